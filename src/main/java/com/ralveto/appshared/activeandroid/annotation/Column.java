@@ -1,0 +1,18 @@
+package com.ralveto.appshared.activeandroid.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a field to be stored in the table column with the given name.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column
+{
+	/**
+	 * Column name for the field. It has no default and must always be given.
+	 */
+	public String name();
+
+	public int length() default -1;
+}

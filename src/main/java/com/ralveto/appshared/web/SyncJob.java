@@ -1,0 +1,4 @@
+package com.ralveto.appshared.web;
+
+public interface SyncJob extends Runnable {
+}

@@ -1,0 +1,7 @@
+package com.ralveto.triplog.domain
+
+enum class Visibility {
+    AdminOnly,
+    AdminDriver,
+    AdminDriverExternal
+}

@@ -1,0 +1,54 @@
+package com.ralveto.triplog.module.dispatch.filterDialog
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.brinedex.triplog.R
+import com.brinedex.triplog.databinding.FragmentLoadFilterDeptBinding
+import com.ralveto.triplog.domain.Load
+import com.ralveto.triplog.module.base.BasePageOption
+import com.ralveto.triplog.module.main.MainActivity
+import dev.braletia.vbpd.fragmentViewBinding
+
+class LoadFilterDeptFragment : LoadFilterBaseFragment(R.layout.fragment_load_filter_dept) {
+    val binding: FragmentLoadFilterDeptBinding by fragmentViewBinding({ FragmentLoadFilterDeptBinding.bind(it.requireView()) })
+    private val DEFAULT_STR = "All Departments"
+    /**
+     * The adapter holds this same list, so changes to it show once the adapter is notified.
+     */
+    val data: MutableList<String> = mutableListOf(DEFAULT_STR)
+    val adapter = LoadFilterOptionAdapter(data)
+    override fun getPageOption(): BasePageOption = BasePageOption.NUllPageOption
+
+    override fun init(view: View, savedInstanceState: Bundle?) {
+        binding.rtvDept.layoutManager = LinearLayoutManager(activity)
+        binding.rtvDept.adapter = adapter
+        // The list outlives the view, so departments are loaded only on the first init. Later
+        // inits just rebind.
+        if (this.isFirst()) {
+            reset()
+        } else {
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun reset() {
+        data.clear()
+        data.add(DEFAULT_STR)
+        // Throws ClassCastException if the host activity is not MainActivity.
+        data.addAll(Load.getAllDept(activity as MainActivity))
+        adapter.setSelectItem(DEFAULT_STR)
+        adapter.setList(data)
+    }
+
+    fun getFilterDept(): String? {
+        // A department whose name equals DEFAULT_STR is also reported as null.
+        return if (this.adapter.getSelectValue() == this.DEFAULT_STR) {
+            null
+        } else {
+            this.adapter.getSelectValue()
+        }
+    }
+
+    override fun onBackPressed(): Boolean = false
+}

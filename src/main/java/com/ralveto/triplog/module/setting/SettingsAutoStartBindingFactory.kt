@@ -1,0 +1,13 @@
+package com.ralveto.triplog.module.setting
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import com.brinedex.triplog.databinding.FragmentSettingsAutoStartBinding
+
+class SettingsAutoStartBindingFactory : (Fragment) -> ViewBinding {
+    /**
+     * requireView() throws before the fragment's view exists or after it is destroyed.
+     */
+    override fun invoke(fragment: Fragment): FragmentSettingsAutoStartBinding =
+        FragmentSettingsAutoStartBinding.bind(fragment.requireView())
+}

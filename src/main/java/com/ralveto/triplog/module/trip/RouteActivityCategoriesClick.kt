@@ -1,0 +1,23 @@
+package com.ralveto.triplog.module.trip
+
+import android.view.View
+
+import com.ruffian.library.widget.RLinearLayout
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Throttled click that shows the categories dialog and passes the clicked layout to its show.
+ */
+class RouteActivityCategoriesClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val lastTime = lastTime
+        val currentTime = System.currentTimeMillis()
+        if (currentTime - lastTime.element > time) {
+            lastTime.element = currentTime
+
+            (targetView as RLinearLayout)
+            routeActivity.categoriesDialog.show(targetView)
+        }
+    }
+}

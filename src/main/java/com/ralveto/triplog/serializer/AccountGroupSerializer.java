@@ -1,0 +1,34 @@
+package com.ralveto.triplog.serializer;
+
+import com.ralveto.appshared.activeandroid.TypeSerializer;
+import com.ralveto.appshared.serializer.EnumSerializer;
+import com.ralveto.triplog.domain.AccountGroup;
+
+/**
+ * Adapts AccountGroup to the TypeSerializer contract by forwarding every call to an EnumSerializer
+ * for AccountGroup, so the stored form is decided there.
+ */
+public class AccountGroupSerializer extends TypeSerializer {
+
+    private EnumSerializer<AccountGroup> serializer = new EnumSerializer(AccountGroup.class);
+
+    @Override
+    public Class<?> getDeserializedType() {
+        return serializer.getDeserializedType();
+    }
+
+    @Override
+    public SerializedType getSerializedType() {
+        return serializer.getSerializedType();
+    }
+
+    @Override
+    public Object serialize(Object data) {
+        return serializer.serialize(data);
+    }
+
+    @Override
+    public Object deserialize(Object data) {
+        return serializer.deserialize(data);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralveto.triplog.serializer;
+
+import com.ralveto.appshared.activeandroid.TypeSerializer;
+import com.ralveto.appshared.serializer.EnumSerializer;
+import com.ralveto.triplog.domain.Status;
+
+/**
+ * Adapts Status to the TypeSerializer contract by forwarding every call to an EnumSerializer for
+ * Status, so the stored form is decided there.
+ */
+public class StatusSerializer extends TypeSerializer {
+
+    private EnumSerializer<Status> serializer = new EnumSerializer(Status.class);
+
+    @Override
+    public Class<?> getDeserializedType() {
+        return serializer.getDeserializedType();
+    }
+
+    @Override
+    public SerializedType getSerializedType() {
+        return serializer.getSerializedType();
+    }
+
+    @Override
+    public Object serialize(Object data) {
+        return serializer.serialize(data);
+    }
+
+    @Override
+    public Object deserialize(Object data) {
+        return serializer.deserialize(data);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.ralveto.triplog.serializer;
+
+import com.ralveto.appshared.activeandroid.TypeSerializer;
+import com.ralveto.appshared.serializer.EnumSerializer;
+import com.ralveto.triplog.domain.StopType;
+
+/**
+ * Adapts StopType to the TypeSerializer contract by forwarding every call to an EnumSerializer for
+ * StopType, so the stored form is decided there.
+ */
+public class StopTypeSerializer extends TypeSerializer {
+
+    private EnumSerializer<StopType> serializer = new EnumSerializer(StopType.class);
+
+    @Override
+    public Class<?> getDeserializedType() {
+        return serializer.getDeserializedType();
+    }
+
+    @Override
+    public SerializedType getSerializedType() {
+        return serializer.getSerializedType();
+    }
+
+    @Override
+    public Object serialize(Object data) {
+        return serializer.serialize(data);
+    }
+
+    @Override
+    public Object deserialize(Object data) {
+        return serializer.deserialize(data);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralveto.triplog.util
+
+import java.io.Serializable
+
+interface OnStartActivitySingCallback<R : Serializable> {
+    /**
+     * Typed variant that delivers a Serializable R instead of an Intent.
+     */
+    fun onResult(resultCode: Int, isOk: Boolean, data: R?)
+}

@@ -1,0 +1,8 @@
+package com.ralveto.triplog.util
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps the generic SimpleEntry<String> type for Gson at runtime despite type erasure.
+ */
+class UpDateUserConfigResponseType:TypeToken<HttpUtils.SimpleEntry<String>>()

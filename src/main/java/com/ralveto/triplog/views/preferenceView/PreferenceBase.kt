@@ -1,0 +1,184 @@
+package com.ralveto.triplog.views.preferenceView
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import com.brinedex.triplog.R
+import com.ralveto.triplog.Preferences
+
+/**
+ * Row bound to one stored preference under key; valueType 0 is a string, 1 an int, 2 a boolean.
+ */
+abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
+    context: Context,
+    val attrs: AttributeSet? = null,
+    val defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    abstract val inflater: (inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> VB
+    /**
+     * The first access inflates the layout and attaches it to this view.
+     */
+    val binding: VB by lazy {
+        inflater(LayoutInflater.from(context), this, true)
+    }
+
+    private var key: String
+    open var valueType = 0
+    var defDataAtt: Any?
+    var defData: Any? = null
+    var title: String = ""
+    var summary: String = ""
+    var dialogMessage: String = ""
+    var isShowLine: Boolean = true
+    var entries: MutableList<CharSequence> = mutableListOf()
+    var entryValues: MutableList<CharSequence> = mutableListOf()
+
+    private var onPreferenceChangeListener: ((valueType: Int, value: String) -> Boolean)? = null
+
+    init {
+        val typeArray =
+            context.obtainStyledAttributes(attrs, R.styleable.PreferenceBase, defStyleAttr, 0)
+        // These indices are positions in R.styleable.PreferenceBase and must follow its attribute
+        // order.
+        key = typeArray.getString(7) ?: ""
+        // Read before index 1, because valueType decides how the default is parsed.
+        valueType = typeArray.getInt(0, getDefValueType())
+        title = typeArray.getString(9) ?: ""
+        summary = typeArray.getString(8) ?: ""
+        dialogMessage = typeArray.getString(2) ?: ""
+        isShowLine = typeArray.getBoolean(6, true)
+        entries = typeArray.getTextArray(3)?.toMutableList() ?: mutableListOf()
+        entryValues = typeArray.getTextArray(4)?.toMutableList() ?: mutableListOf()
+        // The attribute default falls back to -1 for int, false for boolean and "" otherwise.
+        defDataAtt = when (valueType) {
+            1 -> typeArray.getInt(1, -1)
+            2 -> typeArray.getBoolean(1, false)
+            else -> typeArray.getString(1) ?: ""
+        }
+        val mEnable = typeArray.getBoolean(5, true)
+        typeArray.recycle()
+
+        isEnabled = mEnable
+        initEvent()
+    }
+
+    fun setTitleStr(title: String) {
+        this.title = title
+        setViewUi(getValueString())
+    }
+
+    fun setSummaryStr(summary: String) {
+        this.summary = summary
+        setViewUi(getValueString())
+    }
+
+    fun setDefValue(defValue: Any) {
+        this.defData = defValue
+        setViewUi(getValueString())
+    }
+
+    fun setIsShowLine(isShowLine: Boolean) {
+        this.isShowLine = isShowLine
+        setViewUi(getValueString())
+    }
+
+    fun setEntriesData(entriesResId: Int) {
+        setEntriesData(context.resources.getTextArray(entriesResId).toMutableList())
+    }
+
+    fun setEntriesData(entries: MutableList<CharSequence>) {
+        this.entries = entries
+        setViewUi(getValueString())
+    }
+
+    fun setEntryValuesData(entryValuesResId: Int) {
+        setEntryValuesData(context.resources.getTextArray(entryValuesResId).toMutableList())
+    }
+
+    fun setEntryValuesData(entryValues: MutableList<CharSequence>) {
+        this.entryValues = entryValues
+        setViewUi(getValueString())
+    }
+
+    abstract fun setViewUi(value: String)
+    abstract fun onItemClickListener()
+
+    open fun getDefValueType(): Int {
+        return when (this) {
+            is PreferenceNormal -> -1
+            else -> valueType
+        }
+    }
+
+    private fun initEvent() {
+        // ignore clicks that follow the previous one within a second
+        var lastTime = 0L
+        setOnClickListener {
+            val currentTime = System.currentTimeMillis()
+            // The time is recorded before the enabled check, so a click while disabled also starts
+            // the one-second window.
+            if (currentTime - lastTime > 1000L) {
+                lastTime = currentTime
+                if (isEnabled)
+                    onItemClickListener()
+            }
+        }
+    }
+
+    open fun getValueString(): String {
+        val defValue = getDefValue()
+        var valueStr = ""
+        when (valueType) {
+            0 -> valueStr = Preferences.getString(context, key, defValue.toString())
+            // The default must parse as an int, or this throws.
+            1 -> valueStr = Preferences.getInt(context, key, defValue.toString().toInt()).toString()
+            // Booleans return directly and are never mapped to entries.
+            2 -> return Preferences.getBoolean(context, key, defValue.toString().toBoolean()).toString()
+        }
+        // A stored value shows the entry label at the same index; if entries is shorter, the raw
+        // value is shown.
+        if (entryValues.contains(valueStr)) {
+            val indexOf = entryValues.indexOf(valueStr)
+            if (indexOf > entries.size - 1)
+                return valueStr
+            return entries[indexOf].toString()
+        }
+        return valueStr
+    }
+
+    open fun getDefValue(): Any? {
+        return defData ?: defDataAtt
+    }
+
+    fun setStringValue(value: String, isCall: Boolean = false): Boolean {
+        if (getValueString() == value) {
+            return false
+        }
+        // Only when isCall is true can the listener veto the change by returning false; with no
+        // listener the write goes ahead.
+        if (isCall && !(onPreferenceChangeListener?.invoke(valueType, value) ?: true)) {
+            return false
+        }
+
+        when (valueType) {
+            0 -> Preferences.setString(context, key, value)
+            // A value that does not parse writes nothing, yet the view is refreshed and true is
+            // returned.
+            1 -> value.toIntOrNull()
+                ?.let { Preferences.setInt(context, key, it) }
+            // Strict parsing accepts only "true" or "false".
+            2 -> value.toBooleanStrictOrNull()?.let { Preferences.setBoolean(context, key, it) }
+        }
+
+        setViewUi(getValueString())
+        return true
+    }
+
+    public fun setOnPreferenceChangeListener(listener: ((valueType: Int, value: String) -> Boolean)?) {
+        this.onPreferenceChangeListener = listener
+    }
+}
