@@ -98,7 +98,7 @@ class ScanQRCodeActivity : BaseActivity<ActivityScanQrcodeBinding>(), QRCodeView
         }
     }
 
-    override fun getInflater() = ActivityScanQrcodeBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivityScanQrcodeBinding get() = ActivityScanQrcodeBinding::inflate
 
     override fun init() {
         super.init()

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+import android.os.Bundle
+import android.os.Parcelable
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -114,7 +116,7 @@ inline fun <reified D : Serializable, A: Activity> Context.gotoActivitySingle (
 
 inline fun <reified A: Activity> Context.gotoActivity(launch: ActivityResultLauncher<Intent>? = null,
                                                       flags: Int? = null,
-                                                      vararg params: Pair<String, Any>) {
+                                                      vararg params: Pair<String, Any?>) {
     val intent = Intent(this, A::class.java)
     flags?.apply {
         intent.flags = intent.flags or flags
@@ -154,4 +156,30 @@ inline fun <reified A: Activity> Activity.gotoActivityClearAllTask(flags : Int? 
     }
     // Runs even when the check above skipped the launch.
     ActivityHelper.getInstance().finishOtherActivity(A::class.java)
+}
+
+class StartActivityUtils {
+    companion object {
+        /**
+         * Puts each pair into the intent's extras under its key; a null value removes the key.
+         */
+        @JvmStatic
+        fun putIntent(intent: Intent, vararg params: Pair<String, Any?>) {
+            params.forEach { (key, value) ->
+                when (value) {
+                    null -> intent.removeExtra(key)
+                    is String -> intent.putExtra(key, value)
+                    is Int -> intent.putExtra(key, value)
+                    is Long -> intent.putExtra(key, value)
+                    is Boolean -> intent.putExtra(key, value)
+                    is Float -> intent.putExtra(key, value)
+                    is Double -> intent.putExtra(key, value)
+                    is Bundle -> intent.putExtra(key, value)
+                    is Parcelable -> intent.putExtra(key, value)
+                    is Serializable -> intent.putExtra(key, value)
+                    else -> throw IllegalArgumentException("Extra $key of type ${value.javaClass.name} can't go into an Intent")
+                }
+            }
+        }
+    }
 }

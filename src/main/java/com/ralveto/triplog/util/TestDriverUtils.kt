@@ -32,7 +32,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.NoData) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -47,7 +47,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Bank) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }
@@ -59,7 +59,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Support) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }
@@ -74,7 +74,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Device) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -86,7 +86,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Beacon) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -126,7 +126,7 @@ class TestDriverUtils {
                 ).random()
             ) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }

@@ -172,7 +172,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     // 用于记录打开的网页，来控制返回键功能
     private val loadHistoryUrls: MutableList<String> by lazy { ArrayList() }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityWebBinding = ActivityWebBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivityWebBinding get() = ActivityWebBinding::inflate
 
     override fun init() {
         // The clients and JavaScript are set up before initUi loads the first URL, so the first

@@ -27,7 +27,7 @@ abstract class BaseActivity<VB : ViewBinding>(
         // point.
         if (isUseDefTheme) setTheme(FlavorUtils.getTheme(this)) // 必须在no create之前
         super.onCreate(savedInstanceState)
-        binding = getInflater().invoke(layoutInflater)
+        binding = inflater.invoke(layoutInflater)
         setContentView(binding.root)
 
         // `activity` is assigned before init() runs, because init() and subclass overrides read
@@ -36,7 +36,7 @@ abstract class BaseActivity<VB : ViewBinding>(
         init()
     }
 
-    abstract fun getInflater(): (LayoutInflater) -> VB
+    abstract val inflater: (LayoutInflater) -> VB
 
     open fun init() {
         // Styling is skipped only when both colors equal the sentinel. A null color falls back to

@@ -23,11 +23,11 @@ abstract class BaseAdapter<VB : ViewBinding, D>(data: List<D>? = null) :
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VBViewHolder<VB> {
         // Passing the parent with attachToRoot false gives the item correct layout params. The
         // RecyclerView attaches the view itself.
-        val binding = getInflater()(LayoutInflater.from(parent.context), parent, false)
+        val binding = inflater(LayoutInflater.from(parent.context), parent, false)
         return VBViewHolder(binding, binding.root)
     }
 
-    abstract fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> VB
+    abstract val inflater: (LayoutInflater, ViewGroup, Boolean) -> VB
 
     open fun setSimpleEmptyStr(context: Context, msg: String) {
         setEmptyView(TextView(context).apply {

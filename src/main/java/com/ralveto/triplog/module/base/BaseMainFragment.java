@@ -249,7 +249,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		}
 		MainBottomBtnEnum.setHasNewByPage(activity, page, false);
 
-		ViewUtils.INSTANCE.runBackground(activity, () -> {
+		ViewUtils.runBackground(activity, () -> {
 					try {
 						// Waits 3000 ms off the main thread. An interrupt only prints the trace,
 						// and the menu refresh still runs, on the main thread.
@@ -258,7 +258,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 
-					ViewUtils.INSTANCE.runOnMainThread(activity, () -> activity.refreshBottomMenu(null));
+					ViewUtils.runOnMainThread(activity, () -> activity.refreshBottomMenu(null));
 				}
 		);
 	} 
@@ -314,7 +314,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		final Calendar calendar = Calendar.getInstance();
 		CharSequence text = view.getText();
 		if( !StringUtils.isEmpty(text) ){
-			Date date = ViewUtils.INSTANCE.getDate(text);
+			Date date = ViewUtils.getDate(text);
 			if( date!=null ){
 				calendar.setTime(date);	
 			}
@@ -342,7 +342,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		final Calendar calendar = Calendar.getInstance();
 		CharSequence text = view.getText();
 		if( !StringUtils.isEmpty(text) ){
-			Date date = ViewUtils.INSTANCE.getDate(text);
+			Date date = ViewUtils.getDate(text);
 			if( date!=null ){
 				calendar.setTime(date);	
 			}
@@ -374,7 +374,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		// dateString is today's date, so the time text is parsed against today. If parsing yields
 		// null the picker opens at the current time.
 		if( !StringUtils.isEmpty(dateString) ){
-			Date date = ViewUtils.INSTANCE.getDate(dateString, text);
+			Date date = ViewUtils.getDate(dateString, text);
 			if( date!=null ){
 				calendar.setTime(date);	
 			}

@@ -12,6 +12,6 @@ class BasePageOption(
         /**
          * Placeholder option with no title and no page, and -1 for both icon and action type.
          */
-        fun getNUllPageOption() = BasePageOption(null, -1, -1, null)
+        val NUllPageOption get() = BasePageOption(null, -1, -1, null)
     }
 }

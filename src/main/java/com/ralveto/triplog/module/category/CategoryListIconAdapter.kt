@@ -1,6 +1,8 @@
 package com.ralveto.triplog.module.category
 
 import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.brinedex.triplog.R
@@ -34,7 +36,7 @@ class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = tru
         refresh()
     }
 
-    override fun getInflater() = RvItemCategoryGroupBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemCategoryGroupBinding get() = RvItemCategoryGroupBinding::inflate
     override fun initChildAdapter(groupItemData: MutableList<Category>) =
         SimpleAdapter(
             RvItemCategoryChildIconBinding::inflate,

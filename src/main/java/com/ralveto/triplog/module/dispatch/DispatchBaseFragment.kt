@@ -7,7 +7,7 @@ import com.ralveto.triplog.module.base.BaseMainFragment2
  * refresh.
  */
 abstract class DispatchBaseFragment(layoutId: Int) : BaseMainFragment2(layoutId) {
-    open fun getMenuTitle(): String = ""
+    open val menuTitle: String get() = ""
     open fun onClickImgMenuIcon(): Boolean = true
     abstract fun onRefreshLoadList(): Boolean
 }

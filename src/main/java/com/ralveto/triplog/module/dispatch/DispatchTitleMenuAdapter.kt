@@ -21,7 +21,7 @@ class DispatchTitleMenuAdapter(
 
     data class DispatchTitleMenuData(val titleName: String, var newMsgNum: Int)
 
-    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> DispatchTitleMenuItemPopupWindowBinding =
+    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> DispatchTitleMenuItemPopupWindowBinding get() =
         DispatchTitleMenuItemPopupWindowBinding::inflate
 
     override fun convert(

@@ -21,7 +21,7 @@ class SelectTaxGroupActivity : BaseActivity<ActivitySelectTaxGroupBinding>() {
         intent.getSerializableExtra(KEY_TAX_GROUP) as TaxGroup?
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivitySelectTaxGroupBinding {
+    override val inflater: (LayoutInflater) -> ActivitySelectTaxGroupBinding get() {
         return ActivitySelectTaxGroupBinding::inflate
     }
 

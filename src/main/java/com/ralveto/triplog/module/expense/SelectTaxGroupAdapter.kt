@@ -20,7 +20,7 @@ class SelectTaxGroupAdapter(
         var isSelected: Boolean
     )
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> ItemRvTaxGroupBinding {
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> ItemRvTaxGroupBinding get() {
         return ItemRvTaxGroupBinding::inflate
     }
 

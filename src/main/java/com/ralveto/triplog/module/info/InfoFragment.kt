@@ -22,7 +22,7 @@ import com.ralveto.triplog.module.main.MainActivity
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.LocationUtils
 import com.ralveto.triplog.util.MyUtils
-import com.ralveto.triplog.util.StartActivityUtils.Companion.launchActivity
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.util.TestDriverUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.WebActivity
@@ -127,7 +127,7 @@ class InfoFragment : BaseMainFragment2(R.layout.fragment_info) {
             // Basic plan is checked first, so a basic-plan test driver is sent to the upgrade
             // screen rather than the test-driver dialog.
             if (Preferences.isBasicPlan(activity)) {
-                activity.launchActivity<UnlockPremiumActivity>()
+                activity.gotoActivity<UnlockPremiumActivity>()
             } else if (Preferences.isTestDriver()) {
                 //Test Drivers
                 TestDriverUtils.showTestDriverSupportDialog(this@InfoFragment, activity)

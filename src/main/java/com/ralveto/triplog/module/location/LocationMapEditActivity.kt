@@ -66,7 +66,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
     private var mapFragment: SupportMapFragment? = null
     var map: GoogleMap? = null
 
-    override fun getInflater(): (LayoutInflater) -> ActivityLocationMapEditBinding {
+    override val inflater: (LayoutInflater) -> ActivityLocationMapEditBinding get() {
         return ActivityLocationMapEditBinding::inflate
     }
 

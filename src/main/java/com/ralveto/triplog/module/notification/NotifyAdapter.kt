@@ -19,7 +19,7 @@ import com.ralveto.util.StringUtils
 class NotifyAdapter(data: MutableList<RenderedPost>) :
     BaseAdapter<RvItemNotifyBinding, RenderedPost>(data) {
 
-    override fun getInflater(): ((LayoutInflater, ViewGroup?, Boolean) -> RvItemNotifyBinding)? {
+    override val inflater: ((LayoutInflater, ViewGroup?, Boolean) -> RvItemNotifyBinding) get() {
         return RvItemNotifyBinding::inflate
     }
 

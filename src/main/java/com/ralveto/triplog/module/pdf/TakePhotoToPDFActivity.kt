@@ -88,7 +88,7 @@ class TakePhotoToPDFActivity : BaseActivity<ActivityPhotoToPdfactivityBinding>()
         ImgPreviewAdapter(this, imgBitmapList)
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityPhotoToPdfactivityBinding {
+    override val inflater: (LayoutInflater) -> ActivityPhotoToPdfactivityBinding get() {
         return ActivityPhotoToPdfactivityBinding::inflate
     }
 

@@ -31,8 +31,8 @@ import dev.braletia.vbpd.viewBindingFragment
  */
 class AddTripLogDriveFragment : BaseMainFragment2(R.layout.fragment_add_triplog_drive) {
     private val binding by viewBindingFragment(FragmentAddTriplogDriveBinding::bind)
-    override val pageOption: BasePageOption
-        get() = BasePageOption(getStr(R.string.td_add_link_vehicle_title), 2, 0, null)
+    override fun getPageOption(): BasePageOption
+        = BasePageOption(getStr(R.string.td_add_link_vehicle_title), 2, 0, null)
     private val data = mutableListOf<String>()
     private val adapter: AddTripLogDriveAdapter by lazy { createDriveAdapter() }
     private val onScanListener: BleScanUtils.OnScanResultListener by lazy { initOnScanListener() }

@@ -66,8 +66,8 @@ class SelectTripLogDriveFragment : BaseMainFragment2(R.layout.fragment_select_tr
         DeviceConnectBroadcast.registerDeviceConnectBroadcast(activity, this)
     }
 
-    override val pageOption: BasePageOption
-        get() = BasePageOption(getStr(R.string.td_select_devices_title))
+    override fun getPageOption(): BasePageOption
+        = BasePageOption(getStr(R.string.td_select_devices_title), 2, 0, null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
     Color.parseColor("#FFFFFF")
 ) {
-    override fun getInflater(): (LayoutInflater) -> ActivityForgotPassword2Binding = ActivityForgotPassword2Binding::inflate
+    override val inflater: (LayoutInflater) -> ActivityForgotPassword2Binding get() = ActivityForgotPassword2Binding::inflate
 
     val dialog: Dialog by lazy {
         getProgressDialog(getStr(R.string.fp_retrieve_account_dialog), getStr(R.string.Processing___))

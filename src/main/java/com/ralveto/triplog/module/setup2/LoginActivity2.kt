@@ -35,7 +35,7 @@ class LoginActivity2 : BaseActivity<ActivityLogin2Binding>() {
         get() = ActivityLogin2Binding::inflate
 
     override fun init() {
-        setStatusBarColor(FlavorUtils.getColor(this, 34))
+        statusBarColor = FlavorUtils.getColor(this, 34)
         super.init()
         activity.sendEventScreenDisplay("sign-up/log-in")
 

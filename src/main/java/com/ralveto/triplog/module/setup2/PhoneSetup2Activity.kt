@@ -31,7 +31,7 @@ class PhoneSetup2Activity : BaseActivity<ActivityPhoneSetup2Binding>() {
     var emailStr = ""
 
     override fun init() {
-        setStatusBarColor(FlavorUtils.getColor(this, 34))
+        statusBarColor = FlavorUtils.getColor(this, 34)
         super.init()
         initUi()
     }

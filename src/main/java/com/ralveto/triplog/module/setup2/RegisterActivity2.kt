@@ -22,7 +22,7 @@ class RegisterActivity2 : BaseActivity<ActivityRegister2Binding>() {
         // runs.
         statusBarColor = FlavorUtils.getColor(this, 34)
         super.init()
-        showTestDriveDialog = false
+        isShowTestDriveDialog = false
         shareUser = intent.getSerializableExtra("firebaseUser") as FirebaseUser?
         registerMode = intent.getIntExtra("registerType", -1)
         initUi()

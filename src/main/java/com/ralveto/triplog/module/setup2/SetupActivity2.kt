@@ -14,6 +14,7 @@ import com.ralveto.triplog.util.PermisionUtils
 import com.ralveto.triplog.util.SetupUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.fbSendClickBtnEvent
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.sendEventBtnClick
 import com.ralveto.triplog.util.sendEventScreenDisplay
@@ -66,7 +67,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
         if (autoLoginEmail.isNullOrBlank() || SetupUtils.isValidEmail(autoLoginEmail).not()) return false
         val email = Preferences.userEmail
         if (email.isNullOrEmpty()) {
-            startIntent<LoginActivity2>(
+            gotoActivity<LoginActivity2>(null, null,
                 ("email" to intent.getStringExtra("email"))
             )
             // Clears the whole task so Back cannot return to this screen after handing off to
@@ -156,7 +157,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
             onClickAntiShake {
                 sendEventBtnClick(this@SetupActivity2, "Get Started", "Register")
                 fbSendClickBtnEvent(this@SetupActivity2, "setup", "Get Started (Register)")
-                startIntent<RegisterActivity2>()
+                gotoActivity<RegisterActivity2>()
             }
         }
 
@@ -164,7 +165,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
             onClickAntiShake {
                 sendEventBtnClick(this@SetupActivity2, "Log in")
                 fbSendClickBtnEvent(this@SetupActivity2, "setup", "Login")
-                startIntent<LoginActivity2>()
+                gotoActivity<LoginActivity2>()
             }
         }
     }

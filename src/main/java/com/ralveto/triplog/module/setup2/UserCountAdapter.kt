@@ -8,9 +8,9 @@ import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.util.onClickAntiShake
 
 class UserCountAdapter(val callback: (it: Pair<String, String>?) -> Unit) :
-    BaseAdapter<Pair<String, String>, RvItemUserCountBinding>() {
+    BaseAdapter<RvItemUserCountBinding, Pair<String, String>>() {
     var isSelectItem: Pair<String, String>? = null
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> RvItemUserCountBinding {
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemUserCountBinding get() {
         return RvItemUserCountBinding::inflate
     }
 

@@ -30,7 +30,7 @@ class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListen
      */
     private val isExpandedList: MutableList<Int> = mutableListOf(0)
 
-    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> ItemTimeOffRequestBinding {
+    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> ItemTimeOffRequestBinding get() {
         return ItemTimeOffRequestBinding::inflate
     }
 

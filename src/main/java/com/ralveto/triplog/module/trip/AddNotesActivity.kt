@@ -21,7 +21,7 @@ class AddNotesActivity : BaseActivity<ActivityTripAddnotesBinding>() {
         editTripCall()
     }
 
-    override fun getInflater(): ((LayoutInflater) -> ActivityTripAddnotesBinding) {
+    override val inflater: ((LayoutInflater) -> ActivityTripAddnotesBinding) get() {
         return ActivityTripAddnotesBinding::inflate
     }
 

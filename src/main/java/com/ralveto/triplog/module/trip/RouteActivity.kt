@@ -313,7 +313,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
     private var changeTrip: Trip? = null
     private var changeLocationIsFrom: Boolean = false
-    override fun getInflater(): (LayoutInflater) -> RouteMapBinding {
+    override val inflater: (LayoutInflater) -> RouteMapBinding get() {
         return RouteMapBinding::inflate
     }
 

@@ -20,7 +20,7 @@ class CurrentAdapter(
         fun onItemClickOpen(dispatchRootData: Load)
     }
 
-    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> ItemRvDispatchCurrentBinding =
+    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> ItemRvDispatchCurrentBinding get() =
         ItemRvDispatchCurrentBinding::inflate
 
     override fun convert(holder: VBViewHolder<ItemRvDispatchCurrentBinding>, item: Load) {

@@ -17,8 +17,8 @@ import dev.braletia.vbpd.viewBinding
 
 class CurrentFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_current),
     CurrentAdapter.OnCurrentItemListener {
-    override val pageOption: BasePageOption
-        get() = BasePageOption.nUllPageOption
+    override fun getPageOption(): BasePageOption
+        = BasePageOption.NUllPageOption
 
     val binding: FragmentDispatchCurrentBinding by viewBinding(
         FragmentDispatchCurrentBinding::bind

@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.dispatch.editAdd
 
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import com.brinedex.triplog.databinding.ActivityEditStopBinding
 import com.ralveto.appshared.util.ViewUtils
@@ -52,7 +53,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
         selectSiteResult(ok, site)
     }
 
-    override fun getInflater() = ActivityEditStopBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivityEditStopBinding get() = ActivityEditStopBinding::inflate
 
     /**
      * initData must run before initUi so that the date and time lists exist before anything

@@ -25,7 +25,7 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityEditTrailerBinding {
+    override val inflater: (LayoutInflater) -> ActivityEditTrailerBinding get() {
         return ActivityEditTrailerBinding::inflate
     }
 

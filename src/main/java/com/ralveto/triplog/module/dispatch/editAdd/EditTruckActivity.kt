@@ -23,7 +23,7 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityEditTruckBinding {
+    override val inflater: (LayoutInflater) -> ActivityEditTruckBinding get() {
         return ActivityEditTruckBinding::inflate
     }
 

@@ -15,7 +15,7 @@ class ItemAdapter<D : ItemAdapter.ItemAdapterShow>(val dataList: List<D>, val ca
      */
     private val defItemStr = "Not Set"
 
-    override fun getInflater(): (LayoutInflater, ViewGroup?, Boolean) -> RvItemSelectItemBinding {
+    override val inflater: (LayoutInflater, ViewGroup?, Boolean) -> RvItemSelectItemBinding get() {
         return RvItemSelectItemBinding::inflate
     }
 

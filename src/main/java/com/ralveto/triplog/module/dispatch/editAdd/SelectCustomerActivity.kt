@@ -13,7 +13,7 @@ import com.ralveto.triplog.util.OnStartActivitySingCallback
 import com.ralveto.triplog.util.getLauncherResultSingle
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.resultOkSingle
-import com.ralveto.triplog.util.toActivity
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
 
 class SelectCustomerActivity : BaseActivity<ActivitySelectCustomerBinding>() {
@@ -71,7 +71,7 @@ class SelectCustomerActivity : BaseActivity<ActivitySelectCustomerBinding>() {
             refreshAdapter()
         }
         binding.tvAdd.onClickAntiShake {
-            toActivity<EditCustomerActivity>(addLaunch)
+            gotoActivity<EditCustomerActivity>(addLaunch)
         }
 
         binding.imgBack.onClickAntiShake {

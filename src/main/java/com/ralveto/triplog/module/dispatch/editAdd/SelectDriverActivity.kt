@@ -16,7 +16,7 @@ import com.ralveto.triplog.util.getLauncherResultSingle
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.resultErr
 import com.ralveto.triplog.util.resultOkSingle
-import com.ralveto.triplog.util.startActivity
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.util.httpUtils.HttpUtilsKt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -75,7 +75,7 @@ class SelectDriverActivity : BaseActivity<ActivitySelectDriverBinding>() {
             refreshAdapter(false)
         }
         binding.tvAdd.onClickAntiShake {
-            startActivity(EditDriverActivity::class.java, addLaunch)
+            gotoActivity<EditDriverActivity>(addLaunch)
         }
         binding.imgBack.onClickAntiShake {
             resultErr()

@@ -15,7 +15,8 @@ import com.ralveto.triplog.util.getLauncherResultSingle
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.resultErr
 import com.ralveto.triplog.util.resultOkSingle
-import com.ralveto.triplog.util.startActivity
+import com.ralveto.triplog.util.gotoActivity
+import com.ralveto.triplog.util.gotoActivitySingle
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
 
 /**
@@ -79,7 +80,7 @@ class SelectSiteActivity: BaseActivity<ActivitySelectSiteBinding>() {
 
 
         binding.tvAdd.onClickAntiShake {
-            startActivity<EditSiteActivity>(addLaunch)
+            gotoActivity<EditSiteActivity>(addLaunch)
         }
 
         binding.imgBack.onClickAntiShake {
@@ -126,10 +127,8 @@ class SelectSiteActivity: BaseActivity<ActivitySelectSiteBinding>() {
     private fun initMenuDialog(): SimpleMenuPopupWindow<LoadSite> {
         val menus = mutableListOf("Edit")
         return SimpleMenuPopupWindow<LoadSite>(this, null, menus) { _, anyData ->
-            startActivity<EditSiteActivity> {
-                // Uses the same "LoadSite" key that initSite reads.
-                anyData?.let { putExtra("LoadSite", it) }
-            }
+            // Uses the same "LoadSite" key that initSite reads.
+            gotoActivitySingle(EditSiteActivity::class.java, anyData)
         }
     }
 

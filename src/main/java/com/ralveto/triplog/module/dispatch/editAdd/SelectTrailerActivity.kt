@@ -29,7 +29,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
         }
     })
 
-    override fun getInflater(): (LayoutInflater) -> ActivitySelectTrailerBinding = ActivitySelectTrailerBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivitySelectTrailerBinding get() = ActivitySelectTrailerBinding::inflate
 
     override fun init() {
         super.init()

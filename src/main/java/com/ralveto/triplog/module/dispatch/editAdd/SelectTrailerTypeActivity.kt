@@ -15,7 +15,7 @@ class SelectTrailerTypeActivity : BaseActivity<ActivitySelectTrailerTypeBinding>
     private val defType by lazy { intent.getSerializableExtra("TrailerType") as TrailerType? }
     val adapter by lazy { initAdapter() }
 
-    override fun getInflater(): (LayoutInflater) -> ActivitySelectTrailerTypeBinding = ActivitySelectTrailerTypeBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivitySelectTrailerTypeBinding get() = ActivitySelectTrailerTypeBinding::inflate
 
     override fun init() {
         super.init()

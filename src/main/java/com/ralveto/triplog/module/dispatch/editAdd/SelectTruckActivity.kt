@@ -16,7 +16,7 @@ import com.ralveto.triplog.util.getLauncherResult
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.resultErr
 import com.ralveto.triplog.util.resultOkSingle
-import com.ralveto.triplog.util.startActivity
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
 
 /**
@@ -90,7 +90,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
         }
 
         binding.tvAdd.onClickAntiShake {
-            startActivity<EditTruckActivity>(addLaunch)
+            gotoActivity<EditTruckActivity>(addLaunch)
         }
 
         binding.imgBack.onClickAntiShake {

@@ -29,7 +29,7 @@ class TrailerAdapter : BaseAdapter<RvItemSelectTrailerBinding, Trailer>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> RvItemSelectTrailerBinding = RvItemSelectTrailerBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemSelectTrailerBinding get() = RvItemSelectTrailerBinding::inflate
 
     override fun convert(holder: VBViewHolder<RvItemSelectTrailerBinding>, item: Trailer) {
         holder.binding.apply {

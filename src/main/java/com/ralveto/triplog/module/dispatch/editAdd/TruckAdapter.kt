@@ -29,7 +29,7 @@ class TruckAdapter : BaseAdapter<RvItemSelectTruckBinding, Truck>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> RvItemSelectTruckBinding = RvItemSelectTruckBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemSelectTruckBinding get() = RvItemSelectTruckBinding::inflate
 
     override fun convert(holder: VBViewHolder<RvItemSelectTruckBinding>, item: Truck) {
         holder.binding.apply {

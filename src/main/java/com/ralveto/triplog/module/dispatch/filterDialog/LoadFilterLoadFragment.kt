@@ -24,7 +24,7 @@ class LoadFilterLoadFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
     val binding: FragmentLoadFilterLoadBinding by viewBinding(FragmentLoadFilterLoadBinding::bind)
 
     override fun getPageOption(): BasePageOption {
-        return BasePageOption.nUllPageOption
+        return BasePageOption.NUllPageOption
     }
 
     override fun reset() {

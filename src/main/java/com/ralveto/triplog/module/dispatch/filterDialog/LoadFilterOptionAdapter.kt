@@ -18,7 +18,7 @@ class LoadFilterOptionAdapter(data: MutableList<String>) :
         setList(data)
     }
 
-    override fun getInflater(): (LayoutInflater, ViewGroup, Boolean) -> ItemLoadFilterOptionBinding {
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> ItemLoadFilterOptionBinding get() {
        return ItemLoadFilterOptionBinding::inflate
     }
     override fun convert(holder: VBViewHolder<ItemLoadFilterOptionBinding>, item: String) {

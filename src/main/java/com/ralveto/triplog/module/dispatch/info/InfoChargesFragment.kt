@@ -12,7 +12,7 @@ import com.ralveto.triplog.module.base.BasePageOption
 import dev.braletia.vbpd.fragmentViewBinding
 
 class InfoChargesFragment : DispatchInfoBaseFragment(R.layout.fragment_info_charges) {
-    override val pageOption: BasePageOption get() = BasePageOption.NUllPageOption
+    override fun getPageOption(): BasePageOption = BasePageOption.NUllPageOption
 
     /**
      * Throws on first access if the fragment has no "Load" argument, so create it through

@@ -23,8 +23,8 @@ class PastFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_past), 
     private val pastLoads by lazy { dispatchFragment.getPastLoads() }
     val adapter by lazy { PastAdapter(pastLoads, this) }
 
-    override val pageOption: BasePageOption
-        get() {
+    override fun getPageOption(): BasePageOption
+        {
             return BasePageOption(null, -1, -1, MainActivity.Page.PastLoad)
         }
 

@@ -92,7 +92,7 @@ class UpcomingFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_upc
         return true
     }
 
-    override fun getMenuTitle(): String {
+    override val menuTitle: String get() {
         return "Upcoming Loads"
     }
 
