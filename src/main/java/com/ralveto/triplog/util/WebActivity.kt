@@ -255,7 +255,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
             }
         } else {
             // When there is no earlier recorded page, the activity returns through resultOk.
-            resultOk(this)
+            resultOk()
         }
     }
 }

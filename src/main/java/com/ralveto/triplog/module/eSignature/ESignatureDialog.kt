@@ -22,7 +22,7 @@ import com.ralveto.triplog.module.location.LocationService
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.TripLogViewUtils
-import com.ralveto.triplog.util.getLocationOnScreen
+import com.ralveto.triplog.util.locationOnScreen
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.views.dialog.SimpleBaseDialog
 import com.ralveto.triplog.views.dialog.SimpleBottomDialog
@@ -75,7 +75,7 @@ class ESignatureDialog {
                     dialog.parentBinding().root.post {
                         val spLayoutParams = binding.spView.layoutParams
                         spLayoutParams.height = if (ActivityHelper.getInstance().app?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE)
-                            getLocationOnScreen(dialog.parentBinding().rclAll).y
+                            dialog.parentBinding().rclAll.locationOnScreen.y
                         else
                             MyUtils.dip2px(binding.spView.context, 200f)
                         binding.spView.layoutParams = spLayoutParams

@@ -45,7 +45,7 @@ import com.ralveto.triplog.util.NumberUtil
 import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.getLauncherResult
-import com.ralveto.triplog.util.getLocationOnScreen
+import com.ralveto.triplog.util.locationOnScreen
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.views.dateTimePicker.DateTimePickerDialog
 import com.ralveto.triplog.views.dateTimePicker.calendarView.TripMonthViewPlus
@@ -959,9 +959,9 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         // Top padding is the vehicle label's bottom edge measured from the map's top, plus one
         // marker height. This keeps markers near the top from sitting under the overlay.
         val paddingTop =
-            binding.tvVehicle.getLocationOnScreen().y + binding.tvVehicle.height - binding.llMap.getLocationOnScreen().y + maxHeightMarker.height
+            binding.tvVehicle.locationOnScreen.y + binding.tvVehicle.height - binding.llMap.locationOnScreen.y + maxHeightMarker.height
         val paddingBottom =
-            ScreenUtils.getScreenHeight(this as Context) - binding.vMileageMoney.getLocationOnScreen().y + binding.vMileageMoney.height
+            ScreenUtils.getScreenHeight(this as Context) - binding.vMileageMoney.locationOnScreen.y + binding.vMileageMoney.height
         // Half a marker width plus 20px on each side keeps markers anchored at the edge fully
         // visible.
         val paddingLaL = maxHeightMarker.width / 2 + 20

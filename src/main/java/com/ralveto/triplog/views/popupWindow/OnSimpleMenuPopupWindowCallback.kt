@@ -3,6 +3,6 @@ package com.ralveto.triplog.views.popupWindow
 /**
  * Receives the position of the clicked menu entry and its data item.
  */
-interface OnSimpleMenuPopupWindowCallback<D> {
+fun interface OnSimpleMenuPopupWindowCallback<D> {
     fun onClickMenu(index:Int, data: D)
 }

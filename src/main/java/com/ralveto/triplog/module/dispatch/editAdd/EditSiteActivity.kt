@@ -41,7 +41,7 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
     binding.imgBack.onClickAntiShake {
       // Leaving an unsaved new site reports an error result to the caller.
       if (site.isNew) {
-        resultErr(this@EditSiteActivity)
+        resultErr()
       } else {
         finish()
       }

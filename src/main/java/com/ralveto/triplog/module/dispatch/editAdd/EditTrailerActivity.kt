@@ -53,7 +53,7 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
             // Cancelling an add reports an error result to the caller, while cancelling an edit
             // just closes.
             if (trailer.isNew()) {
-                resultErr(this);
+                resultErr();
             } else {
                 finish();
             }

@@ -34,7 +34,7 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
         // Cancelling an add reports an error result, while cancelling an edit just closes.
         binding.imgBack.onClickAntiShake {
             if (truck.isNew()) {
-                resultErr(this);
+                resultErr();
             } else {
                 finish();
             }

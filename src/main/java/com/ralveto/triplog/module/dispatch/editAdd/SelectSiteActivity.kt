@@ -84,7 +84,7 @@ class SelectSiteActivity: BaseActivity<ActivitySelectSiteBinding>() {
         }
 
         binding.imgBack.onClickAntiShake {
-            resultErr(this)
+            resultErr()
         }
     }
 

@@ -76,7 +76,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
         }
 
         binding.imgBack.onClickAntiShake {
-            resultErr(this)
+            resultErr()
         }
     }
 

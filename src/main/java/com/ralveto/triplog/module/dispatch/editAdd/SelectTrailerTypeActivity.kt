@@ -37,7 +37,7 @@ class SelectTrailerTypeActivity : BaseActivity<ActivitySelectTrailerTypeBinding>
             TripLogViewUtils.alert(this, "Error", "Please select Trailer Type", null)
             return
         }
-        resultErr(this)
+        resultErr()
     }
 
     private fun initAdapter(): ItemAdapter<TrailerType> {

@@ -65,7 +65,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
     private fun initEvent(){
         // The edit menu is wired only when a truck was passed in.
         selectTruck?.apply{
-            menuDialog.data=this
+            menuDialog.setData(this)
             binding.iSelect.imgTruck.onClickAntiShake {
                 menuDialog.show(it as ImageView)
             }
@@ -94,7 +94,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
         }
 
         binding.imgBack.onClickAntiShake {
-            resultErr(this)
+            resultErr()
         }
 
     }

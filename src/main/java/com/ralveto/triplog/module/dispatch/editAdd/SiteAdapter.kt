@@ -36,7 +36,7 @@ class SiteAdapter():BaseAdapter<RvItemSelectSiteBinding,LoadSite>() {
 
         binding.imgSite.setOnClickListener {
             // Reassigned on each click so Edit opens the row that was tapped.
-            menuDialog.data = item
+            menuDialog.setData(item)
             menuDialog.show(it)
         }
     }
