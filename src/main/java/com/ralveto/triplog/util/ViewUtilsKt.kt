@@ -37,6 +37,14 @@ fun <V : View> V.onClickAntiShake(time: Long = 500L, listener: (V) -> Unit) {
     setOnClickListener(rLintener)
 }
 
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
 fun <V : EditText> V.addChangedNameListener(listener: (String?) -> Unit)
 = addChangedHandleTextListener({ s -> MyUtils.treatEmail(s) }, listener);
 

@@ -126,7 +126,7 @@ class EditTextHint @JvmOverloads constructor(context: Context, attrs: AttributeS
         binding.etValue.setHint(str ?: "")
     }
 
-    fun getEditTextStr(): String? {
+    fun getEditTextStr(): String {
         return binding.etValue.text.toString()
     }
 

@@ -26,6 +26,9 @@ import com.ralveto.triplog.util.httpUtils.ApiUrl
 import com.ralveto.triplog.util.httpUtils.HttpUtilsKt
 import com.ralveto.triplog.util.httpUtils.SimpleResponseCallback
 import com.ralveto.triplog.views.dialog.NormalDialog
+import com.ralveto.triplog.util.onClickAntiShake
+import com.ralveto.triplog.util.gone
+import com.ralveto.triplog.util.visible
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Date

@@ -19,6 +19,7 @@ import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dialog.NormalDialog
 import com.ralveto.triplog.views.popupWindow.NormalListPopupWindow
+import com.ralveto.triplog.util.onClickAntiShake
 
 class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = true) :
     BaseCategoryListAdapter<RvItemCategoryChildIconBinding>(mActivity, isShowDisabled) {

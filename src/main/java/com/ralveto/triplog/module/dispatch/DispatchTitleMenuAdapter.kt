@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.brinedex.triplog.databinding.DispatchTitleMenuItemPopupWindowBinding
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
+import com.ralveto.triplog.util.onClickAntiShake
 
 class DispatchTitleMenuAdapter(
     val dataList: List<DispatchTitleMenuData>, val listener: OnClickItemListener

@@ -30,6 +30,7 @@ import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.FlavorUtils.getString
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dialog.SimpleBaseDialog
+import com.ralveto.triplog.util.onClickAntiShake
 import com.luck.picture.lib.thread.PictureThreadUtils
 import java.io.File
 import java.io.FileOutputStream

@@ -10,6 +10,7 @@ import com.ralveto.triplog.module.base.BaseMainFragment2
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.category.CategoryFragment
 import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory
+import com.ralveto.triplog.util.onClickAntiShake
 import dev.braletia.vbpd.viewBinding
 
 /**

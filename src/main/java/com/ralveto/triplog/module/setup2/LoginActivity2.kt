@@ -19,6 +19,7 @@ import com.ralveto.triplog.util.sendEventScreenDisplay
 import com.ralveto.triplog.util.SetupUtils
 import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.TripLogViewUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import kotlin.coroutines.resume
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers

@@ -7,6 +7,7 @@ import com.brinedex.triplog.databinding.ActivityDriveIntroductionBinding
 import com.ralveto.triplog.module.base.BaseActivity
 import com.ralveto.triplog.util.WebActivity
 import com.ralveto.triplog.util.YouTubVideoActivity
+import com.ralveto.triplog.util.onClickAntiShake
 
 /**
  * 设备介绍

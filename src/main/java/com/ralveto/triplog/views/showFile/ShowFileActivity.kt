@@ -25,6 +25,7 @@ import com.ralveto.triplog.util.ShareUtils
 import com.ralveto.triplog.util.alert
 import com.ralveto.triplog.util.getHttpUrlName
 import com.ralveto.triplog.util.getMimeType
+import com.ralveto.triplog.util.onClickAntiShake
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.itheima.library.PhotoView

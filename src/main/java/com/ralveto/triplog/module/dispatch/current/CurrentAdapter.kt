@@ -7,6 +7,7 @@ import com.brinedex.triplog.databinding.ItemRvDispatchCurrentBinding
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
+import com.ralveto.triplog.util.onClickAntiShake
 
 class CurrentAdapter(
     loadDataList: List<Load>, val listener: OnCurrentItemListener

@@ -39,21 +39,21 @@ class EditDriverActivity : BaseActivity<ActivityEditDriverBinding>() {
         // Text that is not a number is left unformatted.
         binding.ethRate.editView.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                binding.ethRate.editTextStr.toFloatOrNull()?.let {
-                    binding.ethRate.editTextStr = rounding(it, 2).toString()
+                binding.ethRate.getEditTextStr().toFloatOrNull()?.let {
+                    binding.ethRate.setEditTextStr(rounding(it, 2).toString())
                 }
             }
         }
     }
 
     private fun saveDriver() {
-        driver.firstName = binding.ethFName.editTextStr
-        driver.lastName = binding.ethLName.editTextStr
-        driver.email = binding.ethEmail.editTextStr
+        driver.firstName = binding.ethFName.getEditTextStr()
+        driver.lastName = binding.ethLName.getEditTextStr()
+        driver.email = binding.ethEmail.getEditTextStr()
         // Empty or unparsable rate text is saved as 0. Otherwise it is rounded to two places, the
         // same as the focus-loss formatting.
-        driver.mileageRate = binding.ethRate.editTextStr.toFloatOrNull()?.let { rounding(it, 2) } ?: 0f
-        driver.phone = binding.ethPhone.editTextStr
+        driver.mileageRate = binding.ethRate.getEditTextStr().toFloatOrNull()?.let { rounding(it, 2) } ?: 0f
+        driver.phone = binding.ethPhone.getEditTextStr()
         // The fields are copied into driver before this check, so the shared instance keeps the
         // typed values even when saving is rejected.
         if (driver.firstName.isEmpty() || driver.lastName.isEmpty() || driver.email.isEmpty()) {
@@ -96,11 +96,11 @@ class EditDriverActivity : BaseActivity<ActivityEditDriverBinding>() {
             binding.tvTitle.text = "Add Driver"
         } else {
             binding.tvTitle.text = "Edit Driver"
-            binding.ethFName.editTextStr = driver.firstName
-            binding.ethLName.editTextStr = driver.lastName
-            binding.ethEmail.editTextStr = driver.email
-            binding.ethPhone.editTextStr = driver.phone
-            binding.ethRate.editTextStr = driver.mileageRate.toString()
+            binding.ethFName.setEditTextStr(driver.firstName)
+            binding.ethLName.setEditTextStr(driver.lastName)
+            binding.ethEmail.setEditTextStr(driver.email)
+            binding.ethPhone.setEditTextStr(driver.phone)
+            binding.ethRate.setEditTextStr(driver.mileageRate.toString())
         }
     }
 

@@ -25,6 +25,7 @@ import com.ralveto.triplog.util.resultOkSingle
 import com.ralveto.triplog.util.rounding
 import com.ralveto.triplog.util.httpUtils.HttpUtilsKt
 import com.ralveto.triplog.util.httpUtils.SimpleResponseCallback
+import com.ralveto.triplog.util.onClickAntiShake
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Date

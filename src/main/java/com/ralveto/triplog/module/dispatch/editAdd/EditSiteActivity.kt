@@ -59,21 +59,21 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
     binding.tvTitle.text = if (site.isNew) "Add Site" else "Edit Site"
 
     if (site.isNotNew) {
-      binding.ethName.editTextStr = site.name
-      binding.ethStreet.editTextStr = site.street
-      binding.ethCity.editTextStr = site.city
-      binding.ethState.editTextStr = site.state
-      binding.ethPhone.editTextStr = site.phone
+      binding.ethName.setEditTextStr(site.name)
+      binding.ethStreet.setEditTextStr(site.street)
+      binding.ethCity.setEditTextStr(site.city)
+      binding.ethState.setEditTextStr(site.state)
+      binding.ethPhone.setEditTextStr(site.phone)
     }
   }
 
   private fun checkSaveSite() {
 
-    val name = binding.ethName.editTextStr
-    val street = binding.ethStreet.editTextStr
-    val city = binding.ethCity.editTextStr
-    val state = binding.ethState.editTextStr
-    val phone = binding.ethPhone.editTextStr
+    val name = binding.ethName.getEditTextStr()
+    val street = binding.ethStreet.getEditTextStr()
+    val city = binding.ethCity.getEditTextStr()
+    val state = binding.ethState.getEditTextStr()
+    val phone = binding.ethPhone.getEditTextStr()
 
     val isNew = site.isNew
 
@@ -188,7 +188,7 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
 
     return SimpleBottomListDialog(
         items = State.values().toMutableList(), textOf = { it.name }, callback = { data, _ ->
-      binding.ethState.editTextStr = data.name
+      binding.ethState.setEditTextStr(data.name)
       true
     })
   }

@@ -7,6 +7,7 @@ import com.brinedex.triplog.databinding.FragmentLoadFilterDateBinding
 import com.ralveto.Constants
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.util.TripLogViewUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import dev.braletia.vbpd.fragmentViewBinding
 import java.util.Calendar
 import java.util.Date

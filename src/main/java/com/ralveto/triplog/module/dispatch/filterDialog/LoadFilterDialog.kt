@@ -12,6 +12,7 @@ import com.brinedex.triplog.databinding.DialogCurrentLoadFilterBinding
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dialog.BaseBottomSheetFragmentDialogAbs
+import com.ralveto.triplog.util.onClickAntiShake
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class LoadFilterDialog(

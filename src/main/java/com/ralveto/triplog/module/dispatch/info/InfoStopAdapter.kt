@@ -15,6 +15,7 @@ import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.LocationUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.StartActivityUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import kotlin.jvm.functions.Function3
 
 class InfoStopAdapter(var dataList: List<LoadStop>, var isStart: Boolean, val callback: OnInfoStopCallback) :

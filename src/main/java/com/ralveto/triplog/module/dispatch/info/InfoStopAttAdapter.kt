@@ -7,6 +7,7 @@ import com.brinedex.triplog.databinding.ItemAttachmentsBinding
 import com.ralveto.triplog.domain.LoadDocument
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
+import com.ralveto.triplog.util.onClickAntiShake
 
 /**
  * 装卸货停靠点附件 Adapter.

@@ -22,6 +22,7 @@ import com.ralveto.triplog.module.dispatch.past.PastFragment
 import com.ralveto.triplog.util.S3FileUpAndDownUtil
 import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.TripLogViewUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import dev.braletia.vbpd.viewBinding
 import java.io.File
 import java.util.Date

@@ -33,6 +33,7 @@ import com.ralveto.triplog.util.PictureSelectorUtils
 import com.ralveto.triplog.util.S3FileUpAndDownUtil
 import com.ralveto.triplog.views.showFile.ShowFileActivity
 import com.ralveto.triplog.views.showFile.ShowFileOption
+import com.ralveto.triplog.util.onClickAntiShake
 
 import dev.braletia.vbpd.viewBinding
 

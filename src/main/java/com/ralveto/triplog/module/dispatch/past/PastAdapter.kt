@@ -8,6 +8,9 @@ import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.util.DateUtils
+import com.ralveto.triplog.util.onClickAntiShake
+import com.ralveto.triplog.util.gone
+import com.ralveto.triplog.util.visible
 
 /**
  * 已完成 Adapter.
