@@ -22,7 +22,7 @@ suspend fun loginAll(context: Context, callback: (LoginResponse) -> Unit,
         SetupUtils.loginAllSuspend(context, isCheckSSO, email, pwd)
     }
     if (progressDialog.isShowing) {
-        dismiss(progressDialog, context)
+        progressDialog.dismiss(context)
     }
     // The callback always receives the result, whether or not the dialog was dismissed here.
     callback.invoke(result)

@@ -12,7 +12,7 @@ class ShareUtils {
         fun shareFile(context: Context, file: File, subject: String?, msgBody: String?,
                       shareTitle: String = FlavorUtils.getString(R.string.share_file_to), fileType: String? = FileUtils.getMimeType(file)) {
             // A null Uri from toUri throws NullPointerException here instead of opening a chooser.
-            shareFile(context, toUri(file, context)!!, subject, msgBody, shareTitle, fileType)
+            shareFile(context, file.toUri(context)!!, subject, msgBody, shareTitle, fileType)
         }
 
         /**
@@ -20,7 +20,7 @@ class ShareUtils {
          */
         fun shareFile(context: Context, uri: Uri, subject: String?, msgBody: String?,
                       shareTitle: String = FlavorUtils.getString(R.string.share_file_to),
-                      fileType: String? = getMimeType(uri, context)) {
+                      fileType: String? = uri.getMimeType(context)) {
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.flags = 0
             // With no MIME type known, the intent falls back to text/plain.

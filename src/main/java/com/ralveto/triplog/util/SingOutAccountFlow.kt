@@ -44,11 +44,11 @@ private suspend fun singOutAccountFlow(activity: Activity,) {
                 posText = FlavorUtils.getString(R.string.Continue),
                 negativeText = FlavorUtils.getString(R.string.Cancel),
                 positiveListener = { dl: DialogInterface?, _: Int ->
-                    dl?.run { dismiss(this, activity) }
+                    dl?.run { dismiss(activity) }
                     SetupUtils.cleanLocalData(activity)
                     SetupUtils.startSwitchAccount(activity)
                 },
-                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(this, activity) } }
+                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
             )
         }
         else -> {
@@ -61,11 +61,11 @@ private suspend fun singOutAccountFlow(activity: Activity,) {
                 posText = FlavorUtils.getString(R.string.Continue),
                 negativeText = FlavorUtils.getString(R.string.Cancel),
                 positiveListener = { dl: DialogInterface?, _: Int ->
-                    dl?.run { dismiss(this, activity) }
+                    dl?.run { dismiss(activity) }
                     SetupUtils.cleanLocalData(activity)
                     SetupUtils.startSwitchAccount(activity)
                 },
-                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(this, activity) } }
+                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
             )
         }
     }

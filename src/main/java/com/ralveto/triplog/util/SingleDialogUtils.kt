@@ -13,7 +13,7 @@ object SingleDialogUtils {
     class SingleDialog(context: Context) : Dialog(context) {
         override fun show() {
             if (currentDialog != this && currentDialog?.isShowing == true) {
-                currentDialog?.let { dismiss(it, context) }
+                currentDialog?.let { it.dismiss(context) }
             }
             currentDialog = this
             super.show()

@@ -15,7 +15,7 @@ private class SuspendedMsgCancelListener(
     private val call: CancellableContinuation<Boolean>) : DialogInterface.OnClickListener {
 
             override fun onClick(dialogInterface: DialogInterface?, i: Int) {
-                dialogInterface?.run { dismiss(this, context) }
+                dialogInterface?.run { dismiss(context) }
                 // This resumes with false so the suspended caller treats it as a cancel; a
                 // continuation resumes only once, so a second resume would throw.
                 call.resume(false)

@@ -20,7 +20,7 @@ private class SuspendedMsgWebListener(
      * The dialog is dismissed before billing opens.
      */
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
-        dismiss(dialogInterface, context)
+        dialogInterface.dismiss(context)
 
         WebActivity.openWebBilling(context, true)
         // The stored email and web password are cleared after billing opens.

@@ -72,7 +72,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
             // Every exit path dismisses the dialog, including cancellation before the dialog was
             // shown.
             if (!isActive) {
-                dismiss(dialog, activity)
+                dialog.dismiss(activity)
                 return@launch
             }
             show(dialog, activity)
@@ -81,11 +81,11 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
             // has already shown an alert.
             val success = checkCompanyConfig(email);
             if (!success) {
-                dismiss(dialog, activity)
+                dialog.dismiss(activity)
                 return@launch
             }
             if (!isActive) {
-                dismiss(dialog, activity)
+                dialog.dismiss(activity)
                 return@launch
             }
 
@@ -97,7 +97,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
 
             // finished.
             binding.rtvForgot.isEnabled = true
-            dismiss(dialog, activity)
+            dialog.dismiss(activity)
         }
     }
 

@@ -103,7 +103,7 @@ class GooglePlayUpdateUtils {
                     state.installStatus() == InstallStatus.DOWNLOADED -> {
                         // 清理弹窗，注册器
                         downloadingDialog?.let {
-                            dismiss(it, context)
+                            it.dismiss(context)
                             downloadingDialog = null
                         }
                         updateListener?.let {

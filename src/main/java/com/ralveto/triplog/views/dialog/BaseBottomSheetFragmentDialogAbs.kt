@@ -113,7 +113,7 @@ abstract class BaseBottomSheetFragmentDialogAbs<VB : ViewBinding> : BottomSheetD
                 // Clicks within 500 ms of the last accepted one are ignored.
                 if (current - lastTime > 500) {
                     lastTime = current
-                    if (isCanceledOnTouchOutside) { dismiss(this,context) }
+                    if (isCanceledOnTouchOutside) { dismiss(context) }
                 }
             }
             isFirst = false

@@ -141,7 +141,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
         // A URL wins over a URI. Its type is guessed from the file name's extension only, without
         // any request.
         if (option.fileUrl.isNotEmpty()) return HttpURLConnection.guessContentTypeFromName(option.fileUrl) ?: ""
-        return getMimeType(option.fileUri, this) ?: ""
+        return option.fileUri.getMimeType(this) ?: ""
     }
 
     private fun initPDFView(): PDFView {
