@@ -88,8 +88,8 @@ class SpinnerOkView<D>: RTextView {
             itemClick(data);
             true
         }, setPopupListItemCallback).apply {
-            setShowArrow(false)
-            setOffsetY(0)
+            isShowArrow = false
+            offsetY = 0
         }
     }
 

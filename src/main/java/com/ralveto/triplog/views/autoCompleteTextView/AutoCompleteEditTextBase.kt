@@ -132,7 +132,7 @@ class AutoCompleteEditTextBase<D> @JvmOverloads constructor(
             itemViewBinding.imgArrowBottom.visibility = View.GONE
         })
 
-        normalListPopupWindow.showArrow = false
+        normalListPopupWindow.isShowArrow = false
 
         return normalListPopupWindow
     }

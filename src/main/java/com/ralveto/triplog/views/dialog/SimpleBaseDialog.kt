@@ -39,7 +39,7 @@ open class SimpleBaseDialog<VB:ViewBinding>( val inflater: (layoutInflater: Layo
      * would not exist yet.
      */
     init {
-        dialog.setOnDialogInit { _, binding, savedInstanceState ->
+        dialog.onDialogInit = { _, binding, savedInstanceState ->
             listener.onDialogInit(this,binding, savedInstanceState)
         }
     }

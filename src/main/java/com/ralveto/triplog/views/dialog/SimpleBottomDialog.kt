@@ -23,9 +23,9 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
     private val dialog: BaseBottomSheetFragmentDialog<VB> by lazy {
         BaseBottomSheetFragmentDialog<VB>(bindingInflater).apply {
             // 显示全部界面
-            this.showAllView = true
+            this.isShowAllView = true
             // 是否启用横竖屏变换
-            this.setEnabledOrientation(true)
+            this.enabledOrientation = true
             // Must be set here, before any show call, because the inner onDialogInit reads this
             // lateinit property and would throw if it were unset.
             this.onDialogInit = { _, binding, savedInstanceState ->
