@@ -68,22 +68,22 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
 
     fun setTitleStr(title: String) {
         this.title = title
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     fun setSummaryStr(summary: String) {
         this.summary = summary
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     fun setDefValue(defValue: Any) {
         this.defData = defValue
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     fun setIsShowLine(isShowLine: Boolean) {
         this.isShowLine = isShowLine
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     fun setEntriesData(entriesResId: Int) {
@@ -92,7 +92,7 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
 
     fun setEntriesData(entries: MutableList<CharSequence>) {
         this.entries = entries
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     fun setEntryValuesData(entryValuesResId: Int) {
@@ -101,13 +101,13 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
 
     fun setEntryValuesData(entryValues: MutableList<CharSequence>) {
         this.entryValues = entryValues
-        setViewUi(getValueString())
+        setViewUi(valueString)
     }
 
     abstract fun setViewUi(value: String)
     abstract fun onItemClickListener()
 
-    open fun getDefValueType(): Int {
+    open val defValueType: Int get() {
         return when (this) {
             is PreferenceNormal -> -1
             else -> valueType
@@ -129,8 +129,8 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
         }
     }
 
-    open fun getValueString(): String {
-        val defValue = getDefValue()
+    open val valueString: String get() {
+        val defValue = this.defValue
         var valueStr = ""
         when (valueType) {
             0 -> valueStr = Preferences.getString(context, key, defValue.toString())
@@ -150,12 +150,12 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
         return valueStr
     }
 
-    open fun getDefValue(): Any? {
+    open val defValue: Any? get() {
         return defData ?: defDataAtt
     }
 
     fun setStringValue(value: String, isCall: Boolean = false): Boolean {
-        if (getValueString() == value) {
+        if (valueString == value) {
             return false
         }
         // Only when isCall is true can the listener veto the change by returning false; with no
@@ -174,7 +174,7 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
             2 -> value.toBooleanStrictOrNull()?.let { Preferences.setBoolean(context, key, it) }
         }
 
-        setViewUi(getValueString())
+        setViewUi(valueString)
         return true
     }
 
