@@ -151,7 +151,7 @@ class TimeOffRequestsFragment :
         val maxD = calendar.get(Calendar.DAY_OF_YEAR)
         // The earliest date is today's month and day one year back. The latest year is the year 11
         // months ahead plus 99.
-        dialog.calendarView.setRange(minY - 1, minM, minD, maxY, maxM, maxD)
+        dialog.getCalendarView().setRange(minY - 1, minM, minD, maxY, maxM, maxD)
 
         return dialog
     }

@@ -42,7 +42,7 @@ class DateRangeDialog(
      * A null default falls back to the seven days before this week's Monday.
      */
     private var selectDateRange: DateRange = defDateRange ?: getDefDateRange()
-    override fun getBindingInflater(): (LayoutInflater) -> DialogDateRangeBinding = DialogDateRangeBinding::inflate
+    override val bindingInflater: (LayoutInflater) -> DialogDateRangeBinding get() = DialogDateRangeBinding::inflate
 
     override fun onDialogInit(dialog: BaseFragmentDialogAbs<DialogDateRangeBinding>, binding: DialogDateRangeBinding, savedInstanceState: Bundle?): Int {
         val context = binding.root.context

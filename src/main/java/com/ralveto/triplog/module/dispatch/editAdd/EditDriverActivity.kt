@@ -37,7 +37,7 @@ class EditDriverActivity : BaseActivity<ActivityEditDriverBinding>() {
             saveDriver()
         }
         // Text that is not a number is left unformatted.
-        binding.ethRate.editView.setOnFocusChangeListener { _, hasFocus ->
+        binding.ethRate.getEditView().setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 binding.ethRate.getEditTextStr().toFloatOrNull()?.let {
                     binding.ethRate.setEditTextStr(rounding(it, 2).toString())

@@ -31,7 +31,7 @@ class LoadFilterDialog(
     private val noColor = Color.parseColor("#EEEEEE")
     private val hasColor = Color.parseColor("#E1F1FB")
 
-    override fun getBindingInflater(): (inflater: LayoutInflater) -> DialogCurrentLoadFilterBinding {
+    override val bindingInflater: (inflater: LayoutInflater) -> DialogCurrentLoadFilterBinding get() {
         return DialogCurrentLoadFilterBinding::inflate
     }
 
