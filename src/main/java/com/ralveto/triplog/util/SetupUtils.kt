@@ -645,7 +645,7 @@ object SetupUtils {
         }
     }
 
-    internal suspend fun showSuspendedMsg(context: Context): Boolean? {
+    internal suspend fun showSuspendedMsg(context: Context): Boolean {
         return suspendCancellableCoroutine {
             TripLogViewUtils.twoButtonDialog(
                 context, false, false,

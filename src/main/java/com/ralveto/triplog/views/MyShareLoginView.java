@@ -224,9 +224,9 @@ public class MyShareLoginView extends LinearLayout implements ShareLoginUtils.Lo
     private void shareSuccessRegister(FirebaseUser firebaseUser, int sourceType) {
         // "(null)" is sent when the account has no email, so the request always carries a value.
         String emailBefore = firebaseUser.getEmail() == null ? "(null)" : firebaseUser.getEmail();
-        HttpUtils.isAccountExist(mContext, firebaseUser.getUid(), emailBefore, true, new HttpUtils.ResponseCallback() {
+        HttpUtils.isAccountExist(mContext, firebaseUser.getUid(), emailBefore, true, new HttpUtils.AbsResponseCallback(mContext) {
             @Override
-            public void response(String strResponse) {
+            public void success(String strResponse) {
 
                 JSONObject jsonObject = null;
                 try {
@@ -250,9 +250,9 @@ public class MyShareLoginView extends LinearLayout implements ShareLoginUtils.Lo
 
     private void shareSuccessLogin(FirebaseUser firebaseUser, int sourceType) {
         String emailBefore = firebaseUser.getEmail() == null ? "(null)" : firebaseUser.getEmail();
-        HttpUtils.isAccountExist(mContext, firebaseUser.getUid(), emailBefore, true, new HttpUtils.ResponseCallback() {
+        HttpUtils.isAccountExist(mContext, firebaseUser.getUid(), emailBefore, true, new HttpUtils.AbsResponseCallback(mContext) {
             @Override
-            public void response(String strResponse) {
+            public void success(String strResponse) {
 
                 JSONObject jsonObject = null;
                 try {

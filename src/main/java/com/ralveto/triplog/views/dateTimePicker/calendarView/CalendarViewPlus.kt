@@ -103,8 +103,8 @@ class CalendarViewPlus @JvmOverloads constructor(
                 )
             }
         }
-        binding.tvDatePickerMonth.onClickAntiShake(onClick = listenerYearAndMon)
-        binding.tvDatePickerYear.onClickAntiShake(onClick = listenerYearAndMon)
+        binding.tvDatePickerMonth.onClickAntiShake(listener = listenerYearAndMon)
+        binding.tvDatePickerYear.onClickAntiShake(listener = listenerYearAndMon)
 
         binding.cvDatePicker.setOnMonthChangeListener { year, month ->
             binding.tvDatePickerYear.text = year.toString()
