@@ -81,9 +81,10 @@ class ActivityHelper private constructor() { //应用状态
         /**
          * Synchronized lazy initialization, so concurrent first calls share a single instance.
          */
-        val instance: ActivityHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: ActivityHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityHelper()
         }
+        fun getInstance() = instance
     }
 
     init {

@@ -139,7 +139,7 @@ class LoadDocument(
     fun showAtt(context: Context, name: String = this.name) {
         getAttPatchLocal(context) {
             if (it == null) {
-                alert(context, "Error", "download error")
+                context.alert("Error", "download error")
             } else {
                 ShowFileActivity.showFile(context, ShowFileOption().apply {
                     this.fileName = name

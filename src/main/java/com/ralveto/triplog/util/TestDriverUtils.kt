@@ -182,26 +182,22 @@ class TestDriverUtils {
                                         // "all-register" and "<index>-register", e.g. Random3 (6)
                                         // sends "all-register" then "6-register".
                                         when (dialogMode.index) {
-                                            1 -> fbSendEvent(
-                                                context,
+                                            1 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "compare"
                                             )
 
-                                            4, 5 -> fbSendEvent(
-                                                context,
+                                            4, 5 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "${dialogMode.index}-register"
                                             )
 
                                             else -> {
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "all-register"
                                                 )
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "${dialogMode.index}-register"
                                                 )
@@ -237,26 +233,22 @@ class TestDriverUtils {
                                         // Same index mapping as the action button, with "-skip"
                                         // values, e.g. index 1 sends "compare-skip".
                                         when (dialogMode.index) {
-                                            1 -> fbSendEvent(
-                                                context,
+                                            1 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "compare-skip"
                                             )
 
-                                            4, 5 -> fbSendEvent(
-                                                context,
+                                            4, 5 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "${dialogMode.index}-skip"
                                             )
 
                                             else -> {
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "all-skip"
                                                 )
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "${dialogMode.index}-skip"
                                                 )

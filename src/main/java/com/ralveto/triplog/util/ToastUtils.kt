@@ -14,7 +14,7 @@ inline fun Context.toast(msg : CharSequence, duration: Int= Toast.LENGTH_LONG) {
     }
 }
 
-inline fun Context.alert(title:String, body : String, isCanceledOnTouchOutside: Boolean = false, isCancelable: Boolean = false, listener: DialogInterface.OnClickListener?) {
+inline fun Context.alert(title:String, body : String, isCanceledOnTouchOutside: Boolean = false, isCancelable: Boolean = false, listener: DialogInterface.OnClickListener? = null) {
     TripLogViewUtils.alert(this, isCanceledOnTouchOutside, isCancelable,
         title, body, listener)
 }

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 
 class SimpleAdapter<VB : ViewBinding, D>(
     private val bindingInflater: (inflater: LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> VB,
-    dataList: MutableList<D>,
+    dataList: List<D>,
     val listener: OnSimpleAdapterListener<VB, D>
 ) : BaseAdapter<VB, D>() {
 

@@ -105,10 +105,10 @@ class ServiceUtils {
         private fun startForegroundServiceLocation(context: Context, intent: Intent) {
             CrashLogger.log(
                 context,
-                "startForegroundServiceLocation start isForegroundRun " + ActivityHelper.instance.isForegroundRun
+                "startForegroundServiceLocation start isForegroundRun " + ActivityHelper.getInstance().isForegroundRun
             )
             if (!PermisionUtils.isLocationHighAccuracy(context)) {
-                if (!ActivityHelper.instance.isForegroundRun) {
+                if (!ActivityHelper.getInstance().isForegroundRun) {
                     CrashLogger.log(
                         context,
                         "startForegroundServiceLocation app in background and GPS off "
@@ -122,9 +122,9 @@ class ServiceUtils {
                 context.startForegroundService(intent)
             } else {
                 // Only ask for permissions while an activity is in the foreground
-                if (ActivityHelper.instance.isForegroundRun) {
+                if (ActivityHelper.getInstance().isForegroundRun) {
                     CrashLogger.log(context, "startForegroundServiceLocation not permissions")
-                    val activity = ActivityHelper.instance.currentTopActivity()
+                    val activity = ActivityHelper.getInstance().currentTopActivity()
                     if (activity != null) {
                         // The permission request completes asynchronously, and the service starts
                         // only if it is granted. With no top activity, nothing is started and
@@ -182,14 +182,14 @@ class ServiceUtils {
             val context: Context = service
             CrashLogger.log(
                 context, "serviceStartForegroundV31Up start isForegroundRun " +
-                        ActivityHelper.instance.isForegroundRun
+                        ActivityHelper.getInstance().isForegroundRun
             )
             // Matches the exact runtime class, so subclasses and unlisted services skip
             // startForeground entirely.
             when (service::class) {
                 GPSTrackingService::class, AutoStartService::class, MagicTripService::class, LoadBgLocationService::class -> {
                     if (!PermisionUtils.isLocationHighAccuracy(context)) {
-                        if (!ActivityHelper.instance.isForegroundRun) {
+                        if (!ActivityHelper.getInstance().isForegroundRun) {
                             CrashLogger.log(
                                 context,
                                 "serviceStartForegroundV31Up app in background and GPS off "
@@ -211,7 +211,7 @@ class ServiceUtils {
                 }
                 DriveService::class -> {
                     if (!PermisionUtils.isLocationHighAccuracy(context)) {
-                        if (!ActivityHelper.instance.isForegroundRun) {
+                        if (!ActivityHelper.getInstance().isForegroundRun) {
                             CrashLogger.log(
                                 context,
                                 "serviceStartForegroundV31Up app in background and GPS off "

@@ -180,7 +180,7 @@ class LocationAutoCompleteEditText @JvmOverloads constructor(
                 PopupLocationAutoCompleteListBinding::inflate,
                 PopupLocationAutoCompleteItemBinding::inflate,
                 object :
-                    SimpleListPopupWindowAbs.OnSimpleListPopupWindow<PopupLocationAutoCompleteListBinding, PopupLocationAutoCompleteItemBinding, AutocompletePrediction>() {
+                    SimpleListPopupWindowAbs.OnSimpleListPopupWindow<PopupLocationAutoCompleteListBinding, PopupLocationAutoCompleteItemBinding, AutocompletePrediction> {
                     override fun onSetItem(
                         listBinding: PopupLocationAutoCompleteListBinding,
                         itemBinding: PopupLocationAutoCompleteItemBinding,

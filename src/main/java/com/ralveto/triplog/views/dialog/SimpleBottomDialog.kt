@@ -69,7 +69,7 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
         override fun onDialogInit(binding: DialogSimpleBottomBinding, savedInstanceState: Bundle?) {
             // Content is inflated separately and placed inside vContainer of the shared bottom
             // sheet layout.
-            val layoutInflater = LayoutInflater.from(ActivityHelper.instance.currentTopActivity())
+            val layoutInflater = LayoutInflater.from(ActivityHelper.getInstance().currentTopActivity())
             val realBinding = realBindingInflater(layoutInflater)
             binding.vContainer.addView(realBinding.root)
             onDialogInit.invoke(this, realBinding, savedInstanceState)
@@ -78,7 +78,7 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
         override fun onConfigurationChanged(newConfig: Configuration) {
             super.onConfigurationChanged(newConfig)
             // Re-inflating picks up resources for the new configuration, such as orientation.
-            val layoutInflater = LayoutInflater.from(ActivityHelper.instance.currentTopActivity())
+            val layoutInflater = LayoutInflater.from(ActivityHelper.getInstance().currentTopActivity())
             val realBinding = realBindingInflater(layoutInflater)
             // Clear first, or the old content view would stay next to the new one.
             binding.vContainer.removeAllViews()

@@ -14,4 +14,4 @@ class SimpleListPopupWindow<VBList : ViewBinding, VBItem : ViewBinding, D>(conte
                                                                            listInflater: (LayoutInflater) -> VBList,
                                                                            itemInflater: (LayoutInflater, ViewGroup, Boolean) -> VBItem,
                                                                            override var listener: OnSimpleListPopupWindow<VBList, VBItem, D>
-) : SimpleListPopupWindowAbs<VBList, VBItem, D>(context, dataList, listInflater, itemInflater)
+) : SimpleListPopupWindowAbs<VBList, VBItem, D>(context, dataList.toMutableList(), listInflater, itemInflater)

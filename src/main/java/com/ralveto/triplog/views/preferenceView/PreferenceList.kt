@@ -30,7 +30,7 @@ class PreferenceList @JvmOverloads constructor(
             null,
             null,
             context.getString(android.R.string.cancel),
-            object : NormalDialog.OnClickListener<CharSequence?>() {
+            object : NormalDialog.OnClickListener<CharSequence?> {
                 override fun onClick(dialog: AlertDialog, which: Int): Boolean {
                     // A negative index is not a list position, so such clicks close the dialog
                     // without saving anything.

@@ -60,7 +60,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
         super.init()
         // For error data the screen keeps its inflated state, with no file view and no click
         // handlers.
-        if (option.isErrData) return
+        if (option.isErrData()) return
         initUi()
         initEvent()
     }
@@ -71,7 +71,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
         }
         binding.imgMore.onClickAntiShake {
             if (option.fileUri == null) {
-                alert(this, FlavorUtils.getString(R.string.Error), FlavorUtils.getString(R.string.local_file_not_found))
+                alert(FlavorUtils.getString(R.string.Error), FlavorUtils.getString(R.string.local_file_not_found))
                 return@onClickAntiShake
             }
             ShareUtils.shareFile(this, option.fileUri!!, option.shareSubjectStr, option.shareBodyStr)
@@ -109,7 +109,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
                 option.fileName
             }
             option.fileUrl.isNotEmpty() -> {
-                getHttpUrlName(option.fileUrl) ?: FlavorUtils.getString(R.string.File)
+                option.fileUrl.getHttpUrlName() ?: FlavorUtils.getString(R.string.File)
             }
             option.fileUri != null -> {
                 DocumentFile.fromSingleUri(this, option.fileUri!!)?.name ?: FlavorUtils.getString(R.string.File)
@@ -137,7 +137,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
     }
 
     private fun getMimeType(): String {
-        if (option.isErrData) return ""
+        if (option.isErrData()) return ""
         // A URL wins over a URI. Its type is guessed from the file name's extension only, without
         // any request.
         if (option.fileUrl.isNotEmpty()) return HttpURLConnection.guessContentTypeFromName(option.fileUrl) ?: ""
