@@ -135,7 +135,7 @@ abstract class SimpleListPopupWindowAbs<VBList : ViewBinding, VBItem : ViewBindi
     }
 
     fun getDataList(): MutableList<D> {
-        return adapter.getData()
+        return adapter.data
     }
 
     fun showTop(view: View, xOff: Int = 0, yOff: Int = 0) {

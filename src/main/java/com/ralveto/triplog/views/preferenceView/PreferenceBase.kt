@@ -46,7 +46,7 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
         // order.
         key = typeArray.getString(7) ?: ""
         // Read before index 1, because valueType decides how the default is parsed.
-        valueType = typeArray.getInt(0, getDefValueType())
+        valueType = typeArray.getInt(0, defValueType)
         title = typeArray.getString(9) ?: ""
         summary = typeArray.getString(8) ?: ""
         dialogMessage = typeArray.getString(2) ?: ""
