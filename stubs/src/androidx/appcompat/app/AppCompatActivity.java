@@ -1,0 +1,11 @@
+// Stand-in for androidx.appcompat's AppCompatActivity: a FragmentActivity; the framework window
+// and its action bar do what AppCompat's delegate did.
+package androidx.appcompat.app;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+    public AppCompatActivity() {
+        super();
+    }
+}
