@@ -1,0 +1,6 @@
+// Stand-in for com.facebook.GraphResponse (Facebook SDK): the Graph API is not reached here.
+package com.facebook;
+
+public final class GraphResponse {
+    GraphResponse() {}
+}

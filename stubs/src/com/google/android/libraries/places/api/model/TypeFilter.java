@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.libraries.places.api.model.TypeFilter (Google Places SDK).
+package com.google.android.libraries.places.api.model;
+
+public enum TypeFilter {
+    ADDRESS
+}

@@ -1,0 +1,12 @@
+// Stand-in for j$.util.DesugarTimeZone of Android's core library desugaring: hands on to java.util.TimeZone.
+package j$.util;
+
+import java.util.TimeZone;
+
+public final class DesugarTimeZone {
+    private DesugarTimeZone() {}
+
+    public static TimeZone getTimeZone(String id) {
+        return TimeZone.getTimeZone(id);
+    }
+}
