@@ -42,7 +42,7 @@ public class PictureSelectionCameraModel {
         return this;
     }
 
-    public <T> void forResult(OnResultCallbackListener<T> listener) {
+    public void forResult(OnResultCallbackListener<LocalMedia> listener) {
         if (interceptListener != null) {
             // The listener's fragment sits under the caller's, as the picker's own would.
             Fragment host = new Fragment();
@@ -59,8 +59,6 @@ public class PictureSelectionCameraModel {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        @SuppressWarnings("unchecked")
-        OnResultCallbackListener<LocalMedia> media = (OnResultCallbackListener<LocalMedia>) listener;
-        ResultFragment.start(selector.activity, intent, photo, media);
+        ResultFragment.start(selector.activity, intent, photo, listener);
     }
 }

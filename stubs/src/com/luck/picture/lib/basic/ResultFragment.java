@@ -22,13 +22,11 @@ public class ResultFragment extends Fragment {
 
     private static final int REQUEST_CODE = 0x2B1;
 
-    private Intent intent;
     private File cameraFile;
     private OnResultCallbackListener<LocalMedia> listener;
 
     static void start(Activity activity, Intent intent, File cameraFile, OnResultCallbackListener<LocalMedia> listener) {
         ResultFragment fragment = new ResultFragment();
-        fragment.intent = intent;
         fragment.cameraFile = cameraFile;
         fragment.listener = listener;
         activity.getFragmentManager().beginTransaction().add(fragment, ResultFragment.class.getName()).commitNow();
