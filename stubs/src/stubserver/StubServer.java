@@ -1,0 +1,371 @@
+/*
+ * Stand-in for the maker's web service, which can't be had here: accounts, sync, plans and
+ * billing records, and the team data the app reads, under the default host names
+ * (Sync.getDefaultHost) and the client host that /api/client hands out. The same server answers
+ * the other outside web services the app calls (routed distance, geocoding and time zones, the
+ * holiday API, the store page) under their host names. Every answer is computed from what the
+ * server was sent; state lives in memory, and in a folder when one is given.
+ *
+ * HTTPS on 127.0.0.1 with the JDK's com.sun.net.httpserver. The key store is made at build time
+ * (pom.xml, target/stubserver/server.p12); clients reach the host names through
+ * -Djdk.net.hosts.file=target/stubserver/hosts and trust the certificate through
+ * -Djavax.net.ssl.trustStore=target/stubserver/truststore.p12.
+ *
+ * Start: StubServer.start(443) in-process, or java stubserver.StubServer [port] [folder].
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+    /** Key store the build makes; -Dstubserver.keystore names another one. */
+    static final String KEYSTORE = System.getProperty("stubserver.keystore", "target/stubserver/server.p12");
+    static final char[] STOREPASS = System.getProperty("stubserver.storepass", "stubserver").toCharArray();
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private static StubServer running;
+
+    final State state;
+    private final HttpsServer server;
+    private final List<Route> routes = new ArrayList<>();
+
+    /** Starts the server on 127.0.0.1:port with state in memory. */
+    public static synchronized StubServer start(int port) throws Exception {
+        return start(port, null);
+    }
+
+    /** Starts the server on 127.0.0.1:port; a non-null folder keeps the state between starts. */
+    public static synchronized StubServer start(int port, File folder) throws Exception {
+        stop();
+        running = new StubServer(port, folder);
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    /** The running server, for a test that reads what it kept (mails, bills). */
+    public static synchronized StubServer get() {
+        return running;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
+        File folder = args.length > 1 ? new File(args[1]) : null;
+        start(port, folder);
+        System.out.println("stubserver listening on https://127.0.0.1:" + port + (folder != null ? ", state in " + folder : ""));
+    }
+
+    private StubServer(int port, File folder) throws Exception {
+        state = State.load(folder);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            ks.load(in, STOREPASS);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, STOREPASS);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        AccountApi.register(this);
+        SyncApi.register(this);
+        TeamApi.register(this);
+        OutsideApi.register(this);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    // ---- routing ----
+
+    interface Handler {
+        Reply handle(Call call, Matcher m) throws Exception;
+    }
+
+    private static final class Route {
+        final String host, method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String host, String method, String path, Handler handler) {
+            this.host = host;
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.handler = handler;
+        }
+    }
+
+    /** A path of the maker's service (below /web), on any host but the outside services'. */
+    void on(String method, String path, Handler handler) {
+        routes.add(new Route(null, method, "/web" + path, handler));
+    }
+
+    /** A path of an outside service, on its own host name. */
+    void onHost(String host, String method, String path, Handler handler) {
+        routes.add(new Route(host, method, path, handler));
+    }
+
+    private boolean outsideHost(String host) {
+        for (Route r : routes) {
+            if (host.equals(r.host)) return true;
+        }
+        return false;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(ex);
+            reply = null;
+            boolean outside = outsideHost(call.host);
+            boolean pathFound = false;
+            for (Route r : routes) {
+                if (outside ? !call.host.equals(r.host) : r.host != null) continue;
+                Matcher m = r.path.matcher(call.path);
+                if (!m.matches()) continue;
+                pathFound = true;
+                if (r.method != null && !r.method.equals(call.method)) continue;
+                synchronized (state) {
+                    reply = r.handler.handle(call, m);
+                    state.save();
+                }
+                break;
+            }
+            if (reply == null) {
+                reply = pathFound ? Reply.status(405, "Method not allowed") : Reply.status(404, "Not found: " + call.path);
+            }
+        } catch (Exception e) {
+            reply = Reply.status(500, String.valueOf(e));
+        }
+        byte[] body = reply.body;
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip") && body.length > 0) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(bos)) {
+                gz.write(body);
+            }
+            body = bos.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        ex.close();
+    }
+
+    // ---- request ----
+
+    /** One request: method, host, path, query, headers and the body, unzipped. */
+    static final class Call {
+        final HttpExchange ex;
+        final String method, host, path;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final byte[] body;
+
+        Call(HttpExchange ex) throws IOException {
+            this.ex = ex;
+            method = ex.getRequestMethod();
+            String h = ex.getRequestHeaders().getFirst("Host");
+            host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
+            path = ex.getRequestURI().getRawPath();
+            parseForm(ex.getRequestURI().getRawQuery(), query);
+            InputStream in = ex.getRequestBody();
+            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+                in = new GZIPInputStream(in);
+            }
+            body = in.readAllBytes();
+        }
+
+        String header(String name) {
+            return ex.getRequestHeaders().getFirst(name);
+        }
+
+        String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The body as a JSON object; an empty body gives an empty object. */
+        JsonObject json() {
+            String s = text().trim();
+            if (s.isEmpty()) return new JsonObject();
+            JsonElement e = JsonParser.parseString(s);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+
+        /** A url-encoded form body merged with the query. */
+        Map<String, String> form() {
+            Map<String, String> m = new LinkedHashMap<>(query);
+            String type = header("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(text(), m);
+            }
+            return m;
+        }
+
+        /** The parts of a multipart/form-data body, by name. */
+        Map<String, Part> parts() {
+            Map<String, Part> parts = new LinkedHashMap<>();
+            String type = header("Content-Type");
+            int b = type == null ? -1 : type.indexOf("boundary=");
+            if (b < 0) return parts;
+            byte[] delim = ("--" + type.substring(b + 9)).getBytes(StandardCharsets.ISO_8859_1);
+            int pos = indexOf(body, delim, 0);
+            while (pos >= 0) {
+                int start = pos + delim.length;
+                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int next = indexOf(body, delim, headEnd);
+                if (headEnd < 0 || next < 0) break;
+                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+                Part p = new Part();
+                Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                p.name = n.find() ? n.group(1) : "";
+                p.fileName = f.find() ? f.group(1) : null;
+                int dataEnd = next - 2; // the CRLF before the delimiter
+                p.data = java.util.Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, dataEnd));
+                parts.put(p.name, p);
+                pos = next;
+            }
+            return parts;
+        }
+
+        /** The Authorization header's "email password", or null. */
+        String[] auth() {
+            String a = header("Authorization");
+            if (a == null) return null;
+            int i = a.lastIndexOf(' ');
+            return i < 0 ? null : new String[]{a.substring(0, i).trim(), a.substring(i + 1).trim()};
+        }
+    }
+
+    static final class Part {
+        String name, fileName;
+        byte[] data;
+
+        String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(decode(k), decode(v));
+        }
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s; // a raw value the app sent without encoding
+        }
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        if (from < 0) return -1;
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) {
+                if (a[i + j] != b[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // ---- reply ----
+
+    static final class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Reply json(Object o) {
+            String s = o instanceof JsonElement ? GSON.toJson((JsonElement) o) : GSON.toJson(o);
+            return new Reply(200, "application/json;charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply text(String contentType, String s) {
+            return new Reply(200, contentType, s.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply bytes(String contentType, byte[] b) {
+            return new Reply(200, contentType, b);
+        }
+
+        static Reply status(int status, String message) {
+            return new Reply(status, "text/plain;charset=UTF-8", message.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The app's common answer (HttpUtils.SimpleEntry): code, message, errorMessage, and more. */
+    static JsonObject entry(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.addProperty("date", System.currentTimeMillis());
+        return o;
+    }
+
+    static JsonObject error(String errorMessage) {
+        JsonObject o = entry(0, errorMessage);
+        o.addProperty("errorMessage", errorMessage);
+        return o;
+    }
+}

@@ -1,0 +1,6 @@
+package stubserver;
+
+final class TeamApi {
+    static void register(StubServer s) {
+    }
+}
