@@ -1,6 +1,8 @@
 package com.ralveto.triplog.module.category
 
 import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.brinedex.triplog.R
@@ -17,6 +19,7 @@ import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dialog.NormalDialog
 import com.ralveto.triplog.views.popupWindow.NormalListPopupWindow
+import com.ralveto.triplog.util.onClickAntiShake
 
 class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = true) :
     BaseCategoryListAdapter<RvItemCategoryChildIconBinding>(mActivity, isShowDisabled) {
@@ -34,7 +37,7 @@ class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = tru
         refresh()
     }
 
-    override fun getInflater() = RvItemCategoryGroupBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemCategoryGroupBinding get() = RvItemCategoryGroupBinding::inflate
     override fun initChildAdapter(groupItemData: MutableList<Category>) =
         SimpleAdapter(
             RvItemCategoryChildIconBinding::inflate,

@@ -23,9 +23,9 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
     private val dialog: BaseBottomSheetFragmentDialog<VB> by lazy {
         BaseBottomSheetFragmentDialog<VB>(bindingInflater).apply {
             // 显示全部界面
-            this.showAllView = true
+            this.isShowAllView = true
             // 是否启用横竖屏变换
-            this.setEnabledOrientation(true)
+            this.enabledOrientation = true
             // Must be set here, before any show call, because the inner onDialogInit reads this
             // lateinit property and would throw if it were unset.
             this.onDialogInit = { _, binding, savedInstanceState ->
@@ -69,7 +69,7 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
         override fun onDialogInit(binding: DialogSimpleBottomBinding, savedInstanceState: Bundle?) {
             // Content is inflated separately and placed inside vContainer of the shared bottom
             // sheet layout.
-            val layoutInflater = LayoutInflater.from(ActivityHelper.instance.currentTopActivity())
+            val layoutInflater = LayoutInflater.from(ActivityHelper.getInstance().currentTopActivity())
             val realBinding = realBindingInflater(layoutInflater)
             binding.vContainer.addView(realBinding.root)
             onDialogInit.invoke(this, realBinding, savedInstanceState)
@@ -78,7 +78,7 @@ class SimpleBottomDialog<VB : ViewBinding>(val bindingInflater: (LayoutInflater)
         override fun onConfigurationChanged(newConfig: Configuration) {
             super.onConfigurationChanged(newConfig)
             // Re-inflating picks up resources for the new configuration, such as orientation.
-            val layoutInflater = LayoutInflater.from(ActivityHelper.instance.currentTopActivity())
+            val layoutInflater = LayoutInflater.from(ActivityHelper.getInstance().currentTopActivity())
             val realBinding = realBindingInflater(layoutInflater)
             // Clear first, or the old content view would stay next to the new one.
             binding.vContainer.removeAllViews()

@@ -23,7 +23,7 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityEditTruckBinding {
+    override val inflater: (LayoutInflater) -> ActivityEditTruckBinding get() {
         return ActivityEditTruckBinding::inflate
     }
 
@@ -34,7 +34,7 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
         // Cancelling an add reports an error result, while cancelling an edit just closes.
         binding.imgBack.onClickAntiShake {
             if (truck.isNew()) {
-                resultErr(this);
+                resultErr();
             } else {
                 finish();
             }

@@ -12,6 +12,7 @@ import com.brinedex.triplog.databinding.DialogCurrentLoadFilterBinding
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dialog.BaseBottomSheetFragmentDialogAbs
+import com.ralveto.triplog.util.onClickAntiShake
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class LoadFilterDialog(
@@ -30,7 +31,7 @@ class LoadFilterDialog(
     private val noColor = Color.parseColor("#EEEEEE")
     private val hasColor = Color.parseColor("#E1F1FB")
 
-    override fun getBindingInflater(): (inflater: LayoutInflater) -> DialogCurrentLoadFilterBinding {
+    override val bindingInflater: (inflater: LayoutInflater) -> DialogCurrentLoadFilterBinding get() {
         return DialogCurrentLoadFilterBinding::inflate
     }
 

@@ -15,6 +15,7 @@ import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.LocationUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.StartActivityUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import kotlin.jvm.functions.Function3
 
 class InfoStopAdapter(var dataList: List<LoadStop>, var isStart: Boolean, val callback: OnInfoStopCallback) :
@@ -24,7 +25,7 @@ class InfoStopAdapter(var dataList: List<LoadStop>, var isStart: Boolean, val ca
         fun onClickUploadDocuments(loadStop: LoadStop, position: Int)
     }
 
-    override fun getInflater(): Function3<LayoutInflater, ViewGroup?, Boolean, ItemDispatchInfoStopBinding> = ItemDispatchInfoStopBinding::inflate
+    override val inflater: Function3<LayoutInflater, ViewGroup?, Boolean, ItemDispatchInfoStopBinding> get() = ItemDispatchInfoStopBinding::inflate
 
     override fun convert(holder: VBViewHolder<ItemDispatchInfoStopBinding>, item: LoadStop) {
         val binding: ItemDispatchInfoStopBinding = holder.binding
