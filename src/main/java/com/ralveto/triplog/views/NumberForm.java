@@ -12,7 +12,7 @@ import com.ralveto.Constants;
 import com.ralveto.appshared.form.BaseForm;
 import com.ralveto.appshared.form.DialogForm;
 import com.ralveto.appshared.util.ViewUtils;
-import com.ralveto.triplog.appwidget.NumberPicker;
+import com.ralveto.appshared.widget.NumberPicker;
 import com.ralveto.triplog.module.base.BaseFragment;
 import com.ralveto.triplog.module.ocr.OcrActivity;
 import com.ralveto.util.NumberUtils;
@@ -33,8 +33,8 @@ public class NumberForm extends DialogForm<Number> {
 	 * In picker mode, the saved value is written back into the two pickers through the form
 	 * listener, and number stays null.
 	 */
-	public NumberForm(Activity activity, String title, com.ralveto.triplog.appwidget.NumberPicker integerPicker,
-						  com.ralveto.triplog.appwidget.NumberPicker decimalPicker,
+	public NumberForm(Activity activity, String title, com.ralveto.appshared.widget.NumberPicker integerPicker,
+						  com.ralveto.appshared.widget.NumberPicker decimalPicker,
 						  int decimalPlace){
 		super(activity, null);
 		this.title = title;
@@ -164,12 +164,12 @@ public class NumberForm extends DialogForm<Number> {
 	}
 
     private class DualNumberPicker implements BaseForm.FormListener<Number> {
-        private final com.ralveto.triplog.appwidget.NumberPicker integerNumberPicker;
-        private final com.ralveto.triplog.appwidget.NumberPicker decimalNumberPicker;
+        private final com.ralveto.appshared.widget.NumberPicker integerNumberPicker;
+        private final com.ralveto.appshared.widget.NumberPicker decimalNumberPicker;
         private final int decimalPlace;
 
-        public DualNumberPicker(com.ralveto.triplog.appwidget.NumberPicker integerNumberPicker,
-                com.ralveto.triplog.appwidget.NumberPicker decimalNumberPicker, int decimalPlace) {
+        public DualNumberPicker(com.ralveto.appshared.widget.NumberPicker integerNumberPicker,
+                com.ralveto.appshared.widget.NumberPicker decimalNumberPicker, int decimalPlace) {
             this.integerNumberPicker = integerNumberPicker;
             this.decimalNumberPicker = decimalNumberPicker;
             this.decimalPlace = decimalPlace;
