@@ -62,8 +62,8 @@ class MorePopWindow<T>(private val activity: Activity) : NormalListPopupWindow<M
      * carried over.
      */
     fun changeMenuItemName(index: Int, name: String?) {
-        if (dataList.size > index) {
-            val item = dataList[index]
+        if (getDataList().size > index) {
+            val item = getDataList()[index]
             changeItemData(index, MenuMoreAdapter.MenuMoreItem(name, item.icon, item.action))
         }
     }
