@@ -81,10 +81,10 @@ class ActivityHelper private constructor() { //应用状态
         /**
          * Synchronized lazy initialization, so concurrent first calls share a single instance.
          */
-        private val instance: ActivityHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val helper: ActivityHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityHelper()
         }
-        fun getInstance() = instance
+        fun getInstance() = helper
     }
 
     init {
