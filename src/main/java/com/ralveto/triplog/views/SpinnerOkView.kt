@@ -67,7 +67,7 @@ class SpinnerOkView<D>: RTextView {
         item.tv.text = setSelectedDisplayCallback(data);
     };
 
-    public fun setData(menuData: List<D>, callback: (Int, List<D>)  -> Boolean, isClickFirst: Boolean) {
+    public fun setData(menuData: List<D>, callback: (Int, @JvmSuppressWildcards List<D>)  -> Boolean, isClickFirst: Boolean) {
 
         createDefDialog();
         updDateList(menuData);
