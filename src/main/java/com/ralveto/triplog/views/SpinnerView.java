@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 
 import com.brinedex.triplog.R;
@@ -96,6 +97,17 @@ public class SpinnerView<D> extends RelativeLayout {
         // A null list is ignored and the previous data stays.
         if (listData != null)
             spinnerView.updDateList(listData);
+    }
+
+    /**
+     * Shows the adapter's items as the list; the adapter's own row views are not used.
+     */
+    public void setAdapter(ArrayAdapter<D> adapter) {
+        List<D> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        setListData(items);
     }
 
     public void setSelection(int position) {
