@@ -82,10 +82,6 @@ public class BillingClient {
                 : result(BillingResponseCode.SERVICE_DISCONNECTED, "Service is not connected.");
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
@@ -99,7 +95,7 @@ public class BillingClient {
         List<ProductDetails> details = new ArrayList<>();
         if (ready) {
             for (QueryProductDetailsParams.Product product : params.products) {
-                details.add(new ProductDetails(product.productId, product.productType));
+                details.add(new ProductDetails(product.productId));
             }
         }
         responseListener.onProductDetailsResponse(check(), details);

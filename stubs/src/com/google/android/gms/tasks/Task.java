@@ -9,24 +9,14 @@ import android.os.Looper;
 public class Task<TResult> {
     private final TResult result;
     private final Exception exception;
-    private final boolean canceled;
 
-    Task(TResult result, Exception exception, boolean canceled) {
+    Task(TResult result, Exception exception) {
         this.result = result;
         this.exception = exception;
-        this.canceled = canceled;
-    }
-
-    public boolean isComplete() {
-        return true;
-    }
-
-    public boolean isCanceled() {
-        return canceled;
     }
 
     public boolean isSuccessful() {
-        return exception == null && !canceled;
+        return exception == null;
     }
 
     public Exception getException() {
@@ -34,7 +24,6 @@ public class Task<TResult> {
     }
 
     public TResult getResult() {
-        if (canceled) throw new IllegalStateException("Task is canceled");
         if (exception != null) throw new RuntimeExecutionException(exception);
         return result;
     }

@@ -5,14 +5,10 @@ public final class Tasks {
     private Tasks() {}
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<>(result, null, false);
+        return new Task<>(result, null);
     }
 
     public static <TResult> Task<TResult> forException(Exception e) {
-        return new Task<>(null, e, false);
-    }
-
-    public static <TResult> Task<TResult> forCanceled() {
-        return new Task<>(null, null, true);
+        return new Task<>(null, e);
     }
 }
