@@ -25,6 +25,7 @@ import com.ralveto.triplog.util.ShareUtils
 import com.ralveto.triplog.util.alert
 import com.ralveto.triplog.util.getHttpUrlName
 import com.ralveto.triplog.util.getMimeType
+import com.ralveto.triplog.util.onClickAntiShake
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.itheima.library.PhotoView
@@ -59,7 +60,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
         super.init()
         // For error data the screen keeps its inflated state, with no file view and no click
         // handlers.
-        if (option.isErrData) return
+        if (option.isErrData()) return
         initUi()
         initEvent()
     }
@@ -70,7 +71,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
         }
         binding.imgMore.onClickAntiShake {
             if (option.fileUri == null) {
-                alert(this, FlavorUtils.getString(R.string.Error), FlavorUtils.getString(R.string.local_file_not_found))
+                alert(FlavorUtils.getString(R.string.Error), FlavorUtils.getString(R.string.local_file_not_found))
                 return@onClickAntiShake
             }
             ShareUtils.shareFile(this, option.fileUri!!, option.shareSubjectStr, option.shareBodyStr)
@@ -108,7 +109,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
                 option.fileName
             }
             option.fileUrl.isNotEmpty() -> {
-                getHttpUrlName(option.fileUrl) ?: FlavorUtils.getString(R.string.File)
+                option.fileUrl.getHttpUrlName() ?: FlavorUtils.getString(R.string.File)
             }
             option.fileUri != null -> {
                 DocumentFile.fromSingleUri(this, option.fileUri!!)?.name ?: FlavorUtils.getString(R.string.File)
@@ -136,11 +137,11 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
     }
 
     private fun getMimeType(): String {
-        if (option.isErrData) return ""
+        if (option.isErrData()) return ""
         // A URL wins over a URI. Its type is guessed from the file name's extension only, without
         // any request.
         if (option.fileUrl.isNotEmpty()) return HttpURLConnection.guessContentTypeFromName(option.fileUrl) ?: ""
-        return getMimeType(option.fileUri, this) ?: ""
+        return option.fileUri.getMimeType(this) ?: ""
     }
 
     private fun initPDFView(): PDFView {
