@@ -21,6 +21,12 @@ public class ConstraintLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** The direct child with this id, or null. */
+    public android.view.View getViewById(int id) {
+        for (int i = 0; i < getChildCount(); i++) if (getChildAt(i).getId() == id) return getChildAt(i);
+        return null;
+    }
+
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);

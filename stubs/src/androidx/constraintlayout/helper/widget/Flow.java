@@ -1,5 +1,5 @@
-// Stand-in for androidx.constraintlayout's Flow: an empty helper view; the views it names stay in
-// their ConstraintLayout, which shows them all.
+// Stand-in for androidx.constraintlayout's Flow: an empty helper view that keeps the ids of the
+// views it names; those views stay in their ConstraintLayout, which shows them all.
 package androidx.constraintlayout.helper.widget;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class Flow extends View {
+    private int[] referencedIds = new int[0];
     public Flow(Context context) {
         super(context);
     }
@@ -17,6 +18,14 @@ public class Flow extends View {
 
     public Flow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public int[] getReferencedIds() {
+        return referencedIds.clone();
+    }
+
+    public void setReferencedIds(int[] ids) {
+        referencedIds = ids.clone();
     }
 
     @Override
