@@ -8,4 +8,10 @@ public class AppCompatActivity extends FragmentActivity {
     public AppCompatActivity() {
         super();
     }
+
+    /** The window's action bar, or null when the theme has none. */
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar != null ? new ActionBar(bar) : null;
+    }
 }

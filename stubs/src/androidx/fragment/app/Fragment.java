@@ -21,7 +21,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-public class Fragment implements LifecycleOwner, ActivityResultCaller {
+public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCreateContextMenuListener {
     static final int INITIALIZING = 0, ATTACHED = 1, CREATED = 2, VIEW_CREATED = 3, STARTED = 4, RESUMED = 5;
 
     int state = INITIALIZING;
@@ -121,6 +121,11 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller {
 
     public final Fragment getParentFragment() { return parent; }
 
+    public final Fragment requireParentFragment() {
+        if (parent == null) throw new IllegalStateException("Fragment " + this + " is not a child Fragment, it is directly attached to " + getContext());
+        return parent;
+    }
+
     public final boolean isAdded() { return host != null && added; }
 
     public final boolean isDetached() { return false; }
@@ -187,6 +192,18 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller {
     public void onDetach() {}
 
     public void onHiddenChanged(boolean hidden) {}
+
+    public void onLowMemory() {}
+
+    /** The view's context menu is made by this fragment's onCreateContextMenu. */
+    public void registerForContextMenu(View view) {
+        view.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+        requireActivity().onCreateContextMenu(menu, v, menuInfo);
+    }
 
     public void onSaveInstanceState(Bundle outState) {}
 
@@ -329,6 +346,11 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller {
 
     /** Between onCreateView and onViewCreated: where a dialog fragment puts the view in its dialog. */
     void onViewMade(View view) {}
+
+    void performLowMemory() {
+        onLowMemory();
+        if (childFragmentManager != null) childFragmentManager.dispatchLowMemory();
+    }
 
     void setHidden(boolean hide) {
         if (hidden == hide) return;

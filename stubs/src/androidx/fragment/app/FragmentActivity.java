@@ -68,6 +68,12 @@ public class FragmentActivity extends ComponentActivity {
         fragments.dispatchDestroy();
     }
 
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        fragments.dispatchLowMemory();
+    }
+
     void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         if (requestCode == -1) {
             startActivityForResult(intent, -1);

@@ -177,6 +177,10 @@ public class FragmentManager {
         executePendingTransactions();
     }
 
+    void dispatchLowMemory() {
+        for (Fragment f : new ArrayList<>(added)) f.performLowMemory();
+    }
+
     void dispatchDestroy() {
         moveAll(Fragment.INITIALIZING);
         destroyed = true;
