@@ -44,10 +44,6 @@ public class PDFView extends ScrollView {
         return new Configurator(uri);
     }
 
-    public int getPageCount() {
-        return mPages.count;
-    }
-
     public class Configurator {
         private final Uri uri;
         private boolean antialiasing;
