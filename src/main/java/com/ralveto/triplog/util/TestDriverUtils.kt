@@ -32,7 +32,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.NoData) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -47,7 +47,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Bank) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }
@@ -59,7 +59,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Support) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }
@@ -74,7 +74,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Device) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -86,7 +86,7 @@ class TestDriverUtils {
         ): SimpleBaseDialog<DialogTestDriverBinding> {
             return showTestDriverDialog(fragment, activity, TestDriverDialogMode.Beacon) { b, _ ->
                 if (b) {
-                    activity.startActivity<AutoStartSettingActivity>()
+                    activity.gotoActivity<AutoStartSettingActivity>()
                 }
                 true
             }
@@ -126,7 +126,7 @@ class TestDriverUtils {
                 ).random()
             ) { b, _ ->
                 if (b) {
-                    activity.startActivity<RegisterActivity2>()
+                    activity.gotoActivity<RegisterActivity2>()
                 }
                 true
             }
@@ -182,26 +182,22 @@ class TestDriverUtils {
                                         // "all-register" and "<index>-register", e.g. Random3 (6)
                                         // sends "all-register" then "6-register".
                                         when (dialogMode.index) {
-                                            1 -> fbSendEvent(
-                                                context,
+                                            1 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "compare"
                                             )
 
-                                            4, 5 -> fbSendEvent(
-                                                context,
+                                            4, 5 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "${dialogMode.index}-register"
                                             )
 
                                             else -> {
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "all-register"
                                                 )
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "${dialogMode.index}-register"
                                                 )
@@ -237,26 +233,22 @@ class TestDriverUtils {
                                         // Same index mapping as the action button, with "-skip"
                                         // values, e.g. index 1 sends "compare-skip".
                                         when (dialogMode.index) {
-                                            1 -> fbSendEvent(
-                                                context,
+                                            1 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "compare-skip"
                                             )
 
-                                            4, 5 -> fbSendEvent(
-                                                context,
+                                            4, 5 -> context.fbSendEvent(
                                                 "test_drive",
                                                 "registering_dialog" to "${dialogMode.index}-skip"
                                             )
 
                                             else -> {
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "all-skip"
                                                 )
-                                                fbSendEvent(
-                                                    context,
+                                                context.fbSendEvent(
                                                     "test_drive",
                                                     "registering_dialog" to "${dialogMode.index}-skip"
                                                 )
