@@ -1,7 +1,0 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: a plain RecyclerView holder.
-package com.chad.library.adapter.base.viewholder
-
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-
-open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view)
