@@ -17,6 +17,7 @@ public class TextDetection {
 
     public String getDetectedText() { return detectedText; }
     public Integer getId() { return id; }
+    public String getType() { return type; }
 
     @Override
     public String toString() {

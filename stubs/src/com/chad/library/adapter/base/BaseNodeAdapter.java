@@ -52,6 +52,27 @@ public abstract class BaseNodeAdapter extends BaseQuickAdapter<BaseNode, BaseVie
         super.setList(list == null ? null : flatten(list));
     }
 
+    /** Shows the children of the expandable node at the position. */
+    public void expand(int position) {
+        BaseNode node = getData().get(position);
+        if (!(node instanceof BaseExpandNode) || ((BaseExpandNode) node).isExpanded()) return;
+        ((BaseExpandNode) node).setExpanded(true);
+        List<BaseNode> children = node.getChildNode();
+        if (children != null) getData().addAll(position + 1, flatten(children));
+        notifyDataSetChanged();
+    }
+
+    /** Hides the children of the expandable node at the position. */
+    public void collapse(int position) {
+        BaseNode node = getData().get(position);
+        if (!(node instanceof BaseExpandNode) || !((BaseExpandNode) node).isExpanded()) return;
+        List<BaseNode> children = node.getChildNode();
+        int shown = children == null ? 0 : flatten(children).size();
+        ((BaseExpandNode) node).setExpanded(false);
+        getData().subList(position + 1, Math.min(getData().size(), position + 1 + shown)).clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     protected int getDefItemViewType(int position) {
         return getItemType(getData(), position);

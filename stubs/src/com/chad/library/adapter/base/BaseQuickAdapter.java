@@ -148,6 +148,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
+    public void remove(T item) {
+        if (data.remove(item)) notifyDataSetChanged();
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
         notifyDataSetChanged();
