@@ -26,7 +26,9 @@ public final class AppwidgetConfigureBinding implements ViewBinding {
   @NonNull
   public final RadioButton radAppwidgetConfigRecordedOdometer;
 
-  private AppwidgetConfigureBinding(@NonNull LinearLayout rootView, @NonNull RadioButton radAppwidgetConfigDrivingTime, @NonNull RadioButton radAppwidgetConfigRecordedOdometer) {
+  private AppwidgetConfigureBinding(@NonNull LinearLayout rootView,
+      @NonNull RadioButton radAppwidgetConfigDrivingTime,
+      @NonNull RadioButton radAppwidgetConfigRecordedOdometer) {
     this.rootView = rootView;
     this.radAppwidgetConfigDrivingTime = radAppwidgetConfigDrivingTime;
     this.radAppwidgetConfigRecordedOdometer = radAppwidgetConfigRecordedOdometer;
@@ -69,7 +71,8 @@ public final class AppwidgetConfigureBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AppwidgetConfigureBinding((LinearLayout) rootView, radAppwidgetConfigDrivingTime, radAppwidgetConfigRecordedOdometer);
+      return new AppwidgetConfigureBinding((LinearLayout) rootView, radAppwidgetConfigDrivingTime,
+          radAppwidgetConfigRecordedOdometer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,7 +27,8 @@ public final class BatterySaverInstructionBinding implements ViewBinding {
   @NonNull
   public final RTextView rtvOk;
 
-  private BatterySaverInstructionBinding(@NonNull LinearLayout rootView, @NonNull AppCompatCheckBox cbBatterySaver, @NonNull RTextView rtvOk) {
+  private BatterySaverInstructionBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatCheckBox cbBatterySaver, @NonNull RTextView rtvOk) {
     this.rootView = rootView;
     this.cbBatterySaver = cbBatterySaver;
     this.rtvOk = rtvOk;

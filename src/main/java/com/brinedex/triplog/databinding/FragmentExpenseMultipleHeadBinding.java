@@ -33,7 +33,9 @@ public final class FragmentExpenseMultipleHeadBinding implements ViewBinding {
   @NonNull
   public final TextView tvExpenseMultipleNum;
 
-  private FragmentExpenseMultipleHeadBinding(@NonNull LinearLayout rootView, @NonNull ImageView imgExpenseMultipleClose, @NonNull LinearLayout llExpenseMultipleChange, @NonNull LinearLayout llExpenseMultipleDel, @NonNull TextView tvExpenseMultipleNum) {
+  private FragmentExpenseMultipleHeadBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView imgExpenseMultipleClose, @NonNull LinearLayout llExpenseMultipleChange,
+      @NonNull LinearLayout llExpenseMultipleDel, @NonNull TextView tvExpenseMultipleNum) {
     this.rootView = rootView;
     this.imgExpenseMultipleClose = imgExpenseMultipleClose;
     this.llExpenseMultipleChange = llExpenseMultipleChange;
@@ -90,7 +92,9 @@ public final class FragmentExpenseMultipleHeadBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentExpenseMultipleHeadBinding((LinearLayout) rootView, imgExpenseMultipleClose, llExpenseMultipleChange, llExpenseMultipleDel, tvExpenseMultipleNum);
+      return new FragmentExpenseMultipleHeadBinding((LinearLayout) rootView,
+          imgExpenseMultipleClose, llExpenseMultipleChange, llExpenseMultipleDel,
+          tvExpenseMultipleNum);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

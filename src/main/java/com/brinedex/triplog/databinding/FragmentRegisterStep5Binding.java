@@ -37,7 +37,9 @@ public final class FragmentRegisterStep5Binding implements ViewBinding {
   @NonNull
   public final RTextView tvStartTracking;
 
-  private FragmentRegisterStep5Binding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView imgIcon, @NonNull RTextView tvContinue, @NonNull TextView tvMsg, @NonNull RTextView tvSendEmail, @NonNull RTextView tvStartTracking) {
+  private FragmentRegisterStep5Binding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatImageView imgIcon, @NonNull RTextView tvContinue, @NonNull TextView tvMsg,
+      @NonNull RTextView tvSendEmail, @NonNull RTextView tvStartTracking) {
     this.rootView = rootView;
     this.imgIcon = imgIcon;
     this.tvContinue = tvContinue;
@@ -101,7 +103,8 @@ public final class FragmentRegisterStep5Binding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRegisterStep5Binding((ConstraintLayout) rootView, imgIcon, tvContinue, tvMsg, tvSendEmail, tvStartTracking);
+      return new FragmentRegisterStep5Binding((ConstraintLayout) rootView, imgIcon, tvContinue,
+          tvMsg, tvSendEmail, tvStartTracking);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -52,7 +52,11 @@ public final class ItemRvDispatchCommentsBinding implements ViewBinding {
   @NonNull
   public final TextView tvChatNameRight;
 
-  private ItemRvDispatchCommentsBinding(@NonNull ConstraintLayout rootView, @NonNull Group gLeft, @NonNull Group gRight, @NonNull RTextView rtvChatLeftIcon, @NonNull RTextView rtvChatMsgLeft, @NonNull RTextView rtvChatMsgRight, @NonNull RTextView rtvChatRightIcon, @NonNull TextView tvChatDateLeft, @NonNull TextView tvChatDateRight, @NonNull TextView tvChatNameLeft, @NonNull TextView tvChatNameRight) {
+  private ItemRvDispatchCommentsBinding(@NonNull ConstraintLayout rootView, @NonNull Group gLeft,
+      @NonNull Group gRight, @NonNull RTextView rtvChatLeftIcon, @NonNull RTextView rtvChatMsgLeft,
+      @NonNull RTextView rtvChatMsgRight, @NonNull RTextView rtvChatRightIcon,
+      @NonNull TextView tvChatDateLeft, @NonNull TextView tvChatDateRight,
+      @NonNull TextView tvChatNameLeft, @NonNull TextView tvChatNameRight) {
     this.rootView = rootView;
     this.gLeft = gLeft;
     this.gRight = gRight;
@@ -151,7 +155,9 @@ public final class ItemRvDispatchCommentsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRvDispatchCommentsBinding((ConstraintLayout) rootView, gLeft, gRight, rtvChatLeftIcon, rtvChatMsgLeft, rtvChatMsgRight, rtvChatRightIcon, tvChatDateLeft, tvChatDateRight, tvChatNameLeft, tvChatNameRight);
+      return new ItemRvDispatchCommentsBinding((ConstraintLayout) rootView, gLeft, gRight,
+          rtvChatLeftIcon, rtvChatMsgLeft, rtvChatMsgRight, rtvChatRightIcon, tvChatDateLeft,
+          tvChatDateRight, tvChatNameLeft, tvChatNameRight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

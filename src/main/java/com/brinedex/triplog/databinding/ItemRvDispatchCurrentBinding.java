@@ -47,7 +47,12 @@ public final class ItemRvDispatchCurrentBinding implements ViewBinding {
   @NonNull
   public final TextView tvCurrentWeight;
 
-  private ItemRvDispatchCurrentBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvCurrentAddressEnd, @NonNull TextView tvCurrentAddressNum, @NonNull TextView tvCurrentAddressStart, @NonNull TextView tvCurrentEndTime, @NonNull TextView tvCurrentLoadNum, @NonNull TextView tvCurrentStartTime, @NonNull TextView tvCurrentStatus, @NonNull TextView tvCurrentTrailerType, @NonNull TextView tvCurrentWeight) {
+  private ItemRvDispatchCurrentBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView tvCurrentAddressEnd, @NonNull TextView tvCurrentAddressNum,
+      @NonNull TextView tvCurrentAddressStart, @NonNull TextView tvCurrentEndTime,
+      @NonNull TextView tvCurrentLoadNum, @NonNull TextView tvCurrentStartTime,
+      @NonNull TextView tvCurrentStatus, @NonNull TextView tvCurrentTrailerType,
+      @NonNull TextView tvCurrentWeight) {
     this.rootView = rootView;
     this.tvCurrentAddressEnd = tvCurrentAddressEnd;
     this.tvCurrentAddressNum = tvCurrentAddressNum;
@@ -139,7 +144,9 @@ public final class ItemRvDispatchCurrentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRvDispatchCurrentBinding((ConstraintLayout) rootView, tvCurrentAddressEnd, tvCurrentAddressNum, tvCurrentAddressStart, tvCurrentEndTime, tvCurrentLoadNum, tvCurrentStartTime, tvCurrentStatus, tvCurrentTrailerType, tvCurrentWeight);
+      return new ItemRvDispatchCurrentBinding((ConstraintLayout) rootView, tvCurrentAddressEnd,
+          tvCurrentAddressNum, tvCurrentAddressStart, tvCurrentEndTime, tvCurrentLoadNum,
+          tvCurrentStartTime, tvCurrentStatus, tvCurrentTrailerType, tvCurrentWeight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

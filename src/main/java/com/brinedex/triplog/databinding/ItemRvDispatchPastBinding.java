@@ -50,7 +50,12 @@ public final class ItemRvDispatchPastBinding implements ViewBinding {
   @NonNull
   public final TextView tvPastWeight;
 
-  private ItemRvDispatchPastBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvPastAddressEnd, @NonNull TextView tvPastAddressNum, @NonNull TextView tvPastAddressStart, @NonNull TextView tvPastEndTime, @NonNull TextView tvPastLoadNum, @NonNull TextView tvPastStartTime, @NonNull TextView tvPastStatus, @NonNull TextView tvPastStatusTime, @NonNull TextView tvPastTrailerType, @NonNull TextView tvPastWeight) {
+  private ItemRvDispatchPastBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView tvPastAddressEnd, @NonNull TextView tvPastAddressNum,
+      @NonNull TextView tvPastAddressStart, @NonNull TextView tvPastEndTime,
+      @NonNull TextView tvPastLoadNum, @NonNull TextView tvPastStartTime,
+      @NonNull TextView tvPastStatus, @NonNull TextView tvPastStatusTime,
+      @NonNull TextView tvPastTrailerType, @NonNull TextView tvPastWeight) {
     this.rootView = rootView;
     this.tvPastAddressEnd = tvPastAddressEnd;
     this.tvPastAddressNum = tvPastAddressNum;
@@ -149,7 +154,9 @@ public final class ItemRvDispatchPastBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRvDispatchPastBinding((ConstraintLayout) rootView, tvPastAddressEnd, tvPastAddressNum, tvPastAddressStart, tvPastEndTime, tvPastLoadNum, tvPastStartTime, tvPastStatus, tvPastStatusTime, tvPastTrailerType, tvPastWeight);
+      return new ItemRvDispatchPastBinding((ConstraintLayout) rootView, tvPastAddressEnd,
+          tvPastAddressNum, tvPastAddressStart, tvPastEndTime, tvPastLoadNum, tvPastStartTime,
+          tvPastStatus, tvPastStatusTime, tvPastTrailerType, tvPastWeight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

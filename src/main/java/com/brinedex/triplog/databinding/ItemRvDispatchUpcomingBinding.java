@@ -63,7 +63,14 @@ public final class ItemRvDispatchUpcomingBinding implements ViewBinding {
   @NonNull
   public final TextView tvUpcomingWeight;
 
-  private ItemRvDispatchUpcomingBinding(@NonNull ConstraintLayout rootView, @NonNull Group gAcceptRefuse, @NonNull TextView tvUpcomingAcceptLoad, @NonNull TextView tvUpcomingAcceptTime, @NonNull TextView tvUpcomingAddressEnd, @NonNull TextView tvUpcomingAddressNum, @NonNull TextView tvUpcomingAddressStart, @NonNull TextView tvUpcomingEndTime, @NonNull TextView tvUpcomingLoadNum, @NonNull TextView tvUpcomingOpen, @NonNull TextView tvUpcomingPriority, @NonNull TextView tvUpcomingRefuseLoad, @NonNull TextView tvUpcomingStartTime, @NonNull TextView tvUpcomingTrailerType, @NonNull TextView tvUpcomingWeight) {
+  private ItemRvDispatchUpcomingBinding(@NonNull ConstraintLayout rootView,
+      @NonNull Group gAcceptRefuse, @NonNull TextView tvUpcomingAcceptLoad,
+      @NonNull TextView tvUpcomingAcceptTime, @NonNull TextView tvUpcomingAddressEnd,
+      @NonNull TextView tvUpcomingAddressNum, @NonNull TextView tvUpcomingAddressStart,
+      @NonNull TextView tvUpcomingEndTime, @NonNull TextView tvUpcomingLoadNum,
+      @NonNull TextView tvUpcomingOpen, @NonNull TextView tvUpcomingPriority,
+      @NonNull TextView tvUpcomingRefuseLoad, @NonNull TextView tvUpcomingStartTime,
+      @NonNull TextView tvUpcomingTrailerType, @NonNull TextView tvUpcomingWeight) {
     this.rootView = rootView;
     this.gAcceptRefuse = gAcceptRefuse;
     this.tvUpcomingAcceptLoad = tvUpcomingAcceptLoad;
@@ -190,7 +197,11 @@ public final class ItemRvDispatchUpcomingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRvDispatchUpcomingBinding((ConstraintLayout) rootView, gAcceptRefuse, tvUpcomingAcceptLoad, tvUpcomingAcceptTime, tvUpcomingAddressEnd, tvUpcomingAddressNum, tvUpcomingAddressStart, tvUpcomingEndTime, tvUpcomingLoadNum, tvUpcomingOpen, tvUpcomingPriority, tvUpcomingRefuseLoad, tvUpcomingStartTime, tvUpcomingTrailerType, tvUpcomingWeight);
+      return new ItemRvDispatchUpcomingBinding((ConstraintLayout) rootView, gAcceptRefuse,
+          tvUpcomingAcceptLoad, tvUpcomingAcceptTime, tvUpcomingAddressEnd, tvUpcomingAddressNum,
+          tvUpcomingAddressStart, tvUpcomingEndTime, tvUpcomingLoadNum, tvUpcomingOpen,
+          tvUpcomingPriority, tvUpcomingRefuseLoad, tvUpcomingStartTime, tvUpcomingTrailerType,
+          tvUpcomingWeight);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
