@@ -52,7 +52,7 @@ public final class StubServer {
     static final String KEYSTORE = System.getProperty("stubserver.keystore", "target/stubserver/server.p12");
     static final char[] STOREPASS = System.getProperty("stubserver.storepass", "stubserver").toCharArray();
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private static StubServer running;
 
