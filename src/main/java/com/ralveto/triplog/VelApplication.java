@@ -36,7 +36,7 @@ import com.ralveto.appshared.web.AbstractSyncResponse;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.domain.AutoStartOption;
-import com.ralveto.domain.MagicTripResponse;
+import com.ralveto.triplog.module.setting.MagicTripResponse;
 import com.ralveto.triplog.domain.Account;
 import com.ralveto.triplog.domain.AuditTrail;
 import com.ralveto.triplog.domain.Beacon;

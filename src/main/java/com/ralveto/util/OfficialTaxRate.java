@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang3.builder.CompareToBuilder;
+
 /**
  * Holds official per-distance rates by country and purpose. Table entries have no end date or
  * purpose; convertToTaxRate builds copies that carry both.

@@ -30,7 +30,7 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.activeandroid.Application;
 import com.ralveto.appshared.web.SyncJob;
 import com.ralveto.util.DateUtils;
-import com.ralveto.util.HashCodeBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import com.ralveto.util.ObjectUtils;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.util.MyUtils;
 import com.ralveto.triplog.util.TripLogViewUtils;
 import com.ralveto.util.AdvisoryFuelRate;
-import com.ralveto.util.CompareToBuilder;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 import com.ralveto.util.StringUtils;
 
 import j$.util.Objects;

@@ -13,7 +13,7 @@ import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.domain.AutoStartOption;
-import com.ralveto.domain.AutoStartPowerSource;
+import com.ralveto.triplog.module.setting.AutoStartPowerSource;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.VelApplication;
 import com.ralveto.triplog.module.main.MainActivity;

@@ -32,7 +32,7 @@ import com.ralveto.appshared.util.GPSLocation;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.domain.AutoStartOption;
-import com.ralveto.domain.MagicTripResponse;
+import com.ralveto.triplog.module.setting.MagicTripResponse;
 import com.ralveto.domain.TrackingMethod;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.VelApplication;

@@ -16,7 +16,7 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.GPSLocation;
 import com.ralveto.appshared.util.LogUtils;
-import com.ralveto.domain.MagicTripResponse;
+import com.ralveto.triplog.module.setting.MagicTripResponse;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.AuditTrail;
 import com.ralveto.triplog.domain.GPSTracking;

@@ -14,7 +14,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.type.DateRange;
 import com.ralveto.util.ArrayUtils;
 import com.ralveto.util.CollectionUtils;
-import com.ralveto.util.CompareToBuilder;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 import com.ralveto.util.DateUtils;
 import com.ralveto.util.NumberUtils;
 

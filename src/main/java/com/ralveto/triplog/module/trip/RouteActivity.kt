@@ -54,7 +54,7 @@ import com.ralveto.triplog.views.dialog.NormalDialog
 import com.ralveto.triplog.views.popupWindow.MorePopWindow
 import com.ralveto.triplog.views.popupWindow.NormalListPopupWindow
 import com.ralveto.util.LocationUtils
-import com.ralveto.util.MutableBoolean
+import org.apache.commons.lang3.mutable.MutableBoolean
 import com.ralveto.util.NumberUtils
 import com.ralveto.util.StringUtils
 import com.google.android.gms.maps.CameraUpdate

@@ -1029,14 +1029,14 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
         });
         getLoadReceipt().setOnClickListener(it->{
             List temp = CollectionUtils.collect(ExpenseReceipt.query(activity, ExpenseReceipt.class), rec ->{
-                if((rec.url != null && rec.url.contains(".pdf") ) || FileUtils.exists(rec.getFile()) || rec.url ==null ) return true;
-                else return false;
+                if((rec.url != null && rec.url.contains(".pdf") ) || FileUtils.exists(rec.getFile()) || rec.url ==null ) return 1;
+                else return 0;
             });
             ExpenseReceipt.downloadAll(activity, temp, ()->{
                 List<ExpenseReceipt> receipts = trip.getReceipts();
                 List collect = CollectionUtils.collect(receipts, receipt  ->{
-                    if((receipt.url != null && receipt.url.contains(".pdf")) ) return true;
-                    else return false;
+                    if((receipt.url != null && receipt.url.contains(".pdf")) ) return 1;
+                    else return 0;
                 });
                 ReceiptUtils.populateReceipts(activity, getTripTable(), collect, this);
                 showDefaultReceipts();

@@ -53,7 +53,7 @@ import com.ralveto.triplog.module.trip.QuickTripActivity;
 import com.ralveto.triplog.module.trip.TripEditFragment;
 import com.ralveto.triplog.util.BluetoothUtil;
 import com.ralveto.triplog.util.FlavorUtils;
-import com.ralveto.type.Persistable;
+import com.ralveto.appshared.type.Persistable;
 import com.ralveto.util.StringUtils;
 
 import java.io.FileNotFoundException;
@@ -996,7 +996,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         Trip newTrip = TripEditFragment.initNewTrip(this);
         newTrip.startTime = startTime;
         newTrip.date = startTime;
-        newTrip.method = TrackingMethod.TD;
+        newTrip.method = TrackingMethod.TD.name();
 
         gpsTracking.setStartTime(startTime);
 
