@@ -25,7 +25,7 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
         }
     }
 
-    override fun getInflater(): (LayoutInflater) -> ActivityEditTrailerBinding {
+    override val inflater: (LayoutInflater) -> ActivityEditTrailerBinding get() {
         return ActivityEditTrailerBinding::inflate
     }
 
@@ -53,7 +53,7 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
             // Cancelling an add reports an error result to the caller, while cancelling an edit
             // just closes.
             if (trailer.isNew()) {
-                resultErr(this);
+                resultErr();
             } else {
                 finish();
             }
