@@ -48,9 +48,17 @@ public class RBaseHelper {
         mCornerRadiusTopRight = a.getDimensionPixelSize(R.styleable.RStubView_corner_radius_top_right, 0);
         mCornerRadiusBottomLeft = a.getDimensionPixelSize(R.styleable.RStubView_corner_radius_bottom_left, 0);
         mCornerRadiusBottomRight = a.getDimensionPixelSize(R.styleable.RStubView_corner_radius_bottom_right, 0);
-        boolean any = a.getIndexCount() > 0;
+        boolean shaped = false;
+        for (int i = 0; i < a.getIndexCount(); i++) {
+            int index = a.getIndex(i);
+            shaped |= index != R.styleable.RStubView_text_color_normal && index != R.styleable.RStubView_text_color_pressed
+                    && index != R.styleable.RStubView_text_color_unable && index != R.styleable.RStubView_text_color_selected
+                    && index != R.styleable.RStubView_text_color_checked && index != R.styleable.RStubView_icon_normal_left
+                    && index != R.styleable.RStubView_icon_normal_right;
+        }
         a.recycle();
-        if (any) applyBackground();
+        // Without background, border or corner attributes the view keeps its own background.
+        if (shaped) applyBackground();
     }
 
     public void setBackgroundColorNormal(int color) { mBackgroundColorNormal = color; mBackgroundDrawableNormal = null; applyBackground(); }

@@ -28,9 +28,13 @@ public class RTextViewHelper extends RBaseHelper {
         mTextColorChecked = a.getColor(R.styleable.RStubView_text_color_checked, 0);
         mIconLeft = a.getDrawable(R.styleable.RStubView_icon_normal_left);
         mIconRight = a.getDrawable(R.styleable.RStubView_icon_normal_right);
+        boolean colored = a.hasValue(R.styleable.RStubView_text_color_normal) || mTextColorPressed != 0
+                || mTextColorUnable != 0 || mTextColorSelected != 0 || mTextColorChecked != 0;
         a.recycle();
-        applyTextColor();
-        applyIcons();
+        // Without text colour attributes the view keeps its own text colours, and its own
+        // compound drawables without icon attributes.
+        if (colored) applyTextColor();
+        if (mIconLeft != null || mIconRight != null) applyIcons();
     }
 
     public void setTextColorNormal(int color) { mTextColorNormal = color; applyTextColor(); }
