@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseNodeAdapter: shows a tree of nodes as a flat
-// list (an expanded node is followed by its children) and binds each item through the node
-// provider registered for its item type.
+// list (an expanded node is followed by its children), binds each item through the node provider
+// registered for its item type, and expands and collapses nodes.
 package com.chad.library.adapter.base
 
 import android.view.ViewGroup
@@ -9,14 +9,9 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-abstract class BaseNodeAdapter(nodeList: MutableList<BaseNode>? = null) :
-    BaseQuickAdapter<BaseNode, BaseViewHolder>(0, null) {
+abstract class BaseNodeAdapter : BaseQuickAdapter<BaseNode, BaseViewHolder>(0, null) {
 
     private val providers = HashMap<Int, BaseNodeProvider>()
-
-    init {
-        if (nodeList != null) data.addAll(flatten(nodeList))
-    }
 
     protected abstract fun getItemType(data: List<BaseNode>, position: Int): Int
 
@@ -39,6 +34,25 @@ abstract class BaseNodeAdapter(nodeList: MutableList<BaseNode>? = null) :
 
     override fun setList(list: Collection<BaseNode>?) {
         super.setList(if (list == null) null else flatten(list))
+    }
+
+    /** Shows the children of the expandable node at the position. */
+    fun expand(position: Int) {
+        val node = data[position]
+        if (node !is BaseExpandNode || node.isExpanded) return
+        node.isExpanded = true
+        node.childNode?.let { data.addAll(position + 1, flatten(it)) }
+        notifyDataSetChanged()
+    }
+
+    /** Hides the children of the expandable node at the position. */
+    fun collapse(position: Int) {
+        val node = data[position]
+        if (node !is BaseExpandNode || !node.isExpanded) return
+        val shown = node.childNode?.let { flatten(it).size } ?: 0
+        node.isExpanded = false
+        data.subList(position + 1, minOf(data.size, position + 1 + shown)).clear()
+        notifyDataSetChanged()
     }
 
     override fun getDefItemViewType(position: Int): Int = getItemType(data, position)
