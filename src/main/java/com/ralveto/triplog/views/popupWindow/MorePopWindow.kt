@@ -62,8 +62,8 @@ class MorePopWindow<T>(private val activity: Activity) : NormalListPopupWindow<M
      * carried over.
      */
     fun changeMenuItemName(index: Int, name: String?) {
-        if (getDataList().size > index) {
-            val item = getDataList()[index]
+        if (dataList.size > index) {
+            val item = dataList[index]
             changeItemData(index, MenuMoreAdapter.MenuMoreItem(name, item.icon, item.action))
         }
     }

@@ -19,12 +19,12 @@ import com.ralveto.triplog.module.base.SimpleAdapter
 import com.ralveto.triplog.util.MyUtils
 
 /**
- * Popup listing dataList in the RecyclerView of the list layout; rows come from itemInflater and a
+ * Popup listing listData in the RecyclerView of the list layout; rows come from itemInflater and a
  * click can dismiss the popup.
  */
 abstract class SimpleListPopupWindowAbs<VBList : ViewBinding, VBItem : ViewBinding, D>(
     val context: Context,
-    private val dataList: MutableList<D>,
+    private val listData: MutableList<D>,
     val listInflater: ((LayoutInflater) -> VBList),
     val itemInflater: ((LayoutInflater, ViewGroup, Boolean) -> VBItem)
 ) : PopupWindow(context) {
@@ -98,16 +98,16 @@ abstract class SimpleListPopupWindowAbs<VBList : ViewBinding, VBItem : ViewBindi
     }
 
     fun notifyList(dataList: List<D>) {
-        // Clears before copying, so passing this.dataList itself would leave the list empty.
-        this.dataList.clear()
-        this.dataList.addAll(dataList)
-        adapter.setList(this.dataList)
+        // Clears before copying, so passing listData itself would leave the list empty.
+        listData.clear()
+        listData.addAll(dataList)
+        adapter.setList(listData)
     }
 
     private fun initAdapter(): SimpleAdapter<VBItem, D> {
         return SimpleAdapter(
             itemInflater,
-            dataList,
+            listData,
             object : SimpleAdapter.OnSimpleAdapterListener<VBItem, D> {
                 override fun onClickItem(item: D) {
                     if (listener.onClickItem(this@SimpleListPopupWindowAbs, item))
@@ -134,9 +134,10 @@ abstract class SimpleListPopupWindowAbs<VBList : ViewBinding, VBItem : ViewBindi
         showAsDropDown(view, xOff, yOff)
     }
 
-    fun getDataList(): MutableList<D> {
-        return adapter.data
-    }
+    /**
+     * The rows the popup shows, as its adapter holds them.
+     */
+    val dataList: MutableList<D> get() = adapter.data
 
     fun showTop(view: View, xOff: Int = 0, yOff: Int = 0) {
         // Measures at natural size because the content is not laid out before it is first shown.

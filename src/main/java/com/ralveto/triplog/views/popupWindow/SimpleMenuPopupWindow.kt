@@ -37,7 +37,7 @@ class SimpleMenuPopupWindow<D>(
                 setItemView?.invoke(itemBinding.tv, item) ?: false
 
             override fun onClickItem(popupWindow: SimpleListPopupWindowAbs<SimpleMenuPopupWindowBinding, SimpleMenuPopupWindowItemBinding, String>, item: String): Boolean {
-                callback.onClickMenu(getDataList().indexOf(item), data)
+                callback.onClickMenu(dataList.indexOf(item), data)
                 return true
             }
         }
