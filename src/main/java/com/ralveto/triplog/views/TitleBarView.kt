@@ -25,8 +25,11 @@ class TitleBarView @JvmOverloads constructor(
         ViewTitleBarBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
-    var onClickAction: (() -> Unit)? = null
-    var onClickRightAction: (() -> Unit)? = null
+    private var onClickAction: (() -> Unit)? = null
+    private var onClickRightAction: (() -> Unit)? = null
+
+    fun setOnClickAction(action: (() -> Unit)?) { onClickAction = action }
+    fun setOnClickRightAction(action: (() -> Unit)?) { onClickRightAction = action }
 
     init {
         initView(attrs)

@@ -197,11 +197,13 @@ open class NormalListDialog<D> constructor(@JvmField val context: Context) : Ale
      * This decides checked state. Override it when items lack a useful equals, for example to
      * compare by id.
      */
-    var dataEqualsFun: (D?, D?) -> Boolean = { a, b -> a == b }
+    private var dataEqualsFun: (D?, D?) -> Boolean = { a, b -> a == b }
+    fun setDataEqualsFun(equalsFun: (D?, D?) -> Boolean) { dataEqualsFun = equalsFun }
     /**
      * This decides the row text. It defaults to toString().
      */
-    var itemShowFun: (TextView, D) -> Unit = { t, data -> t.text = data.toString() }
+    private var itemShowFun: (TextView, D) -> Unit = { t, data -> t.text = data.toString() }
+    fun setItemShowFun(showFun: (TextView, D) -> Unit) { itemShowFun = showFun }
 
     /**
      * Both lists are replaced, not merged. The adapter gets allList directly.
