@@ -49,6 +49,11 @@ public enum UnitSystem {
       return volume;
    }
 
+   /** Unit of weight: pounds where distances are in miles, else kilograms. */
+   public String getWeight() {
+      return useFoot ? "lb" : "kg";
+   }
+
    /** Unit of fuel economy. */
    public String getMpg() {
       return mpg;
@@ -76,6 +81,10 @@ public enum UnitSystem {
    /** Metres in miles or kilometres. */
    public float getMileage(float meters) {
       return meters / metersPerUnit;
+   }
+
+   public float getMileage(int meters) {
+      return getMileage((float) meters);
    }
 
    /** Miles or kilometres in metres. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralveto.appshared.serializer.IntArraySerializer;
+import com.ralveto.appshared.serializer.IntervalSerializer;
 import com.ralveto.appshared.web.SyncJob;
 
 import java.io.File;
@@ -59,6 +61,10 @@ public class Application extends android.app.Application {
 		parsers.put(utilDate.getDeserializedType(), utilDate);
 		TypeSerializer sqlDate = new SqlDateSerializer();
 		parsers.put(sqlDate.getDeserializedType(), sqlDate);
+		TypeSerializer intArray = new IntArraySerializer();
+		parsers.put(intArray.getDeserializedType(), intArray);
+		TypeSerializer interval = new IntervalSerializer();
+		parsers.put(interval.getDeserializedType(), interval);
 		return parsers;
 	}
 
