@@ -87,9 +87,9 @@ public enum UnitSystem {
       return getMileage((float) meters);
    }
 
-   /** Miles or kilometres in metres. */
-   public float getMeters(float mileage) {
-      return mileage * metersPerUnit;
+   /** Miles or kilometres in whole metres. */
+   public int getMeters(float mileage) {
+      return Math.round(mileage * metersPerUnit);
    }
 
    /** Metres per second in whole mph or km/h. */

@@ -12,7 +12,7 @@ public class UnitSystemTest {
 	public void testDistanceAndSpeed() {
 		Assert.assertEquals(1f, UnitSystem.English.getMileage(1609.344f), 0.0001f);
 		Assert.assertEquals(1.609344f, UnitSystem.Metric.getMileage(1609.344f), 0.0001f);
-		Assert.assertEquals(1609.344f, UnitSystem.Imperial.getMeters(1f), 0.001f);
+		Assert.assertEquals(1609, UnitSystem.Imperial.getMeters(1f));
 		// 26.8224 m/s is 60 mph or 97 km/h.
 		Assert.assertEquals(60, UnitSystem.English.getSpeed(26.8224f));
 		Assert.assertEquals(97, UnitSystem.Metric2.getSpeed(26.8224f));
