@@ -23,7 +23,10 @@ public class Group extends View {
 
     public Group(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        String ids = attrs != null ? attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "constraint_referenced_ids") : null;
+        String ids = null;
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("constraint_referenced_ids".equals(attrs.getAttributeName(i))) ids = attrs.getAttributeValue(i);
+        }
         if (ids != null) {
             for (String name : ids.split(",")) {
                 int id = context.getResources().getIdentifier(name.trim(), "id", context.getPackageName());

@@ -21,15 +21,11 @@ public class RecyclerView extends ViewGroup {
     public static final long NO_ID = -1;
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
 
     private Adapter adapter;
     private LayoutManager layoutManager;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
-    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private final State state = new State();
     private final Observer observer = new Observer();
@@ -47,14 +43,6 @@ public class RecyclerView extends ViewGroup {
     public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
-        String lm = attrs != null ? attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "layoutManager") : null;
-        if (lm != null && lm.endsWith("GridLayoutManager")) {
-            String span = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "spanCount");
-            setLayoutManager(new GridLayoutManager(context, span != null ? Integer.parseInt(span) : 1));
-        } else if (lm != null && lm.endsWith("LinearLayoutManager")) {
-            String o = attrs.getAttributeValue("http://schemas.android.com/android", "orientation");
-            setLayoutManager(new LinearLayoutManager(context, "horizontal".equals(o) || "0".equals(o) ? HORIZONTAL : VERTICAL, false));
-        }
     }
 
     // ---- adapter and layout manager ----
@@ -87,8 +75,6 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    public void setHasFixedSize(boolean hasFixedSize) {}
-
     public void addItemDecoration(ItemDecoration decor) {
         decorations.add(decor);
         requestLayout();
@@ -103,14 +89,6 @@ public class RecyclerView extends ViewGroup {
 
     public int getItemDecorationCount() {
         return decorations.size();
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
     }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
@@ -140,10 +118,6 @@ public class RecyclerView extends ViewGroup {
 
     public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
-    }
-
-    public ViewHolder findViewHolderForLayoutPosition(int position) {
-        return findViewHolderForAdapterPosition(position);
     }
 
     public View findChildViewUnder(float x, float y) {
@@ -322,12 +296,6 @@ public class RecyclerView extends ViewGroup {
         super.scrollTo(Math.max(0, Math.min(x, maxScrollX())), Math.max(0, Math.min(y, maxScrollY())));
     }
 
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        for (OnScrollListener s : new ArrayList<>(scrollListeners)) s.onScrolled(this, l - oldl, t - oldt);
-    }
-
     public void scrollToPosition(int position) {
         if (position < 0 || position >= holders.size()) return;
         View v = holders.get(position).itemView;
@@ -337,10 +305,6 @@ public class RecyclerView extends ViewGroup {
 
     public void smoothScrollToPosition(int position) {
         scrollToPosition(position);
-    }
-
-    public void smoothScrollBy(int dx, int dy) {
-        scrollBy(dx, dy);
     }
 
     @Override
@@ -509,7 +473,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final List<AdapterDataObserver> observers = new ArrayList<>();
-        private boolean stableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -527,14 +490,6 @@ public class RecyclerView extends ViewGroup {
 
         public long getItemId(int position) {
             return NO_ID;
-        }
-
-        public void setHasStableIds(boolean hasStableIds) {
-            stableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return stableIds;
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
@@ -557,18 +512,12 @@ public class RecyclerView extends ViewGroup {
 
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {}
 
-        public void onViewRecycled(VH holder) {}
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (!observers.contains(observer)) observers.add(observer);
         }
 
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
             observers.remove(observer);
-        }
-
-        public final boolean hasObservers() {
-            return !observers.isEmpty();
         }
 
         public final void notifyDataSetChanged() {
@@ -624,31 +573,6 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        public int getChildCount() {
-            return recyclerView != null ? recyclerView.getChildCount() : 0;
-        }
-
-        public View getChildAt(int index) {
-            return recyclerView != null ? recyclerView.getChildAt(index) : null;
-        }
-
-        public int getItemCount() {
-            return recyclerView != null && recyclerView.adapter != null ? recyclerView.adapter.getItemCount() : 0;
-        }
-
-        public View findViewByPosition(int position) {
-            ViewHolder h = recyclerView != null ? recyclerView.findViewHolderForAdapterPosition(position) : null;
-            return h != null ? h.itemView : null;
-        }
-
-        public int getPosition(View view) {
-            return recyclerView != null ? recyclerView.getChildLayoutPosition(view) : NO_POSITION;
-        }
-
-        public void scrollToPosition(int position) {
-            if (recyclerView != null) recyclerView.scrollToPosition(position);
-        }
-
         /** Measures every row and sets the RecyclerView's content size. */
         abstract void measureChildren(int widthSpec, int heightSpec);
 
@@ -664,12 +588,6 @@ public class RecyclerView extends ViewGroup {
         public void onDraw(Canvas c, RecyclerView parent, State state) {}
 
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {}
-    }
-
-    public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
-
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
     }
 
     public interface OnItemTouchListener {

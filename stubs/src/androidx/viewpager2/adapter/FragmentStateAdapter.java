@@ -28,7 +28,6 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
 
     private FragmentStateAdapter(FragmentManager manager) {
         this.manager = manager;
-        setHasStableIds(true);
     }
 
     public abstract Fragment createFragment(int position);
