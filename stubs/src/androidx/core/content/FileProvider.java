@@ -1,6 +1,7 @@
 // Stand-in for androidx.core's FileProvider: content URIs (content://<authority>/<root>/<path>)
-// for files under the app's own directories (files, cache, external files, external cache),
-// and the provider that opens, describes and deletes them again.
+// for files under the roots that res/xml/file_paths names (files, cache, external storage,
+// external files, external cache; the closest root wins), and the provider that opens,
+// describes and deletes them again.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -28,6 +29,7 @@ public class FileProvider extends ContentProvider {
         if (external != null) roots.put("external_files", external);
         File externalCache = context.getExternalCacheDir();
         if (externalCache != null) roots.put("external_cache", externalCache);
+        roots.put("external", android.os.Environment.getExternalStorageDirectory());
         return roots;
     }
 
@@ -38,6 +40,7 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
+        String bestName = null, bestPath = null;
         for (Map.Entry<String, File> root : roots(context).entrySet()) {
             String rootPath;
             try {
@@ -45,13 +48,15 @@ public class FileProvider extends ContentProvider {
             } catch (IOException e) {
                 continue;
             }
-            if (path.equals(rootPath) || path.startsWith(rootPath + File.separator)) {
-                String rest = path.substring(rootPath.length()).replaceFirst("^/", "");
-                return new Uri.Builder().scheme("content").authority(authority)
-                        .encodedPath(Uri.encode(root.getKey()) + "/" + Uri.encode(rest, "/")).build();
+            if ((path.equals(rootPath) || path.startsWith(rootPath + File.separator)) && (bestPath == null || rootPath.length() > bestPath.length())) {
+                bestName = root.getKey();
+                bestPath = rootPath;
             }
         }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        if (bestName == null) throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        String rest = path.substring(bestPath.length()).replaceFirst("^/", "");
+        return new Uri.Builder().scheme("content").authority(authority)
+                .encodedPath(Uri.encode(bestName) + "/" + Uri.encode(rest, "/")).build();
     }
 
     private File fileFor(Uri uri) throws FileNotFoundException {
