@@ -163,7 +163,13 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
 
     // ---- callbacks ----
 
-    public void onAttach(Context context) {}
+    public void onAttach(Context context) {
+        if (host != null) onAttach((android.app.Activity) host);
+    }
+
+    /** @deprecated called from onAttach(Context) with the host activity */
+    @Deprecated
+    public void onAttach(android.app.Activity activity) {}
 
     public void onCreate(Bundle savedInstanceState) {}
 
@@ -257,7 +263,7 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
                     parent = fragmentManager.parent;
                     if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) lifecycle = new LifecycleRegistry(this);
                     state = ATTACHED;
-                    onAttach(host);
+                    onAttach((Context) host);
                     break;
                 case ATTACHED:
                     state = CREATED;
