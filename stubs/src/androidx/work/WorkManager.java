@@ -30,12 +30,13 @@ public final class WorkManager {
         Entry(PeriodicWorkRequest request) { this.request = request; }
     }
 
-    private WorkManager(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private WorkManager(Context appContext) {
+        this.appContext = appContext;
     }
 
     public static synchronized WorkManager getInstance(Context context) {
-        if (instance == null) instance = new WorkManager(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) instance = new WorkManager(app);
         return instance;
     }
 
