@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,6 +33,7 @@ public class StubServerTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        CookieHandler.setDefault(new CookieManager()); // as the app's Sync does: the session cookie travels
         StubServer.start(443);
     }
 
