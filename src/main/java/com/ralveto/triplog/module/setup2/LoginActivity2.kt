@@ -19,6 +19,7 @@ import com.ralveto.triplog.util.sendEventScreenDisplay
 import com.ralveto.triplog.util.SetupUtils
 import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.TripLogViewUtils
+import com.ralveto.triplog.util.onClickAntiShake
 import kotlin.coroutines.resume
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,7 @@ class LoginActivity2 : BaseActivity<ActivityLogin2Binding>() {
         get() = ActivityLogin2Binding::inflate
 
     override fun init() {
-        setStatusBarColor(FlavorUtils.getColor(this, 34))
+        statusBarColor = FlavorUtils.getColor(this, 34)
         super.init()
         activity.sendEventScreenDisplay("sign-up/log-in")
 

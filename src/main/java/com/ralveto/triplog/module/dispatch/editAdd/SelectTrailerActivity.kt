@@ -29,7 +29,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
         }
     })
 
-    override fun getInflater(): (LayoutInflater) -> ActivitySelectTrailerBinding = ActivitySelectTrailerBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivitySelectTrailerBinding get() = ActivitySelectTrailerBinding::inflate
 
     override fun init() {
         super.init()
@@ -76,7 +76,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
         }
 
         binding.imgBack.onClickAntiShake {
-            resultErr(this)
+            resultErr()
         }
     }
 

@@ -16,7 +16,7 @@ import com.ralveto.triplog.util.getLauncherResult
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.resultErr
 import com.ralveto.triplog.util.resultOkSingle
-import com.ralveto.triplog.util.startActivity
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
 
 /**
@@ -65,7 +65,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
     private fun initEvent(){
         // The edit menu is wired only when a truck was passed in.
         selectTruck?.apply{
-            menuDialog.data=this
+            menuDialog.setData(this)
             binding.iSelect.imgTruck.onClickAntiShake {
                 menuDialog.show(it as ImageView)
             }
@@ -90,11 +90,11 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
         }
 
         binding.tvAdd.onClickAntiShake {
-            startActivity<EditTruckActivity>(addLaunch)
+            gotoActivity<EditTruckActivity>(addLaunch)
         }
 
         binding.imgBack.onClickAntiShake {
-            resultErr(this)
+            resultErr()
         }
 
     }
