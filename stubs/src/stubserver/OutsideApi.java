@@ -115,20 +115,49 @@ final class OutsideApi {
         return Reply.json(r);
     }
 
+    /**
+     * A route from origin through the waypoints to destination; "optimize:true" first in the
+     * waypoints orders them nearest first. The text is laid out as the service lays it out
+     * ("key" : value), which RoutePlanningFragment searches.
+     */
     private static Reply directions(State st, Call c) {
-        double[] a = point(st, c.query.get("origin")), b = point(st, c.query.get("destination"));
+        double[] from = point(st, c.query.get("origin")), to = point(st, c.query.get("destination"));
+        List<String> stops = new ArrayList<>(java.util.Arrays.asList(c.query.getOrDefault("waypoints", "").split("\\|")));
+        boolean optimize = stops.remove("optimize:true");
+        stops.remove("");
+        List<double[]> points = new ArrayList<>();
+        for (String w : stops) points.add(point(st, w));
         JsonObject r = new JsonObject();
         JsonArray routes = new JsonArray();
-        if (a != null && b != null) {
+        if (from != null && to != null && !points.contains(null)) {
+            List<Integer> order = new ArrayList<>();
+            double[] at = from;
+            while (order.size() < points.size()) {
+                int next = -1;
+                for (int i = 0; i < points.size(); i++) {
+                    if (order.contains(i)) continue;
+                    if (!optimize) { next = i; break; }
+                    if (next < 0 || meters(at[0], at[1], points.get(i)[0], points.get(i)[1])
+                            < meters(at[0], at[1], points.get(next)[0], points.get(next)[1])) next = i;
+                }
+                order.add(next);
+                at = points.get(next);
+            }
             JsonArray legs = new JsonArray();
-            legs.add(leg(a, b));
+            at = from;
+            for (int i : order) {
+                legs.add(leg(at, points.get(i)));
+                at = points.get(i);
+            }
+            legs.add(leg(at, to));
             JsonObject route = new JsonObject();
             route.add("legs", legs);
+            route.add("waypoint_order", StubServer.GSON.toJsonTree(order));
             routes.add(route);
         }
         r.add("routes", routes);
         r.addProperty("status", routes.size() > 0 ? "OK" : "NOT_FOUND");
-        return Reply.json(r);
+        return Reply.text("application/json;charset=UTF-8", StubServer.GSON.toJson(r).replaceAll("\"(\\w+)\":", "\"$1\" : "));
     }
 
     private static JsonArray strings(String[] values) {

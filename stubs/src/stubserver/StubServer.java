@@ -6,8 +6,9 @@
  * holiday API, the store page) under their host names. Every answer is computed from what the
  * server was sent; state lives in memory, and in a folder when one is given.
  *
- * HTTPS on 127.0.0.1 with the JDK's com.sun.net.httpserver. The key store is made at build time
- * (pom.xml, target/stubserver/server.p12); clients reach the host names through
+ * HTTPS on 127.0.0.1: a small HTTP/1.1 loop over the JDK's SSLServerSocket, which also takes
+ * request targets that java.net.URI refuses (the "|" lists of the maps services). The key store is
+ * made at build time (pom.xml, target/stubserver/server.p12); clients reach the host names through
  * -Djdk.net.hosts.file=target/stubserver/hosts and trust the certificate through
  * -Djavax.net.ssl.trustStore=target/stubserver/truststore.p12.
  *
@@ -20,17 +21,17 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -38,6 +39,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,7 +61,9 @@ public final class StubServer {
     private static StubServer running;
 
     final State state;
-    private final HttpsServer server;
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final List<Route> routes = new ArrayList<>();
 
     /** Starts the server on 127.0.0.1:port with state in memory. */
@@ -74,7 +80,7 @@ public final class StubServer {
 
     public static synchronized void stop() {
         if (running != null) {
-            running.server.stop(0);
+            running.close();
             running = null;
         }
     }
@@ -101,15 +107,71 @@ public final class StubServer {
         kmf.init(ks, STOREPASS);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         AccountApi.register(this);
         SyncApi.register(this);
         TeamApi.register(this);
         OutsideApi.register(this);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread acceptor = new Thread(this::accept, "stubserver:" + port);
+        acceptor.start();
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                open.add(s);
+                pool.execute(() -> serve(s));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void close() {
+        try {
+            server.close();
+        } catch (IOException ignore) {
+            // already closed
+        }
+        for (Socket s : open) {
+            try {
+                s.close();
+            } catch (IOException ignore) {
+                // already closed
+            }
+        }
+        pool.shutdownNow();
+    }
+
+    /** Serves the requests of one connection, kept alive until the client closes it. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            s.setSoTimeout(120000);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = new BufferedOutputStream(s.getOutputStream());
+            while (true) {
+                String line = readLine(in);
+                if (line == null) return;
+                if (line.isEmpty()) continue;
+                Call call = new Call(line, in);
+                write(out, call, handle(call));
+                if ("close".equalsIgnoreCase(call.header("Connection"))) return;
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            open.remove(socket);
+        }
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') b.write(c);
+        }
+        return c == -1 && b.size() == 0 ? null : b.toString(StandardCharsets.ISO_8859_1);
     }
 
     // ---- routing ----
@@ -148,11 +210,8 @@ public final class StubServer {
         return false;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Reply reply;
+    private Reply handle(Call call) {
         try {
-            Call call = new Call(ex);
-            reply = null;
             boolean outside = outsideHost(call.host);
             boolean pathFound = false;
             for (Route r : routes) {
@@ -162,65 +221,83 @@ public final class StubServer {
                 pathFound = true;
                 if (r.method != null && !r.method.equals(call.method)) continue;
                 synchronized (state) {
-                    reply = r.handler.handle(call, m);
+                    Reply reply = r.handler.handle(call, m);
                     state.save();
+                    return reply;
                 }
-                break;
             }
-            if (reply == null) {
-                reply = pathFound ? Reply.status(405, "Method not allowed") : Reply.status(404, "Not found: " + call.path);
-            }
+            return pathFound ? Reply.status(405, "Method not allowed") : Reply.status(404, "Not found: " + call.path);
         } catch (Exception e) {
-            reply = Reply.status(500, String.valueOf(e));
+            return Reply.status(500, String.valueOf(e));
         }
+    }
+
+    private static void write(OutputStream out, Call call, Reply reply) throws IOException {
         byte[] body = reply.body;
-        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(reply.status).append(reply.status < 400 ? " OK" : " Error").append("\r\n");
+        String accept = call.header("Accept-Encoding");
         if (accept != null && accept.contains("gzip") && body.length > 0) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (GZIPOutputStream gz = new GZIPOutputStream(bos)) {
                 gz.write(body);
             }
             body = bos.toByteArray();
-            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            head.append("Content-Encoding: gzip\r\n");
         }
-        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        head.append("Content-Type: ").append(reply.contentType).append("\r\n");
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
         }
-        ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        ex.close();
+        head.append("Content-Length: ").append(body.length).append("\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
     }
 
     // ---- request ----
 
     /** One request: method, host, path, query, headers and the body, unzipped. */
     static final class Call {
-        final HttpExchange ex;
         final String method, host, path;
         final Map<String, String> query = new LinkedHashMap<>();
+        /** Headers by lower-case name. */
+        final Map<String, String> headers = new LinkedHashMap<>();
         final byte[] body;
 
-        Call(HttpExchange ex) throws IOException {
-            this.ex = ex;
-            method = ex.getRequestMethod();
-            String h = ex.getRequestHeaders().getFirst("Host");
-            host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
-            path = ex.getRequestURI().getRawPath();
-            parseForm(ex.getRequestURI().getRawQuery(), query);
-            InputStream in = ex.getRequestBody();
-            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-                in = new GZIPInputStream(in);
+        /** Reads the headers and body that follow the request line. */
+        Call(String requestLine, InputStream in) throws IOException {
+            String[] p = requestLine.split(" ");
+            method = p[0];
+            String target = requestLine.substring(method.length() + 1, requestLine.lastIndexOf(' '));
+            int q = target.indexOf('?');
+            path = q < 0 ? target : target.substring(0, q);
+            parseForm(q < 0 ? null : target.substring(q + 1), query);
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int i = h.indexOf(':');
+                if (i > 0) headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
             }
-            body = in.readAllBytes();
+            String hostHeader = header("Host");
+            host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase();
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            if ("chunked".equalsIgnoreCase(header("Transfer-Encoding"))) {
+                for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
+                     size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                    raw.write(in.readNBytes(size));
+                    readLine(in);
+                }
+                for (String t = readLine(in); t != null && !t.isEmpty(); t = readLine(in)) {
+                    // trailers
+                }
+            } else if (header("Content-Length") != null) {
+                raw.write(in.readNBytes(Integer.parseInt(header("Content-Length"))));
+            }
+            byte[] b = raw.toByteArray();
+            body = "gzip".equalsIgnoreCase(header("Content-Encoding")) && b.length > 0
+                    ? new GZIPInputStream(new java.io.ByteArrayInputStream(b)).readAllBytes() : b;
         }
 
         String header(String name) {
-            return ex.getRequestHeaders().getFirst(name);
+            return headers.get(name.toLowerCase());
         }
 
         String text() {
