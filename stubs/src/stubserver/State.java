@@ -30,6 +30,10 @@ final class State {
     String latestAppVersion;
 
     transient File folder;
+    /** Signed-in sessions of this run: cookie value -> account id. */
+    transient Map<String, Long> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Codes sent by text message: country code and phone digits -> code. */
+    transient Map<String, String> phoneCodes = new java.util.concurrent.ConcurrentHashMap<>();
 
     static final class Account {
         long id;

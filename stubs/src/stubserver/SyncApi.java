@@ -39,6 +39,9 @@ final class SyncApi {
                     "leaveRequestDates", "loadStops", "loadDocuments"),
             Arrays.asList("routes"));
 
+    /** Organization-level lists (SyncResponse.ORG_LEVEL_CLASSES): a new record that equals a stored one is that one. */
+    static final Set<String> ORG_LEVEL = new HashSet<>(Arrays.asList("categories", "taxRates", "transactionTypes", "customFieldDefs"));
+
     static void register(StubServer s) {
         State st = s.state;
         String seg = "/([^/]+)";
@@ -148,6 +151,8 @@ final class SyncApi {
                     if (id != null && deleted.containsKey(id)) {
                         echo = new JsonObject();
                         echo.add("serverId", JsonNull.INSTANCE);
+                    } else if (id == null && ORG_LEVEL.contains(list) && (id = sameAs(stored, rec)) != null) {
+                        echo = stored.get(id).data.deepCopy();
                     } else {
                         if (id == null) id = st.nextId();
                         echo = upsert(stored, id, rec, now);
@@ -183,6 +188,18 @@ final class SyncApi {
         r.modTime = now;
         stored.put(id, r);
         return data.deepCopy();
+    }
+
+    /** The stored record with the same values, leaving aside the ids and sync time. */
+    private static Long sameAs(Map<Long, Rec> stored, JsonObject rec) {
+        JsonObject values = rec.deepCopy();
+        for (String k : new String[]{"clientId", "serverId", "syncTime"}) values.remove(k);
+        for (Map.Entry<Long, Rec> e : stored.entrySet()) {
+            JsonObject other = e.getValue().data.deepCopy();
+            for (String k : new String[]{"clientId", "serverId", "syncTime"}) other.remove(k);
+            if (other.equals(values)) return e.getKey();
+        }
+        return null;
     }
 
     private static long syncTime(JsonObject rec) {
