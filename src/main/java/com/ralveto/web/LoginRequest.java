@@ -68,4 +68,33 @@ public class LoginRequest {
 	public void setAppInstallTime(long appInstallTime) {
 		this.appInstallTime = appInstallTime;
 	}
+
+	/** The signed hand-off from another app (ITS): user id, time and signature instead of a password. */
+	private String userId;
+	private Long timestamp;
+	private String signature;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public Long getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(Long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import com.brinedex.triplog.R
 import com.ralveto.web.LoginResponse
 
-suspend fun loginAndHandleErr(context: Context, email: String, pwd: String): LoginResponse? {
+suspend fun loginAndHandleErrTask(context: Context, email: String?, pwd: String?): LoginResponse? {
     // Every exception is caught: the user sees an alert and null is returned.
     return try {
         SetupUtils.login(context, email, pwd)

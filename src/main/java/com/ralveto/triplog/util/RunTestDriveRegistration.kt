@@ -20,15 +20,15 @@ import kotlinx.coroutines.withContext
  */
 private suspend fun runTestDriveRegistration(
         activity: Activity,
-        errMsg:Ref.ObjectRef<String>,
-        exception: Ref.ObjectRef<Exception>,
+        errMsg:Ref.ObjectRef<String?>,
+        exception: Ref.ObjectRef<Exception?>,
         callback: (resultCode: Int, msg: String?) -> Unit
 ) {
 
     // The wait dialog is made on the main thread before any work, so the finally block can always
     // hand it to showRegisterResult, even on failure.
     val wait = withContext(Dispatchers.Main) {
-        createTestDriveDialog(activity)
+        registerTestDriveDialog(activity)
     }
     try {
 
@@ -44,11 +44,11 @@ private suspend fun runTestDriveRegistration(
         //Offer to log in when an account already exists for this device.
         val existingAccount = SetupUtils.checkAccountExistByDeviceId(activity)
         if (existingAccount != null) {
-            var useExisting = twoButtonDialog(activity,
+            var useExisting = activity.twoButtonDialog(
                     title = FlavorUtils.getString(R.string.setup_register_td_existing),
-                    message = FlavorUtils.getString(R.string.setup_register_td_existing_body),
-                    neutralText = FlavorUtils.getString(R.string.Log_in),
-                    negativeText = FlavorUtils.getString(R.string.setup_register_td_existing_new))
+                    body = FlavorUtils.getString(R.string.setup_register_td_existing_body),
+                    yesButton = FlavorUtils.getString(R.string.Log_in),
+                    noButton = FlavorUtils.getString(R.string.setup_register_td_existing_new))
             if (useExisting) {
                 // Choosing to log in ends registration here, and the flow reports it as a
                 // BindException rather than going on to register.
@@ -85,7 +85,12 @@ private suspend fun runTestDriveRegistration(
         // This also runs on success, when exception keeps whatever value it had before, and it
         // switches to the main thread because the result touches the dialog.
         withContext(Dispatchers.Main) {
-            showRegisterResult(wait, activity, exception, callback)
+            registerTestDriveResult(wait, activity, exception, callback)
         }
     }
 }
+
+internal suspend fun registerTestDriveTask(
+        activity: Activity, countryZoneCode: String, phone: String?,
+        callback: (resultCode: Int, msg: String?) -> Unit
+) = runTestDriveRegistration(activity, Ref.ObjectRef(), Ref.ObjectRef(), callback)

@@ -76,12 +76,12 @@ object SetupUtils {
 
     fun updateOrganizationInfo(
         context: Context,
-        params: Array<Pair<String, Any>>,
-        function: ((Boolean, String)-> Unit)? = null
+        vararg params: Pair<String, Any>,
+        function: ((Boolean, String?)-> Unit)? = null
     ) {
         LogUtils.log(context, "updateOrganizationInfo: $params")
         val data: Map<String, Any> = mapOf(*params)
-        val callback = updateOrganizationInfoCallback(context, function)
+        val callback = UpdateOrganizationInfoCallback(context, function)
         HttpUtils.putData(context, "/api/organization", data, callback)
     }
 
@@ -91,7 +91,7 @@ object SetupUtils {
     fun upDateUserConfig(
         context: Context,
         params: HashMap<String, Any>,
-        function: ((Boolean, String)-> Unit)?,
+        function: ((Boolean, String?)-> Unit)?,
     ) {
         val uid = Preferences.getServerUserId(context)
         if (uid != null && uid == 0L) {
@@ -102,9 +102,9 @@ object SetupUtils {
         }
 
         val url = "/api/users/%1\$s".format(uid)
-        val callback = upDateUserConfigCallback(
-            function,
-            context
+        val callback = UpDateUserConfigCallback(
+            context,
+            function
         )
         HttpUtils.putData(context, url, params, callback)
     }
@@ -114,7 +114,7 @@ object SetupUtils {
      */
     fun addHubspotInfo(
         context: Context,
-        params: Array<Pair<String, Any>>, function: ((Boolean, String) -> Unit)? = null
+        params: Array<Pair<String, Any>>, function: ((Boolean, String?) -> Unit)? = null
     ) {
         if (!mapOf(*params).containsKey("nUsersFromLead")) {
             function?.invoke(false, FlavorUtils.getString(R.string.setup_add_hubspot_info_missing_data))
@@ -129,7 +129,7 @@ object SetupUtils {
         if (url.endsWith("&")) {
             url = url.substring(0, url.length - 1)
         }
-        val callback = addHubspotInfoCallback(function)
+        val callback = HubspotInfoCallback(function)
         HttpUtils.postJsonData(context, 0, url, "", callback)
     }
 
@@ -176,10 +176,10 @@ object SetupUtils {
     }
 
     internal fun getTestDriveEmail(context: Context): String =
-        (AndroidUtils.getDeviceId(context) + "@" + "demo-mail.example")
+        (AndroidUtils.getDeviceId(context) + "@" + Preferences.TEST_DRIVER_DOMAIN)
             .lowercase(Locale.ROOT)
 
-    fun registerTestDrive(activity: Activity, callback: (Int, String)-> Unit) {
+    fun registerTestDrive(activity: Activity, callback: (Int, String?)-> Unit) {
         val countryZoneCode = ""
         val phone: String? = null
         GlobalScope.launch(Dispatchers.IO) {
@@ -197,7 +197,7 @@ object SetupUtils {
         }
 
         return suspendCoroutine { continuation ->
-            val callback = checkAccountExistCallback(continuation)
+            val callback = CheckAccountExistCallback(continuation)
             if (emailStr != null) {
                 HttpUtils.isAccountExist(context, null, emailStr, false, callback)
             } else if (firebaseUser != null) {
@@ -213,7 +213,7 @@ object SetupUtils {
             val deviceId = AndroidUtils.getDeviceId(context)
             HttpUtils.getData(
                 context, 0, "/api/findBindUserByDeviceId", hashMapOf("deviceId" to deviceId),
-                checkAccountExistByDeviceIdCallback(continuation)
+                CheckAccountExistByDeviceIdCallback(continuation)
             )
         }
 
@@ -248,7 +248,7 @@ object SetupUtils {
                 if (uid != null) put("firebaseUID", uid)
             }
 
-            val callback = bindAccountCallback(continuation)
+            val callback = BindAccountCallback(continuation)
             HttpUtils.putData(context, url, data, callback)
         }
 
@@ -395,7 +395,7 @@ object SetupUtils {
                 FlavorUtils.getString(
                     R.string.setup_switch_account_backup_sync_body
                 ),
-                switchAccountBackupAndSyncRunnable(activity, it)
+                SwitchAccountBackupAndSyncRunnable(activity, it)
             )
         }
 
@@ -476,6 +476,21 @@ object SetupUtils {
     }
 
     fun loginAll(
+        activity: Activity,
+        isFinishActivity: Boolean,
+        email: String,
+        pwd: String?,
+        successCallback: () -> Unit
+    ) {
+        loginAll(activity, false, email, pwd) { response ->
+            if (response != null) {
+                successCallback()
+                if (isFinishActivity) activity.finish()
+            }
+        }
+    }
+
+    fun loginAll(
         context: Context,
         isCheckSSO: Boolean,
         email: String,
@@ -522,7 +537,7 @@ object SetupUtils {
             Preferences.ClientCompanyConfig.getConfig(
                 context,
                 emailStr,
-                checkIsSSOCallback(continuation, context)
+                CheckIsSSOCallback(continuation, context)
             )
         }
 
@@ -531,7 +546,7 @@ object SetupUtils {
             Preferences.ClientCompanyConfig.getConfig(
                 context,
                 emailStr,
-                getClientCompanyConfigCallback(continuation)
+                ClientCompanyConfigCallback(continuation)
             )
         }
 
@@ -577,13 +592,13 @@ object SetupUtils {
         userIdStr: String,
         timestampStr: String,
         signatureStr: String,
-        function: ((Boolean, String)-> Unit)?
+        function: ((Boolean, String?)-> Unit)?
     ) {
         val timeStamp = timestampStr.toLongOrNull()
         if (userIdStr.isEmpty() || signatureStr.isEmpty() || timeStamp == null) return
 
         GlobalScope.launch(Dispatchers.Main) {
-            loginByITSTask(context, function, userIdStr, timeStamp, signatureStr)
+            context.loginByItsFlow(function, userIdStr, timeStamp, signatureStr)
         }
     }
 
@@ -613,7 +628,7 @@ object SetupUtils {
             return true
         }
 
-        return withContext(Dispatchers.IO){ loginOkInitTask(context) }
+        return withContext(Dispatchers.IO){ loginOkInitBlock(context) }
     }
 
     /**
@@ -634,13 +649,13 @@ object SetupUtils {
             } else {
                 TripLogViewUtils.runOnMainThread(
                     context,
-                    mergeDataRunnable(context, sync, it)
+                    MergeDataStatusRunnable(context, sync, it)
                 )
             }
         } catch (e: Exception) {
             TripLogViewUtils.runOnMainThread(
                 context,
-                mergeDataErrorRunnable(context, e, it)
+                MergeDataErrorRunnable(context, e, it)
             )
         }
     }
@@ -659,15 +674,15 @@ object SetupUtils {
                 ),
                 FlavorUtils.getString(R.string.acc_fragment_continue_lite_prompt),
                 FlavorUtils.getString(R.string.Upgrade),
-                showSuspendedMsgClickListener1(context, it),
-                showSuspendedMsgClickListener2(context, it)
+                SuspendedMsgCancelListener(context, it),
+                SuspendedMsgWebListener(context, it)
             )
         }
     }
 
     private fun gotoLoginWithSSO(context: Context, emailStr: String?) {
         val intent = Intent(context, SetupActivity2::class.java).apply {
-            StartActivityUtils.putIntent(this, Intent.EXTRA_EMAIL to emailStr)
+            StartActivityUtils.putIntent(this, INTENT_KEY_AUTO_EMAIL to emailStr)
         }
         context.startActivity(intent)
     }

@@ -12,13 +12,13 @@ import com.ralveto.triplog.domain.AuditTrail
  *
  * @param activity Main activity.
  */
-private suspend fun singOutAccountFlow(activity: Activity,) {
+internal suspend fun singOutAccountTask(activity: Activity,) {
     val title = FlavorUtils.getString(R.string.acc_fragment_sign_out)
     val message = FlavorUtils.getString(R.string.setup_sing_out_account_body)
     val posText = FlavorUtils.getString(R.string.Continue)
     val negativeText = FlavorUtils.getString(R.string.Cancel)
     // A false result means the user cancelled, so nothing is backed up, synced or switched.
-    if (!twoButtonDialog(activity, title, message, posText, negativeText)) {
+    if (!activity.twoButtonDialog(title, message, posText, negativeText)) {
         //Canceled request just return
         return
     }
@@ -39,16 +39,16 @@ private suspend fun singOutAccountFlow(activity: Activity,) {
             // the positive button switches accounts.
             TripLogViewUtils.twoButtonDialog(
                 activity,
-                title = FlavorUtils.getString(R.string.setup_sing_out_account_switch),
-                message = FlavorUtils.getString(R.string.setup_sing_out_account_switch_body),
-                posText = FlavorUtils.getString(R.string.Continue),
-                negativeText = FlavorUtils.getString(R.string.Cancel),
-                positiveListener = { dl: DialogInterface?, _: Int ->
+                FlavorUtils.getString(R.string.setup_sing_out_account_switch),
+                FlavorUtils.getString(R.string.setup_sing_out_account_switch_body),
+                FlavorUtils.getString(R.string.Continue),
+                FlavorUtils.getString(R.string.Cancel),
+                { dl: DialogInterface?, _: Int ->
                     dl?.run { dismiss(activity) }
                     SetupUtils.cleanLocalData(activity)
                     SetupUtils.startSwitchAccount(activity)
                 },
-                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
+                { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
             )
         }
         else -> {
@@ -56,16 +56,16 @@ private suspend fun singOutAccountFlow(activity: Activity,) {
             // returned status.
             TripLogViewUtils.twoButtonDialog(
                 activity,
-                title = FlavorUtils.getString(R.string.setup_sing_out_account_switch_failed, AbstractSyncResponse.SyncStatus.getTitle(activity, status)),
-                message = FlavorUtils.getString(R.string.setup_sing_out_account_switch_failed_body, AbstractSyncResponse.SyncStatus.getMessage(status, activity)),
-                posText = FlavorUtils.getString(R.string.Continue),
-                negativeText = FlavorUtils.getString(R.string.Cancel),
-                positiveListener = { dl: DialogInterface?, _: Int ->
+                FlavorUtils.getString(R.string.setup_sing_out_account_switch_failed, AbstractSyncResponse.SyncStatus.getTitle(activity, status)),
+                FlavorUtils.getString(R.string.setup_sing_out_account_switch_failed_body, AbstractSyncResponse.SyncStatus.getMessage(status, activity)),
+                FlavorUtils.getString(R.string.Continue),
+                FlavorUtils.getString(R.string.Cancel),
+                { dl: DialogInterface?, _: Int ->
                     dl?.run { dismiss(activity) }
                     SetupUtils.cleanLocalData(activity)
                     SetupUtils.startSwitchAccount(activity)
                 },
-                negativeListener = { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
+                { dl: DialogInterface?, _: Int -> dl?.run { dismiss(activity) } }
             )
         }
     }

@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
  * @param context context.
  * @param call continuation call.
  */
-private class SuspendedMsgCancelListener(
+internal class SuspendedMsgCancelListener(
     private val context: Context,
     private val call: CancellableContinuation<Boolean>) : DialogInterface.OnClickListener {
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.resume
  * @param context context.
  * @param call continuation call.
  */
-private class SuspendedMsgWebListener(
+internal class SuspendedMsgWebListener(
         private val context: Context,
         private val call: CancellableContinuation<Boolean>) : DialogInterface.OnClickListener {
 

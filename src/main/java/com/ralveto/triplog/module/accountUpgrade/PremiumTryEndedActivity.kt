@@ -46,10 +46,10 @@ class PremiumTryEndedActivity : BaseActivity<ActivityPremiumTryEndedBinding>() {
                     // After a purchase, log in again with the stored email and password. Only once
                     // that succeeds does it jump to the Account page and close this screen.
                     SetupUtils.loginAll(
-                        getActivity(), isFinishActivity = false,
+                        activity, isFinishActivity = false,
                         Preferences.getUserEmail(), Preferences.getWebPassword(),
                         successCallback = {
-                            MainActivity.startToPage(getActivity(), MainActivity.Page.Account)
+                            MainActivity.startToPage(activity, MainActivity.Page.Account)
                             finish()
                         })
                 }

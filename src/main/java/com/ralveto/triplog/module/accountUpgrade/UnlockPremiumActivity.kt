@@ -51,10 +51,10 @@ class UnlockPremiumActivity : BaseActivity<ActivityUnlockPremiumBinding>() {
                     // After a purchase, log in again with the stored email and password. This
                     // screen closes only once that login succeeds.
                     SetupUtils.loginAll(
-                        getActivity(), isFinishActivity = false,
+                        activity, isFinishActivity = false,
                         Preferences.getUserEmail(), Preferences.getWebPassword(),
                         successCallback = {
-                            MainActivity.startToPage(getActivity(), MainActivity.Page.Account)
+                            MainActivity.startToPage(activity, MainActivity.Page.Account)
                             finish()
                         })
                 }

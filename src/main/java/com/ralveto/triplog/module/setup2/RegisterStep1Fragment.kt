@@ -77,7 +77,7 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     private var referralCode: String? = null // referral code
 
     override fun init(view: View, savedInstanceState: Bundle?) {
-        val type = if (activity.isTestDriver()) "Test Drive" else "Register"
+        val type = if (activity.isTestDriver) "Test Drive" else "Register"
         activity.sendEventScreenDisplay("sign-up/register", null, "Type" to type)
 
         initShareBtn()
@@ -101,10 +101,10 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
 
         binding.rtvRegister.onClickAntiShake {
             val btnName = "Sign up with email & Create account"
-            val type = if (activity.isTestDriver()) "Test Drive" else "Register"
+            val type = if (activity.isTestDriver) "Test Drive" else "Register"
             activity.sendEventBtnClick(btnName, type)
 
-            if (activity.isTestDriver()) {
+            if (activity.isTestDriver) {
                 fbSendClickBtnEvent("test_drive", btnName)
             } else {
                 fbSendClickBtnEvent("setup", btnName)
@@ -165,13 +165,13 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     }
 
     private fun initUiByTestDriver() {
-        binding.tvTestDriverTitle.visibility = if (activity.isTestDriver()) View.VISIBLE else View.GONE
-        binding.tvTestDriverMsg.visibility = if (activity.isTestDriver()) View.VISIBLE else View.GONE
-        binding.tvLogin.visibility = if (activity.isTestDriver()) View.VISIBLE else View.GONE
+        binding.tvTestDriverTitle.visibility = if (activity.isTestDriver) View.VISIBLE else View.GONE
+        binding.tvTestDriverMsg.visibility = if (activity.isTestDriver) View.VISIBLE else View.GONE
+        binding.tvLogin.visibility = if (activity.isTestDriver) View.VISIBLE else View.GONE
 
-        binding.tvReferral.visibility = if (activity.isTestDriver()) View.GONE else View.VISIBLE
-        binding.tvReferralCode.visibility = if (activity.isTestDriver()) View.GONE else View.VISIBLE
-        binding.tvPolicy.visibility = if (activity.isTestDriver()) View.GONE else View.VISIBLE
+        binding.tvReferral.visibility = if (activity.isTestDriver) View.GONE else View.VISIBLE
+        binding.tvReferralCode.visibility = if (activity.isTestDriver) View.GONE else View.VISIBLE
+        binding.tvPolicy.visibility = if (activity.isTestDriver) View.GONE else View.VISIBLE
     }
 
     private fun initPolicyView() {
@@ -187,7 +187,7 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         val sStr = SpannableStringBuilder(sbContent)
         val click1 = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                if (activity.isTestDriver()) {
+                if (activity.isTestDriver) {
                     fbSendClickBtnEvent("test_drive", "Terms of Service")
                 } else {
                     fbSendClickBtnEvent("setup", "Terms of Service")
@@ -197,7 +197,7 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         }
         val click2 = object : ClickableSpan() {
             override fun onClick(textView: View) {
-                if (activity.isTestDriver()) {
+                if (activity.isTestDriver) {
                     fbSendClickBtnEvent("test_drive", "Privacy Policy")
                 } else {
                     fbSendClickBtnEvent("setup", "Privacy Policy")
@@ -252,10 +252,10 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
                 // filled in to pass isValidPassword and to encode.
                 binding.etPwd.setText(StringUtils.randomString(8, 8))
                 val name = "Sign in with Google"
-                val type = if (activity.isTestDriver()) "Test Drive" else "Register"
+                val type = if (activity.isTestDriver) "Test Drive" else "Register"
                 activity.sendEventBtnClick(name, type)
 
-                if (activity.isTestDriver()) {
+                if (activity.isTestDriver) {
                     fbSendClickBtnEvent("test_drive", name)
                 } else {
                     fbSendClickBtnEvent("setup", name)
@@ -322,13 +322,13 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
             }
 
             // register account
-            if (activity.isTestDriver()) {
+            if (activity.isTestDriver) {
                 testDriverBindUser(emailStr, pwdStr)
             } else {
                 normalRegister(true, emailStr, pwdStr, referralCode, selectedCountry)
             }
-            activity.setEmail(emailStr)
-            activity.setCountry(getCountry())
+            activity.email = emailStr
+            activity.country = getCountry()
 
             binding.rtvRegister.isEnabled = true
             checkDialog.dismiss(activity)

@@ -70,7 +70,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         // Disabled during the request so repeated taps cannot send it twice. The callback
         // re-enables it on success and failure alike.
         binding.rtvContinue.isEnabled = false
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         val firstName = binding.etFirstName.text.toString()
         val lastName = binding.etLastName.text.toString()
 
@@ -97,7 +97,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     }
 
     private fun updateOrganizationInfo(companyStr: String) {
-        SetupUtils.updateOrganizationInfo(activity_2, arrayOf("name" to companyStr)
+        SetupUtils.updateOrganizationInfo(activity_2, "name" to companyStr
         ) { success, e ->
             if (success) {
                 Preferences.setUserCompanyName(activity_2, companyStr)

@@ -56,7 +56,7 @@ class RegisterStep3Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
             return
         }
 
-        activity.b2B = isB2B
+        activity.isB2B = isB2B
         Preferences.setB2B(activity, isB2B!!)
 
         updateOrganizationInfo { success, msg ->
@@ -81,8 +81,8 @@ class RegisterStep3Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         }
     }
 
-    private fun updateOrganizationInfo(callback: ((Boolean, String) -> Unit)? = null) {
-        val pairs = mutableListOf<Pair<String, Any?>?>()
+    private fun updateOrganizationInfo(callback: ((Boolean, String?) -> Unit)? = null) {
+        val pairs = mutableListOf<Pair<String, Any>>()
         // The !! holds only because clickContinue returns early when isB2B is null.
         pairs.add("b2b" to isB2B!!)
         if (isB2B == false) pairs.add("nUsersFromLead" to 1)

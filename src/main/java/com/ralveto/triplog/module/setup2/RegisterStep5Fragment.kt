@@ -57,7 +57,7 @@ class RegisterStep5Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
             if (nowTime - continueLastTime > 500L) {
                 continueLastTime = nowTime
                 //记录firebase事件
-                if (activity.isTestDriver()) {
+                if (activity.isTestDriver) {
                     fbSendClickBtnEvent("test_drive", "Continue")
                 } else {
                     fbSendClickBtnEvent("setup", "Continue")
@@ -127,7 +127,7 @@ class RegisterStep5Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     private fun initUi() {
         binding.imgIcon.setImageResource(if (FlavorUtils.isLightTheme(activity)) R.drawable.ic_register_trial_light else R.drawable.ic_register_trial_dark)
         // Treats a null result from isB2B as not B2B.
-        val b2b = true == activity.isB2B()
+        val b2b = true == activity.isB2B
         binding.tvMsg.text = getString(if (b2b) R.string.register_ok_trial_msg_B else R.string.register_ok_trial_msg_C)
         binding.tvMsg.visibility = View.VISIBLE
         binding.tvStartTracking.visibility = if (!b2b) View.VISIBLE else View.GONE

@@ -36,7 +36,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
         if (checkIsLoggedIn()) return
 
         // display screen
-        sendEventScreenDisplay(this, "sign-up/landing-screen")
+        sendEventScreenDisplay("sign-up/landing-screen")
 
         checkPermission()
     }
@@ -65,7 +65,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
         LogUtils.log(this, "autoLoginEmail==${autoLoginEmail ?: "null"}")
         // A missing, blank or malformed "email" extra falls through to the normal landing screen.
         if (autoLoginEmail.isNullOrBlank() || SetupUtils.isValidEmail(autoLoginEmail).not()) return false
-        val email = Preferences.userEmail
+        val email = Preferences.getUserEmail()
         if (email.isNullOrEmpty()) {
             gotoActivity<LoginActivity2>(null, null,
                 ("email" to intent.getStringExtra("email"))
@@ -102,7 +102,7 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
         } else if (userId.isEmpty() || timestamp.isEmpty() || signature.isEmpty()) {
             return call(false)
         }
-        val email = Preferences.userEmail
+        val email = Preferences.getUserEmail()
         if (email.isNullOrEmpty()) {
             // The login starts from a message posted to the main thread, so isLogging is set there
             // rather than synchronously.
@@ -146,25 +146,27 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
      * Any non-empty stored email counts as logged in.
      */
     private fun checkIsLoggedIn(): Boolean {
-        val email = Preferences.userEmail
+        val email = Preferences.getUserEmail()
         if (email.isNullOrEmpty()) return false
         else rightPressed()
         return true
     }
 
+    private fun rightPressed() = SetupUtils.gotoMainActivity(this)
+
     override fun init() {
         binding.rtvRegister.apply {
             onClickAntiShake {
-                sendEventBtnClick(this@SetupActivity2, "Get Started", "Register")
-                fbSendClickBtnEvent(this@SetupActivity2, "setup", "Get Started (Register)")
+                this@SetupActivity2.sendEventBtnClick("Get Started", "Register")
+                this@SetupActivity2.fbSendClickBtnEvent("setup", "Get Started (Register)")
                 gotoActivity<RegisterActivity2>()
             }
         }
 
         binding.rtvLogin.apply {
             onClickAntiShake {
-                sendEventBtnClick(this@SetupActivity2, "Log in")
-                fbSendClickBtnEvent(this@SetupActivity2, "setup", "Login")
+                this@SetupActivity2.sendEventBtnClick("Log in")
+                this@SetupActivity2.fbSendClickBtnEvent("setup", "Login")
                 gotoActivity<LoginActivity2>()
             }
         }
