@@ -77,12 +77,11 @@ object SetupUtils {
     fun updateOrganizationInfo(
         context: Context,
         vararg params: Pair<String, Any>,
-        function: ((Boolean, String?)-> Unit)? = null
+        callback: ((Boolean, String?)-> Unit)? = null
     ) {
         LogUtils.log(context, "updateOrganizationInfo: $params")
         val data: Map<String, Any> = mapOf(*params)
-        val callback = UpdateOrganizationInfoCallback(context, function)
-        HttpUtils.putData(context, "/api/organization", data, callback)
+        HttpUtils.putData(context, "/api/organization", data, UpdateOrganizationInfoCallback(context, callback))
     }
 
     /**

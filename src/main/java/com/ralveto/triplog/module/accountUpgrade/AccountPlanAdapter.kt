@@ -33,7 +33,7 @@ class AccountPlanAdapter : BaseAdapter<RvItemUpgradePlanBinding, AccountPlanAdap
         var premiumPlan: String?
     )
 
-    override val inflater = RvItemUpgradePlanBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> RvItemUpgradePlanBinding = RvItemUpgradePlanBinding::inflate
 
     override fun convert(holder: VBViewHolder<RvItemUpgradePlanBinding>, item: ItemData) {
         with(holder.binding) {
@@ -54,11 +54,11 @@ class AccountPlanAdapter : BaseAdapter<RvItemUpgradePlanBinding, AccountPlanAdap
             view.visibility = View.INVISIBLE
         } else if (planStr == "") {
             view.visibility = View.VISIBLE
-            view.text = ""
+            view.setText("")
             view.setIconSizeStart(iconSize, iconSize)
         } else {
             view.visibility = View.VISIBLE
-            view.text = planStr
+            view.setText(planStr)
             // With text, the fixed icon-only size from the branch above is replaced by -1.
             view.setIconSizeStart(-1, -1)
         }

@@ -115,7 +115,7 @@ class PremiumTryActivity : BaseActivity<ActivityPremiumTryBinding>() {
 
     private fun initEvent() {
         binding.run {
-            tbvTitle7Days.setOnClickAction { finish() }
+            tbvTitle7Days.onClickAction = { finish() }
             tvBtnLearnMore.onClickAntiShake(500L) {
                 WebActivity.openUrlOnChrome(this@PremiumTryActivity, ApiUrl.getMainWebsite(this@PremiumTryActivity), true)
             }
@@ -125,9 +125,9 @@ class PremiumTryActivity : BaseActivity<ActivityPremiumTryBinding>() {
                     override fun onSuccess(purchase: Purchase) {
                         // refreshUi runs in the login completion, so it reads the plan preferences
                         // only after loginAll has finished.
-                        SetupUtils.loginAll(this@PremiumTryActivity, false, Preferences.getUserEmail(), Preferences.getWebPassword()) {
+                        SetupUtils.loginAll(this@PremiumTryActivity, false, Preferences.getUserEmail(), Preferences.getWebPassword(), successCallback = {
                             refreshUi()
-                        }
+                        })
                     }
 
                     override fun onError(err: GoogleBillingException) {
@@ -153,7 +153,7 @@ class PremiumTryActivity : BaseActivity<ActivityPremiumTryBinding>() {
 
                     true
                 },
-                        object : NormalDialog.OnClickListener<String?> {
+                        object : NormalDialog.OnClickListener<String> {
                             override fun onClick(dialog: AlertDialog, which: Int): Boolean {
                                 if (AlertDialog.BUTTON_POSITIVE == which) {
                                     activatePremiumPlan()
@@ -182,9 +182,9 @@ class PremiumTryActivity : BaseActivity<ActivityPremiumTryBinding>() {
                     } else {
                         // The login is repeated with the stored credentials before the UI is
                         // redrawn.
-                        SetupUtils.loginAll(this@PremiumTryActivity, false, Preferences.getUserEmail(), Preferences.getWebPassword()) {
+                        SetupUtils.loginAll(this@PremiumTryActivity, false, Preferences.getUserEmail(), Preferences.getWebPassword(), successCallback = {
                             refreshUi()
-                        }
+                        })
                     }
                 } else {
                     TripLogViewUtils.alert(this@PremiumTryActivity, getStr(R.string.Error), errorMessage, null)

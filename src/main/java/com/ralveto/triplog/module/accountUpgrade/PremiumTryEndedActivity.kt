@@ -32,7 +32,7 @@ class PremiumTryEndedActivity : BaseActivity<ActivityPremiumTryEndedBinding>() {
 
         updatePricing()
 
-        binding.tbvTitleTryEnded.setOnClickAction {
+        binding.tbvTitleTryEnded.onClickAction = {
             finish()
         }
 

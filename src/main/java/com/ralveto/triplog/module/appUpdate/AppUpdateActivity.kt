@@ -78,7 +78,7 @@ class AppUpdateActivity : BaseActivity<ActivityAppUpdateBinding>() {
      * Built as a property while the activity is constructed, so it already exists before init()
      * wires the update button to it.
      */
-    private val launcher = GooglePlayUpdateUtils.getUpdateAppLauncherResult(this)
+    private val launcher = with(GooglePlayUpdateUtils) { getUpdateAppLauncherResult() }
 
     private fun startUpdate(isMustUpdate: Boolean) {
         GooglePlayUpdateUtils.startUpdate(this, isMustUpdate, launcher)

@@ -138,9 +138,9 @@ class RvBottomMenuAdapter(
     }
 
     class BottomMenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val img_item_customize_btn: ImageView = itemView.findViewById<ImageView>(R.id.img_item_customize_btn)
-        val tv_item_customize_btn_name: TextView = itemView.findViewById<TextView>(R.id.tv_item_customize_btn_name)
-        val rtv_dot: View = itemView.findViewById(R.id.rtv_dot)
+        val img_item_customize_btn: ImageView = itemView.findViewById<ImageView>(R.id.img_item_customize_btn)!!
+        val tv_item_customize_btn_name: TextView = itemView.findViewById<TextView>(R.id.tv_item_customize_btn_name)!!
+        val rtv_dot: View = itemView.findViewById(R.id.rtv_dot)!!
     }
 
     data class BottomMenuData(val btnEnum: MainBottomBtnEnum, var isNew: Boolean = false) {

@@ -16,7 +16,7 @@ import com.ralveto.util.StringUtils
  * Binds one post into a list row. Rows are recycled, so every view set here is set in both
  * branches.
  */
-class NotifyAdapter(data: MutableList<RenderedPost>) :
+class NotifyAdapter(data: List<RenderedPost>) :
     BaseAdapter<RvItemNotifyBinding, RenderedPost>(data) {
 
     override val inflater: ((LayoutInflater, ViewGroup?, Boolean) -> RvItemNotifyBinding) get() {
@@ -59,7 +59,7 @@ class NotifyAdapter(data: MutableList<RenderedPost>) :
                     binding.root.context, 50
                 )
             )
-            binding.rtvSender.text = item.simpleName
+            binding.rtvSender.text = item.getSimpleName()
         }
 
         // The tag badge is shown only when isNotEmpty holds for the tag.

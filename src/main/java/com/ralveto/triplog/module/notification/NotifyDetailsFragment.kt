@@ -78,7 +78,7 @@ class NotifyDetailsFragment : BaseMainFragment2(R.layout.fragment_notify_details
                     binding.root.context, 50
                 )
             )
-            binding.rtvSender.text = notify!!.simpleName
+            binding.rtvSender.text = notify!!.getSimpleName()
         }
 
         binding.rtvTag.visibility = if (StringUtils.isNotEmpty(notify!!.tag)) View.VISIBLE else View.GONE

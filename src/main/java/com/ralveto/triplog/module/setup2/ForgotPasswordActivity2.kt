@@ -41,7 +41,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
 
     override fun init() {
         super.init()
-        binding.tbvTitle.setOnClickAction {
+        binding.tbvTitle.onClickAction = {
             finish()
         }
         binding.etEmail.addChangedEmailListener {
@@ -75,7 +75,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
                 dialog.dismiss(activity)
                 return@launch
             }
-            show(dialog, activity)
+            dialog.show(activity)
 
             // The company config must load before the reset is sent. On failure the error callback
             // has already shown an alert.

@@ -79,7 +79,7 @@ class PhoneSetup2Activity : BaseActivity<ActivityPhoneSetup2Binding>() {
 
     private fun clickSendCode() {
         val activity = this
-        fbSendClickBtnEvent(activity, "setup", "Send verification code")
+        activity.fbSendClickBtnEvent("setup", "Send verification code")
         // input error begin ------------------------------------------
         if (binding.etPhoneNumber.text.isNullOrEmpty()){
             TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.validate_phone_empty), null)
@@ -141,14 +141,14 @@ class PhoneSetup2Activity : BaseActivity<ActivityPhoneSetup2Binding>() {
                 }
 
                 override fun error(errMsg: String?) {
-                    TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.phone_setup_sending_error_body, errMsg), null)
+                    TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.phone_setup_sending_error_body, errMsg.toString()), null)
                 }
             })
     }
 
     fun checkCode(){
         val activity = this
-        fbSendClickBtnEvent(activity, "setup", "NEXT")
+        activity.fbSendClickBtnEvent("setup", "NEXT")
         // input error begin ------------------------------------------
         if (emailStr.isEmpty()){
             binding.gNext.visibility = View.GONE
@@ -183,7 +183,7 @@ class PhoneSetup2Activity : BaseActivity<ActivityPhoneSetup2Binding>() {
                 }
 
                 override fun error(errMsg: String?) {
-                    TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.phone_setup_sending_error_body, errMsg), null)
+                    TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.phone_setup_sending_error_body, errMsg.toString()), null)
                 }
             })
     }

@@ -448,7 +448,7 @@ class RegisterStep1Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
             }
             TripLogViewUtils.twoButtonDialog(activity,
                 getStr(R.string.register_failed),
-                getStr(R.string.register_failed_body, e.message),
+                getStr(R.string.register_failed_body, e.message.toString()),
                 getStr(R.string.Try_again),
                 getStr(R.string.Cancel),
                 DialogInterface.OnClickListener { dialog, which ->

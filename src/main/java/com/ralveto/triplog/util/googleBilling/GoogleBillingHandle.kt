@@ -20,6 +20,7 @@ import com.brinedex.triplog.R
 import com.ralveto.appshared.util.LogUtils
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.HttpUtils
+import com.ralveto.triplog.views.dialog.OnSimpleBottomListCallback
 import com.ralveto.triplog.views.dialog.SimpleBottomListDialog
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
@@ -301,10 +302,12 @@ class GoogleBillingHandle(
                 if (activity is FragmentActivity) {
                     SimpleBottomListDialog(null, productDetails,
                         { productDetails: ProductDetails -> FlavorUtils.getString(R.string.google_billing_purchases, productDetails.title, productDetails.name, productDetails.description)}
-                    ) { productDetail, _ ->
-                        showBillingView(productDetail)
-                        true
-                    }.show(activity)
+                    , object : OnSimpleBottomListCallback<ProductDetails> {
+                        override fun onClickItem(data: ProductDetails, dialog: SimpleBottomListDialog<ProductDetails>): Boolean {
+                            showBillingView(data)
+                            return true
+                        }
+                    }).show(activity)
                 }
             }
             catch (err: GoogleBillingException) {

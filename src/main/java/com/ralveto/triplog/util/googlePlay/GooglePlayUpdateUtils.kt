@@ -92,11 +92,11 @@ class GooglePlayUpdateUtils {
                                 null
                             )
                             // Progress is in tenths of a percent, giving 1000 steps.
-                            downloadingDialog!!.getBinding().cpbProgress.max = 1000
+                            downloadingDialog!!.binding.cpbProgress.max = 1000
                         }
                         // Example: 25 MB downloaded of 100 MB gives 0.25 * 1000 = 250.
                         val progressFloat = state.bytesDownloaded().toFloat() / state.totalBytesToDownload() * 1000
-                        downloadingDialog!!.getBinding().cpbProgress.progress = progressFloat.toInt()
+                        downloadingDialog!!.binding.cpbProgress.progress = progressFloat.toInt()
                     }
                     // The dialog and listener are cleared before prompting, so no further progress
                     // updates reach a dismissed dialog.

@@ -17,7 +17,7 @@ import com.ralveto.triplog.util.HttpUtils
 import com.ralveto.triplog.util.HttpUtils.ResponseCallback
 import com.ralveto.triplog.util.HttpUtils.SimpleEntry
 import com.ralveto.triplog.util.TripLogViewUtils
-import com.ralveto.triplog.util.ViewUtilsKt
+import com.ralveto.triplog.util.getProgressDialog
 import com.ralveto.web.LoginResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -56,8 +56,8 @@ class HttpUtilsKt {
         fun postJsonDataProgressDialog(context: Context, title: String, body: String,
                                        urlStr: String, params: Map<String, Any>?,
                                        urlType: Int = 0, cancelable: Boolean = false,
-                                       responseCallback: SimpleResponseCallback) {
-            HttpUtils.postJsonDataProgressDialog(context, urlType, title, body, urlStr, cancelable, params, responseCallback)
+                                       callback: SimpleResponseCallback) {
+            HttpUtils.postJsonDataProgressDialog(context, urlType, title, body, urlStr, cancelable, params, callback)
         }
 
 
@@ -79,7 +79,7 @@ class HttpUtilsKt {
             ViewUtils.runOnMainThread(context) { ->
                 var pd: Dialog? = null
                 if (isShowDialog)
-                    pd = ViewUtilsKt.getProgressDialog(context, title, body, cancelable, null)
+                    pd = context.getProgressDialog(title, body, cancelable, null)
 
                 pd?.show()
 
@@ -99,7 +99,7 @@ class HttpUtilsKt {
                     }
                     // The GET has no body but still carries the JSON content type and the
                     // Authorization header.
-                    val requestEntity = HttpEntity<Unit>(null, getHeaders(context))
+                    val requestEntity = HttpEntity<String>(null, getHeaders(context))
                     try {
                         val url = urlStr + request
                         LogUtils.log(context, "Get----url= $url Request=$request")
@@ -195,7 +195,7 @@ class HttpUtilsKt {
         private fun getHeaders(context: Context, mediaType: MediaType = MediaType.APPLICATION_JSON): HttpHeaders {
             val headers = HttpHeaders()
             headers.contentType = mediaType
-            headers.add(HttpHeaders.AUTHORIZATION, CommonPreferences.getUserEmailWithDefault(context) + " " + CommonPreferences.getWebPassword())
+            headers.add("Authorization", CommonPreferences.getUserEmailWithDefault(context) + " " + CommonPreferences.getWebPassword())
             return headers
         }
         

@@ -261,7 +261,7 @@ class ShareSetup2Utils {
      * source: 1 = Google, 2 = Facebook
      */
     interface LoginCall {
-        fun onError(errorCode: Int, errorMsg: String, source: Int)
+        fun onError(errorCode: Int, errorMsg: String?, source: Int)
         fun onSuccess(user: FirebaseUser, source: Int)
         fun onCancel(source: Int)
     }

@@ -115,8 +115,8 @@ class ShareSetup2View @JvmOverloads constructor(
         ShareSetup2Utils.setMode(mShareRunMode)
 
         binding.llGoogleLogin.onClickAntiShake {
-            sendEventBtnClick(
-                activity, registerGoogleStr, if (Preferences.isTestDriver()) {
+            activity.sendEventBtnClick(
+                registerGoogleStr, if (Preferences.isTestDriver()) {
                     "Test Drive"
                 } else {
                     "Register"
@@ -152,8 +152,8 @@ class ShareSetup2View @JvmOverloads constructor(
     }
 
     private val dialog: Dialog by lazy {
-        getProgressDialog(
-            mContext, "Authorization", "Third party authorization..."
+        mContext.getProgressDialog(
+            "Authorization", "Third party authorization..."
         )
     }
 
@@ -298,8 +298,7 @@ class ShareSetup2View @JvmOverloads constructor(
         return try {
             SetupUtils.checkAccountExist(mContext, null, user)
         } catch (e: Exception) {
-            toast(
-                mContext,
+            mContext.toast(
                 FlavorUtils.getString(activity, R.string.share_authentication_check_user_failed),
                 Toast.LENGTH_LONG
             )
