@@ -1605,6 +1605,28 @@ public class CommonPreferences {
     /** Symbols written after the amount with a space. */
     private static String[] CURRENCIES3 = {"€", "Kč", "kr", "Ft", "CHF", "zł", "₣", "TL"};
 
+    /** Whether the email's domain names the client: such clients sign in on their own page. */
+    private static boolean isClientEmail(String email, String clientKey) {
+        return email != null && StringUtils.substringAfter(email.toLowerCase(), "@").contains(clientKey);
+    }
+
+    public static boolean isHumanaUser(String email) {
+        return isClientEmail(email, "humana");
+    }
+
+    public static boolean isCHSGaUser(String email) {
+        return isClientEmail(email, "chsga");
+    }
+
+    public static boolean isMhmrtcUser(String email) {
+        return isClientEmail(email, EMAIL_KEY_MHMRTC);
+    }
+
+    /** The old setup flow sends these clients' emails to ExternalLoginActivity. */
+    public static boolean requiresSSO(String email) {
+        return isHumanaUser(email) || isCHSGaUser(email) || isMhmrtcUser(email);
+    }
+
     public static boolean isMhmrtcUser(Context context) {
         return EMAIL_KEY_MHMRTC.equals(getClientName(context));
     }

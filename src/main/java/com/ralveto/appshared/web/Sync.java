@@ -620,11 +620,11 @@ public class Sync {
 
     }
 
-    public static <T> ResponseEntity<T> get(Context context, String path, HttpEntity<String> request, Class<T> responseType) throws Exception {
+    public static <T> ResponseEntity<T> get(Context context, String path, HttpEntity<?> request, Class<T> responseType) throws Exception {
         return get(0, context, path, request, responseType);
     }
 
-    public static <T> ResponseEntity<T> get(int serverIndex, Context context, String path, HttpEntity<String> request, Class<T> responseType) throws Exception {
+    public static <T> ResponseEntity<T> get(int serverIndex, Context context, String path, HttpEntity<?> request, Class<T> responseType) throws Exception {
 
         String url = (serverIndex == 1 ? path : getServerUrl(context, path));
 
@@ -634,14 +634,14 @@ public class Sync {
                 responseType);
     }
 
-    public static <T> ResponseEntity<T> put(Context context, String path, HttpEntity<String> request, Class<T> responseType) throws Exception {
+    public static <T> ResponseEntity<T> put(Context context, String path, HttpEntity<?> request, Class<T> responseType) throws Exception {
         LogUtils.log(context, "PUT " + path);
         return restTemplate.exchange(getServerUrl(context, path),
                 HttpMethod.PUT, request,
                 responseType);
     }
 
-    public static <T> ResponseEntity<T> delete(Context context, String path, HttpEntity<String> request, Class<T> responseType) throws Exception {
+    public static <T> ResponseEntity<T> delete(Context context, String path, HttpEntity<?> request, Class<T> responseType) throws Exception {
 
         LogUtils.log(context, "DELETE " + path);
         return restTemplate.exchange(getServerUrl(context, path),

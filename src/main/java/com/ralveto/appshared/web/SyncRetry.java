@@ -59,7 +59,7 @@ public class SyncRetry extends Persistable {
         }
         List<ActiveRecordBase<?>> retryList = new ArrayList<ActiveRecordBase<?>>(syncRetry.retries.size());
         for (RetryEntity retry : syncRetry.retries) {
-            ActiveRecordBase<?> retryEntity = ActiveRecordBase.load(context, retry.clazz, retry.id);
+            ActiveRecordBase<?> retryEntity = ActiveRecordBase.load(context, (Class) retry.clazz, retry.id);
             retryList.add(retryEntity);
         }
         AbstractSyncRequest retryRequest = Sync.syncRequestClass.newInstance();

@@ -1,5 +1,6 @@
 package com.ralveto.triplog.module.main;
 
+import androidx.fragment.app.FragmentActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -106,7 +107,7 @@ public class AutomaticLoginActivity extends Activity {
                                     "You have been logged in as " + email + " and your data has been synced.",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            MyUtils.showAd(context);
+                                            MyUtils.showAd((FragmentActivity) context);
                                         }
                                     });
                         }

@@ -171,7 +171,7 @@ public class SelectSubWorkActivity extends FragmentActivity {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         // The credential is the user's email and web password joined by one space.
-        headers.add(HttpHeaders.AUTHORIZATION, CommonPreferences.getUserEmailWithDefault(this) + " " + CommonPreferences.getWebPassword());
+        headers.add("Authorization", CommonPreferences.getUserEmailWithDefault(this) + " " + CommonPreferences.getWebPassword());
         final HttpEntity<?> entity = new HttpEntity(params, headers);
 
         // The request runs off the main thread. The lines of work are saved locally and the next

@@ -220,7 +220,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 					if (status == AbstractSyncResponse.SyncStatus.SUSPENDED) {
 						showSuspendedMsg(finalEmail,finalPassword);
 					}else {
-						ViewUtils.alertOnMainThread(activity, AbstractSyncResponse.SyncStatus.getTitle(status),
+						ViewUtils.alertOnMainThread(activity, AbstractSyncResponse.SyncStatus.getTitle(activity, status),
 								AbstractSyncResponse.SyncStatus.getMessage(status, activity), null);
 					}
 				}else {
@@ -235,7 +235,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				ViewUtils.twoButtonDialog(activity,
-						AbstractSyncResponse.SyncStatus.getTitle(AbstractSyncResponse.SyncStatus.SUSPENDED),
+						AbstractSyncResponse.SyncStatus.getTitle(activity, AbstractSyncResponse.SyncStatus.SUSPENDED),
 						AbstractSyncResponse.SyncStatus.getMessage(AbstractSyncResponse.SyncStatus.SUSPENDED, activity),
 						"Continue with free plan", "Upgrade", new DialogInterface.OnClickListener() {
 					@Override

@@ -99,7 +99,7 @@ class HttpUtilsKt {
                     }
                     // The GET has no body but still carries the JSON content type and the
                     // Authorization header.
-                    val requestEntity = HttpEntity<String>(null, getHeaders(context))
+                    val requestEntity = HttpEntity<Unit>(null, getHeaders(context))
                     try {
                         val url = urlStr + request
                         LogUtils.log(context, "Get----url= $url Request=$request")
