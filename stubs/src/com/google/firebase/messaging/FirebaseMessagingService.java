@@ -18,6 +18,9 @@ public class FirebaseMessagingService extends Service {
     public void onNewToken(String token) {
     }
 
+    public void onDeletedMessages() {
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_RECEIVE.equals(intent.getAction()) && intent.getExtras() != null) {
