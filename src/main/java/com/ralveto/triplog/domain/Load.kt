@@ -293,7 +293,7 @@ data class Load(
         @JsonIgnore
         get() {
             val length = CommonPreferences.getUnitSystem()
-                    .getMileage(totalMeters)
+                    .getMileage(totalMeters.toFloat())
             // The distance is rounded to a whole unit, for example 12.6 becomes "13". totalMeters
             // defaults to -1 when unset.
             return "${NumberUtils.toString(length.roundToInt().toDouble(), 0)} ${CommonPreferences.getUnitSystem().length}"

@@ -68,7 +68,7 @@ class LoadDocument(
 
     var loadServerId: Long?
         @JsonProperty("load")
-        get() = ActiveRecordBase.getServerId(load)
+        get() = getServerId(load)
         set(serverId) {
             // This setter resolves a server id to the local Load. If no match is found, load
             // becomes null and isGoodToSync returns false.
@@ -198,7 +198,7 @@ class LoadDocument(
         }
     }
 
-    val chargesType: ChargeType
+    val chargesType: ChargeType?
         get() = ChargeType.getTypeByValue(name)
 
     override fun isGoodToSync() = load != null && dateCreated != null

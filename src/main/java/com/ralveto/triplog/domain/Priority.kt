@@ -10,7 +10,7 @@ enum class Priority constructor(var level: Int) : Serializable, ItemAdapter.Item
     /**
      * Items show the raw constant name, not a localized string.
      */
-    override fun showItemMgs(): String? {
+    override fun showItemMgs(): String {
         return name
     }
 

@@ -26,7 +26,7 @@ const val RESULT_SINGLE_DATA_KEY = "ResultData"
 /**
  * Pairs with getLauncherResultSingle, which reads the same key.
  */
-fun <D : Serializable> Activity.resultOkSingle (data: D) {
+fun <D : Serializable> Activity.resultOkSingle (data: D?) {
     val intent = Intent().putExtra(RESULT_SINGLE_DATA_KEY,data)
     setResult(RESULT_CODE_OK,intent)
     finish()

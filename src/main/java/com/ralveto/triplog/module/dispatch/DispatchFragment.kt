@@ -121,7 +121,7 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
     }
 
     private val addLoadLauncher =
-        getLauncherResultSingle<Load>(this, OnStartActivitySingCallback<Load> { resultCode, isOK, data ->
+        getLauncherResultSingle<Load>(OnStartActivitySingCallback<Load> { resultCode, isOK, data ->
             addLoadResult(isOK, data)
         })
 
@@ -232,21 +232,20 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
 
     /** 获取对应的列表数据 */
     private fun refreshLoadList() {
-        Load.refreshAllLoad(activity = activity)
+        Load.refreshAllLoad(context = activity)
 
         upcomingLoads.clear()
         currentLoads.clear()
         pastLoads.clear()
         needShowAllLoad.clear()
         if (loadFilterData == null) {
-            needShowAllLoad.addAll(Load.getNeedShowAllLoad(activity = activity))
+            needShowAllLoad.addAll(Load.getNeedShowAllLoad(context = activity))
         } else if (loadFilterData != null) {
             needShowAllLoad.addAll(
                 Load.getNeedShowAllLoad(
-                    activity = activity,
-                    needFilter = true,
-                    startDate = loadFilterData!!.startDate,
-                    endDate = loadFilterData!!.endDate,
+                    context = activity,
+                    startTime = loadFilterData!!.startDate,
+                    endTime = loadFilterData!!.endDate,
                     truck = loadFilterData!!.truck,
                     dept = loadFilterData!!.dept,
                     loadNumber = loadFilterData!!.loadNumber
@@ -254,9 +253,9 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
             )
         }
 
-        pastLoads.addAll(Load.getPastLoads(activity = activity, loadList = needShowAllLoad))
-        upcomingLoads.addAll(Load.getUpcomingLoads(activity = activity, loadList = needShowAllLoad))
-        currentLoads.addAll(Load.getCurrentLoads(activity = activity, loadList = needShowAllLoad))
+        pastLoads.addAll(Load.getPastLoads(context = activity, loads = needShowAllLoad))
+        upcomingLoads.addAll(Load.getUpcomingLoads(context = activity, loads = needShowAllLoad))
+        currentLoads.addAll(Load.getCurrentLoads(context = activity, loads = needShowAllLoad))
 
         // A load that is both in transit and upcoming stays only in currentLoads, so it is neither
         // listed twice nor counted as new. This relies on Load equality matching the same load
@@ -314,7 +313,7 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
                 }
 
                 UPCOMING_LOAD -> {
-                    upcomingFragment.setNeedGotoCurrentFragment(false)
+                    upcomingFragment.isNeedGotoCurrentFragment = false
                     changeFragment(upcomingFragment)
                 }
             }
@@ -441,7 +440,7 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
         changeFragment(mainFragmentList[position])
     }
 
-    override fun filterApply(loadFilterData: LoadFilterData) {
+    override fun filterApply(loadFilterData: LoadFilterData?) {
         this.loadFilterData = loadFilterData
         binding.rivLoadFilter.setSelected(true)
         refreshLoadListAndUi()

@@ -18,7 +18,7 @@ import com.ralveto.triplog.util.onClickAntiShake
 class TimeOffRvAdapter(mData: List<TimeOff>, private val mLinter: OnItemClickListener) :
     BaseAdapter<ItemTimeOffBinding, TimeOff>() {
     interface OnItemClickListener {
-        fun onclickRequestsBtn(timeOff: TimeOff?)
+        fun onclickRequestsBtn(timeOff: TimeOff)
     }
 
     init {

@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Receives the target file on failure too, when it may be missing or only partly written.
  */
-interface FileResponseCallback {
+fun interface FileResponseCallback {
     fun responseCall(isRequestOk: Boolean, file: File, errMsg: String?)
 }

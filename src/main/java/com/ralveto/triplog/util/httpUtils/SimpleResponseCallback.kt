@@ -6,7 +6,7 @@ import com.ralveto.triplog.util.HttpUtils
  * Merges both callbacks into responseCall. Success passes a null errMsg and error passes a null
  * responseStr.
  */
-interface SimpleResponseCallback : HttpUtils.ResponseCallback {
+fun interface SimpleResponseCallback : HttpUtils.ResponseCallback {
     override fun error(errMsg: String?) {
         responseCall(false, null, errMsg)
     }

@@ -3,7 +3,7 @@ package com.ralveto.triplog.views.dialog
 /**
  * Receives item taps from a SimpleBottomListDialog, together with that dialog.
  */
-interface OnSimpleBottomListCallback<D> {
+fun interface OnSimpleBottomListCallback<D> {
     /**
      * 用户点击某个Item.
      * @param data 数据

@@ -40,7 +40,7 @@ class EditDriverActivity : BaseActivity<ActivityEditDriverBinding>() {
         binding.ethRate.getEditView().setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 binding.ethRate.getEditTextStr().toFloatOrNull()?.let {
-                    binding.ethRate.setEditTextStr(rounding(it, 2).toString())
+                    binding.ethRate.setEditTextStr(it.rounding(2).toString())
                 }
             }
         }
@@ -52,7 +52,7 @@ class EditDriverActivity : BaseActivity<ActivityEditDriverBinding>() {
         driver.email = binding.ethEmail.getEditTextStr()
         // Empty or unparsable rate text is saved as 0. Otherwise it is rounded to two places, the
         // same as the focus-loss formatting.
-        driver.mileageRate = binding.ethRate.getEditTextStr().toFloatOrNull()?.let { rounding(it, 2) } ?: 0f
+        driver.mileageRate = binding.ethRate.getEditTextStr().toFloatOrNull()?.let { it.rounding(2) } ?: 0f
         driver.phone = binding.ethPhone.getEditTextStr()
         // The fields are copied into driver before this check, so the shared instance keeps the
         // typed values even when saving is rejected.

@@ -199,7 +199,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
                     load.save(this@EditLoadActivity, "Sync", "synchronizing...") {
                         // The result is returned to the caller only when the save callback gets a
                         // non-null value.
-                        it?.apply { resultOkSingle(this@EditLoadActivity, load) }
+                        it?.apply { this@EditLoadActivity.resultOkSingle(load) }
                     }
                 }
             }
@@ -219,7 +219,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
                 // save.
                 load.canceled = true
                 load.save(this@EditLoadActivity, "Sync", "synchronizing...") {
-                    it?.apply { resultOkSingle(this@EditLoadActivity, load) }
+                    it?.apply { this@EditLoadActivity.resultOkSingle(load) }
                 }
             },
             { di, _ ->
@@ -310,7 +310,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
         }
     }
 
-    private val trailerTypeLaunch = getLauncherResult(this) { _, ok, data ->
+    private val trailerTypeLaunch = getLauncherResult { _, ok, data ->
         selectTrailerTypeResult(ok, data?.getSerializableExtra("ResultData") as TrailerType?)
     }
 
@@ -321,7 +321,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
         binding.ethTrailerType.setEditTextStr(data?.name)
     }
 
-    private val priorityLaunch = getLauncherResult(this) { _, ok, data ->
+    private val priorityLaunch = getLauncherResult { _, ok, data ->
         selectPriorityResult(ok, data?.getSerializableExtra("ResultData") as Priority?)
     }
 
@@ -332,7 +332,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
         binding.ethPriority.setEditTextStr(data?.name)
     }
 
-    private val truckLaunch = getLauncherResult(this) { _, ok, data ->
+    private val truckLaunch = getLauncherResult { _, ok, data ->
         selectTruckResult(ok, data?.getSerializableExtra("ResultData") as Truck?)
     }
 
@@ -348,7 +348,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
         }
     }
 
-    private val trailerLaunch = getLauncherResult(this) { _, ok, data ->
+    private val trailerLaunch = getLauncherResult { _, ok, data ->
         selectTrailerResult(ok, data?.getSerializableExtra("ResultData") as Trailer?)
     }
 
@@ -364,15 +364,15 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
         }
     }
 
-    private val driverLaunch1 = getLauncherResult(this) { _, ok, data ->
+    private val driverLaunch1 = getLauncherResult { _, ok, data ->
         selectDriverResult1(ok, data?.getSerializableExtra("ResultData") as Driver?)
     }
 
-    private val driverLaunch2 = getLauncherResult(this) { _, ok, data ->
+    private val driverLaunch2 = getLauncherResult { _, ok, data ->
         selectDriverResult2(ok, data?.getSerializableExtra("ResultData") as Driver?)
     }
 
-    private val customerLaunch = getLauncherResult(this) { _, ok, data ->
+    private val customerLaunch = getLauncherResult { _, ok, data ->
         selectCustomerResult(ok, data?.getSerializableExtra("ResultData") as Customer?)
     }
 

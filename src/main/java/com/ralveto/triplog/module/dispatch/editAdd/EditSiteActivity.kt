@@ -148,7 +148,7 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
     site.save(this)
     if (isNew) {
       // A new site is returned to the caller. An edited one just closes the screen.
-      resultOkSingle(this, site)
+      resultOkSingle(site)
     } else {
       finish()
     }
@@ -187,7 +187,7 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
   private fun initStateDialog(): SimpleBottomListDialog<State> {
 
     return SimpleBottomListDialog(
-        items = State.values().toMutableList(), textOf = { it.name }, callback = { data, _ ->
+        datas = State.values().toMutableList(), itemStr = { it.name }, callback = { data, _ ->
       binding.ethState.setEditTextStr(data.name)
       true
     })

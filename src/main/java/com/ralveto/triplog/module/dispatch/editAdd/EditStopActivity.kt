@@ -49,7 +49,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
     var endDate: MutableList<Int>? = null
     var endTime: MutableList<Int>? = null
 
-    private val selectSiteLauncher = getLauncherResultSingle<LoadSite>(this) { _, ok, site ->
+    private val selectSiteLauncher = getLauncherResultSingle<LoadSite> { _, ok, site ->
         selectSiteResult(ok, site)
     }
 
@@ -70,13 +70,13 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
         stop.startTime?.let {
             // Times are split into fields in the stop's own zone, matching how
             // getStartSiteCalendar puts them back together.
-            val cal = Calendar.getInstance(stop.timeZone)
+            val cal = Calendar.getInstance(stop.getTimeZone())
             cal.time = it
             startDate = getDateList(cal)
             startTime = getTimeList(cal)
         }
         stop.endTime?.let {
-            val cal = Calendar.getInstance(stop.timeZone)
+            val cal = Calendar.getInstance(stop.getTimeZone())
             cal.time = it
             endDate = getDateList(cal)
             endTime = getTimeList(cal)
@@ -98,7 +98,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
                 }
             }
             tvSitePhone.setOnClickListener {
-                MyUtils.callPhone(getActivity(), stop.site?.phone)
+                MyUtils.callPhone(activity, stop.site?.phone)
             }
             tvStartDate.setOnClickListener { showSelectDate(1) }
             tvEndDate.setOnClickListener { showSelectDate(2) }
@@ -248,7 +248,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
     private fun getSelectSiteTimeZone(): TimeZone {
         // Without a site this falls back to the device zone. Both pickers refuse to open until a
         // site is chosen.
-        return stop.site?.timeZoneObj ?: TimeZone.getDefault()
+        return stop.site?.getTimeZoneObj() ?: TimeZone.getDefault()
     }
 
     private fun showSelectTime(type: Int) {
@@ -366,7 +366,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
             // Anything that isn't an integer is the error text from requestTotalMeters. It is
             // shown, and the screen still closes, since the stop itself is already saved.
             if (parseInt == null) {
-                toast(this@EditStopActivity, "Failed to update load total miles. \n$msg")
+                this@EditStopActivity.toast("Failed to update load total miles. \n$msg")
                 finish()
                 return@launch
             }
@@ -466,11 +466,11 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
         if (ok && data != null) {
             // The stop's existing times are rebased into the new site's zone before the site is
             // replaced, because every later render and save reads the zone from stop.site.
-            stop.startCalendar?.let {
-                stop.startTime = toTimeZoneDate(it, data.timeZoneObj).time
+            stop.getStartCalendar()?.let {
+                stop.startTime = it.toTimeZoneDate(data.getTimeZoneObj()).time
             }
-            stop.endCalendar?.let {
-                stop.endTime = toTimeZoneDate(it, data.timeZoneObj).time
+            stop.getEndCalendar()?.let {
+                stop.endTime = it.toTimeZoneDate(data.getTimeZoneObj()).time
             }
             stop.site = data
             refreshUi()

@@ -83,7 +83,7 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
         trailer.save(this);
         if (isNew) {
             // A new trailer is handed back to the caller as the result.
-            resultOkSingle(this, trailer)
+            resultOkSingle(trailer)
         } else {
             finish();//修改直接返回
         }

@@ -62,7 +62,7 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
         truck.save(this);
         if (isNew) {
             // A new truck is handed back to the caller as the result.
-            resultOkSingle(this, truck)
+            resultOkSingle(truck)
         } else {
             finish();//修改直接返回
         }

@@ -8,7 +8,7 @@ import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.util.onClickAntiShake
 
-class ItemAdapter<D : ItemAdapter.ItemAdapterShow>(val dataList: List<D>, val callback: OnItemAdapterCallback<D>) : BaseAdapter<RvItemSelectItemBinding, D>() {
+class ItemAdapter<D : ItemAdapter.ItemAdapterShow>(val dataList: List<D?>, val callback: OnItemAdapterCallback<D>) : BaseAdapter<RvItemSelectItemBinding, D?>() {
 
     /**
      * Shown for a null item.

@@ -22,7 +22,7 @@ class SelectPriorityActivity : BaseActivity<ActivitySelectPriorityBinding>() {
 
     override fun init() {
         super.init()
-        adapter.setSelectItem(Priority.byLevel(defPriority))
+        adapter.selectItem = Priority.byLevel(defPriority)
         binding.rvPriority.layoutManager = LinearLayoutManager(this)
         binding.rvPriority.adapter = adapter
         binding.imgBack.onClickAntiShake {

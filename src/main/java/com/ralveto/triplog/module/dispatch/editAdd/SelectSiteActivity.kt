@@ -62,7 +62,7 @@ class SelectSiteActivity: BaseActivity<ActivitySelectSiteBinding>() {
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
-            resultOkSingle(this, adapter.getItem(position))
+            resultOkSingle(adapter.getItem(position))
         }
 
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
@@ -150,7 +150,7 @@ class SelectSiteActivity: BaseActivity<ActivitySelectSiteBinding>() {
         // Only a confirmed add with data closes this screen, passing the new site back as the
         // selection. A cancelled add leaves it open.
         if (isOk && data != null){
-            resultOkSingle(this, data)
+            resultOkSingle(data)
         }
     }
 }

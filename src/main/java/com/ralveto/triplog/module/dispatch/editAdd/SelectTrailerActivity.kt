@@ -57,7 +57,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            resultOkSingle(this, adapter.getItem(position))
+            resultOkSingle(adapter.getItem(position))
         }
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -110,7 +110,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
     private fun refreshSelect() {
         selectTrailer?.let { item ->
             item.reload(this)
-            binding.iSelect.tvTrailer.text = item.getFullStr()
+            binding.iSelect.tvTrailer.text = item.fullStr
         }
     }
 
@@ -137,7 +137,7 @@ class SelectTrailerActivity : BaseActivity<ActivitySelectTrailerBinding>() {
     private fun addTrailerResult(isOk: Boolean, data: Trailer?) {
         // A cancelled add, or one with no trailer returned, leaves this screen open.
         if (isOk && data != null) {
-            resultOkSingle(this, data)
+            resultOkSingle(data)
         }
     }
 

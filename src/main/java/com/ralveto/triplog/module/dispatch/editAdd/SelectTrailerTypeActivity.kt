@@ -20,7 +20,7 @@ class SelectTrailerTypeActivity : BaseActivity<ActivitySelectTrailerTypeBinding>
     override fun init() {
         super.init()
 
-        adapter.setSelectItem(defType)
+        adapter.selectItem = defType
         binding.rvTrailerType.layoutManager = LinearLayoutManager(this@SelectTrailerTypeActivity)
         binding.rvTrailerType.adapter = adapter
 
@@ -45,8 +45,8 @@ class SelectTrailerTypeActivity : BaseActivity<ActivitySelectTrailerTypeBinding>
         return ItemAdapter(TrailerType.values().toMutableList()) { selectItem(it) }
     }
 
-    private fun selectItem(selectItem: TrailerType) {
-        resultOkSingle(this, selectItem)
+    private fun selectItem(selectItem: TrailerType?) {
+        resultOkSingle(selectItem)
     }
 
 }

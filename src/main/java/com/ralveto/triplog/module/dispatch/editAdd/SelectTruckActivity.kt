@@ -72,7 +72,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
         }
 
         adapter.setOnItemClickListener { _, _, position ->
-            resultOkSingle(this,adapter.getItem(position))
+            resultOkSingle(adapter.getItem(position))
         }
 
         // The keyboard is hidden for any editor action. Returning true only for search leaves
@@ -139,6 +139,6 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
 
     private fun addTruckResult(ok:Boolean,data:Truck?){
         // A cancelled or empty add leaves this screen open.
-        if (ok && data != null) resultOkSingle(this,data)
+        if (ok && data != null) resultOkSingle(data)
     }
 }

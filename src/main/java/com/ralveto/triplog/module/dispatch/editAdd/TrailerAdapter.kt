@@ -35,7 +35,7 @@ class TrailerAdapter : BaseAdapter<RvItemSelectTrailerBinding, Trailer>() {
         holder.binding.apply {
             // The selection mark stays hidden in this list.
             imgSelect.isGone = true
-            tvTrailer.text = item.getFullStr()
+            tvTrailer.text = item.fullStr
             imgTrailer.setOnClickListener {
                 menuDialog.setData(item)
                 menuDialog.show(it)

@@ -37,16 +37,16 @@ class LoadFilterDeptFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
         data.add(DEFAULT_STR)
         // Throws ClassCastException if the host activity is not MainActivity.
         data.addAll(Load.getAllDept(activity as MainActivity))
-        adapter.setSelectItem(DEFAULT_STR)
+        adapter.selectItem = DEFAULT_STR
         adapter.setList(data)
     }
 
     fun getFilterDept(): String? {
         // A department whose name equals DEFAULT_STR is also reported as null.
-        return if (this.adapter.getSelectValue() == this.DEFAULT_STR) {
+        return if (this.adapter.selectValue == this.DEFAULT_STR) {
             null
         } else {
-            this.adapter.getSelectValue()
+            this.adapter.selectValue
         }
     }
 

@@ -85,9 +85,9 @@ class LoadFilterDialog(
         lastLoadFilterData.apply {
             startDate = dateArray[0]
             endDate = dateArray[1]
-            truck = adapter.truck
-            dept = adapter.dept
-            loadNumber = adapter.loadNumber
+            truck = adapter.getTruck()
+            dept = adapter.getDept()
+            loadNumber = adapter.getLoadNumber()
         }
         listener.filterApply(lastLoadFilterData)
         dismiss()
@@ -104,9 +104,9 @@ class LoadFilterDialog(
         allFilterBtn.forEachIndexed { index, rTextView ->
             rTextView.isSelected = rTextView==view
             val hasSelectItem = when(index){
-                0 -> adapter.loadNumber!=null
-                1 -> adapter.truck!=null
-                2 -> adapter.dept!=null
+                0 -> adapter.getLoadNumber()!=null
+                1 -> adapter.getTruck()!=null
+                2 -> adapter.getDept()!=null
                 // As in applyFilter, the date tab counts as set only when both ends are chosen.
                 3 -> (adapter.getDateScope()[0]!=null && adapter.getDateScope()[1]!=null)
                 else -> false

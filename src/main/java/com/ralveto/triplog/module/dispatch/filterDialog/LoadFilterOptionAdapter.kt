@@ -22,7 +22,7 @@ class LoadFilterOptionAdapter(data: MutableList<String>) :
        return ItemLoadFilterOptionBinding::inflate
     }
     override fun convert(holder: VBViewHolder<ItemLoadFilterOptionBinding>, item: String) {
-        holder.binding_2.apply {
+        holder.binding.apply {
             tvType.text=item
             // Selection is matched by string value, so equal strings would all show as selected.
             imgType.visibility=if(item==selectItem) View.VISIBLE else View.GONE

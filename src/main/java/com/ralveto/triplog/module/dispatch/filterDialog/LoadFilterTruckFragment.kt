@@ -84,7 +84,7 @@ class LoadFilterTruckFragment : LoadFilterBaseFragment(R.layout.fragment_load_fi
         data.clear()
         data.add(DEFAULT_STR)
         data += list
-        adapter.setSelectItem(DEFAULT_STR)
+        adapter.selectItem = DEFAULT_STR
         adapter.setList(data)
     }
 
@@ -118,7 +118,7 @@ class LoadFilterTruckFragment : LoadFilterBaseFragment(R.layout.fragment_load_fi
 
     fun getTruck(): Truck? {
 
-        val selectValue = adapter.getSelectValue()
+        val selectValue = adapter.selectValue
         if (selectValue == DEFAULT_STR) {
             return null
         }

@@ -28,13 +28,13 @@ class LoadFilterVpAdapter(fragment: Fragment, val context: Context) : FragmentSt
 
     override fun createFragment(position: Int): Fragment = fragmentList[position]
 
-    fun getDateScope(): List<Date> = mutableListOf(dateFragment.startDate, dateFragment.endDate)
+    fun getDateScope(): List<Date?> = mutableListOf(dateFragment.startDate, dateFragment.endDate)
 
     fun getTruck(): Truck? = truckFragment.getTruck()
 
-    fun getDept():String = deptFragment.filterDept
+    fun getDept(): String? = deptFragment.getFilterDept()
 
-    fun getLoadNumber(): String = loadFragment.loadNumber
+    fun getLoadNumber(): String? = loadFragment.getLoadNumber()
 
     /**
      * Each reset touches its fragment's view binding, so the pages must have views by then.

@@ -211,7 +211,7 @@ open class DispatchInfoFragment(
             1 -> PictureSelectorUtils.selectFromLibrary(
                 fragment = this,
                 context = activity,
-                callback = this
+                listener = this
             )
             2 -> selectFileLaunch.launch(LaunchUtils.SUPPORT_DOCUMENTS_EXTENSION)
         }
@@ -228,7 +228,7 @@ open class DispatchInfoFragment(
         if (resultFile != null)  selectFileResult(Uri.fromFile(resultFile))
     }
 
-    override fun onSelectorCallback(uriList: List<Uri?>) {
+    override fun onSelectorCallback(uriList: List<Uri>) {
         // Only the first selected item is forwarded.
         selectFileResult(uriList[0])
     }

@@ -29,16 +29,16 @@ class InfoCommentsAdapter : BaseAdapter<ItemRvDispatchCommentsBinding, DispatchC
         // Only the visible side is filled, so the hidden side may still show text from a recycled
         // row.
         if (isRight) {
-            binding.rtvChatRightIcon.text = item.simpleName
+            binding.rtvChatRightIcon.text = item.getSimpleName()
             binding.rtvChatMsgRight.text = item.message
-            binding.tvChatNameRight.text = item.fullName
+            binding.tvChatNameRight.text = item.getFullName()
             // The separator trails the time here and leads it on the left side, mirroring the two
             // layouts.
             binding.tvChatDateRight.text = item.talkTimeString + " | "
         } else {
-            binding.rtvChatLeftIcon.text = item.simpleName
+            binding.rtvChatLeftIcon.text = item.getSimpleName()
             binding.rtvChatMsgLeft.text = item.message
-            binding.tvChatNameLeft.text = item.fullName
+            binding.tvChatNameLeft.text = item.getFullName()
             binding.tvChatDateLeft.text = " | " + item.talkTimeString
         }
     }

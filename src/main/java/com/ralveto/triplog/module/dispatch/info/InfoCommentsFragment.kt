@@ -114,7 +114,7 @@ class InfoCommentsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_com
         }
         MyUtils.controlKeyboardLayout(
             view,
-            arrayOf(binding.etCommentsEdit)
+            *arrayOf(binding.etCommentsEdit)
         )
         // The last-chat date is updated on open, after a successful send and on destroy, so chats
         // seen here count as read.
@@ -131,7 +131,7 @@ class InfoCommentsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_com
     }
 
     private fun sendChat(msg: String) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["message"] = msg
         HttpUtils.postJsonDataProgressDialog(
             activity, 0, "Send comment", "Sending...",

@@ -86,7 +86,7 @@ class InfoDetailsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_deta
                 val option = ShowFileOption()
                 option.fileUri = File(file.absolutePath).toUri(activity)
                 option.fileName = "Load ${load.loadNumber} Summary"
-                option.showMore = true
+                option.isShowMore = true
                 option.shareSubjectStr = "Share Load ${load.loadNumber} Summary"
                 option.shareBodyStr = "Load ${load.loadNumber} Summary"
                 ShowFileActivity.showFile(
@@ -100,7 +100,6 @@ class InfoDetailsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_deta
 
     //--------EditLoad---------------------------------------------
     private val editLoadLauncher = getLauncherResultSingle(
-        this,
         OnStartActivitySingCallback<Load> { _, ok, data -> editLoadResult(ok, data) }
     )
 

@@ -23,7 +23,7 @@ import java.io.File
 
 class InfoDocumentsAdapter(val load: Load) :
     BaseAdapter<ItemRvInfoDocumentBinding, LoadDocument>() {
-    override val inflater: Inflater<ItemRvInfoDocumentBinding>
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> ItemRvInfoDocumentBinding
         get() = ItemRvInfoDocumentBinding::inflate
     val popupBinding by lazy {
         DocumentMenuPopupWindowBinding.inflate(LayoutInflater.from(context))

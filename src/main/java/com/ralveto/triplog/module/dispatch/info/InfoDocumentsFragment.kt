@@ -72,17 +72,17 @@ class InfoDocumentsFragment: DispatchInfoBaseFragment(R.layout.fragment_info_doc
                     "Image",
                     { subDialog, _ ->
                         subDialog.dismiss()
-                        getDispatchInfoFragment().selectAttFile(2, this)
+                        dispatchInfoFragment.selectAttFile(2, this)
                     },
                     { subDialog, _ ->
                         subDialog.dismiss()
-                        getDispatchInfoFragment().selectAttFile(1, this)
+                        dispatchInfoFragment.selectAttFile(1, this)
                     }
                 )
             },
             { dialog, _ ->
                 dialog.dismiss()
-                getDispatchInfoFragment().selectAttFile(0, this)
+                dispatchInfoFragment.selectAttFile(0, this)
             }
         )
     }
@@ -90,7 +90,7 @@ class InfoDocumentsFragment: DispatchInfoBaseFragment(R.layout.fragment_info_doc
     override fun onSelectFileResult(uri: Uri?) {
         // A null uri means nothing was chosen, so no document is created or uploaded.
         uri ?: return
-        DispatchInfoFragment.saveAndUploadDocument(activity, load, LoadDocument.new(activity), "Document",
+        DispatchInfoFragment.saveAndUploadDocument(activity, load, LoadDocument(activity), "Document",
             uri, null, object : S3FileUpAndDownUtil.OnSaveAndUploadCallback {
 
                 override fun onSendFinish(s3Url: String) {

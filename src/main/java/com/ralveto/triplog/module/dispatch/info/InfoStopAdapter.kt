@@ -25,7 +25,7 @@ class InfoStopAdapter(var dataList: List<LoadStop>, var isStart: Boolean, val ca
         fun onClickUploadDocuments(loadStop: LoadStop, position: Int)
     }
 
-    override val inflater: Function3<LayoutInflater, ViewGroup?, Boolean, ItemDispatchInfoStopBinding> get() = ItemDispatchInfoStopBinding::inflate
+    override val inflater: (LayoutInflater, ViewGroup, Boolean) -> ItemDispatchInfoStopBinding get() = ItemDispatchInfoStopBinding::inflate
 
     override fun convert(holder: VBViewHolder<ItemDispatchInfoStopBinding>, item: LoadStop) {
         val binding: ItemDispatchInfoStopBinding = holder.binding

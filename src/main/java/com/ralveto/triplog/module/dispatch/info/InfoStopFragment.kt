@@ -183,7 +183,7 @@ class InfoStopFragment : DispatchInfoBaseFragment(R.layout.fragment_info_stop),
         binding.rvDropOff.layoutManager = LinearLayoutManager(activity)
         // Drop-off stops are enabled only once every pickup stop has a completedTime; an empty
         // pickup list also enables them.
-        dropOffAdapter.setStart(pickUpData.filter { it.completedTime == null }.isEmpty())
+        dropOffAdapter.isStart = pickUpData.filter { it.completedTime == null }.isEmpty()
         binding.rvDropOff.adapter = dropOffAdapter
         //添加stop
         binding.imgAddUpStop.visibility = if (Preferences.isAdmin(activity)) View.VISIBLE else View.GONE
@@ -347,7 +347,7 @@ class InfoStopFragment : DispatchInfoBaseFragment(R.layout.fragment_info_stop),
         dropOffAdapter.setList(load.dropOffStops.toMutableList())
         // Same rule as in initUi, re-applied after the lists are replaced so drop-offs unlock
         // after the last pickup is completed.
-        dropOffAdapter.setStart(pickUpData.filter { it.completedTime == null }.isEmpty())
+        dropOffAdapter.isStart = pickUpData.filter { it.completedTime == null }.isEmpty()
         initBtn()
         gotoPastFragment()
         return true

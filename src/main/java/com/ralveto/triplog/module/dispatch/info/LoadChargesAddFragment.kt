@@ -94,7 +94,7 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
 
         // The save action lives in the activity toolbar, so it is looked up there rather than
         // through the binding.
-        activity.findViewById<View>(R.id.tv_action).onClickAntiShake {
+        activity.findViewById<View>(R.id.tv_action)!!.onClickAntiShake {
             saveLoadCharges()
         }
         binding.imgTypeAdd.onClickAntiShake {
@@ -142,8 +142,8 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
 
     private fun initView() {
         // The add row and the attachment row are mutually exclusive.
-        binding.llAddAtt.visibility = if (!loadDocument.isHaveAtt) View.VISIBLE else View.GONE
-        binding.llAtt.visibility = if (!loadDocument.isHaveAtt) View.GONE else View.VISIBLE
+        binding.llAddAtt.visibility = if (!loadDocument.isHaveAtt()) View.VISIBLE else View.GONE
+        binding.llAtt.visibility = if (!loadDocument.isHaveAtt()) View.GONE else View.VISIBLE
         if (loadDocument.name.length > 0) {
             binding.etTypeAdd.setText(loadDocument.name)
         }

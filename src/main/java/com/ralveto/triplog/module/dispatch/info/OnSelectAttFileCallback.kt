@@ -6,5 +6,5 @@ import android.net.Uri
  * Receives the Uri of the file the user picked to attach.
  */
 interface OnSelectAttFileCallback {
-    fun onSelectFileResult(uri: Uri)
+    fun onSelectFileResult(uri: Uri?)
 }

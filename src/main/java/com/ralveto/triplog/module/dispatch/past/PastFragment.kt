@@ -20,7 +20,7 @@ class PastFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_past), 
      * The list is fetched once. Refresh reads this same object again, so new data shows only if
      * the list is changed in place.
      */
-    private val pastLoads by lazy { dispatchFragment.getPastLoads() }
+    private val pastLoads by lazy { dispatchFragment.pastLoads }
     val adapter by lazy { PastAdapter(pastLoads, this) }
 
     override fun getPageOption(): BasePageOption

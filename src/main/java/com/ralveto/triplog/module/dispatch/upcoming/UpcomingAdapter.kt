@@ -40,7 +40,7 @@ class UpcomingAdapter(
     private fun initEvent(load: Load, binding: ItemRvDispatchUpcomingBinding, ctx: Context) {
         // The whole row opens the load only for admins or once the load is accepted. The Open
         // button below is always wired but is visible only under the same condition.
-        if (Preferences.isAdmin(ctx) || load.isAcceptance == true) {
+        if (Preferences.isAdmin(ctx) || load.isAcceptance() == true) {
             binding.root.onClickAntiShake {
                 listener.onItemClickOpen(load)
             }
@@ -60,14 +60,14 @@ class UpcomingAdapter(
     }
 
     private fun initUi(load: Load, binding: ItemRvDispatchUpcomingBinding, ctx: Context) {
-        val isAcceptance = load.isAcceptance
-        val isLoadDriver = load.isLoadDriver
+        val isAcceptance = load.isAcceptance()
+        val isLoadDriver = load.isLoadDriver()
 
         binding.tvUpcomingAcceptTime.visibility = View.GONE
         binding.tvUpcomingOpen.visibility = if (isAcceptance == true || Preferences.isAdmin(ctx)) View.VISIBLE else View.GONE
         // Accept and refuse appear only for the load's driver while no answer exists. Once
         // isAcceptance is true or false, they are hidden.
-        binding.gAcceptRefuse.visibility = if (load.isLoadDriver && isAcceptance == null) View.VISIBLE else View.GONE
+        binding.gAcceptRefuse.visibility = if (load.isLoadDriver() && isAcceptance == null) View.VISIBLE else View.GONE
 
         val tvUpcomingPriority = binding.tvUpcomingPriority
         // An accepted load shows its status in place of priority.

@@ -113,7 +113,7 @@ class UpcomingFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_upc
                 // Set before the sync so the refresh that follows can redirect. Refusing clears
                 // it.
                 isNeedGotoCurrentFragment = isAccept
-                load.acceptance = isAccept
+                load.setAcceptance(isAccept)
                 load.save()
                 dispatchFragment.syncDataShowProgress()
             },
