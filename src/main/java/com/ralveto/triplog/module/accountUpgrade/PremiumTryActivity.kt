@@ -115,7 +115,7 @@ class PremiumTryActivity : BaseActivity<ActivityPremiumTryBinding>() {
 
     private fun initEvent() {
         binding.run {
-            tbvTitle7Days.onClickAction = { finish() }
+            tbvTitle7Days.setOnClickAction { finish() }
             tvBtnLearnMore.onClickAntiShake(500L) {
                 WebActivity.openUrlOnChrome(this@PremiumTryActivity, ApiUrl.getMainWebsite(this@PremiumTryActivity), true)
             }

@@ -32,7 +32,7 @@ class PremiumTryEndedActivity : BaseActivity<ActivityPremiumTryEndedBinding>() {
 
         updatePricing()
 
-        binding.tbvTitleTryEnded.onClickAction = {
+        binding.tbvTitleTryEnded.setOnClickAction {
             finish()
         }
 

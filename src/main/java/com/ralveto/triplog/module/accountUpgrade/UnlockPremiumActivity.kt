@@ -28,7 +28,7 @@ class UnlockPremiumActivity : BaseActivity<ActivityUnlockPremiumBinding>() {
         // Pricing loads asynchronously, so the buttons below work before a price is shown.
         updatePricing()
 
-        binding.tbvTitleUnlockPremium.onClickAction = {
+        binding.tbvTitleUnlockPremium.setOnClickAction {
             finish()
         }
 

@@ -41,7 +41,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
 
     override fun init() {
         super.init()
-        binding.tbvTitle.onClickAction = {
+        binding.tbvTitle.setOnClickAction {
             finish()
         }
         binding.etEmail.addChangedEmailListener {
