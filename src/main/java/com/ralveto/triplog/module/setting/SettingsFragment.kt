@@ -71,8 +71,8 @@ class SettingsFragment : BaseMainFragment2(
     }
 
     override fun getPageOption(): BasePageOption = BasePageOption(
-        title = getStr(R.string.general_settings_title),
-        currentPage = MainActivity.Page.Setting,
+        getStr(R.string.general_settings_title), 0, 0,
+        MainActivity.Page.Setting,
     )
 
     override fun init(view: View, savedInstanceState: Bundle?) {
