@@ -40,9 +40,11 @@ class TextIconView @JvmOverloads constructor(
         initView()
     }
 
-    fun setText(txt: CharSequence) {
-        binding.tvMsg.text = txt
-    }
+    var text: CharSequence?
+        get() = binding.tvMsg.text
+        set(txt) {
+            binding.tvMsg.text = txt
+        }
 
     fun setIconSizeStart(height: Int, width: Int) {
         // Any negative size becomes WRAP_CONTENT (-2), and setIcon hides an icon at that size. So
