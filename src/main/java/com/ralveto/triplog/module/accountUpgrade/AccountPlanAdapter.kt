@@ -54,11 +54,11 @@ class AccountPlanAdapter : BaseAdapter<RvItemUpgradePlanBinding, AccountPlanAdap
             view.visibility = View.INVISIBLE
         } else if (planStr == "") {
             view.visibility = View.VISIBLE
-            view.setText("")
+            view.text = ""
             view.setIconSizeStart(iconSize, iconSize)
         } else {
             view.visibility = View.VISIBLE
-            view.setText(planStr)
+            view.text = planStr
             // With text, the fixed icon-only size from the branch above is replaced by -1.
             view.setIconSizeStart(-1, -1)
         }
