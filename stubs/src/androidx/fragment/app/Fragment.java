@@ -271,8 +271,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
                     lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
                     break;
                 case CREATED:
-                    state = VIEW_CREATED;
                     createView();
+                    state = VIEW_CREATED;
                     break;
                 case VIEW_CREATED:
                     state = STARTED;

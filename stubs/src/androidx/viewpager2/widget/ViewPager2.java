@@ -1,6 +1,7 @@
 // Stand-in for androidx.viewpager2's ViewPager2: holds a horizontal RecyclerView (its child 0)
-// whose pages each fill the pager; the current page is the one scrolled into view, and
-// setCurrentItem tells the page-change callbacks.
+// whose pages each fill the pager; the current page is the one scrolled into view. The
+// page-change callbacks hear setCurrentItem, and, as the pages are first shown after the adapter
+// is set or filled, the current page.
 package androidx.viewpager2.widget;
 
 import android.content.Context;
@@ -22,6 +23,12 @@ public final class ViewPager2 extends ViewGroup {
     private int current;
     private boolean userInputEnabled = true;
     private int offscreenPageLimit = -1;
+    private boolean populated;
+    private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+        @Override public void onChanged() { post(ViewPager2.this::pagesChanged); }
+        @Override public void onItemRangeInserted(int start, int count) { post(ViewPager2.this::pagesChanged); }
+        @Override public void onItemRangeRemoved(int start, int count) { post(ViewPager2.this::pagesChanged); }
+    };
 
     public ViewPager2(Context context) {
         this(context, null);
@@ -51,9 +58,34 @@ public final class ViewPager2 extends ViewGroup {
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter old = recyclerView.getAdapter();
+        if (old != null) old.unregisterAdapterDataObserver(observer);
         recyclerView.setAdapter(adapter);
+        if (adapter != null) adapter.registerAdapterDataObserver(observer);
         current = 0;
+        populated = false;
         showCurrent();
+        post(this::pagesChanged);
+    }
+
+    /** Once pages are shown where there were none, or the current one is gone, the callbacks hear the current page. */
+    private void pagesChanged() {
+        RecyclerView.Adapter adapter = getAdapter();
+        int count = adapter != null ? adapter.getItemCount() : 0;
+        if (count == 0) {
+            populated = false;
+            return;
+        }
+        if (populated && current < count) return;
+        populated = true;
+        current = Math.min(current, count - 1);
+        showCurrent();
+        dispatchSelected(current);
+    }
+
+    private void dispatchSelected(int item) {
+        for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageSelected(item);
+        for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrolled(item, 0f, 0);
     }
 
     public RecyclerView.Adapter getAdapter() {
@@ -74,9 +106,9 @@ public final class ViewPager2 extends ViewGroup {
         item = Math.max(0, Math.min(item, adapter.getItemCount() - 1));
         if (item == current) return;
         current = item;
+        populated = true;
         showCurrent();
-        for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrolled(item, 0f, 0);
-        for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageSelected(item);
+        dispatchSelected(item);
         for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrollStateChanged(SCROLL_STATE_IDLE);
     }
 
