@@ -2,11 +2,19 @@
  * Stand-in web service (see StubServer): the team data the app reads, answered from what the
  * organization's accounts synced or sent: tags and custom-field options, posts (messages the
  * members sent), approval status changes, leave balances, tasks, loads (driver pay, routes, chat,
- * summary PDF), expense-system uploads, reports and mails sent from the app, and the integrations
- * that need a sign-in on another service (calendars), which sign in nobody.
+ * summary PDF), expense-system uploads, reports and mails sent from the app, receipt text (handed
+ * on to the Textract stand-in), and the integrations that need a sign-in on another service
+ * (calendars), which sign in nobody.
  */
 package stubserver;
 
+import com.amazonaws.services.textract.AmazonTextractClient;
+import com.amazonaws.services.textract.model.AnalyzeExpenseRequest;
+import com.amazonaws.services.textract.model.AnalyzeExpenseResult;
+import com.amazonaws.services.textract.model.Document;
+import com.amazonaws.services.textract.model.ExpenseDocument;
+import com.amazonaws.services.textract.model.ExpenseField;
+import com.amazonaws.services.textract.model.S3Object;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -658,10 +666,33 @@ final class TeamApi {
         return Reply.json(StubServer.entry(1, "Email sent to " + mail.get("toAddress").getAsString()));
     }
 
-    /** Receipt text recognition is not done here: no fields are found. */
+    /**
+     * Reads the receipt the app put in S3 with the Textract stand-in (the S3 stand-in's folder,
+     * Tesseract) and answers its summary fields as the app's ExpenseResult items.
+     */
     private static Reply textract(State st, Account a, Call c, java.util.regex.Matcher m) {
+        JsonObject q = c.json();
+        if (AccountApi.str(q, "bucket") == null || AccountApi.str(q, "key") == null) return fail("bucket and key are required");
+        AnalyzeExpenseResult res;
+        try {
+            res = new AmazonTextractClient(null).analyzeExpense(new AnalyzeExpenseRequest().withDocument(
+                    new Document().withS3Object(new S3Object().withBucket(AccountApi.str(q, "bucket")).withName(AccountApi.str(q, "key")))));
+        } catch (RuntimeException e) {
+            return fail(String.valueOf(e.getMessage()));
+        }
+        JsonArray result = new JsonArray();
+        for (ExpenseDocument d : res.getExpenseDocuments()) {
+            for (ExpenseField f : d.getSummaryFields()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("type", f.getType() == null ? "" : f.getType().getText());
+                o.addProperty("confidence", f.getType() == null || f.getType().getConfidence() == null ? 0f : f.getType().getConfidence());
+                o.addProperty("label", f.getLabelDetection() == null ? "" : f.getLabelDetection().getText());
+                o.addProperty("value", f.getValueDetection() == null ? "" : f.getValueDetection().getText());
+                result.add(o);
+            }
+        }
         JsonObject r = StubServer.entry(1, "OK");
-        r.add("result", new JsonArray());
+        r.add("result", result);
         return Reply.json(r);
     }
 
