@@ -81,6 +81,7 @@ class ActivityHelper private constructor() { //应用状态
         /**
          * Synchronized lazy initialization, so concurrent first calls share a single instance.
          */
+        @get:JvmName("lazyInstance")
         private val instance: ActivityHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ActivityHelper()
         }
