@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class StartAndLoginTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        Preferences.setUserEmail(app(), null);
     }
 
     private static Application app() {
@@ -119,6 +125,7 @@ public class StartAndLoginTest {
 
     @Test
     public void storedEmailGoesOnToMain() throws Exception {
+        // SetupActivity2 reads the stored email as the sign of a signed-in user
         Preferences.setUserEmail(app(), "driver@fleet.example");
         launch();
         assertNotNull(startedActivity(MainActivity.class));
