@@ -49,6 +49,11 @@ public enum UnitSystem {
       return volume;
    }
 
+   /** Unit of weight: pounds where distances are in miles, else kilograms. */
+   public String getWeight() {
+      return useFoot ? "lb" : "kg";
+   }
+
    /** Unit of fuel economy. */
    public String getMpg() {
       return mpg;
@@ -78,9 +83,13 @@ public enum UnitSystem {
       return meters / metersPerUnit;
    }
 
-   /** Miles or kilometres in metres. */
-   public float getMeters(float mileage) {
-      return mileage * metersPerUnit;
+   public float getMileage(int meters) {
+      return getMileage((float) meters);
+   }
+
+   /** Miles or kilometres in whole metres. */
+   public int getMeters(float mileage) {
+      return Math.round(mileage * metersPerUnit);
    }
 
    /** Metres per second in whole mph or km/h. */
