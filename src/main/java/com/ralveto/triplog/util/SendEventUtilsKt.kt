@@ -1,3 +1,5 @@
+@file:JvmName("SendEventUtilsKt")
+
 package com.ralveto.triplog.util
 
 import android.content.Context
