@@ -345,7 +345,7 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 			return;
 		}
 		String comment = et_accept_comments.getText().toString();
-		Map<String,String> param = new HashMap<>();
+		Map<String,Object> param = new HashMap<>();
 		param.put("rsvp",rsvp.name());
 		param.put("rsvpComments",comment);
 		String uri = "/api/tasks/"+mTask.serverId+"/rsvp";

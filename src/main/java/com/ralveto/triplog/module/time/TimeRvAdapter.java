@@ -173,7 +173,7 @@ public class TimeRvAdapter extends RecyclerView.Adapter<TimeRvAdapter.ViewHolder
                 calendar.set(Calendar.MONTH, month);
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 TimeEntry.copyOneDay(adapterData.timeEntryList.get(0).startTime, calendar.getTime(), mActivity);
-                notify(mMonthFirstDay);
+                TimeRvAdapter.this.notify(mMonthFirstDay);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         mDatePickerDialog.show();
