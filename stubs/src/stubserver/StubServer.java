@@ -107,6 +107,7 @@ public final class StubServer {
         SyncApi.register(this);
         TeamApi.register(this);
         OutsideApi.register(this);
+        DispatchEndpoints.register(this);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
