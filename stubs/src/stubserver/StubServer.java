@@ -112,6 +112,7 @@ public final class StubServer {
         SyncApi.register(this);
         TeamApi.register(this);
         OutsideApi.register(this);
+        DispatchEndpoints.register(this);
         server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::accept, "stubserver:" + port);
         acceptor.start();
