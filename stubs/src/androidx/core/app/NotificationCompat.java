@@ -23,6 +23,11 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
+        public Builder(Context context) {
+            this.context = context;
+            builder = new Notification.Builder(context);
+        }
+
         public Builder setSmallIcon(int icon) { builder.setSmallIcon(icon); return this; }
         public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
         public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }

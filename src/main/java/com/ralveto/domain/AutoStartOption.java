@@ -4,7 +4,15 @@ package com.ralveto.domain;
  * What starts a trip by itself. Stored and sent by name.
  */
 public enum AutoStartOption {
-   Disabled, Magic, Bluetooth, Beacon, Drive, Power, Time, Apps;
+   Disabled("Disabled"), Magic("Magic trip"), Bluetooth("Bluetooth"), Beacon("Beacon"),
+   Drive("Drive device"), Power("Power"), Time("Time frame"), Apps("Driving apps");
+
+   /** The option's name as the screens show it. */
+   public final String descr;
+
+   AutoStartOption(String descr) {
+      this.descr = descr;
+   }
 
    /**
     * The schedule option is the timeframe option (Time) under the name the settings screen gives

@@ -2,7 +2,7 @@ package com.ralveto.triplog.util
 
 import android.content.Intent
 
-interface OnStartActivityCallback {
+fun interface OnStartActivityCallback {
     /**
      * Result of a started activity. data may be null.
      */

@@ -2,7 +2,7 @@ package com.ralveto.triplog.util
 
 import java.io.Serializable
 
-interface OnStartActivitySingCallback<R : Serializable> {
+fun interface OnStartActivitySingCallback<R : Serializable> {
     /**
      * Typed variant that delivers a Serializable R instead of an Intent.
      */

@@ -138,7 +138,7 @@ class LoadBgLocationService : BgLocationService() {
                     context.startForegroundService(actIntent)
                 } else {
                     // 仅在App前台运行时显示权限允许框
-                    if (ActivityHelper.getInstance().isForegroundRun()) {
+                    if (ActivityHelper.getInstance().isForegroundRun) {
                         // With no top activity the service is not started.
                         val activity = ActivityHelper.getInstance().currentTopActivity() ?: return
                         PermisionUtils.verifyLocationPermissions(activity, null, true) { allowed ->

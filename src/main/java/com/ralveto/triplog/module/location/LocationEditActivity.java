@@ -687,7 +687,7 @@ public class LocationEditActivity extends BaseFragmentActivity implements Locati
 									null).toString();
 							// Each entry is the address type label, a newline, then the full
 							// address.
-							addresses.add(lable + "\n" + AndroidUtils.getString(cursor, ContactsContract.CommonDataKinds.StructuredPostal.FULL_ADDRESS));
+							addresses.add(lable + "\n" + AndroidUtils.getString(cursor, ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
 							break;
 					}
 				} while (cursor.moveToNext());

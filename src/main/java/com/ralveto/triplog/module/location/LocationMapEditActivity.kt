@@ -83,7 +83,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
         val morePopWindow = setupMenu(location)
         binding.run {
             morePopWindow.showOnClick(imgLocationMapMenu, location)
-            tbvTitleLocationChange.setOnClickAction { finish() }
+            tbvTitleLocationChange.onClickAction = { finish() }
             // ignore repeated clicks within 500 ms
             var lastSaveClickTime = 0L
             tvLocationMapSave.setOnClickListener {
@@ -291,7 +291,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
                         getStr(
                             R.string.location_activity_merge_delete_body,
                             selectedLocation,
-                            location
+                            location.toString()
                         ),
                         { _: DialogInterface?, _: Int ->
                            location?.run {

@@ -10,6 +10,7 @@ import com.ralveto.triplog.domain.Trip
 import com.ralveto.triplog.module.base.BaseActivity
 import com.ralveto.triplog.module.main.MainActivity
 import com.ralveto.triplog.util.getLauncherResult
+import com.ralveto.triplog.util.gotoActivity
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.util.StringUtils
 
@@ -17,7 +18,7 @@ class AddNotesActivity : BaseActivity<ActivityTripAddnotesBinding>() {
     /**
      * Whatever the trip editor returns, this screen then closes without sending any notes back.
      */
-    val editTripLaunch = getLauncherResult(this) { _, _, _ ->
+    val editTripLaunch = getLauncherResult { _, _, _ ->
         editTripCall()
     }
 
@@ -54,14 +55,13 @@ class AddNotesActivity : BaseActivity<ActivityTripAddnotesBinding>() {
             // with no result.
             goBack(note.trim())
         }
-        binding.tbvTitleAddNotes.setOnClickAction {
+        binding.tbvTitleAddNotes.onClickAction = {
             goBack()
         }
 
         binding.imgAdd.onClickAntiShake {
-            MainActivity.start(
-                this,
-                launcher = editTripLaunch,
+            gotoActivity<MainActivity>(
+                editTripLaunch, null,
                 Pair(MainActivity.Page::class.java.name, MainActivity.Page.TripEdit),
                 Pair("EXTRA_SHOW_TRIP_ID", trip.id),
                 Pair("EXTRA_IS_BACK_ACTIVITY", false)

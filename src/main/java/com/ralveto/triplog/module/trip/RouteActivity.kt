@@ -289,7 +289,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         }
     }
 
-    private val selectLocationLaunch = getLauncherResult(this) { resultCode, _, data ->
+    private val selectLocationLaunch = getLauncherResult { resultCode, _, data ->
         if (resultCode == 2001) {
             data?.getStringExtra("id")?.toLongOrNull()?.let { locationId ->
                 val location = Location.load(this, Location::class.java, locationId) ?: return@getLauncherResult
@@ -545,7 +545,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         }
     }
 
-    private var isFullVp = true
+    internal var isFullVp = true
 
     internal fun clickLocation(trip: Trip, isFrom: Boolean) {
         // Locked trips keep their locations unchanged.
@@ -621,16 +621,16 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         return NormalListPopupWindow(
             this as Context, mutableListOf(),
             { _, item: Trip ->
-                val index = indexDialog.dataList.indexOf(item)
+                val index = indexDialog.getAllData().indexOf(item)
                 if (getCurrentPagerIndex() != index)
                     setCurrentItem(index)
                 true
             }, { _, itemView: NormalListPopupWindowItemBinding, item: Trip ->
-                val index = indexDialog.dataList.indexOf(item)
+                val index = indexDialog.getAllData().indexOf(item)
                 itemView.tv.text = getStr(R.string.trip_route_index_item, index + 1)
             }
         ).apply {
-            setOffsetY(0)
+            offsetY = 0
         }
 
     }
@@ -701,11 +701,11 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun setCategory(view: View, category: Category) {
-        view.findViewById<RTextView>(R.id.tv_category).run {
+        view.findViewById<RTextView>(R.id.tv_category)!!.run {
             this.text = category.singleChar
             this.helper.setBackgroundColorNormal(category.purpose.getBgNormal(this@RouteActivity))
         }
-        view.findViewById<RTextView>(R.id.sov_trip_category).run {
+        view.findViewById<RTextView>(R.id.sov_trip_category)!!.run {
             this.text = category.name
         }
     }
@@ -776,7 +776,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         }
     }
 
-    private val addNotesLaunch = getLauncherResult(this) { resultCode, _, data ->
+    private val addNotesLaunch = getLauncherResult { resultCode, _, data ->
         if (resultCode == 2001 && data != null) {
             changeTrip?.run {
                 val notes = StringUtils.trimToEmpty(this.notes)
@@ -805,7 +805,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
      * The result code is ignored, so the trip is reloaded and the map redrawn after any return
      * from the editor.
      */
-    private val editTripLaunch = getLauncherResult(this) { _, _, _ ->
+    private val editTripLaunch = getLauncherResult { _, _, _ ->
         changeTrip?.reload()
         // Labels are rebuilt before the map because refreshMap draws markers from locationCharMap.
         vpAdapter.data.let { dataList ->
@@ -818,7 +818,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun initEvent() {
-        binding.tbvTitleDaily.setOnClickAction { onBackPressed() }
+        binding.tbvTitleDaily.onClickAction = { onBackPressed() }
         /**
          * 显示trip列表dialog
          */
@@ -839,7 +839,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
          * 日历dialog
          */
         binding.tvCalendarDate.onClickAntiShake {
-            calendarDialog.show(it)
+            calendarDialog.show()
         }
         /**
          * 上一个日期的trip
@@ -959,9 +959,9 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         // Top padding is the vehicle label's bottom edge measured from the map's top, plus one
         // marker height. This keeps markers near the top from sitting under the overlay.
         val paddingTop =
-            binding.tvVehicle.locationOnScreen.y + binding.tvVehicle.height - binding.llMap.locationOnScreen.y + maxHeightMarker.height
+            binding.tvVehicle.locationOnScreen[1] + binding.tvVehicle.height - binding.llMap.locationOnScreen[1] + maxHeightMarker.height
         val paddingBottom =
-            ScreenUtils.getScreenHeight(this as Context) - binding.vMileageMoney.locationOnScreen.y + binding.vMileageMoney.height
+            ScreenUtils.getScreenHeight(this as Context) - binding.vMileageMoney.locationOnScreen[1] + binding.vMileageMoney.height
         // Half a marker width plus 20px on each side keeps markers anchored at the edge fully
         // visible.
         val paddingLaL = maxHeightMarker.width / 2 + 20
@@ -1018,7 +1018,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
                 NormalDialog.showInputDialog(
                     this@RouteActivity,
                     location.address, null, location.name,
-                    getStr(R.string.Save).toUpperCase(Locale.ROOT)
+                    getStr(R.string.Save).uppercase()
                 ) { _, result, _ ->
                     if (result != null && result.isNotBlank()) {
                         location.name = result.trim()
@@ -1224,7 +1224,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
             tvTripList.text = getStr(R.string.trip_route_trip_of, getCurrentPagerIndex() + 1, vpAdapter.data.size)
             tvVehicle.text = nowTrip.vehicle?.toString() ?: ""
             tvCalendarDate.text = dateFormat.format(nowTrip.date)
-            tvMileage.text = NumberUtils.toString(nowTrip.mileage, if (Preferences.showTripMileageDecimal()) 1 else 0)
+            tvMileage.text = NumberUtils.toString(nowTrip.mileage.toDouble(), if (Preferences.showTripMileageDecimal()) 1 else 0)
             tvMileageUnit.text = CommonPreferences.getUnitSystem().length
             if (Preferences.showMileageRates(this@RouteActivity)) {
                 vDataLine.visibility = View.VISIBLE

@@ -21,8 +21,8 @@ class RouteActivityCalendarClick(private val lastTime: Ref.LongRef, private val 
 
             with (routeActivity) {
                 // Scroll first so the dialog opens on the selected day, not the last month viewed.
-                calendarDialog.calendarView.scrollToSelectCalendar()
-                show(calendarDialog, activity)
+                calendarDialog.getCalendarView().scrollToSelectCalendar()
+                calendarDialog.show(activity)
             }
         }
     }

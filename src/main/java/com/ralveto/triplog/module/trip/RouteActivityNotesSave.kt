@@ -21,7 +21,7 @@ class RouteActivityNotesSave(
 
             with (routeActivity) {
                 // Runs after the save, so the icon reflects the new notes.
-                setNoteIcon(binding.imgNote,  trip)
+                setNoteIcon(this@RouteActivityNotesSave.binding.imgNote,  trip)
             }
         }
 

@@ -72,7 +72,7 @@ class MorePopWindow<T>(private val activity: Activity) : NormalListPopupWindow<M
         afterItemClickDismiss = isDismiss
     }
 
-    fun showOnClick(view: View, data: T) {
+    fun showOnClick(view: View, data: T?) {
         view.setOnClickListener(object : View.OnClickListener {
             private var lastTime: Long = 0
             override fun onClick(v: View) {
