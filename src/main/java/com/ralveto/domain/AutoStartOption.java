@@ -1,22 +1,21 @@
 package com.ralveto.domain;
 
 /**
- * What starts a trip by itself. Stored and sent by name.
+ * What starts a trip by itself. Stored and sent by name; descr is what the screens call it.
  */
 public enum AutoStartOption {
-   Disabled("Disabled"), Magic("Magic trip"), Bluetooth("Bluetooth"), Beacon("Beacon"),
-   Drive("Drive device"), Power("Power"), Time("Time frame"), Apps("Driving apps");
-
-   /** The option's name as the screens show it. */
-   public final String descr;
-
-   AutoStartOption(String descr) {
-      this.descr = descr;
-   }
+   Disabled("Manual"), Magic("Magic Trip"), Bluetooth("Bluetooth"), Beacon("Beacon"), Drive("Drive device"),
+   Power("Power"), Time("Timeframe"), Apps("Gig apps");
 
    /**
     * The schedule option is the timeframe option (Time) under the name the settings screen gives
     * it: trips start and stop with the timeframe set in the schedule.
     */
    public static final AutoStartOption Schedule = Time;
+
+   public final String descr;
+
+   AutoStartOption(String descr) {
+      this.descr = descr;
+   }
 }
