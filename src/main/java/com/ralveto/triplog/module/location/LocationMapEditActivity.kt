@@ -83,7 +83,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
         val morePopWindow = setupMenu(location)
         binding.run {
             morePopWindow.showOnClick(imgLocationMapMenu, location)
-            tbvTitleLocationChange.onClickAction = { finish() }
+            tbvTitleLocationChange.setOnClickAction { finish() }
             // ignore repeated clicks within 500 ms
             var lastSaveClickTime = 0L
             tvLocationMapSave.setOnClickListener {

@@ -55,7 +55,7 @@ class AddNotesActivity : BaseActivity<ActivityTripAddnotesBinding>() {
             // with no result.
             goBack(note.trim())
         }
-        binding.tbvTitleAddNotes.onClickAction = {
+        binding.tbvTitleAddNotes.setOnClickAction {
             goBack()
         }
 

@@ -818,7 +818,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun initEvent() {
-        binding.tbvTitleDaily.onClickAction = { onBackPressed() }
+        binding.tbvTitleDaily.setOnClickAction { onBackPressed() }
         /**
          * 显示trip列表dialog
          */
