@@ -67,17 +67,17 @@ class BleScanUtils(context: Context, val mode: Int = 1, val mListener: OnScanRes
         /**
          * 实时扫描
          */
-        fun onScanAllResult(newFound: BluetoothDevice, scannedAllDevices: MutableList<BluetoothDevice>)
+        fun onScanAllResult(newFound: BluetoothDevice, scannedAllDevices: List<BluetoothDevice>)
 
         /**
          * 实时扫描
          */
-        fun onScanUnsavedResult(newFound: BluetoothDevice, scannedAllDevices: MutableList<BluetoothDevice>)
+        fun onScanUnsavedResult(newFound: BluetoothDevice, scannedAllDevices: List<BluetoothDevice>)
 
         /**
          * 常规扫描
          */
-        fun onScanAllResult(lastDevices: MutableList<BluetoothDevice>, nowDevices: MutableList<BluetoothDevice>)
+        fun onScanAllResult(lastDevices: List<BluetoothDevice>, nowDevices: List<BluetoothDevice>)
 
 
     }
