@@ -201,6 +201,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
 
     public void onLowMemory() {}
 
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {}
+
     /** The view's context menu is made by this fragment's onCreateContextMenu. */
     public void registerForContextMenu(View view) {
         view.setOnCreateContextMenuListener(this);

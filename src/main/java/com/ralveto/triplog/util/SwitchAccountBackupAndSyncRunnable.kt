@@ -22,7 +22,7 @@ internal class SwitchAccountBackupAndSyncRunnable(
     override fun run() {
         try {
             AuditTrail.addAuditTrail(activity, AuditTrailType.AppEvent, "Switch account backup data.")
-            BackupRestore.backup(activity, ignoreNoChange = false)
+            BackupRestore.backup(activity, false)
             BackupRestore.uploadBackupFile(activity)
             AuditTrail.addAuditTrail(activity, AuditTrailType.AppEvent, "Switch account merge data.")
             val status = Sync.sync(activity)

@@ -32,7 +32,7 @@ abstract class BaseCategoryListAdapter<ChildItem: ViewBinding>(
         setList(refreshData())
     }
 
-    open fun refreshData(): List<CategoryListData> {
+    open fun refreshData(): MutableList<CategoryListData> {
         // With a null filter, disabled categories are listed too; otherwise rows whose disabled is
         // null or 0 are kept.
         val where = if (isShowDisabled) null else "disabled is null or disabled = 0"
@@ -41,15 +41,15 @@ abstract class BaseCategoryListAdapter<ChildItem: ViewBinding>(
         return groupCategoriesData(categories)
     }
 
-    open fun groupCategoriesData(categories: List<Category>): List<CategoryListData> {
+    open fun groupCategoriesData(categories: List<Category>): MutableList<CategoryListData> {
         if (categories.isEmpty()) {
             return ArrayList()
         }
         val list = mutableListOf<CategoryListData>()
         // The three groups are added in a fixed order, Business, Personal, Other, which the
         // indices 0, 1 and 2 below depend on.
-        list.add(CategoryListData(Purpose.Business.getLocalizedName() + " " + FlavorUtils.getString(activity, R.string.Activity), ArrayList()))
-        list.add(CategoryListData(Purpose.Personal.getLocalizedName() + " " + FlavorUtils.getString(activity, R.string.Activity), ArrayList()))
+        list.add(CategoryListData(Purpose.Business.localizedName + " " + FlavorUtils.getString(activity, R.string.Activity), ArrayList()))
+        list.add(CategoryListData(Purpose.Personal.localizedName + " " + FlavorUtils.getString(activity, R.string.Activity), ArrayList()))
         list.add(CategoryListData(FlavorUtils.getString(activity, R.string.category_other_activities), ArrayList()))
 
         // groupBy keeps the query order within each purpose, so each group stays sorted by

@@ -124,7 +124,7 @@ public class CategoryListAdapter extends BaseAdapter {
                                                     // The confirmation text says this repoints related
                                                     // records to toCategory and deletes category;
                                                     // refresh then drops it from the list.
-                                                    category.mergeAndDelete(toCategory);
+                                                    category.mergeAndDelete(toCategory, true);
                                                     refresh();
                                                 }
                                             }, null);

@@ -84,10 +84,10 @@ class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = tru
                 activity,
                 FlavorUtils.getString(activity, R.string.category_merge_activity_choose),
                 null, categories,
-                null, null,
+                null, null, null,
                 activity.getString(android.R.string.cancel),
-                dialogClickListener = object : NormalDialog.OnClickListener<Category> {
-                    override fun onClick(dialog: AlertDialog?, which: Int): Boolean {
+                listener = object : NormalDialog.OnClickListener<Category> {
+                    override fun onClick(dialog: AlertDialog, which: Int): Boolean {
                         // Only non-negative indexes are used. They index the same list that was
                         // handed to the dialog, so row and category stay aligned.
                         if (which > -1) {
@@ -133,7 +133,7 @@ class CategoryListIconAdapter(mActivity: Activity, isShowDisabled: Boolean = tru
             // first, so it is the one named when both exist.
             val trip = Trip.querySingle(activity, Trip::class.java, null, "category = ${category.id}")
             val exp = Expense.querySingle(activity, Expense::class.java, null, "category = ${category.id}")
-            val entity = if (trip != null) (trip as ActiveRecordBase) else exp
+            val entity = if (trip != null) (trip as ActiveRecordBase<*>) else exp
             if (entity != null) {
                 TripLogViewUtils.alert(
                     activity,

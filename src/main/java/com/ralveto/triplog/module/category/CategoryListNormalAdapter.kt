@@ -27,8 +27,16 @@ class CategoryListNormalAdapter(mActivity: Activity,
                                 private val isWebControl: Boolean = false) :
     BaseCategoryListAdapter<RvItemCategoryChildNormalBinding>(mActivity, isShowDisabled) {
 
-    var onItemClickListener: ((Category) -> Unit)? = null
-    var selectedData: Category? = null
+    private var onItemClickListener: ((Category) -> Unit)? = null
+    private var selectedData: Category? = null
+
+    fun setOnItemClickListener(listener: (Category) -> Unit) {
+        onItemClickListener = listener
+    }
+
+    fun setSelectedData(data: Category?) {
+        selectedData = data
+    }
 
     init {
         setSimpleEmptyStr(activity, FlavorUtils.getString(mActivity, R.string.category_choose_empty))
@@ -41,7 +49,7 @@ class CategoryListNormalAdapter(mActivity: Activity,
         }
 
     override fun refreshData(): MutableList<CategoryListData> {
-        return if (isWebControl) webControlData else localControlData
+        return if (isWebControl) getWebControlData() else getLocalControlData()
     }
 
     private fun getLocalControlData(): MutableList<CategoryListData> {
@@ -89,7 +97,7 @@ class CategoryListNormalAdapter(mActivity: Activity,
         }
     }
 
-    override fun initChildAdapter(groupItemData: List<Category>): SimpleAdapter<RvItemCategoryChildNormalBinding, Category> {
+    override fun initChildAdapter(groupItemData: MutableList<Category>): SimpleAdapter<RvItemCategoryChildNormalBinding, Category> {
         return SimpleAdapter(RvItemCategoryChildNormalBinding::inflate, groupItemData, object : SimpleAdapter.OnSimpleAdapterListener<RvItemCategoryChildNormalBinding, Category> {
             override fun onSetItem(binding: RvItemCategoryChildNormalBinding, item: Category) {
                 // indexOf finds the first equal item, so with duplicates only the first copy's

@@ -108,16 +108,16 @@ class OcrEngineExpense : OcrEngineBase() {
             when (key) {
                 // Merchant values are added unfiltered, and keys other than these three add
                 // nothing.
-                OcrDataKey.MERCHANT -> dataList.getMerchants().getDataAll().addAll(itemList)
+                OcrDataKey.MERCHANT -> dataList.merchants.dataAll.addAll(itemList)
                 OcrDataKey.DATE -> {
                     // Values are trimmed before checkDate, and any that fail are dropped; TOTAL
                     // follows the same rule with checkTotal.
                     val dateList = itemList.map { it.trim() }.filter { checkDate(it) }
-                    dataList.getDates().getDataAll().addAll(dateList)
+                    dataList.dates.dataAll.addAll(dateList)
                 }
                 OcrDataKey.TOTAL -> {
                     val totalList = itemList.map { it.trim() }.filter { checkTotal(it) }
-                    dataList.getTotals().getDataAll().addAll(totalList)
+                    dataList.totals.dataAll.addAll(totalList)
                 }
                 else -> { }
             }

@@ -270,7 +270,7 @@ class OcrFragment @JvmOverloads constructor(
             // The result dialog cannot be cancelled; it is left only through submit or the back
             // image, which both remove the fragment.
             setCancelable(false)
-            setStatusBarColor(FlavorUtils.getMainTopBg(activity!!))
+            statusBarColor = FlavorUtils.getMainTopBg(activity!!)
         }
     }
 
@@ -324,11 +324,11 @@ class OcrFragment @JvmOverloads constructor(
 
     private fun showProgress(isShow: Boolean, msg: String?, progress: Float) {
         // Hiding returns early and leaves the message text and the bar unchanged.
-        if (!isShow && progressDialog.isShowing) {
+        if (!isShow && progressDialog.isShowing()) {
             progressDialog.dismiss(activity!!)
             return
         }
-        if (isShow && !progressDialog.isShowing) {
+        if (isShow && !progressDialog.isShowing()) {
             progressDialog.show(this)
         }
 
@@ -361,10 +361,10 @@ class OcrFragment @JvmOverloads constructor(
 
     internal fun removeFragment() {
         resultDialog.apply {
-            if (isShowing) dismiss(activity!!)
+            if (isShowing()) dismiss(activity!!)
         }
         progressDialog.apply {
-            if (isShowing) dismiss(activity!!)
+            if (isShowing()) dismiss(activity!!)
         }
         fragment?.apply {
             parentFragmentManager.beginTransaction()

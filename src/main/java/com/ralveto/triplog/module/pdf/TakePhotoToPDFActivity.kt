@@ -116,7 +116,7 @@ class TakePhotoToPDFActivity : BaseActivity<ActivityPhotoToPdfactivityBinding>()
 
     private fun startCamera() {
         PictureSelectorUtils.selectFromCamera(this,
-            context = this, callback = object : PictureSelectorCallback {
+            context = this, listener = object : PictureSelectorCallback {
                 override fun onSelectorCallback(uriList: List<Uri>) {
                     // An empty selection reopens the camera instead of leaving an empty screen.
                     if (uriList.isEmpty()) {
