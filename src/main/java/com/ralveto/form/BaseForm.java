@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.activeandroid.ActiveRecordBase;
 import com.ralveto.CommonPreferences;
-import com.ralveto.util.ViewUtils;
+import com.ralveto.appshared.util.ViewUtils;
 
 public abstract class BaseForm<T> {
 	protected final Activity activity;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.ralveto.CommonPreferences;
 import com.ralveto.R;
 import com.ralveto.util.FileUtils;
-import com.ralveto.util.ViewUtils;
+import com.ralveto.appshared.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

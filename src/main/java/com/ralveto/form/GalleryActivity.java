@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import com.ralveto.CommonPreferences;
 import com.ralveto.util.FileUtils;
-import com.ralveto.util.ViewUtils;
+import com.ralveto.appshared.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

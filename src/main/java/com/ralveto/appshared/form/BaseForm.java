@@ -35,9 +35,9 @@ public abstract class BaseForm<T> {
 
 	 protected void setModel(T model) {
 		 this.model = model;
-		 // Only records that are not new are reloaded, and only when CommonPreferences.canSync()
+		 // Only records that are not new are reloaded, and only when CommonPreferences.canSync(activity)
 		 // is true; null and other models are kept as given.
-		 if (model instanceof ActiveRecordBase && ((ActiveRecordBase)model).isNotNew() && CommonPreferences.canSync())
+		 if (model instanceof ActiveRecordBase && ((ActiveRecordBase)model).isNotNew() && CommonPreferences.canSync(activity))
 			 ((ActiveRecordBase)this.model).reload();
 	}
 

@@ -362,7 +362,7 @@ public class ChromeRiverFragment extends BaseMainFragment implements ApprovalLis
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         // The credential is sent as the user's email and web password separated by a space.
-        headers.add(HttpHeaders.AUTHORIZATION, CommonPreferences.getUserEmailWithDefault(activity) + " " + CommonPreferences.getWebPassword());
+        headers.add("Authorization", CommonPreferences.getUserEmailWithDefault(activity) + " " + CommonPreferences.getWebPassword());
         // The request has no body; the parameters travel in the query string.
         final HttpEntity<String> entity = new HttpEntity<>(null, headers);
 

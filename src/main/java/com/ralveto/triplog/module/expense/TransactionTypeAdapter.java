@@ -84,7 +84,7 @@ public class TransactionTypeAdapter extends BaseExpandableListAdapter {
             }
             // Quotes in the keyword are doubled so it stays inside the SQL literal
             where += StringUtils.isNotBlank(keyword) ? " and " + "name" + " LIKE '%" + keyword.replace("'", "''") + "%'" : "";
-            transactionTypes = TransactionType.query(activity, TransactionType.class, groupBy, where, orderBy);
+            transactionTypes = TransactionType.query(activity, TransactionType.class, null, where, groupBy, null, orderBy, null);
             // Empty groups are skipped, so every group after 0 has at least one child.
             // getGroupView reads its title from that first child.
             if (!transactionTypes.isEmpty()) {

@@ -136,7 +136,7 @@ public class GasFragment extends BaseMainFragment implements AdapterView.OnItemC
 
 	private void refreshYearMenu() {
 		yearList = adapter.getYearList();
-		SpinnerOkView spn_main_menu_month = activity.findViewById(R.id.spn_main_menu_month_1);
+		SpinnerOkView<Object> spn_main_menu_month = activity.findViewById(R.id.spn_main_menu_month_1);
 		spn_main_menu_month.setVisibility(View.VISIBLE);
 		spn_main_menu_month.setData(yearList, this::clickYearMenu, true);
 	}

@@ -137,7 +137,7 @@ public class InviteSendFragment extends BaseMainFragment implements View.OnClick
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         // The header value is the user's email, a space, then the web password.
-        headers.add(HttpHeaders.AUTHORIZATION, CommonPreferences.getUserEmailWithDefault(activity) + " " + CommonPreferences.getWebPassword());
+        headers.add("Authorization", CommonPreferences.getUserEmailWithDefault(activity) + " " + CommonPreferences.getWebPassword());
         // The request has no body; all data goes in the query string.
         final HttpEntity<String> entity = new HttpEntity<String>(null, headers);
         // send

@@ -107,7 +107,7 @@ public class ReceiptUtils {
         listItems.add(activity.getStr(R.string.Camera));
         listItems.add(activity.getStr(R.string.PhotoGallery));
         listItems.add(activity.getStr(R.string.receipt_manual_signature));
-        NormalListDialog normalListDialog = NormalListDialog.Companion.createNormalItems(
+        NormalListDialog<String> normalListDialog = NormalListDialog.Companion.createNormalItems(
                 activity,
                 ContextCompat.getString(
                         activity,
@@ -261,7 +261,7 @@ public class ReceiptUtils {
     public static void saveAndUploadReceipts(Activity activity, TableLayout tableLayout,
                                              ActiveRecordBase<?> receiptToTrigger, boolean replaceFile) {
         // LinkedHashMap keeps table order; a repeated index keeps only the last uuid.
-        Map<Long, String> receiptFiles = new LinkedHashMap<>();
+        LinkedHashMap<Long, String> receiptFiles = new LinkedHashMap<>();
         for (int i=0; i<tableLayout.getChildCount(); i++) {
             TableRow tableRow = (TableRow) tableLayout.getChildAt(i);
             View view = tableRow.getChildAt(0);
