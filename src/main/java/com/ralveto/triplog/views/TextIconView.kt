@@ -40,11 +40,9 @@ class TextIconView @JvmOverloads constructor(
         initView()
     }
 
-    var text: CharSequence?
-        get() = binding.tvMsg.text
-        set(txt) {
-            binding.tvMsg.text = txt
-        }
+    fun setText(txt: CharSequence) {
+        binding.tvMsg.text = txt
+    }
 
     fun setIconSizeStart(height: Int, width: Int) {
         // Any negative size becomes WRAP_CONTENT (-2), and setIcon hides an icon at that size. So

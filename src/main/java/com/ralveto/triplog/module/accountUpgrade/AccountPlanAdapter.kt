@@ -54,11 +54,11 @@ class AccountPlanAdapter : BaseAdapter<RvItemUpgradePlanBinding, AccountPlanAdap
             view.visibility = View.INVISIBLE
         } else if (planStr == "") {
             view.visibility = View.VISIBLE
-            view.text = ""
+            view.setText("")
             view.setIconSizeStart(iconSize, iconSize)
         } else {
             view.visibility = View.VISIBLE
-            view.text = planStr
+            view.setText(planStr)
             // With text, the fixed icon-only size from the branch above is replaced by -1.
             view.setIconSizeStart(-1, -1)
         }

@@ -32,7 +32,7 @@ open class SimpleBaseDialog<VB:ViewBinding>( val inflater: (layoutInflater: Layo
     }
 
     //是否正在显示中
-    val isShowing: Boolean get() = dialog.isVisible
+    fun isShowing():Boolean = dialog.isVisible
 
     /**
      * This block must stay below the dialog property, because initialisers run in order and dialog
