@@ -104,7 +104,7 @@ public class CrashLogger {
 		Bundle params = new Bundle();
 		// The plan text depends on the user count, so the same count is also sent as its own
 		// parameter.
-		params.putString("plan", CommonPreferences.getPaymentPlan().getDisplay(CommonPreferences.getnUsers(ctx)));
+		params.putString("plan", CommonPreferences.getPaymentPlan().getDisplay(CommonPreferences.getnUsers(ctx), CommonPreferences.showTime(ctx)));
 		params.putString("num_of_users", String.valueOf(CommonPreferences.getnUsers(ctx)));
 		FirebaseAnalytics.getInstance(ctx).logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, params);
 		CommonPreferences.setSendEventPayment(ctx, true);
