@@ -360,6 +360,11 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
         if (childFragmentManager != null) childFragmentManager.dispatchLowMemory();
     }
 
+    void performConfigurationChanged(android.content.res.Configuration newConfig) {
+        onConfigurationChanged(newConfig);
+        if (childFragmentManager != null) childFragmentManager.dispatchConfigurationChanged(newConfig);
+    }
+
     void setHidden(boolean hide) {
         if (hidden == hide) return;
         hidden = hide;

@@ -74,6 +74,12 @@ public class FragmentActivity extends ComponentActivity {
         fragments.dispatchLowMemory();
     }
 
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        fragments.dispatchConfigurationChanged(newConfig);
+    }
+
     void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         if (requestCode == -1) {
             startActivityForResult(intent, -1);

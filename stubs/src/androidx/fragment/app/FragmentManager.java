@@ -181,6 +181,10 @@ public class FragmentManager {
         for (Fragment f : new ArrayList<>(added)) f.performLowMemory();
     }
 
+    void dispatchConfigurationChanged(android.content.res.Configuration newConfig) {
+        for (Fragment f : new ArrayList<>(added)) f.performConfigurationChanged(newConfig);
+    }
+
     void dispatchDestroy() {
         moveAll(Fragment.INITIALIZING);
         destroyed = true;
