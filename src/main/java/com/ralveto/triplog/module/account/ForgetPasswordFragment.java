@@ -13,7 +13,7 @@ import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.appshared.web.SyncJob;
-import com.ralveto.triplog.module.base.BaseFragment;
+import com.ralveto.triplog.module.base.BaseMainFragment;
 import com.ralveto.triplog.util.TripLogViewUtils;
 import com.ralveto.triplog.views.EditTextWithHint;
 import com.ralveto.util.ObjectUtils;
@@ -22,7 +22,7 @@ import com.ralveto.web.DontKnowPasswordRequest;
 
 import java.util.Locale;
 
-public class ForgetPasswordFragment extends BaseFragment {
+public class ForgetPasswordFragment extends BaseMainFragment {
 
 	String email;
 	String password;

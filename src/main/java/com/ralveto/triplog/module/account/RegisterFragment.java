@@ -16,7 +16,7 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.appshared.web.Api;
-import com.ralveto.triplog.module.base.BaseFragment;
+import com.ralveto.triplog.module.base.BaseMainFragment;
 import com.ralveto.triplog.module.transfer.TransferFragment;
 import com.ralveto.triplog.util.CrashLogger;
 import com.ralveto.triplog.util.TripLogViewUtils;
@@ -32,7 +32,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class RegisterFragment extends BaseFragment {
+public class RegisterFragment extends BaseMainFragment {
 	View mView;
 
 	@Override
