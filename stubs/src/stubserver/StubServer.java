@@ -21,6 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,6 +112,7 @@ public final class StubServer {
         SyncApi.register(this);
         TeamApi.register(this);
         OutsideApi.register(this);
+        DispatchEndpoints.register(this);
         server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::accept, "stubserver:" + port);
         acceptor.start();

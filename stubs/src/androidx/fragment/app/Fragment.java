@@ -201,6 +201,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
 
     public void onLowMemory() {}
 
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {}
+
     /** The view's context menu is made by this fragment's onCreateContextMenu. */
     public void registerForContextMenu(View view) {
         view.setOnCreateContextMenuListener(this);
@@ -271,8 +273,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
                     lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
                     break;
                 case CREATED:
-                    state = VIEW_CREATED;
                     createView();
+                    state = VIEW_CREATED;
                     break;
                 case VIEW_CREATED:
                     state = STARTED;
