@@ -34,6 +34,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -593,6 +594,13 @@ public class MyUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Adds a status bar view in the app's primary color on top of the activity content.
+     */
+    public static void addStatusBar(Activity activity) {
+        addFragmentActivityStatusBar(activity, String.format("#%08X", ContextCompat.getColor(activity, R.color.clr_dark_blue_500)));
     }
 
     /**

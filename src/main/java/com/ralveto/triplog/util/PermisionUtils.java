@@ -391,6 +391,52 @@ public class PermisionUtils {
      * @param activity
      * @return 检测是否有存储权限
      */
+    /** Request code of the permissions that logging in asks for (the old setup flow). */
+    public static final int LOGIN_PERMISSIONS_REQUEST_CODE = 1472;
+    private static final String[] LOGIN_PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    public static boolean verifyPermissions(Activity activity, boolean check) {
+        return verifyPermissions(activity, null, check);
+    }
+
+    /**
+     * Whether the location permissions that logging in needs are held. When they are not and check
+     * is set, they are asked for (through the fragment when one is given); the answer comes to
+     * onRequestPermissionsResult, where loginPermissionsResult reads it.
+     */
+    public static boolean verifyPermissions(Activity activity, Fragment fragment, boolean check) {
+        if (XXPermissions.isGranted(activity, LOGIN_PERMISSIONS)) {
+            return true;
+        }
+        if (check) {
+            if (fragment != null) {
+                fragment.requestPermissions(LOGIN_PERMISSIONS, LOGIN_PERMISSIONS_REQUEST_CODE);
+            } else {
+                ActivityCompat.requestPermissions(activity, LOGIN_PERMISSIONS, LOGIN_PERMISSIONS_REQUEST_CODE);
+            }
+        }
+        return false;
+    }
+
+    /** 1 when the login permissions were all granted, -1 when one was refused, 0 for another request. */
+    public static int loginPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != LOGIN_PERMISSIONS_REQUEST_CODE) {
+            return 0;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return -1;
+            }
+        }
+        return 1;
+    }
+
+    public static int loginPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        return loginPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public static boolean verifyStoragePermissions(Activity activity) {
         return verifyStoragePermissions(activity, null, false, null);
     }

@@ -14,6 +14,7 @@ import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.appshared.web.SyncJob;
 import com.ralveto.triplog.module.base.BaseMainFragment;
+import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.util.TripLogViewUtils;
 import com.ralveto.triplog.views.EditTextWithHint;
 import com.ralveto.util.ObjectUtils;
@@ -132,5 +133,10 @@ public class ForgetPasswordFragment extends BaseMainFragment {
 
 	private Button getNextStep() {
 		return (Button) mView.findViewById(R.id.btn_setup_forgot_password_next_step);
+	}
+
+	@Override
+	public MainActivity.Page getPage() {
+		return null;
 	}
 }

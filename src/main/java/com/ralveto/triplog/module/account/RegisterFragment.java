@@ -17,6 +17,7 @@ import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.module.base.BaseMainFragment;
+import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.transfer.TransferFragment;
 import com.ralveto.triplog.util.CrashLogger;
 import com.ralveto.triplog.util.TripLogViewUtils;
@@ -208,5 +209,10 @@ public class RegisterFragment extends BaseMainFragment {
 			return "UserInfo [userName=" + userName + ", userPwd=" + userPwd + "]";
 		}
 
+	}
+
+	@Override
+	public MainActivity.Page getPage() {
+		return null;
 	}
 }
