@@ -16,7 +16,8 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.ViewUtils;
 import com.ralveto.appshared.web.Api;
-import com.ralveto.triplog.module.base.BaseFragment;
+import com.ralveto.triplog.module.base.BaseMainFragment;
+import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.transfer.TransferFragment;
 import com.ralveto.triplog.util.CrashLogger;
 import com.ralveto.triplog.util.TripLogViewUtils;
@@ -32,7 +33,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class RegisterFragment extends BaseFragment {
+public class RegisterFragment extends BaseMainFragment {
 	View mView;
 
 	@Override
@@ -208,5 +209,10 @@ public class RegisterFragment extends BaseFragment {
 			return "UserInfo [userName=" + userName + ", userPwd=" + userPwd + "]";
 		}
 
+	}
+
+	@Override
+	public MainActivity.Page getPage() {
+		return null;
 	}
 }
