@@ -76,7 +76,7 @@ public class StateMileageFragment extends BaseMainFragment implements AdapterVie
         // The months run from the earliest record's month to the current month. With no records
         // the list is empty.
         monthList = adapter.getMonthList();
-        SpinnerOkView spn_main_menu_month =  activity.findViewById(R.id.spn_main_menu_month_1);
+        SpinnerOkView<String> spn_main_menu_month =  activity.findViewById(R.id.spn_main_menu_month_1);
         spn_main_menu_month.setVisibility(View.VISIBLE);
         spn_main_menu_month.setData(monthList, (i, list) -> {
             adapter.refresh(0, (String) list.get(i));

@@ -55,7 +55,7 @@ public class NavigateListAdapter extends BaseExpandableListAdapter {
 
     public void refresh(String searchQuery) {
         List<Location> locations;
-        if (Preferences.getSortLocationBy(activity) == SortLocationBy.Recent) // sort by recently viewed
+        if (Preferences.getLocationSortMode(activity) == SortLocationBy.Recent) // sort by recently viewed
         {
             locations = Location.getLocationsOrderByRecent(activity, searchQuery);
         } else

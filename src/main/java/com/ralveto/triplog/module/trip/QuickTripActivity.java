@@ -166,7 +166,6 @@ public class QuickTripActivity extends BaseActivity<ActivityTripQuickeditBinding
         getTripStartOdometer().setCurrent(o);
         return null;
       });
-      return null;
     });
 
     binding.tbvTitleQuick.setOnClickRightAction(() -> {

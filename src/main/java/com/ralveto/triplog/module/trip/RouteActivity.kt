@@ -1183,13 +1183,13 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         }
     }
 
-    internal fun setCurrentDate(date: Date) {
+    @JvmName("updateCurrentDate") internal fun setCurrentDate(date: Date) {
         this@RouteActivity.currentDate = date
         refreshDateTrip(date)
         showTripsOnMap(vpAdapter.data)
     }
 
-    internal fun setCurrentVehicle(item: Vehicle) {
+    @JvmName("updateCurrentVehicle") internal fun setCurrentVehicle(item: Vehicle) {
         this@RouteActivity.currentVehicle = item
         updateUiData(item, currentTripDays)
         showTripsOnMap(vpAdapter.data)
