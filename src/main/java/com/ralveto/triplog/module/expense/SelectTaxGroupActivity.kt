@@ -58,7 +58,7 @@ class SelectTaxGroupActivity : BaseActivity<ActivitySelectTaxGroupBinding>() {
 
     override fun init() {
         super.init()
-        binding.tbvTitleTaxGroup.onClickRightAction = { finish() }
+        binding.tbvTitleTaxGroup.setOnClickRightAction { finish() }
         binding.rvTaxGroup.layoutManager = LinearLayoutManager(this)
         binding.rvTaxGroup.adapter = mAdapter
     }
