@@ -111,6 +111,11 @@ public class RecyclerView extends ViewGroup {
         return h != null ? h.getAdapterPosition() : NO_POSITION;
     }
 
+    public long getChildItemId(View child) {
+        ViewHolder h = getChildViewHolder(child);
+        return h != null ? h.getItemId() : NO_ID;
+    }
+
     public int getChildLayoutPosition(View child) {
         ViewHolder h = getChildViewHolder(child);
         return h != null ? h.getLayoutPosition() : NO_POSITION;

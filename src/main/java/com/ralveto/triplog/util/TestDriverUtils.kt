@@ -22,6 +22,15 @@ import com.ruffian.library.widget.RTextView
 class TestDriverUtils {
 
     companion object {
+        /** Whether the signed-in account is a test driver's (see CommonPreferences.isTestDriver). */
+        val isTestDriver: Boolean get() = Preferences.isTestDriver()
+
+        /** Tells a test driver that this part of the app is closed in test mode. */
+        fun showTestModeLimit(context: Context) {
+            TripLogViewUtils.alert(context, FlavorUtils.getString(R.string.test_mode_limit_title),
+                FlavorUtils.getString(R.string.test_mode_limit_body), null)
+        }
+
 
         /**
          * Action opens AutoStartSettingActivity; skip only closes the dialog.

@@ -76,7 +76,7 @@ abstract class BaseFragment : Fragment {
         )
     }
 
-    fun getStr(resId: Int, vararg formatArgs: Any): String {
+    fun getStr(resId: Int, vararg formatArgs: Any?): String {
         return if (::baseActivity.isInitialized) FlavorUtils.getString(
             baseActivity,
             resId,

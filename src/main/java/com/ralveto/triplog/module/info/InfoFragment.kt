@@ -238,8 +238,7 @@ class InfoFragment : BaseMainFragment2(R.layout.fragment_info) {
             getStr(R.string.help_info_reference),
             getStr(R.string.Please_wait___),
             cancelable = false,
-            showError = true,
-            listener2 = {
+            call = {
                 var errorMessage: String? = it.errorMessage
                 //Use supportCode even when apiException
                 val supportCode: String? = it.supportCode

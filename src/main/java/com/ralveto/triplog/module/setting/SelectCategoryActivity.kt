@@ -82,8 +82,8 @@ class SelectCategoryActivity : BaseActivity<ActivitySelectCategoryBinding>() {
 
     private fun initAdapter(): CategoryListNormalAdapter {
         val adapter = CategoryListNormalAdapter(activity, type, false, isWebControl)
-        adapter.setSelectedData(selectCategory)
-        adapter.setOnItemClickListener(){
+        adapter.selectedData = selectCategory
+        adapter.onItemClickListener = {
             resultOkSingle(it)
         }
         return adapter

@@ -1,10 +1,9 @@
 package com.ralveto.triplog.module.setting
 
 import androidx.fragment.app.Fragment
-import androidx.viewbinding.ViewBinding
 import com.brinedex.triplog.databinding.FragmentSettingsAutoStartBinding
 
-class SettingsAutoStartBindingFactory : (Fragment) -> ViewBinding {
+class SettingsAutoStartBindingFactory : (Fragment) -> FragmentSettingsAutoStartBinding {
     /**
      * requireView() throws before the fragment's view exists or after it is destroyed.
      */

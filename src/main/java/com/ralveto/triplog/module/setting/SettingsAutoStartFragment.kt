@@ -48,10 +48,11 @@ import com.ralveto.triplog.views.dialog.NormalDialog
 import com.ralveto.triplog.views.dialog.NormalListDialog
 import com.ralveto.triplog.views.preferenceView.PreferenceList
 import com.ralveto.util.ObjectUtils
-import dev.braletia.vbpd.viewBinding
+import dev.braletia.vbpd.fragmentViewBinding
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import org.altbeacon.beacon.BeaconConsumer
 import org.altbeacon.beacon.BeaconManager
 
@@ -73,7 +74,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
      * dialog.
      */
     private var beaconSelectDialog: NormalListDialog<Beacon>? = null
-    private val binding: FragmentSettingsAutoStartBinding by viewBinding()
+    private val binding: FragmentSettingsAutoStartBinding by fragmentViewBinding(SettingsAutoStartBindingFactory())
     private val driveConfigurationListener: TripLogDriveConfiguration.Listener by lazy { initDriveConfigListener() }
     private val isBasicPlan by lazy { Preferences.isBasicPlan(activity) }
 
@@ -383,6 +384,12 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
         binding.llSettingSchedule.onClickAntiShake {
             activity.changeFragment(SettingsAutoStartPhoneSilenceFragment())
         }
+        // Views without a listener of their own, sharing one click throttle.
+        val lastClick = Ref.LongRef()
+        binding.imgIn.setOnClickListener(AutoStartSettingClickListener(lastClick, 500, binding.imgIn, this))
+        binding.imgPermissions.setOnClickListener(PermissionClickListener(lastClick, 500, binding.imgPermissions, this))
+        binding.tvSettingSchedule.setOnClickListener(TimeRuleClickListener(lastClick, 500, binding.tvSettingSchedule, this))
+        binding.includeAutoStartBasicPlanHide.root.setOnClickListener(UnlockPremiumClickListener(lastClick, 500, binding.includeAutoStartBasicPlanHide.root, this))
 
     }
 

@@ -71,8 +71,8 @@ class SettingsFragment : BaseMainFragment2(
     }
 
     override fun getPageOption(): BasePageOption = BasePageOption(
-        title = getStr(R.string.general_settings_title),
-        currentPage = MainActivity.Page.Setting,
+        getStr(R.string.general_settings_title), 3, 0,
+        MainActivity.Page.Setting,
     )
 
     override fun init(view: View, savedInstanceState: Bundle?) {
@@ -118,11 +118,11 @@ class SettingsFragment : BaseMainFragment2(
             peBackupDirectory.visibility = if (AndroidUtils.onOrAbove(Build.VERSION_CODES.R) || isQ) View.GONE else View.VISIBLE
             psUploadOnCell.visibility = if (Preferences.showReceipts(activity)) View.GONE else View.VISIBLE
             // The date row draws its divider only when both rows after it are hidden.
-            findViewById<PreferenceList>(R.id.pl_date_default).setShowLine(!(peBackupDirectory.visibility == View.VISIBLE || psUploadOnCell.visibility == View.VISIBLE))
-            peBackupDirectory.setShowLine(!(psUploadOnCell.visibility == View.VISIBLE))
+            findViewById<PreferenceList>(R.id.pl_date_default).setIsShowLine(!(peBackupDirectory.visibility == View.VISIBLE || psUploadOnCell.visibility == View.VISIBLE))
+            peBackupDirectory.setIsShowLine(!(psUploadOnCell.visibility == View.VISIBLE))
             // The upload row draws its divider only when it is visible and the backup directory
             // row is hidden.
-            psUploadOnCell.setShowLine(!(peBackupDirectory.visibility == View.VISIBLE) && (psUploadOnCell.visibility == View.VISIBLE))
+            psUploadOnCell.setIsShowLine(!(peBackupDirectory.visibility == View.VISIBLE) && (psUploadOnCell.visibility == View.VISIBLE))
             if (Preferences.isFloatingWindowEnable(activity))
                 // This runs only when the stored preference is on. Below M, overlays need no
                 // permission, so the switch is checked.
@@ -130,7 +130,7 @@ class SettingsFragment : BaseMainFragment2(
             //gas
             plGasPriceEnding.visibility = if (Preferences.showFuel(activity)) View.VISIBLE else View.GONE
             // The unit system divider follows the gas price row's visibility.
-            findViewById<PreferenceList>(R.id.pl_unit_system).setShowLine(plGasPriceEnding.visibility == View.VISIBLE)
+            findViewById<PreferenceList>(R.id.pl_unit_system).setIsShowLine(plGasPriceEnding.visibility == View.VISIBLE)
 
             //tax
             plTaxYearStartMonth.visibility = if (Preferences.getnUsers(activity) <= 5 && !FlavorUtils.isEmburse(getActivity())) View.VISIBLE else View.GONE
@@ -141,7 +141,7 @@ class SettingsFragment : BaseMainFragment2(
             findViewById<View>(R.id.ps_uk_tiered_rate).visibility = if (plTaxYearStartMonth.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
             // The gas price row shows its divider only when the tax rows follow it.
-            plGasPriceEnding.setShowLine(plTaxYearStartMonth.visibility == View.VISIBLE)
+            plGasPriceEnding.setIsShowLine(plTaxYearStartMonth.visibility == View.VISIBLE)
         }
     }
 

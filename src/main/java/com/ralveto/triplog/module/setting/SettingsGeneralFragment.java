@@ -41,19 +41,19 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 		addPreferencesFromResource(R.xml.settingsgeneral);
 		final Activity activity = getActivity();
 		getFloatingWindowOption().setChecked(
-				Preferences.showFloatingWindow(activity) == 1);
+				Preferences.isFloatingWindowEnable(activity));
 		getFloatingWindowOption().setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener() {
 					@Override
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
 						if (!((Boolean) newValue)) {
-							Preferences.setShowFloatingWindow(activity, 2);
+							Preferences.setFloatingWindowEnable(activity, false);
 							return true;
 						} else {
 							if (AndroidUtils.onOrAbove(23)
 									&& !Settings.canDrawOverlays(activity)) {
-								Preferences.setShowFloatingWindow(activity, 2);
+								Preferences.setFloatingWindowEnable(activity, false);
 								// 3002: request code for the overlay permission screen
 								startActivityForResult(
 										new Intent(
@@ -64,7 +64,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 										3002);
 								return false;
 							} else {
-								Preferences.setShowFloatingWindow(activity, 1);
+								Preferences.setFloatingWindowEnable(activity, true);
 								return true;
 							}
 						}
@@ -79,7 +79,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 			getFloatingWindowOption().setChecked(
 					Settings.canDrawOverlays(getActivity()));
 			if (getFloatingWindowOption().isChecked()) {
-				Preferences.setShowFloatingWindow(getActivity(), 1);
+				Preferences.setFloatingWindowEnable(getActivity(), true);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -92,7 +92,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 				R.layout.email_license_dialog, null);
 		getEmailAccount(v).setText(CommonPreferences.getUserEmailWithDefault(activity));
 		getWebPassword(v).setText(CommonPreferences.getWebPassword());
-		getWebPasswordCheck(v).setChecked(CommonPreferences.isLoggedIn());
+		getWebPasswordCheck(v).setChecked(CommonPreferences.isLoggedIn(activity));
 		getLicenseKeyCheck(v).setChecked(Preferences.isLicenseValidated(activity));
 		getLicenseKeyCheck(v).setOnCheckedChangeListener(
 				new CompoundButton.OnCheckedChangeListener() {
@@ -185,7 +185,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 					return;
 				}
 				if (AbstractSyncResponse.SyncStatus.loginFailed(status)) {
-					ViewUtils.alertOnMainThread(activity, AbstractSyncResponse.SyncStatus.getTitle(status),
+					ViewUtils.alertOnMainThread(activity, AbstractSyncResponse.SyncStatus.getTitle(activity, status),
 							AbstractSyncResponse.SyncStatus.getMessage(status, activity), null);
 					return;
 				}
@@ -200,7 +200,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											TransferFragment.showSyncOptions(activity, null);
+											TransferFragment.syncData(activity, null);
 										}
 									});
 				}

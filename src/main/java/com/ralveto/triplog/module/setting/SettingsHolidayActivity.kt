@@ -19,7 +19,7 @@ import com.ralveto.triplog.util.TripLogViewUtils
 import java.util.Calendar
 
 class SettingsHolidayActivity : BaseActivity<ActivitySettingsHolidayBinding>() {
-    override val inflater = ActivitySettingsHolidayBinding::inflate
+    override val inflater: (LayoutInflater) -> ActivitySettingsHolidayBinding = ActivitySettingsHolidayBinding::inflate
     val adapter by lazy { initAdapter() }
 
     override fun init() {

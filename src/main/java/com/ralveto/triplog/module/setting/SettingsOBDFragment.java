@@ -49,7 +49,7 @@ public class SettingsOBDFragment extends PreferenceFragment {
 				new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(final Preference preference) {
-						final List<BluetoothDevice> devices = AndroidUtils.getPairedBluetoothDevices();
+						final List<BluetoothDevice> devices = AndroidUtils.getPairedBluetoothDevices(activity, null);
 						String[] names = new String[devices.size()];						
 						String address = Preferences.getOBDBluetoothAddress(activity);
 						int selectedIndex = -1;
