@@ -45,7 +45,7 @@ class SettingsAutoStartGuideFragment : BaseMainFragment2(R.layout.fragment_setti
         val list = view.findViewById<LinearLayout>(R.id.ll_auto_start_guide)
         for ((index, option) in options) {
             val row = TextView(activity)
-            row.text = option.toString()
+            row.text = option.descr
             row.setPadding(0, 24, 0, 24)
             row.onClickAntiShake {
                 selected = option
