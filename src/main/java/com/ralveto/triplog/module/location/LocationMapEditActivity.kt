@@ -291,7 +291,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
                         getStr(
                             R.string.location_activity_merge_delete_body,
                             selectedLocation,
-                            location
+                            location.toString()
                         ),
                         { _: DialogInterface?, _: Int ->
                            location?.run {

@@ -71,7 +71,7 @@ class SettingsFragment : BaseMainFragment2(
     }
 
     override fun getPageOption(): BasePageOption = BasePageOption(
-        getStr(R.string.general_settings_title), 3, 0,
+        getStr(R.string.general_settings_title), 0, 0,
         MainActivity.Page.Setting,
     )
 
