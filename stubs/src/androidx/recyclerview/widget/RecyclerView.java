@@ -143,6 +143,7 @@ public class RecyclerView extends ViewGroup {
         for (ViewHolder h : holders) h.owner = null;
         holders.clear();
         removeAllViews();
+        state.structureChanged = true;
         if (adapter != null) {
             int count = adapter.getItemCount();
             for (int i = 0; i < count; i++) insertHolder(i);
@@ -156,6 +157,7 @@ public class RecyclerView extends ViewGroup {
         ViewHolder h = adapter.createViewHolder(this, adapter.getItemViewType(position));
         h.owner = this;
         holders.add(position, h);
+        state.structureChanged = true;
         renumber();
         addView(h.itemView, position);
         bind(h, position, Collections.emptyList());
@@ -220,6 +222,7 @@ public class RecyclerView extends ViewGroup {
                 h.owner = null;
                 removeView(h.itemView);
             }
+            state.structureChanged = true;
             renumber();
             requestLayout();
         }
@@ -234,6 +237,7 @@ public class RecyclerView extends ViewGroup {
             holders.add(to, h);
             removeView(h.itemView);
             addView(h.itemView, to);
+            state.structureChanged = true;
             renumber();
             requestLayout();
         }
@@ -256,6 +260,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (layoutManager != null) layoutManager.layoutChildren();
+        state.structureChanged = false;
         scrollTo(getScrollX(), getScrollY());
     }
 
@@ -421,6 +426,12 @@ public class RecyclerView extends ViewGroup {
 
     public static class State {
         RecyclerView owner;
+        /** Items were added, removed or moved since the last layout pass. */
+        boolean structureChanged;
+
+        public boolean didStructureChange() {
+            return structureChanged;
+        }
 
         public int getItemCount() {
             return owner != null && owner.adapter != null ? owner.adapter.getItemCount() : 0;

@@ -100,8 +100,8 @@ class AddTripLogDriveFragment : BaseMainFragment2(R.layout.fragment_add_triplog_
 
     private fun initOnScanListener() = object : BleScanUtils.OnScanResultListener {
         override fun onScanAllResult(
-            lastDevices: MutableList<BluetoothDevice>,
-            nowDevices: MutableList<BluetoothDevice>,
+            lastDevices: List<BluetoothDevice>,
+            nowDevices: List<BluetoothDevice>,
         ) {
             // The list is filled at most once. The first batch with an unsaved device fills it,
             // and the next callback stops the scan. If a batch holds only saved devices, the list
@@ -121,14 +121,14 @@ class AddTripLogDriveFragment : BaseMainFragment2(R.layout.fragment_add_triplog_
         // Per-device callbacks are ignored; only whole-batch results feed the list.
         override fun onScanAllResult(
             newFound: BluetoothDevice,
-            scannedAllDevices: MutableList<BluetoothDevice>,
+            scannedAllDevices: List<BluetoothDevice>,
         ) {
         }
 
 
         override fun onScanUnsavedResult(
             newFound: BluetoothDevice,
-            scannedAllDevices: MutableList<BluetoothDevice>,
+            scannedAllDevices: List<BluetoothDevice>,
         ) {
         }
     }

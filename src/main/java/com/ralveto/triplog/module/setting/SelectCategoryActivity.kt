@@ -82,8 +82,8 @@ class SelectCategoryActivity : BaseActivity<ActivitySelectCategoryBinding>() {
 
     private fun initAdapter(): CategoryListNormalAdapter {
         val adapter = CategoryListNormalAdapter(activity, type, false, isWebControl)
-        adapter.selectedData = selectCategory
-        adapter.onItemClickListener = {
+        adapter.setSelectedData(selectCategory)
+        adapter.setOnItemClickListener(){
             resultOkSingle(it)
         }
         return adapter
