@@ -436,11 +436,6 @@ public class RecyclerView extends ViewGroup {
         public int getItemCount() {
             return owner != null && owner.adapter != null ? owner.adapter.getItemCount() : 0;
         }
-
-        /** This RecyclerView rebuilds every item holder on each change, so each pass is a structure change. */
-        public boolean didStructureChange() {
-            return true;
-        }
     }
 
     {

@@ -122,17 +122,17 @@ class ESignatureDialog {
                     binding.spView.clear()
                     // A location cached from an earlier lookup is reused and no new lookup starts.
                     if (location != null) {
-                        binding.tivLocation.text = location?.run {
+                        binding.tivLocation.setText(location!!.run {
                             "$latitude,$longitude"
-                        }
+                        })
                         binding.tvSave1.isEnabled = !binding.spView.isEmpty
                         binding.tvSave2.isEnabled = binding.tvSave1.isEnabled
                         return
                     }
                     findLocation { location: Location ->
-                        binding.tivLocation.text = location.run {
+                        binding.tivLocation.setText(location.run {
                             "$latitude,$longitude"
-                        }
+                        })
                         binding.tvSave1.isEnabled = !binding.spView.isEmpty
                         binding.tvSave2.isEnabled = binding.tvSave1.isEnabled
                     }

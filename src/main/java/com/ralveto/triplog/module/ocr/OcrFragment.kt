@@ -324,11 +324,11 @@ class OcrFragment @JvmOverloads constructor(
 
     private fun showProgress(isShow: Boolean, msg: String?, progress: Float) {
         // Hiding returns early and leaves the message text and the bar unchanged.
-        if (!isShow && progressDialog.isShowing) {
+        if (!isShow && progressDialog.isShowing()) {
             progressDialog.dismiss(activity!!)
             return
         }
-        if (isShow && !progressDialog.isShowing) {
+        if (isShow && !progressDialog.isShowing()) {
             progressDialog.show(this)
         }
 
@@ -361,10 +361,10 @@ class OcrFragment @JvmOverloads constructor(
 
     internal fun removeFragment() {
         resultDialog.apply {
-            if (isShowing) dismiss(activity!!)
+            if (isShowing()) dismiss(activity!!)
         }
         progressDialog.apply {
-            if (isShowing) dismiss(activity!!)
+            if (isShowing()) dismiss(activity!!)
         }
         fragment?.apply {
             parentFragmentManager.beginTransaction()
