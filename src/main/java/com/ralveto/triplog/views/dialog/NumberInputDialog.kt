@@ -20,7 +20,7 @@ import kotlin.math.roundToInt
 /**
  * 数字输入对话框
  */
-class NumberInputDialog(private val isOCR:Boolean = false, val fragment: BaseMainFragment?, val title: CharSequence?, val number: Number, val callback: (number: Number) -> Unit) : BaseFragmentDialogAbs<DialogNumberInputBinding>() {
+class NumberInputDialog(private val isOCR:Boolean = false, val fragment: BaseMainFragment?, val title: CharSequence?, val number: Number, val callback: (number: Int) -> Unit) : BaseFragmentDialogAbs<DialogNumberInputBinding>() {
     override fun onDialogInit(
         dialog: BaseFragmentDialogAbs<DialogNumberInputBinding>,
         binding: DialogNumberInputBinding,
@@ -57,9 +57,8 @@ class NumberInputDialog(private val isOCR:Boolean = false, val fragment: BaseMai
             dismiss(context)
         }
         binding.rtvOk.onClickAntiShake {
-            // The picker holds an Int, so the callback always receives a whole number as a Float,
-            // for example 250 becomes 250.0f.
-            callback(NumberUtils.toFloat(NumberUtils.toString(binding.widgetNpNumber.current),0f))
+            // The picker holds an Int, and the callback receives it as it is.
+            callback(binding.widgetNpNumber.current)
             dismiss(context)
         }
 
