@@ -1772,18 +1772,18 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
         Vehicle.getCurrentOdometer(activity, vehicle, true, currentOdometer -> {
             new NumberInputDialog(true, this, activity.getString(R.string.edit_vehicle_odometer_number_form), currentOdometer, value -> {
                 // Null or negative input is ignored.
-                if (value == null || value.intValue() < 0) return null;
+                if (value == null || value < 0) return null;
 
                 // 999999 and 0 switch debug mode on or off and are never stored as an initial
                 // odometer.
-                if (value.intValue() == 999999) {
+                if (value == 999999) {
                     MyUtils.enableDebug(activity);
                     return null;
-                } else if (value.intValue() == 0) {
+                } else if (value == 0) {
                     MyUtils.disableDebug(activity);
                     return null;
                 }
-                Preferences.setVehicleInitialOdometer(activity, vehicle.getId(), value.intValue());
+                Preferences.setVehicleInitialOdometer(activity, vehicle.getId(), value);
                 return null;
             }).show(this);
             return null;

@@ -381,20 +381,20 @@ public class VehicleListAdapter extends BaseAdapter {
             NumberInputDialog dialog = new NumberInputDialog(true, mFragment,
                     activity.getStr(R.string.edit_vehicle_odometer_number_form), odometer, (value) -> {
                         // Empty or negative input is ignored.
-                        if (value == null || value.intValue() < 0) {
+                        if (value == null || value < 0) {
                             return null;
                         }
                         // 特殊读数用于开关调试模式
-                        if (value.intValue() == 999999) {
+                        if (value == 999999) {
                             MyUtils.enableDebug(activity);
                             return null;
                         }
                         // Zero only switches debug mode off, so an odometer of 0 is never stored.
-                        if (value.intValue() == 0) {
+                        if (value == 0) {
                             MyUtils.disableDebug(activity);
                             return null;
                         }
-                        Preferences.setVehicleInitialOdometer(activity, vehicle.getId(), value.intValue());
+                        Preferences.setVehicleInitialOdometer(activity, vehicle.getId(), value);
                         refresh();
                         return null;
                     });
