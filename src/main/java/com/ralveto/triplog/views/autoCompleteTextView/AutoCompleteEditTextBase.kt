@@ -137,7 +137,7 @@ class AutoCompleteEditTextBase<D> @JvmOverloads constructor(
         return normalListPopupWindow
     }
 
-    fun setText(text: String) {
+    fun setText(text: String?) {
         // While this flag is set, inputTextChanged ignores the change, so showing a selected
         // item's text neither starts a search nor reopens the popup.
         isSetEditText = true
