@@ -53,6 +53,11 @@ public class TripRulesTest {
         return t;
     }
 
+    /** The trip as its row now stands. */
+    private Trip stored(Trip t) {
+        return ActiveRecordBase.load(context, Trip.class, t.getId(), false);
+    }
+
     private Location location(String name) {
         Location l = new Location(context);
         l.name = name;
@@ -76,18 +81,15 @@ public class TripRulesTest {
         assertEquals(15f, b.getMileage(), 0f);
 
         Trip.updateOdometerAfterTrip(context, a, 5);
-        for (Trip t : new Trip[] {a, b, c, other}) t.reload();
-        assertEquals(100, a.startOdometer);
-        assertEquals(115, b.startOdometer);
-        assertEquals(130, b.endOdometer);
-        assertEquals(135, c.endOdometer);
-        assertEquals(500, other.startOdometer);
+        assertEquals(100, stored(a).startOdometer);
+        assertEquals(115, stored(b).startOdometer);
+        assertEquals(130, stored(b).endOdometer);
+        assertEquals(135, stored(c).endOdometer);
+        assertEquals(500, stored(other).startOdometer);
 
         Trip.updateOdometerAfterTrip(context, b, -3);
-        c.reload();
-        b.reload();
-        assertEquals(127, c.startOdometer);
-        assertEquals(115, b.startOdometer);
+        assertEquals(127, stored(c).startOdometer);
+        assertEquals(115, stored(b).startOdometer);
     }
 
     @Test
@@ -107,7 +109,7 @@ public class TripRulesTest {
         next.saveWithoutSync();
 
         assertTrue(first.mergeToNextTrip(false));
-        next.reload();
+        next = stored(next);
         assertEquals(new Date(d), next.date);
         assertEquals(100, next.startOdometer);
         assertEquals(125, next.endOdometer);
