@@ -113,7 +113,7 @@ public final class StubServer {
         TeamApi.register(this);
         OutsideApi.register(this);
         DispatchEndpoints.register(this);
-        server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName(System.getProperty("stubserver.ip", "127.0.0.1")));
         Thread acceptor = new Thread(this::accept, "stubserver:" + port);
         acceptor.start();
     }
