@@ -97,9 +97,10 @@ public class MyShareLoginView extends LinearLayout implements ShareLoginUtils.Lo
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Button sizes come from this view's laid-out width and height, so they are set on every
-        // layout pass rather than in loadView.
-        initBtn();
+        // Button sizes come from this view's laid-out width and height, so they are set when its
+        // bounds change rather than in loadView (new layout params on every pass would lay it out
+        // again forever).
+        if (changed) initBtn();
 
     }
 
