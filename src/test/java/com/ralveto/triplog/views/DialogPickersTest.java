@@ -1,0 +1,217 @@
+package com.ralveto.triplog.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinedex.triplog.R;
+import com.haibin.calendarview.BaseView;
+import com.ralveto.Constants;
+import com.ralveto.Country;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.State;
+import com.ralveto.triplog.domain.StateMileage;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.LoginActivity2;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.triplog.views.popupWindow.SimpleListPopupWindowAbs;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The calendar date picker, the spinners' pick lists, the single-choice list dialog and the
+ * consent dialog, each opened from the screen that calls it, a choice taken, and what the screen
+ * then holds or saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogPickersTest {
+    private Application app;
+
+    @Before
+    public void registeredUser() {
+        app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        // What registration seeds (RegisterStep1Fragment): the vehicle, categories and tax rates.
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a day of the month grid that the calendar shows (six weeks, from Sunday). */
+    private static void tapDay(BaseView month, Calendar day) {
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * month.getWidth() / 7f;
+        float y = (cell / 7 + 0.5f) * month.getHeight() / 6f;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps row {@code position} of a pick list, made and bound by its adapter as its list does. */
+    private static void tapRow(RecyclerView list, int position) {
+        RecyclerView.Adapter rows = list.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(position));
+        rows.bindViewHolder(row, position);
+        row.itemView.performClick();
+        idle();
+    }
+
+    private static void pick(SpinnerView<?> spinner, int position) {
+        spinner.performClick();
+        SimpleListPopupWindowAbs<?, ?, ?> list = spinner.getSpinner().getDialogView();
+        assertTrue(list.isShowing());
+        tapRow(list.getRecyclerView(), position);
+    }
+
+    @Test
+    public void stateMileageFormTakesTheDayVehicleAndStatePicked() {
+        Vehicle car = Vehicle.querySingle(app, Vehicle.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.StateMileage);
+        idle();
+        main.findViewById(R.id.ib_list_add).performClick();
+        idle();
+
+        TextView date = main.findViewById(R.id.edt_statemileage_edit_date);
+        date.performClick();
+        idle();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        assertTrue(calendar.isShowing());
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 10 ? 11 : 10);
+        tapDay(find(calendar.getWindow().getDecorView(), BaseView.class), day);
+        assertEquals(Constants.MEDIUM_DATE_FORMAT.format(day.getTime()), date.getText().toString());
+
+        pick(main.findViewById(R.id.sv_statemileage_edit_vehicle), 0);
+        pick(main.findViewById(R.id.sv_statemileage_edit_state), State.NV.ordinal());
+        ((TextView) main.findViewById(R.id.edt_statemileage_edit_mileage)).setText("212");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+
+        List<StateMileage> saved = StateMileage.query(app, StateMileage.class);
+        assertEquals(1, saved.size());
+        assertEquals(State.NV, saved.get(0).state);
+        assertEquals(car.getId(), saved.get(0).vehicle.getId());
+        assertEquals(212f, saved.get(0).mileage, 0f);
+        assertEquals(Constants.MEDIUM_DATE_FORMAT.format(day.getTime()), Constants.MEDIUM_DATE_FORMAT.format(saved.get(0).date));
+    }
+
+    @Test
+    public void stateMileageWithoutAStateIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.StateMileage);
+        idle();
+        main.findViewById(R.id.ib_list_add).performClick();
+        idle();
+        pick(main.findViewById(R.id.sv_statemileage_edit_vehicle), 0);
+        ((TextView) main.findViewById(R.id.edt_statemileage_edit_mileage)).setText("212");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        List<String> texts = new ArrayList<>();
+        collectTexts(alert.getWindow().getDecorView(), texts);
+        assertTrue(texts.contains(main.getString(R.string.state_mileage_edit_no_state)));
+        assertTrue(StateMileage.query(app, StateMileage.class).isEmpty());
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static Dialog showingWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView().findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void widgetOdometerAskWithSeveralVehiclesOpensThePickerForTheOneChosen() {
+        Vehicle van = new Vehicle(app);
+        van.year = 2024;
+        van.model = "Van";
+        van.saveWithoutSync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent(app, MainActivity.class).putExtra("EXTRA_ADJUST_ODOMETER", true)).setup().get();
+        idle();
+
+        // The main screen's permission guide opens over it; the vehicle list is under it.
+        RecyclerView vehicles = find(showingWith(R.id.rv_list).getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(2, vehicles.getAdapter().getItemCount());
+        tapRow(vehicles, 1);
+
+        Dialog picker = showingWith(R.id.txt_widget_numberpicker);
+        ((TextView) picker.findViewById(R.id.txt_widget_numberpicker)).setText("8800");
+        picker.findViewById(R.id.rtv_ok).performClick();
+        idle();
+        assertEquals(8800, Preferences.getVehicleInitialOdometer(app, van.getId()));
+    }
+
+    @Test
+    public void loginConsentDialogAgreeStaysAndCancelLeaves() {
+        Preferences.setUserEmail(app, null);
+        Activity login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.rtv_cancel).performClick();
+        idle();
+        assertFalse(consent.isShowing());
+        assertTrue(login.isFinishing());
+
+        login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.rtv_agree).performClick();
+        idle();
+        assertFalse(consent.isShowing());
+        assertFalse(login.isFinishing());
+        assertTrue(Preferences.isAgreeAllPermissionsDialog(app));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LoginActivity2.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
