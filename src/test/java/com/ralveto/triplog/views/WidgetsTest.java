@@ -1,0 +1,152 @@
+package com.ralveto.triplog.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.Country;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup.AddVehicleActivity;
+import com.ralveto.triplog.util.SetupUtils;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The year spinner with its arrow, the on/off switches and the trip list's opening day groups,
+ * each used on the screen that holds it, and what the screen then shows or saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+    private Application app;
+
+    @Before
+    public void registeredUser() {
+        app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        // What registration seeds (RegisterStep1Fragment): the vehicle, categories and tax rates.
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void setupAddVehicleSavesTheYearPickedFromTheArrowSpinner() {
+        AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
+        SpinnerViewWithImage year = add.findViewById(R.id.sv_setup_add_vehicle_year);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        // The arrow opens the spinner's list: next year first, then this year, last year...
+        year.getChildAt(1).performClick();
+        PopupWindow years = shadowOf(app).getLatestPopupWindow();
+        assertTrue(years.isShowing());
+        ListView rows = listIn(years.getContentView());
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        idle();
+        assertEquals(thisYear - 2, year.getSelectedItem());
+
+        ((EditTextWithHint) add.findViewById(R.id.etwh_setup_add_vehicle_model)).getEditText().setText("Pickup");
+        add.findViewById(R.id.iv_setup_next).performClick();
+        idle();
+        Vehicle saved = Vehicle.querySingle(app, Vehicle.class, null, "model = 'Pickup'");
+        assertEquals(thisYear - 2, saved.year);
+
+        // "Add another" clears the form for the next vehicle.
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_continue).performClick();
+        idle();
+        assertEquals(thisYear + 1, year.getSelectedItem());
+    }
+
+    @Test
+    public void vehicleEditorSwitchesSaveTruckAndDisabled() {
+        Vehicle car = Vehicle.querySingle(app, Vehicle.class, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Vehicle);
+        idle();
+        ListView vehicles = main.findViewById(R.id.vehicle_list);
+        vehicles.performItemClick(vehicles.getAdapter().getView(0, null, vehicles), 0, 0);
+        idle();
+
+        SwitchButton truck = main.findViewById(R.id.switch_vehicle_edit_truck);
+        SwitchButton disabled = main.findViewById(R.id.switch_vehicle_edit_disabled);
+        assertFalse(truck.isChecked());
+        truck.performClick();
+        disabled.performClick();
+        assertTrue(truck.isChecked());
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+
+        car = Vehicle.load(app, Vehicle.class, car.getId());
+        assertTrue(car.truck);
+        assertTrue(car.disabled);
+        List<Vehicle> active = Vehicle.getAllActiveVehicles(app);
+        assertTrue(active.isEmpty());
+    }
+
+    @Test
+    public void tripListDayHeaderClosesAndOpensItsDay() {
+        Vehicle car = Vehicle.querySingle(app, Vehicle.class, null);
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        for (int i = 0; i < 2; i++) {
+            Trip t = new Trip(app);
+            t.vehicle = car;
+            t.date = day.getTime();
+            t.startOdometer = 100 + 10 * i;
+            t.endOdometer = 110 + 10 * i;
+            t.saveWithoutSync();
+            day.add(Calendar.HOUR_OF_DAY, 1);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ExpandableListView list = main.findViewById(R.id.elv_trip_list);
+        assertTrue(list.isGroupExpanded(0));
+        int open = list.getAdapter().getCount();
+
+        View header = list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.row_header);
+        header.performClick();
+        idle();
+        assertFalse(list.isGroupExpanded(0));
+        assertEquals(open - 2, list.getAdapter().getCount());
+
+        header.performClick();
+        idle();
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(open, list.getAdapter().getCount());
+    }
+}
