@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,13 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinedex.triplog.R;
 import com.haibin.calendarview.BaseView;
+import com.kevin.wheel.WheelView;
 import com.ralveto.Constants;
 import com.ralveto.Country;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.BusinessWeekHours;
 import com.ralveto.triplog.domain.State;
 import com.ralveto.triplog.domain.StateMileage;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setting.SettingTimeRuleActivity;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.popupWindow.SimpleListPopupWindowAbs;
@@ -176,7 +180,7 @@ public class DialogPickersTest {
         van.model = "Van";
         van.saveWithoutSync();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new android.content.Intent(app, MainActivity.class).putExtra("EXTRA_ADJUST_ODOMETER", true)).setup().get();
+                new Intent(app, MainActivity.class).putExtra("EXTRA_ADJUST_ODOMETER", true)).setup().get();
         idle();
 
         // The main screen's permission guide opens over it; the vehicle list is under it.
@@ -189,6 +193,42 @@ public class DialogPickersTest {
         picker.findViewById(R.id.rtv_ok).performClick();
         idle();
         assertEquals(8800, Preferences.getVehicleInitialOdometer(app, van.getId()));
+    }
+
+    /** Drags a wheel up by {@code steps} rows, which turns it on to later items. */
+    private static void turn(WheelView wheel, int steps) {
+        float row = wheel.getHeight() / (float) wheel.getVisibleItems();
+        float y = wheel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - steps * row, 0));
+    }
+
+    @Test
+    public void workHoursStartTakesTheTimeTurnedOnTheWheels() {
+        // Opened as the time-rule row of the settings opens it (TimeRuleClickListener).
+        SettingTimeRuleActivity rules = Robolectric.buildActivity(SettingTimeRuleActivity.class,
+                new Intent(app, SettingTimeRuleActivity.class)).setup().get();
+        idle();
+        BusinessWeekHours hours = BusinessWeekHours.querySingle(app, BusinessWeekHours.class, null);
+        int hour = (int) hours.startTime / 60;
+        TextView start = rules.findViewById(R.id.tv_time_rule_start_time);
+        start.performClick();
+        idle();
+
+        Dialog picker = showingWith(R.id.wv_2);
+        turn(picker.findViewById(R.id.wv_1), 2);
+        turn(picker.findViewById(R.id.wv_2), 30);
+        picker.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+
+        assertFalse(picker.isShowing());
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour + 2);
+        at.set(Calendar.MINUTE, 30);
+        assertEquals(Constants.SHORT_TIME_FORMAT.format(at), start.getText().toString());
+        hours = BusinessWeekHours.load(app, BusinessWeekHours.class, hours.getId());
+        assertEquals((hour + 2) * 60 + 30, hours.startTime, 0);
     }
 
     @Test
