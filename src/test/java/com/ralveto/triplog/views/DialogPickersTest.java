@@ -32,6 +32,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setting.SettingTimeRuleActivity;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
+import com.ralveto.triplog.module.setup2.RegisterActivity2;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.popupWindow.SimpleListPopupWindowAbs;
 
@@ -229,6 +230,22 @@ public class DialogPickersTest {
         assertEquals(Constants.SHORT_TIME_FORMAT.format(at), start.getText().toString());
         hours = BusinessWeekHours.load(app, BusinessWeekHours.class, hours.getId());
         assertEquals((hour + 2) * 60 + 30, hours.startTime, 0);
+    }
+
+    @Test
+    public void registerCountryTakesTheRowPickedInTheBottomList() {
+        Preferences.setUserEmail(app, null);
+        RegisterActivity2 register = Robolectric.buildActivity(RegisterActivity2.class).setup().get();
+        idle();
+        TextView country = register.findViewById(R.id.tv_country);
+        country.performClick();
+        idle();
+
+        RecyclerView countries = find(showingWith(R.id.rv_list).getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(Country.toStringArray().length, countries.getAdapter().getItemCount());
+        tapRow(countries, 2);
+        assertEquals(Country.toStringArray()[2], country.getText().toString());
+        assertNull(showingWith(R.id.rv_list));
     }
 
     @Test
