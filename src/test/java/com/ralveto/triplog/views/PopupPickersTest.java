@@ -92,7 +92,6 @@ public class PopupPickersTest {
         ListView vehicles = main.findViewById(R.id.vehicle_list);
         vehicles.performItemClick(vehicles.getAdapter().getView(0, null, vehicles), 0, 0);
         idle();
-
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         TextView number = picker.findViewById(R.id.txt_widget_numberpicker);
@@ -102,6 +101,15 @@ public class PopupPickersTest {
         idle();
 
         assertFalse(picker.isShowing());
+        assertEquals(45210, Preferences.getVehicleInitialOdometer(app, car.getId()));
+
+        // Zero only switches debug mode off: the stored odometer stays.
+        vehicles.performItemClick(vehicles.getAdapter().getView(0, null, vehicles), 0, 0);
+        idle();
+        picker = ShadowDialog.getLatestDialog();
+        ((TextView) picker.findViewById(R.id.txt_widget_numberpicker)).setText("0");
+        picker.findViewById(R.id.rtv_ok).performClick();
+        idle();
         assertEquals(45210, Preferences.getVehicleInitialOdometer(app, car.getId()));
     }
 
