@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,19 +30,16 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setting.SettingTimeRuleActivity;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
 import com.ralveto.triplog.module.setup2.RegisterActivity2;
-import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.popupWindow.SimpleListPopupWindowAbs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,32 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  * then holds or saves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DialogPickersTest {
-    private Application app;
-
-    @Before
-    public void registeredUser() {
-        app = RuntimeEnvironment.getApplication();
-        Preferences.setUserEmail(app, "driver@fleet.example");
-        // What registration seeds (RegisterStep1Fragment): the vehicle, categories and tax rates.
-        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+public class DialogPickersTest extends ScreenPickersBase {
     /** Taps a day of the month grid that the calendar shows (six weeks, from Sunday). */
     private static void tapDay(BaseView month, Calendar day) {
         Calendar first = (Calendar) day.clone();
@@ -89,15 +58,6 @@ public class DialogPickersTest {
         float y = (cell / 7 + 0.5f) * month.getHeight() / 6f;
         long now = SystemClock.uptimeMillis();
         month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Taps row {@code position} of a pick list, made and bound by its adapter as its list does. */
-    private static void tapRow(RecyclerView list, int position) {
-        RecyclerView.Adapter rows = list.getAdapter();
-        RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(position));
-        rows.bindViewHolder(row, position);
-        row.itemView.performClick();
-        idle();
     }
 
     private static void pick(SpinnerView<?> spinner, int position) {
@@ -110,9 +70,7 @@ public class DialogPickersTest {
     @Test
     public void stateMileageFormTakesTheDayVehicleAndStatePicked() {
         Vehicle car = Vehicle.querySingle(app, Vehicle.class, null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(MainActivity.Page.StateMileage);
-        idle();
+        MainActivity main = mainOn(MainActivity.Page.StateMileage);
         main.findViewById(R.id.ib_list_add).performClick();
         idle();
 
@@ -142,9 +100,7 @@ public class DialogPickersTest {
 
     @Test
     public void stateMileageWithoutAStateIsRefused() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(MainActivity.Page.StateMileage);
-        idle();
+        MainActivity main = mainOn(MainActivity.Page.StateMileage);
         main.findViewById(R.id.ib_list_add).performClick();
         idle();
         pick(main.findViewById(R.id.sv_statemileage_edit_vehicle), 0);
@@ -165,13 +121,6 @@ public class DialogPickersTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    private static Dialog showingWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow().getDecorView().findViewById(id) != null) return d;
-        }
-        return null;
     }
 
     @Test

@@ -7,35 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
-import com.ralveto.Country;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.State;
 import com.ralveto.triplog.domain.StateMileage;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
-import com.ralveto.triplog.module.base.SimpleAdapter;
-import com.ralveto.triplog.module.base.VBViewHolder;
 import com.ralveto.triplog.module.main.MainActivity;
-import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.popupWindow.MorePopWindow;
 
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,37 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the way its page does, a choice taken, and what the page then shows or saves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PopupPickersTest {
-    private Application app;
-
-    @Before
-    public void registeredUser() {
-        app = RuntimeEnvironment.getApplication();
-        Preferences.setUserEmail(app, "driver@fleet.example");
-        // What registration seeds (RegisterStep1Fragment): the vehicle, categories and tax rates.
-        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private MainActivity mainOn(MainActivity.Page page) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(page);
-        idle();
-        return main;
-    }
-
-    /** Taps row {@code position} of a pop-up menu, made and bound by its adapter as its list does. */
-    private static void tapMenuRow(MorePopWindow<?> menu, int position) {
-        SimpleAdapter rows = menu.getAdapter();
-        VBViewHolder row = (VBViewHolder) rows.createViewHolder(menu.getRecyclerView(), rows.getItemViewType(position));
-        rows.bindViewHolder(row, position);
-        row.itemView.performClick();
-        idle();
-    }
-
+public class PopupPickersTest extends ScreenPickersBase {
     private static Trip trip(Application app, Vehicle car, Category category, Calendar day, int start, int end) {
         Trip t = new Trip(app);
         t.vehicle = car;
@@ -171,7 +133,7 @@ public class PopupPickersTest {
         MorePopWindow<?> menu = (MorePopWindow<?>) shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         assertEquals(main.getString(R.string.Delete), menu.getDataList().get(1).getName());
-        tapMenuRow(menu, 1);
+        tapRow(menu.getRecyclerView(), 1);
         assertFalse(menu.isShowing());
 
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -5,33 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brinedex.triplog.R;
-import com.ralveto.Country;
-import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup.AddVehicleActivity;
-import com.ralveto.triplog.util.SetupUtils;
 
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,32 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * each used on the screen that holds it, and what the screen then shows or saves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
-    private Application app;
-
-    @Before
-    public void registeredUser() {
-        app = RuntimeEnvironment.getApplication();
-        Preferences.setUserEmail(app, "driver@fleet.example");
-        // What registration seeds (RegisterStep1Fragment): the vehicle, categories and tax rates.
-        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+public class WidgetsTest extends ScreenPickersBase {
     @Test
     public void setupAddVehicleSavesTheYearPickedFromTheArrowSpinner() {
         AddVehicleActivity add = Robolectric.buildActivity(AddVehicleActivity.class).setup().get();
@@ -74,7 +40,7 @@ public class WidgetsTest {
         year.getChildAt(1).performClick();
         PopupWindow years = shadowOf(app).getLatestPopupWindow();
         assertTrue(years.isShowing());
-        ListView rows = listIn(years.getContentView());
+        ListView rows = find(years.getContentView(), ListView.class);
         rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
         idle();
         assertEquals(thisYear - 2, year.getSelectedItem());
