@@ -34,6 +34,8 @@ public class SetupActivity extends FragmentActivity  {
 		setContentView(R.layout.main_setup);
 		MyUtils.addStatusBar(this);
 		
+		// The statics belong to this activity's fragment manager: a new screen starts without them.
+		setupMainFragment = null; setupRegFragment = null; forgotPasswordFragment = null;
 		// An empty direction means the first fragment appears without animation.
 		GotoFragment(getSupportFragmentManager(), "setupmain", null, "");
 		TutorialPageActivity.preActivities.add(this);
