@@ -1,18 +1,45 @@
 package com.ralveto.triplog.module.connectbank;
 
-import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.ralveto.appshared.web.Sync;
-import com.ralveto.triplog.module.web.GeneralWebActivity;
+import com.brinedex.triplog.databinding.ActivityConnectBankBinding;
+import com.ralveto.triplog.module.base.BaseActivity;
+import com.ralveto.triplog.util.httpUtils.ApiUrl;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * Connects a bank or credit card account on the web dashboard's page for it, shown in the app's
- * web screen. MainActivity syncs the transactions in when this screen closes.
+ * Connects a bank or credit card account on the web dashboard's accounts page, signed in through
+ * the login-free URL. MainActivity and ExpenseFragment sync the transactions in when it closes.
  */
-public class ConnectBankActivity extends GeneralWebActivity {
+public class ConnectBankActivity extends BaseActivity<ActivityConnectBankBinding> {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra(WEB_URL, Sync.getServerUrl(this, "/connectBank?os=Android"));
-        super.onCreate(savedInstanceState);
+    public Function1<LayoutInflater, ActivityConnectBankBinding> getInflater() {
+        return ActivityConnectBankBinding::inflate;
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        getBinding().wvConnectBank.getSettings().setJavaScriptEnabled(true);
+        // Links of the dashboard stay in this screen.
+        getBinding().wvConnectBank.setWebViewClient(new WebViewClient());
+        getBinding().wvConnectBank.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                getBinding().pbConnectBank.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
+                getBinding().pbConnectBank.setProgress(newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                getBinding().tvConnectBankTitle.setText(title);
+            }
+        });
+        getBinding().wvConnectBank.loadUrl(ApiUrl.getConnectBank(this));
     }
 }

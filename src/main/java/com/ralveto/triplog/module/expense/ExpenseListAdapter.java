@@ -174,7 +174,7 @@ public class ExpenseListAdapter extends BaseAdapter {
                 for (Expense expense : expenses) {
                     expense.receipts = expense.getReceipts();
                     expense.transactionType = TransactionType.queryByCodeNotFilter(activity, expense.type);
-                    expense.expenseViolation = ExpenseViolation.querySingle(activity, ExpenseViolation.class, null, " violationID = $serverId");
+                    expense.expenseViolation = ExpenseViolation.querySingle(activity, ExpenseViolation.class, null, " violationID = " + expense.serverId);
                 }
                 // Views may only be touched on the UI thread. Leaving multiple mode does nothing
                 // when it is already off. The dialog is dismissed only if it was shown and the

@@ -1,0 +1,90 @@
+package com.ralveto.triplog.module.gas;
+
+import static com.ralveto.triplog.module.expense.ExpenseScreens.await;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.Gas;
+import com.ralveto.triplog.domain.TransactionType;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
+import com.ralveto.triplog.module.main.MainActivity;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The fuel log of MainActivity: a new fill-up typed in the editor, its MPG, the totals and the linked expense. */
+@RunWith(RobolectricTestRunner.class)
+public class GasLogTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    @Test
+    public void newFillUpShowsMpgAndSavesItsExpense() {
+        TransactionType.addSystemTypes(app);
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        Preferences.setDefaultVehicleId(app, car.getId());
+        Gas first = new Gas(app);
+        first.vehicle = car;
+        first.date = new Date(System.currentTimeMillis() - 86400000L);
+        first.odometer = 1000;
+        first.volume = 10;
+        first.unitPrice = 3;
+        first.totalCost = 30;
+        first.filledUp = true;
+        first.copyToExpenseAndSave(new Expense(app));
+
+        MainActivity main = ExpenseScreens.main();
+        main.gotoPage(MainActivity.Page.Gas);
+        idle();
+        assertEquals("$30", ((TextView) main.findViewById(R.id.tv_fuel_total)).getText().toString());
+
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        if (add != null && add.isShowing()) add.findViewById(R.id.img_fuel_add_manual).performClick();
+        idle();
+        type(main.findViewById(R.id.et_gas_edit_odometer), "1300");
+        type(main.findViewById(R.id.et_gas_unit_price), "2.99");
+        type(main.findViewById(R.id.et_gas_edit_volume), "15");
+        // 300 miles on 15 gallons
+        assertEquals("20.0", ((TextView) main.findViewById(R.id.txt_gas_mpg)).getText().toString());
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+
+        List<Gas> log = ActiveRecordBase.query(app, Gas.class, null, null, "odometer");
+        assertEquals(2, log.size());
+        Gas added = log.get(1);
+        assertEquals(1300, added.odometer);
+        assertEquals(15f, added.volume, 0.001f);
+        float price = 2.99f + Preferences.getGasPriceEnding();
+        assertEquals(price * 15, added.totalCost, 0.006f);
+        Expense linked = added.getExpense();
+        assertEquals("Gas", linked.type);
+        assertEquals(added.totalCost, linked.cost, 0.001f);
+        assertEquals(car.getId(), linked.vehicle.getId());
+        await(() -> main.findViewById(R.id.tv_fuel_total) != null);
+        assertEquals(Math.round(30 + price * 15) + "", ((TextView) main.findViewById(R.id.tv_fuel_total)).getText().toString().substring(1));
+    }
+}

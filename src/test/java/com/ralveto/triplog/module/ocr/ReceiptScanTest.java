@@ -1,0 +1,161 @@
+package com.ralveto.triplog.module.ocr;
+
+import static com.ralveto.triplog.module.expense.ExpenseScreens.await;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.CommonPreferences;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.BillingProduct;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.TransactionType;
+import com.ralveto.triplog.module.account.AccountFragment;
+import com.ralveto.triplog.module.base.BaseMainFragment;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
+import com.ralveto.triplog.module.main.MainActivity;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Scanning a receipt from the transactions list: an unpaid user is sent to upgrade; after a Google
+ * Play purchase the picture is cropped, read by the OCR engines and fills a new expense.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptScanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+        BillingClient.setPurchasesForTest(null);
+    }
+
+    private void earlierExpense() {
+        TransactionType.addSystemTypes(app);
+        Category work = new Category(app);
+        work.name = "Work";
+        work.saveWithoutSync();
+        Expense earlier = new Expense(app);
+        earlier.type = "Meals";
+        earlier.cost = 12;
+        earlier.date = new Date(System.currentTimeMillis() - 86400000L);
+        earlier.category = work;
+        earlier.saveWithoutSync();
+    }
+
+    /** Opens the add dialog of the transactions list and taps its photo button. */
+    private static void tapAddByPhoto(MainActivity main) {
+        main.gotoPage(MainActivity.Page.Expense);
+        idle();
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_expense_add_photo).performClick();
+        idle();
+    }
+
+    private static boolean ocrOpen(MainActivity main) {
+        for (BaseMainFragment f : main.currentFragments) if (f instanceof OcrFragment) return true;
+        return main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OcrFragment;
+    }
+
+    @Test
+    public void unpaidUserIsAskedToUpgradeInsteadOfScanning() throws Exception {
+        ExpenseScreens.signIn("una@fleet.example");
+        earlierExpense();
+        Preferences.setRealCustomer(app, true);
+        MainActivity main = ExpenseScreens.main();
+        assertFalse(Preferences.isPurchased(app, BillingProduct.power_user_package));
+        tapAddByPhoto(main);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertNotNull(ExpenseScreens.withText(upgrade.getWindow().getDecorView(), app.getString(R.string.Upgrade)));
+        assertFalse(ocrOpen(main));
+    }
+
+    @Test
+    public void paidScanOfAReceiptFillsANewExpense() throws Exception {
+        ExpenseScreens.signIn("paul@fleet.example");
+        earlierExpense();
+        MainActivity main = ExpenseScreens.main();
+        // The store reports a bought month; the account page's payment button takes it through Google Play to the server.
+        BillingClient.setPurchasesForTest(Collections.singletonList(new Purchase(
+                "{\"productId\":\"triplog.license.m\",\"purchaseToken\":\"" + "t".repeat(60) + "\",\"purchaseState\":1}", "")));
+        main.gotoPage(MainActivity.Page.Account);
+        idle();
+        main.findViewById(R.id.btn_account_payment).performClick();
+        await(() -> CommonPreferences.isLoggedIn(app));
+        Preferences.setRealCustomer(app, true);
+        assertTrue(Preferences.isPurchased(app, BillingProduct.power_user_package));
+
+        tapAddByPhoto(main);
+        tapInDialog(app.getString(R.string.Photos));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File receipt = new File(app.getCacheDir(), "receipt.png");
+        BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.fillRect(0, 0, 900, 700);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 44));
+        String[] lines = {"HARBOR CAFE", "Date 03/12/2026", "Coffee 4.50", "Bagel 3.25", "TOTAL 7.75"};
+        for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 60, 110 + i * 110);
+        g.dispose();
+        ImageIO.write(image, "png", receipt);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        idle();
+
+        CropImageActivity crop = ExpenseScreens.opened(main, CropImageActivity.class);
+        await(() -> true);
+        crop.findViewById(R.id.btn_crop_save).performClick();
+        await(crop::isFinishing);
+        ExpenseScreens.answer(main, crop);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit_ocr) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit_ocr).performClick();
+        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        idle();
+
+        assertEquals("7.75", ((TextView) main.findViewById(R.id.et_expense_cost)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.actv_expense_edit_merchant)).getText().toString().toUpperCase().contains("HARBOR"));
+    }
+}
