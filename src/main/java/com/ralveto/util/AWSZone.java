@@ -10,7 +10,7 @@ public enum AWSZone {
    Virginia("us-east-1", -5), Oregon("us-west-2", -8), Ireland("eu-west-1", 0), Singapore("ap-southeast-1", 8),
    Sydney("ap-southeast-2", 10);
 
-   private static final String BUCKET_PREFIX = "app-files-";
+   private static final String BUCKET_PREFIX = "triplog-";
 
    private final String region;
    /** Standard offset from UTC in hours of the region's time zone. */

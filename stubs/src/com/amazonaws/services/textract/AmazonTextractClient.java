@@ -1,6 +1,6 @@
 // Stand-in for the AWS SDK's AmazonTextractClient: AnalyzeExpense reads the document's text with
-// Tesseract and answers one summary field a line, typed OTHER, as the service does for text it
-// can't classify.
+// Tesseract and answers one summary field a line: the receipt's first line, its header, typed
+// VENDOR_NAME, the others OTHER, as the service does for text it can't classify.
 package com.amazonaws.services.textract;
 
 import com.amazonaws.auth.AWSCredentialsProvider;
@@ -26,7 +26,7 @@ public class AmazonTextractClient {
         S3Object s3 = document.getS3Object();
         List<ExpenseField> fields = new ArrayList<>();
         for (String line : TesseractOcr.lines(document.getBytes(), s3 == null ? null : s3.getBucket(), s3 == null ? null : s3.getName())) {
-            fields.add(new ExpenseField("OTHER", line));
+            fields.add(new ExpenseField(fields.isEmpty() ? "VENDOR_NAME" : "OTHER", line));
         }
         return new AnalyzeExpenseResult(Collections.singletonList(new ExpenseDocument(fields)));
     }

@@ -458,6 +458,8 @@ public class Expense extends ActiveRecordBase<Expense> implements Reportable {
         Gas gas = getGas();
         if (gas != null) {
             gas.delete();
+            // The fill-up deletes its expense, which may be this very record.
+            if (getId() == null) return;
         }
         for (ExpenseCustomField cf : ExpenseCustomField.getCustomFields(getContext(), getId())) {
             cf.delete();

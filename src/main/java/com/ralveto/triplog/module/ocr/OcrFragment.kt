@@ -270,7 +270,7 @@ class OcrFragment @JvmOverloads constructor(
             // The result dialog cannot be cancelled; it is left only through submit or the back
             // image, which both remove the fragment.
             setCancelable(false)
-            statusBarColor = FlavorUtils.getMainTopBg(activity!!)
+            statusBarColor = FlavorUtils.getMainTopBg(this@OcrFragment.activity!!)
         }
     }
 

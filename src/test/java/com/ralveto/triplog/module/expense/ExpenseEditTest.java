@@ -62,54 +62,43 @@ public class ExpenseEditTest {
     @Test
     public void newExpenseWithPickersIsSavedAndSynced() throws Exception {
         ExpenseScreens.signIn("erin@fleet.example");
-        TransactionType.addSystemTypes(app);
-        Category work = new Category(app);
-        work.name = "Work";
-        work.save();
+        Expense earlier = ExpenseScreens.earlierExpense();
+        earlier.merchant = "Acme Diner";
+        earlier.saveWithoutSync();
         TaxGroup gst = new TaxGroup(app);
         gst.name = "GST";
-        gst.save();
+        gst.saveWithoutSync();
         Location office = new Location(app);
         office.name = "Office";
-        office.save();
+        office.saveWithoutSync();
         CustomFieldDef project = new CustomFieldDef(app);
         project.name = "Project";
-        project.save();
-        // An earlier expense: the type and activity that a new one starts with, a merchant to pick, a project value on the server
-        Expense earlier = new Expense(app);
-        earlier.type = "Meals";
-        earlier.cost = 12;
-        earlier.date = new Date(System.currentTimeMillis() - 3 * 86400000L);
-        earlier.category = work;
-        earlier.merchant = "Acme Diner";
-        earlier.save();
+        project.saveWithoutSync();
+        Sync.sync(app);
+        // a value of the field on the server, which the field's option list offers
+        earlier.reload();
+        project.reload();
         ExpenseCustomField value = new ExpenseCustomField(app);
         value.fieldDef = project;
         value.expense = earlier;
         value.value = "Harbor Bridge";
-        value.save();
+        value.saveWithoutSync();
         Sync.sync(app);
 
         MainActivity main = ExpenseScreens.main();
-        main.gotoPage(MainActivity.Page.Expense);
-        idle();
-        main.getImgb_bottom_center_menu().performClick();
-        idle();
-        Dialog add = ShadowDialog.getLatestDialog();
-        if (add != null && add.isShowing()) add.findViewById(R.id.img_expense_add_manual).performClick();
-        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        ExpenseScreens.newExpenseEditor(main);
 
         ((EditText) main.findViewById(R.id.et_expense_cost)).setText("42.50");
         ((EditText) main.findViewById(R.id.et_expense_edit_tags)).setText("client-a");
 
         main.findViewById(R.id.img_expense_edit_merchant).performClick();
         SelectMerchantActivity merchants = ExpenseScreens.opened(main, SelectMerchantActivity.class);
-        withText(merchants.findViewById(R.id.rv_merchant_list), "Acme Diner").performClick();
+        ExpenseScreens.tap(merchants.findViewById(R.id.rv_merchant_list), "Acme Diner");
         ExpenseScreens.answer(main, merchants);
 
         main.findViewById(R.id.tv_expense_tax_group).performClick();
         SelectTaxGroupActivity taxGroups = ExpenseScreens.opened(main, SelectTaxGroupActivity.class);
-        withText(taxGroups.findViewById(R.id.rv_tax_group), "GST").performClick();
+        ExpenseScreens.tap(taxGroups.findViewById(R.id.rv_tax_group), "GST");
         ExpenseScreens.answer(main, taxGroups);
 
         main.findViewById(R.id.tv_expense_edit_location).performClick();
@@ -119,8 +108,8 @@ public class ExpenseEditTest {
 
         main.findViewById(R.id.img_custom_add).performClick();
         CustomFieldActivity options = ExpenseScreens.opened(main, CustomFieldActivity.class);
-        await(() -> withText(options.getWindow().getDecorView(), "Harbor Bridge") != null);
-        withText(options.getWindow().getDecorView(), "Harbor Bridge").performClick();
+        await(() -> withText(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time") != null);
+        ExpenseScreens.tap(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time");
         ExpenseScreens.answer(main, options);
 
         ToggleButton reminder = main.findViewById(R.id.tb_expense_edit_reminder);
@@ -145,13 +134,14 @@ public class ExpenseEditTest {
         assertEquals("GST", e.taxGroup.name);
         assertEquals("Office", e.location.name);
         assertEquals("client-a", e.tags);
-        assertEquals(work.getId(), e.category.getId());
+        assertEquals(earlier.category.getId(), e.category.getId());
         assertTrue(e.reminder);
         assertEquals(Integer.valueOf(3), e.reminderNumIntervals);
         assertEquals(Interval.Month, e.reminderInterval);
+        // the sync gives the row the server's id, and then keeps the custom field's value
+        await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null
+                && !ExpenseCustomField.getCustomFields(app, e.getId()).isEmpty());
         assertEquals("Harbor Bridge", ExpenseCustomField.getCustomFields(app, e.getId()).get(0).value);
-        // the sync gives the row the server's id
-        await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null);
     }
 
     @Test

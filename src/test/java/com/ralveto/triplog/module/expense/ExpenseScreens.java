@@ -15,10 +15,14 @@ import android.widget.TextView;
 
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.TransactionType;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.web.RegisterRequest;
 import com.ralveto.triplog.module.main.MainActivity;
 
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -47,6 +51,33 @@ public final class ExpenseScreens {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main;
+    }
+
+    /** Opens a new expense in the editor: the add button of the transactions list, then its manual entry. */
+    public static void newExpenseEditor(MainActivity main) {
+        main.gotoPage(MainActivity.Page.Expense);
+        idle();
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        if (add != null && add.isShowing()) add.findViewById(com.brinedex.triplog.R.id.img_expense_add_manual).performClick();
+        await(() -> main.findViewById(com.brinedex.triplog.R.id.et_expense_cost) != null);
+    }
+
+    /** The built-in types and an expense of yesterday, whose type and activity a new expense starts with. */
+    public static Expense earlierExpense() {
+        Application app = RuntimeEnvironment.getApplication();
+        TransactionType.addSystemTypes(app);
+        Category work = new Category(app);
+        work.name = "Work";
+        work.saveWithoutSync();
+        Expense earlier = new Expense(app);
+        earlier.type = "Meals";
+        earlier.cost = 12;
+        earlier.date = new Date(System.currentTimeMillis() - 86400000L);
+        earlier.category = work;
+        earlier.saveWithoutSync();
+        return earlier;
     }
 
     /** Registers the account on the stand-in web service and logs in to it through the app's own sign-in. */
@@ -99,19 +130,32 @@ public final class ExpenseScreens {
     }
 
     public static View withText(View root, String text) {
-        return withText(root, text, false);
+        List<View> found = new java.util.ArrayList<>();
+        allWithText(root, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View withText(View root, String text, boolean tappable) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())
-                && (!tappable || root.hasOnClickListeners())) return root;
+    private static void allWithText(View root, String text, List<View> out) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) out.add(root);
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text, tappable);
-                if (v != null) return v;
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) allWithText(((ViewGroup) root).getChildAt(i), text, out);
+        }
+    }
+
+    /** Taps the text as a finger does: the text's own view where it takes taps, else the row that holds it. */
+    public static boolean tap(View root, String text) {
+        List<View> found = new java.util.ArrayList<>();
+        allWithText(root, text, found);
+        for (View v : found) {
+            if (v.hasOnClickListeners()) return v.performClick();
+        }
+        for (View v : found) {
+            for (int up = 0; up < 3 && v.getParent() instanceof View; up++) {
+                v = (View) v.getParent();
+                if (v.hasOnClickListeners()) return v.performClick();
             }
         }
-        return null;
+        return false;
     }
 
     /** The screen that the main screen opened for a result, started with the intent it was given. */
@@ -151,14 +195,11 @@ public final class ExpenseScreens {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (!d.isShowing()) continue;
-            View v = withText(d.getWindow().getDecorView(), text, true);
-            if (v != null) {
-                v.performClick();
+            if (d.isShowing() && tap(d.getWindow().getDecorView(), text)) {
                 idle();
                 return;
             }
         }
         Assert.fail("no dialog shows " + text);
-    }
+}
 }

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -70,19 +72,6 @@ public class ReceiptScanTest {
         BillingClient.setPurchasesForTest(null);
     }
 
-    private void earlierExpense() {
-        TransactionType.addSystemTypes(app);
-        Category work = new Category(app);
-        work.name = "Work";
-        work.saveWithoutSync();
-        Expense earlier = new Expense(app);
-        earlier.type = "Meals";
-        earlier.cost = 12;
-        earlier.date = new Date(System.currentTimeMillis() - 86400000L);
-        earlier.category = work;
-        earlier.saveWithoutSync();
-    }
-
     /** Opens the add dialog of the transactions list and taps its photo button. */
     private static void tapAddByPhoto(MainActivity main) {
         main.gotoPage(MainActivity.Page.Expense);
@@ -101,7 +90,7 @@ public class ReceiptScanTest {
     @Test
     public void unpaidUserIsAskedToUpgradeInsteadOfScanning() throws Exception {
         ExpenseScreens.signIn("una@fleet.example");
-        earlierExpense();
+        ExpenseScreens.earlierExpense();
         Preferences.setRealCustomer(app, true);
         MainActivity main = ExpenseScreens.main();
         assertFalse(Preferences.isPurchased(app, BillingProduct.power_user_package));
@@ -113,12 +102,13 @@ public class ReceiptScanTest {
 
     @Test
     public void paidScanOfAReceiptFillsANewExpense() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ExpenseScreens.signIn("paul@fleet.example");
-        earlierExpense();
+        ExpenseScreens.earlierExpense();
         MainActivity main = ExpenseScreens.main();
         // The store reports a bought month; the account page's payment button takes it through Google Play to the server.
         BillingClient.setPurchasesForTest(Collections.singletonList(new Purchase(
-                "{\"productId\":\"triplog.license.m\",\"purchaseToken\":\"" + "t".repeat(60) + "\",\"purchaseState\":1}", "")));
+                "{\"productId\":\"triplog.license.m\",\"purchaseToken\":\"" + "t".repeat(60) + "\",\"purchaseState\":0}", "")));
         main.gotoPage(MainActivity.Page.Account);
         idle();
         main.findViewById(R.id.btn_account_payment).performClick();
@@ -156,6 +146,12 @@ public class ReceiptScanTest {
         idle();
 
         assertEquals("7.75", ((TextView) main.findViewById(R.id.et_expense_cost)).getText().toString());
-        assertTrue(((TextView) main.findViewById(R.id.actv_expense_edit_merchant)).getText().toString().toUpperCase().contains("HARBOR"));
+        String merchant = ((TextView) main.findViewById(R.id.actv_expense_edit_merchant)).getText().toString();
+        assertTrue(merchant, merchant.toUpperCase().contains("HARBOR"));
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7");
+        assertEquals("OA", scanned.method);
+        assertEquals(1, scanned.getReceipts().size());
     }
 }

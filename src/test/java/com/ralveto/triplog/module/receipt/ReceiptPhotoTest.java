@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -58,45 +59,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** A receipt photo attached to a new expense: taken with the camera, kept scaled as JPEG, uploaded to the S3 stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity newExpenseEditor(ActivityController<MainActivity> controller) {
-        MainActivity main = controller.get();
-        main.gotoPage(MainActivity.Page.Expense);
-        idle();
-        main.getImgb_bottom_center_menu().performClick();
-        idle();
-        Dialog add = ShadowDialog.getLatestDialog();
-        if (add != null && add.isShowing()) add.findViewById(R.id.img_expense_add_manual).performClick();
-        await(() -> main.findViewById(R.id.et_expense_cost) != null);
-        return main;
-    }
-
-    private void earlierExpense() {
-        TransactionType.addSystemTypes(app);
-        Category work = new Category(app);
-        work.name = "Work";
-        work.saveWithoutSync();
-        Expense earlier = new Expense(app);
-        earlier.type = "Meals";
-        earlier.cost = 12;
-        earlier.date = new Date(System.currentTimeMillis() - 86400000L);
-        earlier.category = work;
-        earlier.saveWithoutSync();
-    }
-
     @Test
     public void cameraPhotoIsKeptScaledAndUploaded() throws Exception {
-        earlierExpense();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpenseScreens.earlierExpense();
         // a user who has used the app for real and bought no package gets the receipt trial
         Preferences.setRealCustomer(app, true);
         CommonPreferences.setCameraInstructionSkipped(app);
         ActivityController<MainActivity> controller = ExpenseScreens.start();
-        MainActivity main = newExpenseEditor(controller);
+        MainActivity main = controller.get();
+        ExpenseScreens.newExpenseEditor(main);
 
         main.findViewById(R.id.ll_expense_attach_receipt).performClick();
         idle();
@@ -145,9 +124,11 @@ public class ReceiptPhotoTest {
 
     @Test
     public void signatureIsKeptWithItsCodeOfTimeAndPlace() throws Exception {
-        earlierExpense();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpenseScreens.earlierExpense();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = newExpenseEditor(ExpenseScreens.start());
+        MainActivity main = ExpenseScreens.main();
+        ExpenseScreens.newExpenseEditor(main);
         main.findViewById(R.id.ll_expense_attach_receipt).performClick();
         idle();
         tapInDialog(app.getString(R.string.receipt_manual_signature));
