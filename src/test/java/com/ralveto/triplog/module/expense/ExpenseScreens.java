@@ -44,6 +44,17 @@ public final class ExpenseScreens {
         return start().get();
     }
 
+    /**
+     * Waits until the background work that the main screen started (its start-up sync) is done, as
+     * it is by the time a user has read the screen; a record saved meanwhile would race that sync.
+     */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field f = com.ralveto.appshared.activeandroid.Application.class.getDeclaredField("mExecutor");
+        f.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(RuntimeEnvironment.getApplication());
+        await(() -> pool.getActiveCount() == 0);
+    }
+
     /** The main screen as Android starts it, with the user's e-mail that marks a signed-in user. */
     public static ActivityController<MainActivity> start() {
         Application app = RuntimeEnvironment.getApplication();

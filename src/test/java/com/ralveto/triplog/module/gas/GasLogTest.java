@@ -87,4 +87,34 @@ public class GasLogTest {
         await(() -> main.findViewById(R.id.tv_fuel_total) != null);
         assertEquals(Math.round(30 + price * 15) + "", ((TextView) main.findViewById(R.id.tv_fuel_total)).getText().toString().substring(1));
     }
+
+    @Test
+    public void editingTheLinkedExpenseChangesTheFillUp() {
+        TransactionType.addSystemTypes(app);
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        Gas fill = new Gas(app);
+        fill.vehicle = car;
+        fill.date = new Date();
+        fill.odometer = 1000;
+        fill.volume = 10;
+        fill.totalCost = 30;
+        fill.filledUp = true;
+        fill.copyToExpenseAndSave(new Expense(app));
+
+        MainActivity main = ExpenseScreens.main();
+        main.gotoPage(MainActivity.Page.Expense);
+        await(() -> main.findViewById(R.id.lv_expense_list) != null
+                && ((android.widget.ListView) main.findViewById(R.id.lv_expense_list)).getAdapter().getCount() == 1);
+        android.widget.ListView list = main.findViewById(R.id.lv_expense_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        ((EditText) main.findViewById(R.id.et_expense_cost)).setText("33.00");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        Gas stored = ActiveRecordBase.query(app, Gas.class).get(0);
+        assertEquals(33f, stored.totalCost, 0.001f);
+        assertEquals(33f, stored.getExpense().cost, 0.001f);
+    }
 }

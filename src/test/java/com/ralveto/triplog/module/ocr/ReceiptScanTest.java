@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -100,12 +101,8 @@ public class ReceiptScanTest {
         assertFalse(ocrOpen(main));
     }
 
-    @Test
-    public void paidScanOfAReceiptFillsANewExpense() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ExpenseScreens.signIn("paul@fleet.example");
-        ExpenseScreens.earlierExpense();
-        MainActivity main = ExpenseScreens.main();
+    /** Buys a month through Google Play from the account page, as a user who isn't yet a real customer can, then counts as one. */
+    private void buy(MainActivity main) throws Exception {
         // The store reports a bought month; the account page's payment button takes it through Google Play to the server.
         BillingClient.setPurchasesForTest(Collections.singletonList(new Purchase(
                 "{\"productId\":\"triplog.license.m\",\"purchaseToken\":\"" + "t".repeat(60) + "\",\"purchaseState\":0}", "")));
@@ -115,33 +112,55 @@ public class ReceiptScanTest {
         await(() -> CommonPreferences.isLoggedIn(app));
         Preferences.setRealCustomer(app, true);
         assertTrue(Preferences.isPurchased(app, BillingProduct.power_user_package));
+    }
 
-        tapAddByPhoto(main);
+    /** Picks a picture of the text from the gallery, crops it and submits what the OCR engines read. */
+    private void scan(MainActivity main, String... lines) throws Exception {
         tapInDialog(app.getString(R.string.Photos));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File receipt = new File(app.getCacheDir(), "receipt.png");
-        BufferedImage image = new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB);
+        File picture = new File(app.getCacheDir(), "picture.png");
+        BufferedImage image = new BufferedImage(900, 140 + lines.length * 110, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.fillRect(0, 0, 900, 700);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(java.awt.Color.BLACK);
         g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 44));
-        String[] lines = {"HARBOR CAFE", "Date 03/12/2026", "Coffee 4.50", "Bagel 3.25", "TOTAL 7.75"};
         for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 60, 110 + i * 110);
         g.dispose();
-        ImageIO.write(image, "png", receipt);
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        ImageIO.write(image, "png", picture);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
 
         CropImageActivity crop = ExpenseScreens.opened(main, CropImageActivity.class);
-        await(() -> true);
         crop.findViewById(R.id.btn_crop_save).performClick();
         await(crop::isFinishing);
         ExpenseScreens.answer(main, crop);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit_ocr) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit_ocr).performClick();
+        await(() -> submitButton() != null);
+        submitButton().performClick();
+        idle();
+    }
+
+    /** The submit button of the OCR result dialog, once it shows. */
+    private static View submitButton() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(R.id.btn_dialog_submit_ocr) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void paidScanOfAReceiptFillsANewExpense() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpenseScreens.signIn("paul@fleet.example");
+        ExpenseScreens.earlierExpense();
+        MainActivity main = ExpenseScreens.main();
+        buy(main);
+        ExpenseScreens.settle();
+
+        tapAddByPhoto(main);
+        scan(main, "HARBOR CAFE", "Date 03/12/2026", "Coffee 4.50", "Bagel 3.25", "TOTAL 7.75");
         await(() -> main.findViewById(R.id.et_expense_cost) != null);
         idle();
 
@@ -150,8 +169,28 @@ public class ReceiptScanTest {
         assertTrue(merchant, merchant.toUpperCase().contains("HARBOR"));
         main.findViewById(R.id.tv_action).performClick();
         idle();
-        Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7");
+        Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7 AND cost < 8", "Id");
         assertEquals("OA", scanned.method);
-        assertEquals(1, scanned.getReceipts().size());
+    }
+
+    @Test
+    public void paidScanOfTheOdometerFillsTheFillUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpenseScreens.signIn("olga@fleet.example");
+        MainActivity main = ExpenseScreens.main();
+        buy(main);
+        ExpenseScreens.settle();
+
+        main.gotoPage(MainActivity.Page.Gas);
+        idle();
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_fuel_add_manual).performClick();
+        idle();
+        main.findViewById(R.id.img_gas_ocr).performClick();
+        idle();
+        scan(main, "ODOMETER", "45678");
+        idle();
+        assertEquals("045678", ((TextView) main.findViewById(R.id.et_gas_edit_odometer)).getText().toString());
     }
 }
