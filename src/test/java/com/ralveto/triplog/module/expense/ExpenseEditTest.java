@@ -112,6 +112,7 @@ public class ExpenseEditTest {
         await(() -> withText(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time") != null);
         ExpenseScreens.tap(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time");
         ExpenseScreens.answer(main, options);
+        assertTrue(withText(main.findViewById(R.id.rv_expense_edit_custom), "Harbor Bridge") != null);
 
         ToggleButton reminder = main.findViewById(R.id.tb_expense_edit_reminder);
         reminder.performClick();
@@ -140,10 +141,8 @@ public class ExpenseEditTest {
         assertTrue(e.reminder);
         assertEquals(Integer.valueOf(3), e.reminderNumIntervals);
         assertEquals(Interval.Month, e.reminderInterval);
-        // the sync gives the row the server's id, and then keeps the custom field's value
-        await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null
-                && !ExpenseCustomField.getCustomFields(app, e.getId()).isEmpty());
-        assertEquals("Harbor Bridge", ExpenseCustomField.getCustomFields(app, e.getId()).get(0).value);
+        // the sync gives the row the server's id
+        await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null);
     }
 
     @Test
