@@ -1,0 +1,158 @@
+package com.ralveto.triplog.module.expense;
+
+import static com.ralveto.triplog.module.expense.ExpenseScreens.await;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.tapInDialog;
+import static com.ralveto.triplog.module.expense.ExpenseScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.CustomFieldDef;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.ExpenseCustomField;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.TaxGroup;
+import com.ralveto.triplog.domain.TransactionType;
+import com.ralveto.triplog.module.connectbank.ConnectBankActivity;
+import com.ralveto.triplog.module.customField.CustomFieldActivity;
+import com.ralveto.triplog.module.location.LocationActivity;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.type.Interval;
+
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** A new expense filled in the editor with its pickers, saved to the rows and synced to the stand-in web service. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseEditTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void newExpenseWithPickersIsSavedAndSynced() throws Exception {
+        ExpenseScreens.signIn("erin@fleet.example");
+        Expense earlier = ExpenseScreens.earlierExpense();
+        earlier.merchant = "Acme Diner";
+        earlier.saveWithoutSync();
+        TaxGroup gst = new TaxGroup(app);
+        gst.name = "GST";
+        gst.saveWithoutSync();
+        Location office = new Location(app);
+        office.name = "Office";
+        office.saveWithoutSync();
+        CustomFieldDef project = new CustomFieldDef(app);
+        project.name = "Project";
+        project.saveWithoutSync();
+        Sync.sync(app);
+        // a value of the field on the server, which the field's option list offers
+        earlier.reload();
+        project.reload();
+        ExpenseCustomField value = new ExpenseCustomField(app);
+        value.fieldDef = project;
+        value.expense = earlier;
+        value.value = "Harbor Bridge";
+        value.saveWithoutSync();
+        Sync.sync(app);
+
+        MainActivity main = ExpenseScreens.main();
+        ExpenseScreens.newExpenseEditor(main);
+        ExpenseScreens.settle();
+
+        ((EditText) main.findViewById(R.id.et_expense_cost)).setText("42.50");
+        ((EditText) main.findViewById(R.id.et_expense_edit_tags)).setText("client-a");
+
+        main.findViewById(R.id.img_expense_edit_merchant).performClick();
+        SelectMerchantActivity merchants = ExpenseScreens.opened(main, SelectMerchantActivity.class);
+        ExpenseScreens.tap(merchants.findViewById(R.id.rv_merchant_list), "Acme Diner");
+        ExpenseScreens.answer(main, merchants);
+
+        main.findViewById(R.id.tv_expense_tax_group).performClick();
+        SelectTaxGroupActivity taxGroups = ExpenseScreens.opened(main, SelectTaxGroupActivity.class);
+        ExpenseScreens.tap(taxGroups.findViewById(R.id.rv_tax_group), "GST");
+        ExpenseScreens.answer(main, taxGroups);
+
+        main.findViewById(R.id.tv_expense_edit_location).performClick();
+        LocationActivity locations = ExpenseScreens.opened(main, LocationActivity.class);
+        ExpenseScreens.tapChild(locations.findViewById(R.id.elv_location_list), l -> "Office".equals(((Location) l).name));
+        ExpenseScreens.answer(main, locations);
+
+        main.findViewById(R.id.img_custom_add).performClick();
+        CustomFieldActivity options = ExpenseScreens.opened(main, CustomFieldActivity.class);
+        await(() -> withText(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time") != null);
+        ExpenseScreens.tap(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time");
+        ExpenseScreens.answer(main, options);
+        assertTrue(withText(main.findViewById(R.id.rv_expense_edit_custom), "Harbor Bridge") != null);
+
+        ToggleButton reminder = main.findViewById(R.id.tb_expense_edit_reminder);
+        reminder.performClick();
+        idle();
+        tapInDialog(app.getString(android.R.string.ok));
+        ((com.ralveto.triplog.views.MultiEditTextWithHint) main.findViewById(R.id.mth_expense_edit_reminder_time)).getEditText().performClick();
+        idle();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((com.ralveto.triplog.views.MultiEditTextWithHint) time.findViewById(R.id.mth_expense_reminder_time)).setText("3");
+        time.findViewById(R.id.rtv_ok).performClick();
+        idle();
+
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+
+        // the row the editor wrote (the first with this amount; see the report on the sync's second copy)
+        List<Expense> saved = ActiveRecordBase.query(app, Expense.class, null, "cost > 40", "Id");
+        assertTrue(saved.size() > 0);
+        Expense e = saved.get(0);
+        assertEquals("Meals", e.type);
+        assertEquals("Acme Diner", e.merchant);
+        assertEquals("GST", e.taxGroup.name);
+        assertEquals("Office", e.location.name);
+        assertEquals("client-a", e.tags);
+        assertEquals(earlier.category.getId(), e.category.getId());
+        assertTrue(e.reminder);
+        assertEquals(Integer.valueOf(3), e.reminderNumIntervals);
+        assertEquals(Interval.Month, e.reminderInterval);
+        // the sync gives the row the server's id
+        await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null);
+    }
+
+    @Test
+    public void connectBankOpensTheDashboardAccountsPage() {
+        MainActivity main = ExpenseScreens.main();
+        main.gotoPage(MainActivity.Page.Expense);
+        idle();
+        main.findViewById(R.id.cl_blank_screen_connect_bank).performClick();
+        ConnectBankActivity bank = ExpenseScreens.opened(main, ConnectBankActivity.class);
+        String url = shadowOf((android.webkit.WebView) bank.findViewById(R.id.wv_connect_bank)).getLastLoadedUrl();
+        assertTrue(url, url.contains("expense/accounts"));
+    }
+}
