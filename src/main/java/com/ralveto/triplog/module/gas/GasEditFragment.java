@@ -520,14 +520,14 @@ public class GasEditFragment extends BaseMainFragment2 implements LocationServic
         et_gas_edit_odometer.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                if (et_gas_edit_odometer.isFocused()) {
+                    updateVolumeAndMpg();
+                }
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                if (et_gas_edit_odometer.isFocused()) {
-                    updateVolumeAndMpg();
-                }
+
             }
 
             @Override

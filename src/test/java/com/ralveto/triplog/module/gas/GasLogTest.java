@@ -65,10 +65,10 @@ public class GasLogTest {
         Dialog add = ShadowDialog.getLatestDialog();
         if (add != null && add.isShowing()) add.findViewById(R.id.img_fuel_add_manual).performClick();
         idle();
-        type(main.findViewById(R.id.et_gas_edit_odometer), "1300");
         type(main.findViewById(R.id.et_gas_unit_price), "2.99");
         type(main.findViewById(R.id.et_gas_edit_volume), "15");
-        // 300 miles on 15 gallons
+        type(main.findViewById(R.id.et_gas_edit_odometer), "1300");
+        // 300 miles on 15 gallons, the odometer typed last
         assertEquals("20.0", ((TextView) main.findViewById(R.id.txt_gas_mpg)).getText().toString());
         main.findViewById(R.id.tv_action).performClick();
         idle();
