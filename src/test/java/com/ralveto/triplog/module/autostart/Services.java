@@ -1,0 +1,64 @@
+package com.ralveto.triplog.module.autostart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Runs the services that the app starts the way Android does: one instance per class, created on
+ * its first start, each start intent handed to onStartCommand, destroyed once it stops.
+ */
+final class Services {
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private int startId;
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Delivers every pending start and stop, until the app asks for no more. */
+    @SuppressWarnings("unchecked")
+    void run() throws Exception {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent stop = shadowOf(app()).getNextStoppedService();
+            if (stop != null) {
+                ServiceController<? extends Service> c = running.remove(stop.getComponent().getClassName());
+                if (c != null) c.destroy();
+                continue;
+            }
+            Intent i = shadowOf(app()).getNextStartedService();
+            if (i == null) return;
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> c = running.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+                running.put(name, c);
+            }
+            c.withIntent(i).startCommand(0, ++startId);
+            if (shadowOf(c.get()).isStoppedBySelf()) running.remove(name).destroy();
+        }
+    }
+
+    /** The running instance of the class, or null. */
+    @SuppressWarnings("unchecked")
+    <T extends Service> T get(Class<T> c) {
+        ServiceController<? extends Service> s = running.get(c.getName());
+        return s == null ? null : (T) s.get();
+    }
+
+    void stopAll() {
+        for (ServiceController<? extends Service> c : running.values()) c.destroy();
+        running.clear();
+    }
+}
