@@ -1,7 +1,7 @@
 // Stand-in for Nordic BLE's BleManager. There is no radio here: a run hands in what the device
 // would give. connect() waits for handInConnection(gatt), which checks the required services
 // and makes the device ready; handInNotification delivers an indicated value to its callback;
-// handInDisconnection ends the link. Writes set the characteristic's value, and reads return the
+// handInDisconnection ends the link; connectingTo(address) finds the manager that asked for it. Writes set the characteristic's value, and reads return the
 // value it holds. Requests run in the order they are enqueued.
 package no.nordicsemi.android.ble;
 
@@ -34,6 +34,8 @@ public abstract class BleManager {
         protected abstract void onServicesInvalidated();
     }
 
+    private static final Map<String, BleManager> CONNECTING = new HashMap<>();
+
     private final Map<BluetoothGattCharacteristic, ValueChangedCallback> valueCallbacks = new HashMap<>();
     private ConnectionObserver connectionObserver;
     private BondingObserver bondingObserver;
@@ -65,6 +67,11 @@ public abstract class BleManager {
 
     public boolean isConnected() {
         return gatt != null;
+    }
+
+    /** The manager that last asked to connect to the device at this address, or null. */
+    public static BleManager connectingTo(String address) {
+        return CONNECTING.get(address);
     }
 
     public ConnectRequest connect(BluetoothDevice device) {
@@ -184,6 +191,7 @@ public abstract class BleManager {
 
         public void enqueue() {
             device = target;
+            CONNECTING.put(target.getAddress(), BleManager.this);
             if (connectionObserver != null) connectionObserver.onDeviceConnecting(target);
         }
     }

@@ -18,17 +18,17 @@ import org.robolectric.android.controller.ServiceController;
  * Runs the services that the app starts the way Android does: one instance per class, created on
  * its first start, each start intent handed to onStartCommand, destroyed once it stops.
  */
-final class Services {
+public final class Services {
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Delivers every pending start and stop, until the app asks for no more. */
     @SuppressWarnings("unchecked")
-    void run() throws Exception {
+    public void run() throws Exception {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent stop = shadowOf(app()).getNextStoppedService();
@@ -52,12 +52,12 @@ final class Services {
 
     /** The running instance of the class, or null. */
     @SuppressWarnings("unchecked")
-    <T extends Service> T get(Class<T> c) {
+    public <T extends Service> T get(Class<T> c) {
         ServiceController<? extends Service> s = running.get(c.getName());
         return s == null ? null : (T) s.get();
     }
 
-    void stopAll() {
+    public void stopAll() {
         for (ServiceController<? extends Service> c : running.values()) c.destroy();
         running.clear();
     }

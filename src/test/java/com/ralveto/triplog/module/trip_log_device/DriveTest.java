@@ -1,0 +1,200 @@
+package com.ralveto.triplog.module.trip_log_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import com.brinedex.triplog.R;
+import com.ralveto.domain.AutoStartOption;
+import com.ralveto.domain.TrackingMethod;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.BusinessWeekHours;
+import com.ralveto.triplog.domain.GPSTracking;
+import com.ralveto.triplog.domain.GPSTrackingStatus;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.TripLogDrive;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.autostart.Services;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.observer.ConnectionObserver;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import stubserver.StubServer;
+
+/**
+ * The TripLog Drive device: DriveService finds it through the BLE stand-in, DriveManager connects,
+ * DriveDevice reads its frames and DriveTracker turns them into a trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+    static final UUID CONFIG_SERVICE = UUID.fromString("52FD43C4-8DD2-4706-8F5E-0C360D509B3C");
+    static final UUID GPS_SERVICE = UUID.fromString("0C0A82F1-B7DD-44DE-BAF0-A3BB46EF239F");
+    static final UUID CONFIGURATION = UUID.fromString("BD7FF55F-E162-4D2B-8036-C359B9162A2C");
+    static final UUID INDEX = UUID.fromString("5174EBD1-41B2-4F95-BB7D-32922BEEC405");
+    static final UUID LOCATION = UUID.fromString("CFE08D34-CB87-4A71-9E2D-A1C4A7320DE8");
+    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final String ADDRESS = "C0:FF:EE:00:00:01";
+
+    final Services services = new Services();
+    Context app;
+    BluetoothDevice device;
+    BluetoothGattCharacteristic location;
+    Vehicle car;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = Services.app();
+        Preferences.setUserEmail(app, "driver@example.com");
+        shadowOf(Services.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BusinessWeekHours h = new BusinessWeekHours(app, 0, 1439);
+        h.weekDay = 0b111_1111;
+        h.save(app);
+        car = new Vehicle(app);
+        car.model = "Van";
+        car.saveWithoutSync();
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+    }
+
+    @After
+    public void tearDown() {
+        services.stopAll();
+    }
+
+    /** The device advertises its service; the app connects and the device answers with its services. */
+    BleManager advertiseAndConnect() {
+        BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(device,
+                new ScanRecord("TripLog Drive", Collections.singletonList(new ParcelUuid(CONFIG_SERVICE))), -60, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        BleManager manager = BleManager.connectingTo(ADDRESS);
+        assertNotNull("the app connects to the advertised device", manager);
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+        BluetoothGattService config = new BluetoothGattService(CONFIG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        config.addCharacteristic(new BluetoothGattCharacteristic(CONFIGURATION, 0x0A, 0x11));
+        config.addCharacteristic(new BluetoothGattCharacteristic(INDEX, 0x0A, 0x11));
+        BluetoothGattService gps = new BluetoothGattService(GPS_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        location = new BluetoothGattCharacteristic(LOCATION, 0x20, 0x01);
+        location.addDescriptor(new BluetoothGattDescriptor(CCCD, 0x11));
+        gps.addCharacteristic(location);
+        shadowOf(gatt).addDiscoverableService(config);
+        shadowOf(gatt).addDiscoverableService(gps);
+        gatt.discoverServices();
+        manager.handInConnection(gatt);
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager;
+    }
+
+    /**
+     * A 19-byte location frame as the device sends it: category, latitude and longitude as whole
+     * degrees plus a sign bit and millionths, speed in knots and hundredths, then the UTC time.
+     */
+    static byte[] frame(int category, double lat, double lng, double knots, long time) {
+        byte[] f = new byte[19];
+        f[0] = (byte) category;
+        coordinate(f, 1, lat);
+        coordinate(f, 5, lng);
+        int hundredths = (int) Math.round(knots * 100);
+        f[9] = (byte) (hundredths / 100 >> 8);
+        f[10] = (byte) (hundredths / 100);
+        f[11] = (byte) (hundredths % 100);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(time);
+        int[] fields = {c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND),
+                c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR) - 2000};
+        for (int i = 0; i < 6; i++) f[12 + i] = (byte) fields[i];
+        return f;
+    }
+
+    static void coordinate(byte[] f, int at, double value) {
+        double abs = Math.abs(value);
+        int degrees = (int) abs;
+        int micro = (int) Math.round((abs - degrees) * 1_000_000);
+        f[at] = (byte) degrees;
+        f[at + 1] = (byte) ((value >= 0 ? 0x80 : 0) | micro >> 16);
+        f[at + 2] = (byte) (micro >> 8);
+        f[at + 3] = (byte) micro;
+    }
+
+    @Test
+    public void driveDeviceStartsTripAndBluetoothOffStopsIt() throws Exception {
+        Preferences.setAutoStartOption(app, AutoStartOption.Drive);
+        Preferences.setString(app, R.string.auto_save_speed_threshold, "5");
+        Preferences.refresh(app, true);
+        services.run();
+        assertNotNull(services.get(DriveService.class));
+        BleManager drive = advertiseAndConnect();
+        assertEquals("the first Drive connected gets a record for the vehicle",
+                car.getId(), TripLogDrive.getVehicle(app, ADDRESS).getId());
+        drive.handInNotification(location, new byte[] {3}); // no saved data: realtime from here
+        long t = System.currentTimeMillis() - 120_000;
+        for (int i = 0; i < 40; i++) {
+            // North at 20 knots (about 10.3 m/s, 31 m), a frame every 3 s.
+            drive.handInNotification(location, frame(0x57, 32.7767 + i * 31 / 111_000d, -96.797, 20, t + i * 3000L));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(GPSTrackingStatus.TRACKING, new GPSTracking(app).getStatus());
+        Trip trip = Trip.lastTrip(app);
+        assertEquals(TrackingMethod.TD, trip.getTrackingMethod());
+        assertEquals(car.getId(), trip.vehicle.getId());
+        assertEquals(32.7767, trip.fromLocation.latitude, 0.001);
+        assertEquals(-96.797, trip.fromLocation.longitude, 0.001);
+
+        drive.handInDisconnection(ConnectionObserver.REASON_LINK_LOSS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a lost link keeps the trip for a reconnect", GPSTrackingStatus.TRACKING, new GPSTracking(app).getStatus());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GPSTrackingStatus.STOPPED, new GPSTracking(app).getStatus());
+        trip = Trip.load(app, Trip.class, trip.getId());
+        assertNotNull(trip.endTime);
+        assertEquals(1209, trip.meters, 30);
+    }
+}
