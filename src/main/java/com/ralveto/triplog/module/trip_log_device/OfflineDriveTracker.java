@@ -60,8 +60,8 @@ public class OfflineDriveTracker {
 
 	public static final String ACTION_OFFLINE_LOCATIONS_PROCESSED = "OfflineDriveTracker.ACTION_OFFLINE_LOCATIONS_PROCESSED";
 	/**
-	 * Popped from the top, so locations are read in reverse of the order they were appended, and a
-	 * location pushed back is the next one read.
+	 * Read from the bottom, in the order they were appended, and a location put back at the
+	 * bottom is the next one read.
 	 */
 	private final Stack<DriveLocation> locations = new Stack<>();
 	/**
@@ -265,7 +265,7 @@ public class OfflineDriveTracker {
 						LogUtils.log(context, "OfflineDriveTracker stopping trip due to time gap");
 						// The location that ends this trip is put back so the search for the next
 						// trip starts with it.
-						locations.push(latestDriveLocation);
+						locations.add(0, latestDriveLocation);
 						break;
 					}
 				}
@@ -275,7 +275,7 @@ public class OfflineDriveTracker {
 
 					if (validStoppingSeconds > timeoutSeconds) {
 						LogUtils.log(context, "OfflineDriveTracker stopping trip due to speed");
-						locations.push(latestDriveLocation);
+						locations.add(0, latestDriveLocation);
 						break;
 					}
 				}
@@ -304,7 +304,7 @@ public class OfflineDriveTracker {
 					long validGapSeconds = (latestDriveLocation.location.getTime() - prevLocation.location
 							.getTime()) / 1000;
 					if (validGapSeconds > timeoutSeconds) {
-						locations.push(latestDriveLocation);
+						locations.add(0, latestDriveLocation);
 						break;
 					}
 					stoppingDriveLocation = latestDriveLocation;
@@ -513,7 +513,7 @@ public class OfflineDriveTracker {
 		}
 		DriveLocation driveLocation = null;
 		try {
-			driveLocation = locations.pop();
+			driveLocation = locations.remove(0);
 			if (!LocationUtils.isValid(driveLocation.location.getLatitude(), driveLocation.location.getLongitude())
 					|| System.currentTimeMillis() - driveLocation.location.getTime() > 15552000000L
 					|| driveLocation.location.getSpeed() > 53.6) {

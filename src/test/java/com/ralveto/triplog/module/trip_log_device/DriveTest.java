@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.ParcelUuid;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.domain.AutoStartOption;
@@ -48,7 +50,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import stubserver.StubServer;
@@ -65,7 +69,7 @@ public class DriveTest {
     static final UUID INDEX = UUID.fromString("5174EBD1-41B2-4F95-BB7D-32922BEEC405");
     static final UUID LOCATION = UUID.fromString("CFE08D34-CB87-4A71-9E2D-A1C4A7320DE8");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    static final String ADDRESS = "C0:FF:EE:00:00:01";
+    static final String ADDRESS = "C0:FF:EE:00:00:01", OFFLINE_ADDRESS = "C0:FF:EE:00:00:02";
 
     final Services services = new Services();
     Context app;
@@ -100,7 +104,6 @@ public class DriveTest {
         car = new Vehicle(app);
         car.model = "Van";
         car.saveWithoutSync();
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
     }
 
     @After
@@ -109,11 +112,16 @@ public class DriveTest {
     }
 
     /** The device advertises its service; the app connects and the device answers with its services. */
-    BleManager advertiseAndConnect() {
-        BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(device,
-                new ScanRecord("TripLog Drive", Collections.singletonList(new ParcelUuid(CONFIG_SERVICE))), -60, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        BleManager manager = BleManager.connectingTo(ADDRESS);
+    BleManager advertiseAndConnect(String address) throws InterruptedException {
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        BleManager manager = null;
+        for (int i = 0; i < 100 && manager == null; i++) {
+            BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(device,
+                    new ScanRecord("TripLog Drive", Collections.singletonList(new ParcelUuid(CONFIG_SERVICE))), -60, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            manager = BleManager.connectingTo(address);
+            if (manager == null) Thread.sleep(50);
+        }
         assertNotNull("the app connects to the advertised device", manager);
         BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
         BluetoothGattService config = new BluetoothGattService(CONFIG_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -169,7 +177,7 @@ public class DriveTest {
         Preferences.refresh(app, true);
         services.run();
         assertNotNull(services.get(DriveService.class));
-        BleManager drive = advertiseAndConnect();
+        BleManager drive = advertiseAndConnect(ADDRESS);
         assertEquals("the first Drive connected gets a record for the vehicle",
                 car.getId(), TripLogDrive.getVehicle(app, ADDRESS).getId());
         drive.handInNotification(location, new byte[] {3}); // no saved data: realtime from here
@@ -196,5 +204,52 @@ public class DriveTest {
         trip = Trip.load(app, Trip.class, trip.getId());
         assertNotNull(trip.endTime);
         assertEquals(1209, trip.meters, 30);
+    }
+
+    /** Waits on the main looper until done, for work that the app runs on its background threads. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void offlineDownloadTurnsSavedLocationsIntoTrips() throws Exception {
+        DownloadDriveDataActivity screen = Robolectric.buildActivity(DownloadDriveDataActivity.class,
+                new Intent(app, DownloadDriveDataActivity.class)).setup().get();
+        screen.findViewById(R.id.img_search_drive).performClick();
+        BleManager drive = advertiseAndConnect(OFFLINE_ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        assertTrue(tutorial.isShowing());
+        tutorial.findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> location.getDescriptor(CCCD).getValue() != null);
+
+        // Two drives saved in the device: 30 fixes north, six minutes parked, and an hour later
+        // 30 fixes east.
+        long t = System.currentTimeMillis() - 3 * 3600_000L;
+        java.util.List<byte[]> frames = new java.util.ArrayList<>();
+        for (int i = 0; i < 30; i++) frames.add(frame(0x57, 32.7767 + i * 31 / 111_000d, -96.797, 20, t + i * 3000L));
+        for (int i = 1; i <= 12; i++) frames.add(frame(0x57, 32.7767 + 29 * 31 / 111_000d, -96.797, 0, t + 87_000L + i * 30_000L));
+        t += 3600_000L;
+        for (int i = 0; i < 30; i++) frames.add(frame(0x57, 32.80, -96.797 + i * 37 / 93_500d, 20, t + i * 3000L));
+        drive.handInNotification(location, new byte[] {0, (byte) frames.size(), 0, 0, 0});
+        for (byte[] f : frames) drive.handInNotification(location, f);
+        drive.handInNotification(location, new byte[] {3});
+        TextView message = screen.findViewById(R.id.tv_download_msg);
+        waitFor(() -> message.getText().length() > 0);
+
+        java.util.List<Trip> trips = Trip.query(app, Trip.class, null, null, "date");
+        assertEquals(2, trips.size());
+        for (Trip trip : trips) {
+            assertEquals(TrackingMethod.TO, trip.getTrackingMethod());
+            assertTrue(trip.endTime.after(trip.startTime));
+            assertEquals(car.getId(), trip.vehicle.getId());
+        }
+        assertTrue(message.getText().toString(), message.getText().toString().contains(": 2,"));
+        assertEquals(app.getString(R.string.trip_dive_download_complete),
+                ((TextView) screen.findViewById(R.id.tv_download_drive_type)).getText().toString());
     }
 }
