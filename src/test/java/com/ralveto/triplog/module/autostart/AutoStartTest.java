@@ -80,14 +80,7 @@ public class AutoStartTest {
     @Before
     public void setUp() {
         app = Services.app();
-        Preferences.setUserEmail(app, "driver@example.com");
-        shadowOf(Services.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Services.driversPhone();
     }
 
     @After
@@ -97,13 +90,7 @@ public class AutoStartTest {
 
     /** Business hours around the clock, every day. */
     void businessHoursAllDay() {
-        hours(0, 1439);
-    }
-
-    void hours(int start, int end) {
-        BusinessWeekHours h = new BusinessWeekHours(app, start, end);
-        h.weekDay = 0b111_1111;
-        h.save(app);
+        Services.businessHours(0, 1439);
     }
 
     /** The option as the settings screens save it: stored, then the background services restarted. */
@@ -220,16 +207,16 @@ public class AutoStartTest {
     public void timeWindowStartsAndEndsTrip() throws Exception {
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        hours(minute, 1439);
-        hours(minute + 1, 1439);
+        Services.businessHours(minute, 1439);
+        Services.businessHours(minute + 1, 1439);
         choose(AutoStartOption.Time, 0);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         services.run();
         assertEquals(GPSTrackingStatus.TRACKING, status());
         drive(12);
         BusinessWeekHours.delete(app, BusinessWeekHours.class);
-        hours(0, minute);
-        hours(0, minute + 1);
+        Services.businessHours(0, minute);
+        Services.businessHours(0, minute + 1);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         services.run();
         assertFinishedTrip(TrackingMethod.AT);

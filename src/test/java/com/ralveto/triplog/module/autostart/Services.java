@@ -2,10 +2,17 @@ package com.ralveto.triplog.module.autostart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.BusinessWeekHours;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +31,29 @@ public final class Services {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A driver's phone: signed in, location, Bluetooth and notification permissions granted, GPS
+     * and Bluetooth on, and business hours around the clock every day.
+     */
+    public static void driversPhone() {
+        Application app = app();
+        Preferences.setUserEmail(app, "driver@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Business hours from minute start to minute end of the day, every day. */
+    public static void businessHours(int start, int end) {
+        BusinessWeekHours h = new BusinessWeekHours(app(), start, end);
+        h.weekDay = 0b111_1111;
+        h.save(app());
     }
 
     /** Delivers every pending start and stop, until the app asks for no more. */

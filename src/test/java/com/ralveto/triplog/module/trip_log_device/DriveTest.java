@@ -90,17 +90,8 @@ public class DriveTest {
     @Before
     public void setUp() {
         app = Services.app();
-        Preferences.setUserEmail(app, "driver@example.com");
-        shadowOf(Services.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.POST_NOTIFICATIONS);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BusinessWeekHours h = new BusinessWeekHours(app, 0, 1439);
-        h.weekDay = 0b111_1111;
-        h.save(app);
+        Services.driversPhone();
+        Services.businessHours(0, 1439);
         car = new Vehicle(app);
         car.model = "Van";
         car.saveWithoutSync();

@@ -1,0 +1,139 @@
+package com.ralveto.triplog.module.obd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.brinedex.triplog.R;
+import com.ralveto.domain.AutoStartOption;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.GPSTracking;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.autostart.Services;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The OBD-II adapter: when auto-start starts a trip, the app reads the VIN and the distance counter
+ * over the Bluetooth serial socket and puts the matching vehicle and its odometer on the trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OBDTest {
+    static final String ADAPTER = "0B:D2:00:00:00:01";
+    static final String VIN = "1FTFW1E50PFA12345";
+
+    final Services services = new Services();
+    Context app;
+    Vehicle truck;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = Services.app();
+        Services.driversPhone();
+        Services.businessHours(0, 1439);
+        truck = new Vehicle(app);
+        truck.model = "Truck";
+        truck.vin = VIN;
+        // Calibrated at 25000 on the odometer when the counter read 100 km.
+        truck.obdDistance = 100;
+        truck.obdOdometer = 25000;
+        truck.saveWithoutSync();
+        Preferences.setString(app, R.string.obd_connection, OBDConnection.Bluetooth.name());
+        Preferences.setOBDBluetoothAddress(app, ADAPTER);
+        Preferences.setAutoStartOption(app, AutoStartOption.Power);
+        Preferences.setString(app, R.string.auto_save_speed_threshold, "0");
+        Preferences.refresh(app, true);
+        services.run();
+    }
+
+    @After
+    public void tearDown() {
+        services.stopAll();
+    }
+
+    static String hex(String ascii) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : ascii.toCharArray()) sb.append(String.format("%02X", (int) c));
+        return sb.toString();
+    }
+
+    /** A car on CAN whose counter reads 300 km since codes were cleared, with its VIN in three frames. */
+    static Map<String, String> car(String vinPids) {
+        Map<String, String> answers = new HashMap<>();
+        answers.put("atz", "ELM327 v1.5");
+        answers.put("atdpn", "A6");
+        answers.put("0100", "4100BE3FA813");
+        answers.put("0120", "41208005B015");
+        answers.put("0131", "4131012C");
+        answers.put("0900", "4900" + vinPids);
+        answers.put("0902", "014\r0:490201" + hex(VIN.substring(0, 3)) + "\r1:" + hex(VIN.substring(3, 10))
+                + "\r2:" + hex(VIN.substring(10)));
+        return answers;
+    }
+
+    void plugIn() throws Exception {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        services.run();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void autoStartedTripTakesVehicleAndOdometerFromTheAdapter() throws Exception {
+        new Elm327(ADAPTER, car("54400000"));
+        plugIn();
+        waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
+        Trip trip = Trip.lastTrip(app);
+        assertEquals(truck.getId(), trip.vehicle.getId());
+        // 200 km driven since calibration is 124.3 miles, shown as 125.
+        assertEquals(25125, trip.startOdometer);
+        assertEquals(VIN, new GPSTracking(app).getOBDData().vin);
+        assertEquals(300, new GPSTracking(app).getOBDData().distance);
+    }
+
+    @Test
+    public void carWithoutVinReadingIsReported() throws Exception {
+        new Elm327(ADAPTER, car("00000000"));
+        plugIn();
+        String unsupported = app.getString(R.string.obd_display_error_toast_vin);
+        waitFor(() -> unsupported.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(unsupported, ShadowToast.getTextOfLatestToast());
+        assertNull(new GPSTracking(app).getOBDData());
+        assertEquals(0, Trip.lastTrip(app).startOdometer);
+    }
+}
