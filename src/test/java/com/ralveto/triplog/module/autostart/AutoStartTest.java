@@ -64,8 +64,6 @@ public class AutoStartTest {
     final Services services = new Services();
     Context app;
     double lat = 32.7767;
-    /** Wall-clock time at the fake clock's zero, so fixes carry times that follow it. */
-    final long clockStart = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -101,20 +99,11 @@ public class AutoStartTest {
         services.run();
     }
 
-    /** Hands GPS fixes to the location manager, 10 s apart, driving north at 20 m/s. */
+    /** GPS fixes 10 s apart, driving north at 20 m/s. */
     void drive(int fixes) throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < fixes; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             lat += 200 / 111_000d;
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(-96.797);
-            l.setAccuracy(10);
-            l.setSpeed(20);
-            l.setTime(clockStart + SystemClock.elapsedRealtime());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(l);
+            Services.handInFix(lat, -96.797, 20);
             services.run();
         }
     }
@@ -246,18 +235,10 @@ public class AutoStartTest {
         assertFinishedTrip(TrackingMethod.AM);
     }
 
-    /** Fixes at the same place, one a minute. */
+    /** Fixes at the same place, 10 s apart. */
     void standStill(int minutes) throws Exception {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < minutes * 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat);
-            l.setLongitude(-96.797);
-            l.setAccuracy(10);
-            l.setTime(clockStart + SystemClock.elapsedRealtime());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(l);
+            Services.handInFix(lat, -96.797, 0);
             services.run();
         }
     }

@@ -6,14 +6,17 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.BusinessWeekHours;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +29,9 @@ import org.robolectric.android.controller.ServiceController;
  * its first start, each start intent handed to onStartCommand, destroyed once it stops.
  */
 public final class Services {
+    /** Wall-clock time at the fake clock's zero. */
+    static final long CLOCK_START = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private int startId;
 
@@ -47,6 +53,22 @@ public final class Services {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /**
+     * Hands a GPS fix to the location manager, 10 s of the fake clock after the last one, with a
+     * wall-clock time that follows the fake clock.
+     */
+    public static void handInFix(double lat, double lng, float speed) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        if (speed > 0) l.setSpeed(speed);
+        l.setTime(CLOCK_START + SystemClock.elapsedRealtime());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
     /** Business hours from minute start to minute end of the day, every day. */
