@@ -58,7 +58,7 @@ public class WidgetTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = Services.app();
         Services.driversPhone();
         host = shadowOf(AppWidgetManager.getInstance(app));

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,7 +75,7 @@ public class AutoStartTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = Services.app();
         Services.driversPhone();
     }
@@ -151,6 +150,35 @@ public class AutoStartTest {
         battery(BatteryManager.BATTERY_PLUGGED_USB);
         assertNull("USB with power source AC", Trip.lastTrip(app));
         assertEquals(GPSTrackingStatus.STOPPED, status());
+    }
+
+    /**
+     * With a speed threshold the trip waits for three fixes at driving speed and starts at the older
+     * of the two that confirmed it; with no speed within the timeout the attempt ends until power comes back.
+     */
+    @Test
+    public void speedThresholdWaitsForDrivingAndTimesOut() throws Exception {
+        businessHoursAllDay();
+        choose(AutoStartOption.Power, 10);
+        battery(BatteryManager.BATTERY_PLUGGED_AC);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Preferences.getAutoStartTimeoutMinutes(app)));
+        services.run();
+        drive(3);
+        assertNull("timed out", Trip.lastTrip(app));
+        String timeOut = app.getString(R.string.auto_start_service_time_out_head);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                .stream().anyMatch(n -> timeOut.equals(n.extras.getString(Notification.EXTRA_TITLE))));
+
+        battery(0);
+        battery(BatteryManager.BATTERY_PLUGGED_AC);
+        drive(2);
+        long secondFix = Services.CLOCK_START + SystemClock.elapsedRealtime();
+        assertNull("two fixes at speed are not enough", Trip.lastTrip(app));
+        drive(1);
+        Trip trip = Trip.lastTrip(app);
+        assertEquals(TrackingMethod.AP, trip.getTrackingMethod());
+        assertEquals(secondFix, trip.date.getTime());
+        assertEquals(GPSTrackingStatus.TRACKING, status());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.BusinessWeekHours;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,15 @@ public final class Services {
      * A driver's phone: signed in, location, Bluetooth and notification permissions granted, GPS
      * and Bluetooth on, and business hours around the clock every day.
      */
-    public static void driversPhone() {
+    public static void driversPhone() throws Exception {
+        // Each test is a new process: what the app keeps in static fields goes.
+        for (String[] f : new String[][] {{"com.ralveto.triplog.domain.GPSTracking", "sharedTrackingData"},
+                {"com.ralveto.triplog.domain.GPSTracking", "currentNotification"},
+                {"com.ralveto.triplog.module.obd.OBDUtils", "dispatcher"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Application app = app();
         Preferences.setUserEmail(app, "driver@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

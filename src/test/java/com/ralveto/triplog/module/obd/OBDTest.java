@@ -127,6 +127,17 @@ public class OBDTest {
     }
 
     @Test
+    public void counterThatWrappedSinceCalibrationCountsOn() throws Exception {
+        truck.obdDistance = 65000;
+        truck.saveWithoutSync();
+        new Elm327(ADAPTER, car("54400000"));
+        plugIn();
+        waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
+        // 300 + 65536 - 65000 = 836 km since calibration, 519.5 miles, shown as 520.
+        assertEquals(25520, Trip.lastTrip(app).startOdometer);
+    }
+
+    @Test
     public void carWithoutVinReadingIsReported() throws Exception {
         new Elm327(ADAPTER, car("00000000"));
         plugIn();

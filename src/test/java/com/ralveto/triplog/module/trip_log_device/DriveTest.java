@@ -69,7 +69,8 @@ public class DriveTest {
     static final UUID INDEX = UUID.fromString("5174EBD1-41B2-4F95-BB7D-32922BEEC405");
     static final UUID LOCATION = UUID.fromString("CFE08D34-CB87-4A71-9E2D-A1C4A7320DE8");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    static final String ADDRESS = "C0:FF:EE:00:00:01", OFFLINE_ADDRESS = "C0:FF:EE:00:00:02";
+    static final String ADDRESS = "C0:FF:EE:00:00:01", OFFLINE_ADDRESS = "C0:FF:EE:00:00:02",
+            OTHER_ADDRESS = "C0:FF:EE:00:00:03";
 
     final Services services = new Services();
     Context app;
@@ -88,7 +89,7 @@ public class DriveTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = Services.app();
         Services.driversPhone();
         Services.businessHours(0, 1439);
@@ -195,6 +196,21 @@ public class DriveTest {
         trip = Trip.load(app, Trip.class, trip.getId());
         assertNotNull(trip.endTime);
         assertEquals(1209, trip.meters, 30);
+    }
+
+    @Test
+    public void deviceWithoutTheDriveServicesIsLeftAlone() throws Exception {
+        Preferences.setAutoStartOption(app, AutoStartOption.Drive);
+        Preferences.refresh(app, true);
+        services.run();
+        BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OTHER_ADDRESS),
+                new ScanRecord("Speaker", Collections.singletonList(new ParcelUuid(CONFIG_SERVICE))), -60, 0));
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OTHER_ADDRESS));
+        gatt.discoverServices();
+        BleManager.connectingTo(OTHER_ADDRESS).handInConnection(gatt);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TripLogDrive.query(app, TripLogDrive.class).isEmpty());
+        assertEquals(GPSTrackingStatus.STOPPED, new GPSTracking(app).getStatus());
     }
 
     /** Waits on the main looper until done, for work that the app runs on its background threads. */
