@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -19,15 +18,13 @@ import com.ralveto.triplog.domain.GPSTracking;
 import com.ralveto.triplog.domain.GPSTrackingStatus;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 import com.ralveto.triplog.module.main.MainActivity;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,38 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import stubserver.StubServer;
-
 /**
  * Home-screen widgets: the host places one, its configure screen saves what it shows, and its
  * buttons start, pause, resume and stop a trip through WidgetBroadcastReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-    final Services services = new Services();
-    Context app;
+public class WidgetTest extends DrivingTest {
     ShadowAppWidgetManager host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = Services.app();
-        Services.driversPhone();
         host = shadowOf(AppWidgetManager.getInstance(app));
-    }
-
-    @After
-    public void tearDown() {
-        services.stopAll();
     }
 
     /** The host places the widget and opens its configure screen, as the provider info names it. */

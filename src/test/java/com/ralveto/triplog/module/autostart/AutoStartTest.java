@@ -38,10 +38,6 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.Region;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,41 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import stubserver.StubServer;
-
 /**
  * Auto-start: each trigger, handed in as the system or the device stand-in would give it, starts a
  * trip tagged with its TrackingMethod through the receivers and services the manifest and
  * AutoStartService register, and its end stops the trip.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AutoStartTest {
+public class AutoStartTest extends DrivingTest {
     static final String CAR_KIT = "00:11:22:33:44:55";
 
-    final Services services = new Services();
-    Context app;
     double lat = 32.7767;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = Services.app();
-        Services.driversPhone();
-    }
-
-    @After
-    public void tearDown() {
-        services.stopAll();
-    }
 
     /** Business hours around the clock, every day. */
     void businessHoursAllDay() {

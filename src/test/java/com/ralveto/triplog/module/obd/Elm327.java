@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +25,8 @@ final class Elm327 extends Thread {
 
     Elm327(String address, Map<String, String> answers) throws Exception {
         this.answers = answers;
+        // The framework shadow hands every caller one socket; this adapter gets a new one.
+        ShadowBluetoothDevice.reset();
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         commands = shadowOf(socket).getOutputStreamSink();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -15,50 +14,32 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.GPSTracking;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The OBD-II adapter: when auto-start starts a trip, the app reads the VIN and the distance counter
  * over the Bluetooth serial socket and puts the matching vehicle and its odometer on the trip.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OBDTest {
+public class OBDTest extends DrivingTest {
     static final String ADAPTER = "0B:D2:00:00:00:01";
     static final String VIN = "1FTFW1E50PFA12345";
 
-    final Services services = new Services();
-    Context app;
     Vehicle truck;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = Services.app();
-        Services.driversPhone();
         Services.businessHours(0, 1439);
         truck = new Vehicle(app);
         truck.model = "Truck";
@@ -73,11 +54,6 @@ public class OBDTest {
         Preferences.setString(app, R.string.auto_save_speed_threshold, "0");
         Preferences.refresh(app, true);
         services.run();
-    }
-
-    @After
-    public void tearDown() {
-        services.stopAll();
     }
 
     static String hex(String ascii) {

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.app.Dialog;
@@ -24,12 +21,12 @@ import com.brinedex.triplog.R;
 import com.ralveto.domain.AutoStartOption;
 import com.ralveto.domain.TrackingMethod;
 import com.ralveto.triplog.Preferences;
-import com.ralveto.triplog.domain.BusinessWeekHours;
 import com.ralveto.triplog.domain.GPSTracking;
 import com.ralveto.triplog.domain.GPSTrackingStatus;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 
 import java.time.Duration;
@@ -44,10 +41,7 @@ import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-import stubserver.StubServer;
-
 /**
  * The TripLog Drive device: DriveService finds it through the BLE stand-in, DriveManager connects,
  * DriveDevice reads its frames and DriveTracker turns them into a trip.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DriveTest {
+public class DriveTest extends DrivingTest {
     static final UUID CONFIG_SERVICE = UUID.fromString("52FD43C4-8DD2-4706-8F5E-0C360D509B3C");
     static final UUID GPS_SERVICE = UUID.fromString("0C0A82F1-B7DD-44DE-BAF0-A3BB46EF239F");
     static final UUID CONFIGURATION = UUID.fromString("BD7FF55F-E162-4D2B-8036-C359B9162A2C");
@@ -72,35 +64,16 @@ public class DriveTest {
     static final String ADDRESS = "C0:FF:EE:00:00:01", OFFLINE_ADDRESS = "C0:FF:EE:00:00:02",
             OTHER_ADDRESS = "C0:FF:EE:00:00:03";
 
-    final Services services = new Services();
-    Context app;
     BluetoothDevice device;
     BluetoothGattCharacteristic location;
     Vehicle car;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = Services.app();
-        Services.driversPhone();
         Services.businessHours(0, 1439);
         car = new Vehicle(app);
         car.model = "Van";
         car.saveWithoutSync();
-    }
-
-    @After
-    public void tearDown() {
-        services.stopAll();
     }
 
     /** The device advertises its service; the app connects and the device answers with its services. */
