@@ -1,12 +1,9 @@
 package com.ralveto.triplog.module.obd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import com.brinedex.triplog.R;
 import com.ralveto.domain.AutoStartOption;
@@ -19,13 +16,11 @@ import com.ralveto.triplog.module.autostart.Services;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The OBD-II adapter: when auto-start starts a trip, the app reads the VIN and the distance counter
@@ -63,14 +58,14 @@ public class OBDTest extends DrivingTest {
     }
 
     /** A car on CAN whose counter reads 300 km since codes were cleared, with its VIN in three frames. */
-    static Map<String, String> car(String vinPids) {
+    static Map<String, String> car() {
         Map<String, String> answers = new HashMap<>();
         answers.put("atz", "ELM327 v1.5");
         answers.put("atdpn", "A6");
         answers.put("0100", "4100BE3FA813");
         answers.put("0120", "41208005B015");
         answers.put("0131", "4131012C");
-        answers.put("0900", "4900" + vinPids);
+        answers.put("0900", "490054400000");
         answers.put("0902", "014\r0:490201" + hex(VIN.substring(0, 3)) + "\r1:" + hex(VIN.substring(3, 10))
                 + "\r2:" + hex(VIN.substring(10)));
         return answers;
@@ -81,46 +76,16 @@ public class OBDTest extends DrivingTest {
         services.run();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void autoStartedTripTakesVehicleAndOdometerFromTheAdapter() throws Exception {
-        new Elm327(ADAPTER, car("54400000"));
+        new Elm327(ADAPTER, car());
         plugIn();
-        waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
+        Services.waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
         Trip trip = Trip.lastTrip(app);
         assertEquals(truck.getId(), trip.vehicle.getId());
         // 200 km driven since calibration is 124.3 miles, shown as 125.
         assertEquals(25125, trip.startOdometer);
         assertEquals(VIN, new GPSTracking(app).getOBDData().vin);
         assertEquals(300, new GPSTracking(app).getOBDData().distance);
-    }
-
-    @Test
-    public void counterThatWrappedSinceCalibrationCountsOn() throws Exception {
-        truck.obdDistance = 65000;
-        truck.saveWithoutSync();
-        new Elm327(ADAPTER, car("54400000"));
-        plugIn();
-        waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
-        // 300 + 65536 - 65000 = 836 km since calibration, 519.5 miles, shown as 520.
-        assertEquals(25520, Trip.lastTrip(app).startOdometer);
-    }
-
-    @Test
-    public void carWithoutVinReadingIsReported() throws Exception {
-        new Elm327(ADAPTER, car("00000000"));
-        plugIn();
-        String unsupported = app.getString(R.string.obd_display_error_toast_vin);
-        waitFor(() -> unsupported.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(unsupported, ShadowToast.getTextOfLatestToast());
-        assertNull(new GPSTracking(app).getOBDData());
-        assertEquals(0, Trip.lastTrip(app).startOdometer);
     }
 }

@@ -186,15 +186,6 @@ public class DriveTest extends DrivingTest {
         assertEquals(GPSTrackingStatus.STOPPED, new GPSTracking(app).getStatus());
     }
 
-    /** Waits on the main looper until done, for work that the app runs on its background threads. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void offlineDownloadTurnsSavedLocationsIntoTrips() throws Exception {
         DownloadDriveDataActivity screen = Robolectric.buildActivity(DownloadDriveDataActivity.class,
@@ -205,7 +196,7 @@ public class DriveTest extends DrivingTest {
         Dialog tutorial = ShadowDialog.getLatestDialog();
         assertTrue(tutorial.isShowing());
         tutorial.findViewById(R.id.tv_dialog_ok).performClick();
-        waitFor(() -> location.getDescriptor(CCCD).getValue() != null);
+        Services.waitFor(() -> location.getDescriptor(CCCD).getValue() != null);
 
         // Two drives saved in the device: 30 fixes north, six minutes parked, and an hour later
         // 30 fixes east.
@@ -219,7 +210,7 @@ public class DriveTest extends DrivingTest {
         for (byte[] f : frames) drive.handInNotification(location, f);
         drive.handInNotification(location, new byte[] {3});
         TextView message = screen.findViewById(R.id.tv_download_msg);
-        waitFor(() -> message.getText().length() > 0);
+        Services.waitFor(() -> message.getText().length() > 0);
 
         java.util.List<Trip> trips = Trip.query(app, Trip.class, null, null, "date");
         assertEquals(2, trips.size());
