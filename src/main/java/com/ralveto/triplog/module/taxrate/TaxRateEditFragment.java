@@ -114,6 +114,7 @@ public class TaxRateEditFragment extends BaseMainFragment {
     taxRate.rate = NumberUtils.toFloat(getTaxRateRate().getText(), 0f);
 
     taxRate.save();
+    TaxRate.refresh(activity);
     return taxRate;
   }
 

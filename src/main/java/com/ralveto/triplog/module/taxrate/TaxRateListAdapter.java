@@ -139,6 +139,7 @@ public class TaxRateListAdapter extends BaseAdapter {
             // After deleting, the list is reloaded from its source rather than having the single
             // item removed.
             taxRate.delete();
+            TaxRate.refresh(activity);
             refresh();
           }
         });

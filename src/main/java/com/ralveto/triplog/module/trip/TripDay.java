@@ -240,7 +240,7 @@ public class TripDay implements Reportable, Serializable {
         ReportLine line = new ReportLine();
         line.append(date);
         line.append(DateFormat.format("EEE", date));
-        line.append(mileage);
+        line.append(mileage, 1, false);
         // Zero minutes leaves the cell empty instead of showing a zero duration.
         line.append(durationMins == 0 ? null : DateUtils.toString(durationMins));
         return line;

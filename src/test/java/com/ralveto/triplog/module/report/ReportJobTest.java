@@ -1,0 +1,263 @@
+package com.ralveto.triplog.module.report;
+
+import static com.ralveto.triplog.module.report.UiSteps.dialogTexts;
+import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
+import static com.ralveto.triplog.module.report.UiSteps.idle;
+import static com.ralveto.triplog.module.report.UiSteps.tap;
+import static com.ralveto.triplog.module.report.UiSteps.type;
+import static com.ralveto.triplog.module.report.UiSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.brinedex.triplog.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralveto.appshared.util.FileUtils;
+import com.ralveto.appshared.web.Api;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.Gas;
+import com.ralveto.triplog.domain.Purpose;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.util.DateUtils;
+import com.ralveto.web.RegisterRequest;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The reports job from the main screen's Report page: the e-mail button, a year and a quarter, the
+ * subtitle and "Myself"; the CSV and HTML files built from the quarter's trips, fuel and expenses
+ * reach the stand-in service's /email/reportFromApp with the right numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobTest {
+    private static File state;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        state = Files.createTempDirectory("stubserver").toFile();
+        StubServer.start(443, state);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /**
+     * Registers the account on the stand-in, pays a year of the plan there (the billing record that
+     * a store purchase posts) and signs in with it through the app's own login.
+     */
+    public static void registerPaidAndLogin(Application app, String email) throws Exception {
+        RegisterRequest r = new RegisterRequest();
+        r.setEmail(email);
+        r.setPassword(SetupUtils.INSTANCE.encodedPassword(email, "secret1"));
+        Api.register(app, r);
+        login(app, email);
+        HttpURLConnection bill = (HttpURLConnection) new URL(Sync.getServerUrl(app, "/api/bills")).openConnection();
+        bill.setRequestMethod("POST");
+        bill.setDoOutput(true);
+        bill.setRequestProperty("Content-Type", "application/json");
+        bill.setRequestProperty("Authorization", email + " " + Preferences.getWebPassword());
+        bill.getOutputStream().write("{\"transactionId\":\"GPA.1\",\"payPeriod\":1}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, bill.getResponseCode());
+        login(app, email);
+    }
+
+    private static void login(Application app, String email) throws Exception {
+        Preferences.ClientCompanyConfig.getConfigRunBackground(app, email);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+            try {
+                return SetupUtils.INSTANCE.login(app, email, "secret1", c);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The mails that the stand-in service took, as it keeps them in its state folder. */
+    private static JsonArray sentMails() throws Exception {
+        File f = new File(state, "state.json");
+        if (!f.exists()) return new JsonArray();
+        JsonObject s = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        return s.getAsJsonArray("mails");
+    }
+
+    private static Category category(Application app, String name, Purpose purpose) {
+        Category c = new Category(app);
+        c.name = name;
+        c.purpose = purpose;
+        c.saveWithoutSync();
+        return c;
+    }
+
+    private static void trip(Application app, Vehicle v, Category c, int month, int start, int end) {
+        Trip t = new Trip(app);
+        t.vehicle = v;
+        t.category = c;
+        t.date = DateUtils.getDate(2024, month, 3);
+        t.startOdometer = start;
+        t.endOdometer = end;
+        t.saveWithoutSync();
+    }
+
+    private static void expense(Application app, Vehicle v, Category c, String type, int month, float cost, float tax) {
+        Expense e = new Expense(app);
+        e.vehicle = v;
+        e.category = c;
+        e.type = type;
+        e.date = DateUtils.getDate(2024, month, 12);
+        e.cost = cost;
+        e.tax = tax;
+        e.saveWithoutSync();
+    }
+
+    private static void gas(Application app, Vehicle v, int month, int odometer, float volume) {
+        Gas g = new Gas(app);
+        g.vehicle = v;
+        g.date = DateUtils.getDate(2024, month, 20);
+        g.odometer = odometer;
+        g.volume = volume;
+        g.totalCost = volume * 3;
+        g.filledUp = true;
+        g.saveWithoutSync();
+    }
+
+    private static void assertLine(List<String> lines, String start, String end) {
+        for (String l : lines) {
+            if (l.startsWith(start) && l.endsWith(end)) return;
+        }
+        throw new AssertionError("no line " + start + "..." + end + " in\n" + String.join("\n", lines));
+    }
+
+    @Test
+    public void quarterReportIsBuiltAndMailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantAppPermissions();
+        registerPaidAndLogin(app, "rita@fleet.example");
+        // the app's start seeds the expense types that saving an expense sorts by
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Vehicle van = new Vehicle(app);
+        van.make = "Ford";
+        van.model = "Transit";
+        van.saveWithoutSync();
+        Category clients = category(app, "Clients", Purpose.Business);
+        Category foodBank = category(app, "Food bank", Purpose.Charity);
+        trip(app, van, clients, 1, 1000, 1100);
+        trip(app, van, foodBank, 2, 1100, 1130);
+        trip(app, van, clients, 3, 1130, 1180);
+        trip(app, van, clients, 4, 1180, 1300); // after the quarter
+        expense(app, van, null, "Gas", 1, 40, 2);
+        expense(app, van, null, "Repairs", 2, 100, 5);
+        expense(app, van, null, "Gas", 3, 20, 1);
+        expense(app, van, null, "Gas", 4, 999, 9); // after the quarter
+        expense(app, null, clients, "Meals", 1, 30, 1.5f);
+        expense(app, null, clients, "Meals", 2, 12.5f, 0.5f);
+        expense(app, null, foodBank, "Gifts", 3, 25, 0);
+        expense(app, null, clients, "Meals", 4, 999, 9); // after the quarter
+        gas(app, van, 1, 1000, 10);
+        gas(app, van, 3, 1180, 6);
+
+        main.gotoPage(MainActivity.Page.Report);
+        idle();
+        tap(main.getImgb_bottom_center_menu());
+        tap("2024");
+        tap("Q1");
+        type("Ford van, Q1");
+        tap(main.getString(R.string.reports_fragment_save_button));
+        tap(main.getString(R.string.Myself));
+        waitFor(() -> {
+            try {
+                return sentMails().size() > 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JsonObject mail = sentMails().get(0).getAsJsonObject();
+        assertEquals("rita@fleet.example", mail.get("toAddress").getAsString());
+        assertTrue(mail.get("subject").getAsString().contains("2024/Q1"));
+        String body = mail.get("content").getAsString();
+        // 150 mi for Clients at the 2024 business rate 0.67, 30 mi for the food bank at 0.14
+        for (String s : new String[]{"180.0 mi", "$104.70", "Clients", "150 mi", "$100.50", "Food bank", "30 mi", "$4.20"}) {
+            assertTrue(s + " in " + body, body.contains(s));
+        }
+        Map<String, String> files = new LinkedHashMap<>();
+        for (JsonElement e : mail.getAsJsonArray("attachments")) {
+            JsonObject f = e.getAsJsonObject();
+            files.put(f.get("name").getAsString(), new String(Base64.getDecoder().decode(f.get("data").getAsString()), StandardCharsets.UTF_8));
+        }
+        String van_ = "TripLog_2024_Q1_Ford_Transit", biz = "TripLog_2024_Q1_Business_Expenses";
+        assertEquals(Arrays.asList(van_ + ".csv", van_ + ".html", biz + ".csv", biz + ".html"), List.copyOf(files.keySet()));
+        for (String name : files.keySet()) {
+            assertEquals(files.get(name), new String(Files.readAllBytes(FileUtils.getExternalFile(app, "reports", name).toPath()), StandardCharsets.UTF_8));
+        }
+
+        List<String> csv = Arrays.asList(files.get(van_ + ".csv").split("\r?\n"));
+        assertLine(csv, main.getString(R.string.report_csv_part_1_1_ending), ",001180");
+        assertLine(csv, main.getString(R.string.report_csv_part_1_1_beginning), ",001000");
+        assertLine(csv, main.getString(R.string.Activity), ",Clients,Food bank," + main.getString(R.string.report_csv_part_2_not_logged));
+        assertLine(csv, main.getString(R.string.report_csv_part_2_mileage_driven), ",150.0 mi,30.0 mi,0 mi");
+        assertLine(csv, main.getString(R.string.report_csv_part_2_percent), ",83.33%,16.67%,0.00%");
+        assertLine(csv, main.getString(R.string.report_csv_part_2_standard), ",$100.50,$4.20");
+        assertLine(csv, main.getString(R.string.report_csv_part_2_number_trips), ",2,1");
+        // the van's expenses by type, and their share by each activity's part of the miles
+        assertLine(csv, "Vehicle - Gasoline/diesel,", ",$60.00,$3.00");
+        assertLine(csv, "Vehicle - Repairs and maintenance,", ",$100.00,$5.00");
+        assertLine(csv, main.getString(R.string.expenses_subtotal), ",$160.00,$8.00");
+        assertLine(csv, main.getString(R.string.report_csv_part_3_expenses), ",$133.33,$26.67");
+        assertLine(csv, "3/3/24,Sun,", ",Clients,001130,001180,50,,,,,,,,,");
+        assertLine(csv, "1/3/24,Wed,", ",100.0,");
+        assertFalse(csv.toString().contains("4/3/24"));
+        // 180 mi on the 6 gal. of the second fill-up
+        assertLine(csv, main.getString(R.string.report_csv_part_4_fuel_Average), ",30.0");
+        assertTrue(files.get(van_ + ".html").contains("<td>$100.50</td><td>$4.20</td>"));
+
+        // business expenses by type and activity, their taxes, and each expense of the quarter
+        List<String> bizCsv = Arrays.asList(files.get(biz + ".csv").split("\r?\n"));
+        assertLine(bizCsv, "Category,", ",Clients,Food bank");
+        assertTrue(bizCsv.contains("Meals,$42.50,"));
+        assertTrue(bizCsv.contains("Gifts,,$25.00"));
+        assertTrue(bizCsv.contains("Meals,$2.00,"));
+        assertTrue(bizCsv.contains("Gifts,,$0.00"));
+        assertLine(bizCsv, "2/12/24,Mon,Meals,,($12.50),$0.50,", ",Clients,,,,,,,,");
+        assertFalse(bizCsv.toString().contains("999"));
+        assertTrue(files.get(biz + ".html").contains("<tr><td>Meals</td><td>$42.50</td><td></td></tr>"));
+
+        waitFor(() -> dialogTexts().contains("Email sent to rita@fleet.example."));
+    }
+}
