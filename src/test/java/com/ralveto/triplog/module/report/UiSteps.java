@@ -124,6 +124,17 @@ public final class UiSteps {
         Assert.fail("no field in " + dialogTexts());
     }
 
+    /** The view of that id in the newest dialog or popup that holds one. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V dialogView(int id) {
+        idle();
+        for (View root : roots()) {
+            View v = root.findViewById(id);
+            if (v != null) return (V) v;
+        }
+        throw new AssertionError("no view " + id + " in " + dialogTexts());
+    }
+
     /** Taps the view, or its nearest clickable parent. */
     public static void tap(View v) {
         View c = v;

@@ -1,0 +1,285 @@
+package com.ralveto.triplog.module.transfer;
+
+import static com.ralveto.triplog.module.report.UiSteps.dialogTexts;
+import static com.ralveto.triplog.module.report.UiSteps.dialogView;
+import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
+import static com.ralveto.triplog.module.report.UiSteps.idle;
+import static com.ralveto.triplog.module.report.UiSteps.tap;
+import static com.ralveto.triplog.module.report.UiSteps.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.activeandroid.ReflectionUtils;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.Gas;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Purpose;
+import com.ralveto.triplog.domain.TaxRate;
+import com.ralveto.triplog.domain.TimeCategory;
+import com.ralveto.triplog.domain.TimeEntry;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.report.ReportJobTest;
+import com.ralveto.triplog.views.SpinnerView;
+import com.ralveto.util.DateUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Backup and restore from the main screen's Data page: to the device and back, by e-mail, to the
+ * S3 stand-in and back, and the purge of a year that runs once its backup is taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferJobTest {
+    private Application app;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantAppPermissions();
+        System.setProperty("aws.s3.local.dir", Files.createTempDirectory("s3").toString());
+    }
+
+    private void openDataPage() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Data);
+        idle();
+    }
+
+    /** A trip log with rows in most tables, their links, and text that CSV must quote. */
+    private void logSomeData() {
+        TaxRate rate = new TaxRate(app, 2024, 1, 1, 2024, 12, 31, Purpose.Business, 0.5f);
+        rate.saveWithoutSync();
+        Category clients = new Category(app);
+        clients.name = "Clients, \"key\"";
+        clients.saveWithoutSync();
+        Vehicle van = new Vehicle(app);
+        van.make = "Ford";
+        van.model = "Transit";
+        van.saveWithoutSync();
+        Location depot = new Location(app);
+        depot.name = "Depot";
+        depot.latitude = 47.5;
+        depot.longitude = -122.25;
+        depot.saveWithoutSync();
+        for (int year = 2024; year <= 2025; year++) {
+            Trip t = new Trip(app);
+            t.vehicle = van;
+            t.category = clients;
+            t.fromLocation = depot;
+            t.date = DateUtils.getDate(year, 5, 6);
+            t.startOdometer = 1000 + year;
+            t.endOdometer = 1100 + year;
+            t.notes = "first line\nsecond, line";
+            t.saveWithoutSync();
+        }
+        Expense fuel = new Expense(app);
+        fuel.vehicle = van;
+        fuel.type = "Gas";
+        fuel.date = DateUtils.getDate(2024, 5, 7);
+        fuel.cost = 45.5f;
+        fuel.saveWithoutSync();
+        Gas gas = new Gas(app);
+        gas.vehicle = van;
+        gas.date = DateUtils.getDate(2024, 5, 9);
+        gas.volume = 12.5f;
+        gas.odometer = 3100;
+        gas.saveWithoutSync();
+        TimeCategory work = new TimeCategory(app, "Site work", 3);
+        work.hourlyRate = 40;
+        work.saveWithoutSync();
+        TimeEntry time = new TimeEntry(app);
+        time.timeCategory = work;
+        time.startTime = DateUtils.getDate(2024, 5, 8);
+        time.seconds = 5400;
+        time.saveWithoutSync();
+    }
+
+    /** Every backed-up table's rows, each as its column values, links by the linked row's text. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Map<String, List<String>> tables() throws Exception {
+        Field classes = BackupRestore.class.getDeclaredField("DOMAIN_CLASSES");
+        classes.setAccessible(true);
+        Map<String, List<String>> tables = new LinkedHashMap<>();
+        for (Class c : (Class[]) classes.get(null)) {
+            List<String> rows = new ArrayList<>();
+            List<Field> fields = ReflectionUtils.getTableFields(app, c);
+            for (Object row : ActiveRecordBase.query(app, c)) {
+                StringBuilder b = new StringBuilder();
+                for (Field f : fields) {
+                    if (!f.getName().equals("mId")) b.append(f.getName()).append('=').append(f.get(row)).append(';');
+                }
+                rows.add(b.toString());
+            }
+            Collections.sort(rows);
+            tables.put(c.getSimpleName(), rows);
+        }
+        return tables;
+    }
+
+    private static void assertSameTables(Map<String, List<String>> expected, Map<String, List<String>> actual) {
+        for (String table : expected.keySet()) assertEquals(table, expected.get(table), actual.get(table));
+    }
+
+    private void changeData() {
+        ActiveRecordBase.deleteWithoutSync(app, Trip.class, null);
+        Vehicle other = new Vehicle(app);
+        other.model = "Bike";
+        other.saveWithoutSync();
+    }
+
+    @Test
+    public void backupToTheDeviceAndRestoreEveryTable() throws Exception {
+        openDataPage();
+        // with no backup yet, a restore finds nothing and changes nothing
+        tap(main.findViewById(R.id.pn_data_restore));
+        tap(main.getString(R.string.transfer_restore_from_device));
+        tap(main.getString(R.string.btn_Yes));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_not_found_title)));
+
+        logSomeData();
+        Map<String, List<String>> logged = tables();
+        assertEquals(2, logged.get("Trip").size());
+        tap(main.findViewById(R.id.pn_data_backup));
+        tap(main.getString(R.string.transfer_backup_device));
+        assertTrue(dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        File backup = BackupRestore.getBackupFile(app);
+        try (ZipFile zip = new ZipFile(backup)) {
+            for (String table : logged.keySet()) assertTrue(table, zip.getEntry(table) != null);
+        }
+
+        changeData();
+        tap(main.findViewById(R.id.pn_data_restore));
+        tap(main.getString(R.string.transfer_restore_from_device));
+        tap(main.getString(R.string.btn_Yes));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_completed_title)));
+        assertSameTables(logged, tables());
+        Trip back = ActiveRecordBase.query(app, Trip.class, null, null, "date").get(0);
+        assertEquals("Transit", back.vehicle.model);
+        assertEquals("Depot", back.fromLocation.name);
+        assertEquals("first line\nsecond, line", back.notes);
+    }
+
+    @Test
+    public void backupByEmailAttachesTheBackup() throws Exception {
+        openDataPage();
+        logSomeData();
+        tap(main.findViewById(R.id.pn_data_backup));
+        tap(main.getString(R.string.transfer_backup_email));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File backup = BackupRestore.getBackupFile(app);
+        assertTrue(attached.toString(), attached.getPath().endsWith(backup.getName()));
+        assertArrayEquals(Files.readAllBytes(backup.toPath()), app.getContentResolver().openInputStream(attached).readAllBytes());
+    }
+
+    private static Path s3Object(String name) throws Exception {
+        try (Stream<Path> files = Files.walk(Path.of(System.getProperty("aws.s3.local.dir")))) {
+            List<Path> found = files.filter(p -> p.endsWith(name)).collect(Collectors.toList());
+            assertEquals(found.toString(), 1, found.size());
+            return found.get(0);
+        }
+    }
+
+    @Test
+    public void backupToTheCloudRestoreFromItAndPurgeAYear() throws Exception {
+        ReportJobTest.registerPaidAndLogin(app, "cora@fleet.example");
+        openDataPage();
+        logSomeData();
+        Map<String, List<String>> logged = tables();
+        tap(main.findViewById(R.id.pn_data_backup));
+        tap(main.getString(R.string.transfer_backup_cloud));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        tap(main.getString(android.R.string.ok));
+        File backup = BackupRestore.getBackupFile(app);
+        Path inCloud = s3Object("backup/cora@fleet.example.zip");
+        assertArrayEquals(Files.readAllBytes(backup.toPath()), Files.readAllBytes(inCloud));
+
+        // the device copies go; the restore reads the cloud's
+        assertTrue(backup.delete());
+        new File(app.getExternalFilesDir(null), backup.getName()).delete();
+        changeData();
+        tap(main.findViewById(R.id.pn_data_restore));
+        tap(main.getString(R.string.transfer_restore_from_cloud));
+        tap(main.getString(R.string.btn_Yes));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_completed_title)));
+        assertSameTables(logged, tables());
+        tap(main.getString(android.R.string.ok));
+
+        // purge 2024's trips: the backup is taken first, then the trips go
+        tap(main.findViewById(R.id.pn_purge_old_data));
+        ((SpinnerView<Integer>) dialogView(R.id.sv_purge_year)).setSelection(Integer.valueOf(2024));
+        for (int box : new int[]{R.id.chk_purge_trip, R.id.chk_purge_gas, R.id.chk_purge_expense,
+                R.id.chk_purge_taxrate, R.id.chk_purge_statemileage, R.id.chk_purge_location}) {
+            ((CheckBox) dialogView(box)).setChecked(box == R.id.chk_purge_trip);
+        }
+        Files.delete(inCloud);
+        tap(dialogView(R.id.rtv_purge));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        assertEquals(2, ActiveRecordBase.queryTotalCount(app, Trip.class));
+        try (ZipFile zip = new ZipFile(s3Object("backup/cora@fleet.example.zip").toFile())) {
+            ZipEntry trips = zip.getEntry("Trip");
+            assertEquals(3, new String(zip.getInputStream(trips).readAllBytes()).split("\n(?=\\d)").length);
+        }
+        tap(main.getString(android.R.string.ok));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_data_purge_successful_title)));
+        List<Trip> left = ActiveRecordBase.query(app, Trip.class);
+        assertEquals(1, left.size());
+        assertEquals(2025, DateUtils.getYear(left.get(0).date));
+        assertFalse(tables().get("Gas").isEmpty());
+        assertEquals(Preferences.getUserEmail(), "cora@fleet.example");
+    }
+}
