@@ -22,12 +22,13 @@ public final class UiSteps {
     private UiSteps() {
     }
 
-    /** The device state after the user allowed what the app asks for at start. */
+    /** The device state after the user allowed what the app asks for at start (battery too). */
     public static void grantAppPermissions() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
+        shadowOf(app.getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
     public static void idle() {
