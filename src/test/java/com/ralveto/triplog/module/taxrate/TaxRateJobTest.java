@@ -85,11 +85,9 @@ public class TaxRateJobTest {
         // 100 miles in March at 0.50
         assertEquals(50f, trip.getMileageDeduction(), 0.001f);
 
-        // edit the first half-year's rate from its row
+        // edit the first half-year's rate from its row (the list runs by start date)
         ListView list = main.findViewById(R.id.clv_taxrate_list);
-        idle();
-        int row = list.getAdapter().getItem(0) == null ? 0 : ((TaxRate) list.getAdapter().getItem(0)).fromMonth == 1 ? 0 : 1;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
         fill(main, 1, 6, Purpose.Business, "0.65");
         assertEquals(2, rates().size());
@@ -98,8 +96,7 @@ public class TaxRateJobTest {
 
         // delete it from its row menu: the trip falls back to the purpose's other rate
         list = main.findViewById(R.id.clv_taxrate_list);
-        row = ((TaxRate) list.getAdapter().getItem(0)).fromMonth == 1 ? 0 : 1;
-        tap(list.getAdapter().getView(row, null, list).findViewById(R.id.ib_menu));
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.ib_menu));
         tap(main.getStr(R.string.tax_rate_item_menu_delete_rate));
         tap(main.getString(android.R.string.ok));
         assertEquals(1, rates().size());
