@@ -1,5 +1,6 @@
 package com.ralveto.triplog.module.reminder;
 
+import static com.ralveto.triplog.module.report.UiSteps.allowBatteryUse;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +82,7 @@ public class ReminderJobTest {
     public void dueRemindersAreNotifiedAtStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         grantAppPermissions();
+        allowBatteryUse();
         // the start's daily backup writes to the device storage and the S3 stand-in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("aws.s3.local.dir", Files.createTempDirectory("s3").toString());

@@ -22,12 +22,17 @@ public final class UiSteps {
     private UiSteps() {
     }
 
-    /** The device state after the user allowed what the app asks for at start (battery too). */
+    /** The device state after the user allowed the permissions that the app asks for at start. */
     public static void grantAppPermissions() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
+    }
+
+    /** The user let the app run without battery optimization, so its start goes on to sync, backup and reminders. */
+    public static void allowBatteryUse() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 

@@ -26,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A backup that lacks its vehicles or holds a broken row is refused, and the data on the device stays. */
+/**
+ * A missing backup is not found; one that lacks its vehicles or holds a broken row is refused; in
+ * each case the data on the device stays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRulesTest {
 
@@ -73,6 +76,8 @@ public class BackupRulesTest {
         trip.endOdometer = 42;
         trip.saveWithoutSync();
         File backup = BackupRestore.backup(app, false);
+        assertEquals(BackupRestore.ReturnCode.FILE_NOT_FOUND, BackupRestore.restore(app, new File(backup.getParentFile(), "none.zip"), true));
+        assertEquals(1, ActiveRecordBase.queryTotalCount(app, Trip.class));
 
         File noVehicles = new File(backup.getParentFile(), "no-vehicles.zip");
         java.nio.file.Files.copy(backup.toPath(), noVehicles.toPath());

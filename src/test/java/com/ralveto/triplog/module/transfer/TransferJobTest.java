@@ -181,12 +181,6 @@ public class TransferJobTest {
     @Test
     public void backupToTheDeviceAndRestoreEveryTable() throws Exception {
         openDataPage();
-        // with no backup yet, a restore finds nothing and changes nothing
-        tap(main.findViewById(R.id.pn_data_restore));
-        tap(main.getString(R.string.transfer_restore_from_device));
-        tap(main.getString(R.string.btn_Yes));
-        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_not_found_title)));
-
         logSomeData();
         Map<String, List<String>> logged = tables();
         assertEquals(2, logged.get("Trip").size());
