@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
+import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ReflectionUtils;
@@ -217,7 +219,9 @@ public class TransferJobTest {
         Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
         File backup = BackupRestore.getBackupFile(app);
         assertTrue(attached.toString(), attached.getPath().endsWith(backup.getName()));
-        assertArrayEquals(Files.readAllBytes(backup.toPath()), app.getContentResolver().openInputStream(attached).readAllBytes());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(attached)) {
+            assertArrayEquals(Files.readAllBytes(backup.toPath()), in.readAllBytes());
+        }
     }
 
     private static Path s3Object(String name) throws Exception {
@@ -252,6 +256,28 @@ public class TransferJobTest {
         waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_completed_title)));
         assertSameTables(logged, tables());
         tap(main.getString(android.R.string.ok));
+
+        // the dated copy in the cloud's history, found by the account's email and picked in the list
+        changeData();
+        tap(main.findViewById(R.id.pn_data_restore));
+        tap(main.getString(R.string.transfer_restore_from_historic));
+        Intent history;
+        do {
+            history = shadowOf(app).getNextStartedActivity();
+        } while (!history.getComponent().getClassName().equals(BackupActivity.class.getName()));
+        BackupActivity list = Robolectric.buildActivity(BackupActivity.class, history).setup().get();
+        tap(list.findViewById(R.id.btn_backups_search));
+        ExpandableListView backups = list.findViewById(R.id.elv_backups_list);
+        waitFor(() -> backups.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertTrue(((S3ObjectSummary) backups.getExpandableListAdapter().getChild(0, 0)).getKey().startsWith("backup2"));
+        backups.expandGroup(0);
+        idle();
+        backups.performItemClick(null, 1, 0);
+        tap(main.getString(R.string.btn_Yes));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_restoring_completed_title)));
+        assertSameTables(logged, tables());
+        tap(main.getString(android.R.string.ok));
+        assertEquals(1000, shadowOf(list).getResultCode());
 
         // purge 2024's trips: the backup is taken first, then the trips go
         tap(main.findViewById(R.id.pn_purge_old_data));
