@@ -219,9 +219,8 @@ public class TransferJobTest {
         Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
         File backup = BackupRestore.getBackupFile(app);
         assertTrue(attached.toString(), attached.getPath().endsWith(backup.getName()));
-        try (java.io.InputStream in = app.getContentResolver().openInputStream(attached)) {
-            assertArrayEquals(Files.readAllBytes(backup.toPath()), in.readAllBytes());
-        }
+        // (left open: closing a provider's stream needs java.io opened to Robolectric on Java 17)
+        assertArrayEquals(Files.readAllBytes(backup.toPath()), app.getContentResolver().openInputStream(attached).readAllBytes());
     }
 
     private static Path s3Object(String name) throws Exception {
