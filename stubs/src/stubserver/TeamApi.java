@@ -600,12 +600,14 @@ final class TeamApi {
         return Reply.json(StubServer.entry(1, "OK, " + n + " items uploaded to " + system));
     }
 
+    /** The app encodes each value (Uri.encode) before its URL template encodes the query again. */
     private static Reply inviteAccountant(State st, Account a, Call c, java.util.regex.Matcher m) {
-        String cpa = c.query.get("cpaEmail");
-        if (cpa == null || !cpa.contains("@")) return fail("The accountant's email is not valid");
+        java.util.function.Function<String, String> sent = k -> java.net.URLDecoder.decode(c.query.getOrDefault(k, ""), java.nio.charset.StandardCharsets.UTF_8);
+        String cpa = sent.apply("cpaEmail");
+        if (!cpa.contains("@")) return fail("The accountant's email is not valid");
         a.settings.addProperty("accountantEmail", cpa);
         AccountApi.mail(st, cpa, name(a) + " invites you to their mileage log",
-                "Hello " + c.query.getOrDefault("firstName", "") + " " + c.query.getOrDefault("lastName", "")
+                "Hello " + sent.apply("firstName") + " " + sent.apply("lastName")
                         + ",\n" + a.email + " shares their records with you: https://" + c.host + "/web/security/login?email=" + cpa);
         return ok();
     }
