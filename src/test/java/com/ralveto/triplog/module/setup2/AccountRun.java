@@ -1,0 +1,97 @@
+package com.ralveto.triplog.module.setup2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralveto.appshared.web.Api;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.web.LoginResponse;
+import com.ralveto.web.RegisterRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the account, purchase and notification tests share: waiting on the main looper, started screens, dialogs, accounts. */
+public final class AccountRun {
+    private AccountRun() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until done holds (background requests answer meanwhile), 30 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of the class, skipping others. */
+    public static Intent startedActivity(Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    public static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The visible texts of the dialogs that show. */
+    public static List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) texts(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** Waits until a showing dialog has a text that holds the part, and says whether one did. */
+    public static boolean dialogSays(String part) throws InterruptedException {
+        waitFor(() -> dialogTexts().stream().anyMatch(t -> t.contains(part)));
+        return dialogTexts().stream().anyMatch(t -> t.contains(part));
+    }
+
+    public static void register(String email, String password) throws Exception {
+        RegisterRequest r = new RegisterRequest();
+        r.setEmail(email);
+        r.setPassword(SetupUtils.INSTANCE.encodedPassword(email, password));
+        Api.register(app(), r);
+    }
+
+    /** Logs in through the app's SetupUtils.login, as LoginActivity2 does. */
+    public static LoginResponse login(String email, String password) throws Exception {
+        Preferences.ClientCompanyConfig.getConfigRunBackground(app(), email);
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
+            try {
+                return SetupUtils.INSTANCE.login(app(), email, password, c);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
