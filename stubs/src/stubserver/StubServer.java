@@ -91,6 +91,11 @@ public final class StubServer {
         return running;
     }
 
+    /** What the running server kept (accounts, mails and text messages sent, bills), as JSON, for a test to read. */
+    public static synchronized String kept() {
+        return running == null ? null : GSON.toJson(running.state);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         File folder = args.length > 1 ? new File(args[1]) : null;

@@ -76,6 +76,37 @@ public final class AccountRun {
         return dialogTexts().stream().anyMatch(t -> t.contains(part));
     }
 
+    /** Waits until a showing dialog has the text, and says whether one does. */
+    public static boolean dialogShows(String text) throws InterruptedException {
+        waitFor(() -> dialogTexts().contains(text));
+        return dialogTexts().contains(text);
+    }
+
+    /** Presses OK on the showing dialog that has the text. */
+    public static void pressOk(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            List<String> texts = new ArrayList<>();
+            if (d.isShowing()) texts(d.getWindow().getDecorView(), texts);
+            if (texts.contains(text)) {
+                View ok = d.getWindow().getDecorView().findViewById(com.brinedex.triplog.R.id.rtv_ok);
+                if (ok == null) ok = ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                ok.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** The last mail or text message the stand-in server sent to the address. */
+    public static String lastMessageTo(String to) {
+        String found = null;
+        for (com.google.gson.JsonElement m : com.google.gson.JsonParser.parseString(stubserver.StubServer.kept()).getAsJsonObject().getAsJsonArray("mails")) {
+            if (to.equals(m.getAsJsonObject().get("toAddress").getAsString())) found = m.getAsJsonObject().get("content").getAsString();
+        }
+        return found;
+    }
+
     public static void register(String email, String password) throws Exception {
         RegisterRequest r = new RegisterRequest();
         r.setEmail(email);

@@ -1,0 +1,143 @@
+package com.ralveto.triplog.module.setup2;
+
+import static com.ralveto.triplog.module.setup2.AccountRun.app;
+import static com.ralveto.triplog.module.setup2.AccountRun.dialogSays;
+import static com.ralveto.triplog.module.setup2.AccountRun.dialogShows;
+import static com.ralveto.triplog.module.setup2.AccountRun.lastMessageTo;
+import static com.ralveto.triplog.module.setup2.AccountRun.login;
+import static com.ralveto.triplog.module.setup2.AccountRun.pressOk;
+import static com.ralveto.triplog.module.setup2.AccountRun.register;
+import static com.ralveto.triplog.module.setup2.AccountRun.startedActivity;
+import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.web.Api;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.web.RegisterRequest;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The other ways in from LoginActivity2, against the stand-in web service: forgot password, the
+ * SSO page, the phone (SMS) login, and the Google and Facebook buttons, whose stand-ins sign
+ * nobody in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPagesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        Preferences.setUserEmail(app(), null);
+    }
+
+    private static LoginActivity2 loginPage() {
+        return Robolectric.buildActivity(LoginActivity2.class).setup().get();
+    }
+
+    private static <T extends Activity> T open(Activity from, int button, Class<T> page) {
+        from.findViewById(button).performClick();
+        Intent i = startedActivity(page);
+        assertNotNull(i);
+        return Robolectric.buildActivity(page, i).setup().get();
+    }
+
+    @Test
+    public void forgotPasswordMailsALoginLink() throws Exception {
+        register("kim@fleet.example", "secret1");
+        ForgotPasswordActivity2 a = open(loginPage(), R.id.tv_forgot_pwd, ForgotPasswordActivity2.class);
+        ((TextView) a.findViewById(R.id.et_email)).setText("kim@fleet.example");
+        a.findViewById(R.id.rtv_forgot).performClick();
+        assertTrue(dialogSays("A login link has been sent to kim@fleet.example"));
+        assertTrue(lastMessageTo("kim@fleet.example").contains("/web/security/resetPassword?email=kim@fleet.example"));
+    }
+
+    @Test
+    public void ssoEmailOpensTheOrganizationsSsoPage() throws Exception {
+        register("lee@sso.example", "secret1");
+        login("lee@sso.example", "secret1");
+        boolean[] saved = {false};
+        SetupUtils.INSTANCE.updateOrganizationInfo(app(), new Pair[]{new Pair<>("requiresSSO", true)},
+                (ok, msg) -> { saved[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> saved[0]);
+        Preferences.setUserEmail(app(), null);
+
+        LoginActivity2 page = loginPage();
+        TextView email = page.findViewById(R.id.et_email);
+        email.setText("lee@sso.example");
+        email.getOnFocusChangeListener().onFocusChange(email, false); // the user leaves the field
+        Intent[] sso = {null};
+        waitFor(() -> (sso[0] = startedActivity(SSOLogin2Activity.class)) != null);
+        assertEquals("lee@sso.example", sso[0].getStringExtra(Intent.EXTRA_EMAIL));
+        SSOLogin2Activity a = Robolectric.buildActivity(SSOLogin2Activity.class, sso[0]).setup().get();
+        WebView web = a.findViewById(R.id.web_autologin);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/sso/login/lee?os=Android&email=lee@sso.example"));
+    }
+
+    @Test
+    public void smsCodeLogsInToMain() throws Exception {
+        RegisterRequest r = new RegisterRequest();
+        r.setEmail("pat@fleet.example");
+        r.setPassword(SetupUtils.INSTANCE.encodedPassword("pat@fleet.example", "secret1"));
+        r.setPhone("5550100");
+        Api.register(app(), r);
+        Preferences.setUserEmail(app(), null);
+
+        PhoneSetup2Activity a = open(loginPage(), R.id.rtv_login_phone, PhoneSetup2Activity.class);
+        ((TextView) a.findViewById(R.id.et_phone_area_code)).setText("1");
+        ((TextView) a.findViewById(R.id.et_phone_number)).setText("5550100");
+        a.findViewById(R.id.tv_phone_send_code).performClick();
+        waitFor(() -> lastMessageTo("+15550100") != null);
+        ((TextView) a.findViewById(R.id.et_phone_code)).setText(lastMessageTo("+15550100"));
+        a.findViewById(R.id.tv_phone_next).performClick();
+        assertTrue(dialogShows(a.getString(R.string.phone_setup_auto_login_body)));
+        pressOk(a.getString(R.string.phone_setup_auto_login_body));
+        assertTrue(dialogShows(a.getString(R.string.setup_login_all_body)));
+        pressOk(a.getString(R.string.setup_login_all_body));
+        assertEquals("pat@fleet.example", Preferences.getUserEmail());
+        assertNotNull(startedActivity(MainActivity.class));
+    }
+
+    @Test
+    public void googleAndFacebookSignNobodyIn() {
+        for (int button : new int[]{R.id.ll_google_login, R.id.ll_facebook_login}) {
+            LoginActivity2 page = loginPage();
+            page.findViewById(button).performClick();
+            Intent signIn = shadowOf(page).getNextStartedActivityForResult().intent;
+            shadowOf(page).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+            assertEquals(page.getString(R.string.share_authentication_canceled, "login"), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, Preferences.getUserEmail());
+        }
+    }
+}
