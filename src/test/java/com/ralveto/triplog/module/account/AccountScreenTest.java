@@ -1,0 +1,139 @@
+package com.ralveto.triplog.module.account;
+
+import static com.ralveto.triplog.module.setup2.AccountRun.app;
+import static com.ralveto.triplog.module.setup2.AccountRun.dialogShows;
+import static com.ralveto.triplog.module.setup2.AccountRun.login;
+import static com.ralveto.triplog.module.setup2.AccountRun.pressOk;
+import static com.ralveto.triplog.module.setup2.AccountRun.register;
+import static com.ralveto.triplog.module.setup2.AccountRun.startedActivity;
+import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.SetupActivity2;
+import com.ralveto.triplog.util.ScanQRCodeActivity;
+import com.ralveto.triplog.util.SetupUtils;
+
+import java.util.Date;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The account page of MainActivity (AccountFragment) for a signed-in user, against the stand-in
+ * web service: the plan refresh, sign out / switch account, and the QR sign-in to the web dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreenTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Registers and logs in the account, then opens MainActivity's account page. */
+    private static MainActivity accountPage(String email) throws Exception {
+        register(email, "secret1");
+        login(email, "secret1");
+        return accountPage();
+    }
+
+    private static MainActivity accountPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Account);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void planRefreshShowsWhatTheServerHolds() throws Exception {
+        register("ada@fleet.example", "secret1");
+        login("ada@fleet.example", "secret1");
+        boolean[] saved = {false};
+        SetupUtils.INSTANCE.updateOrganizationInfo(app(), new Pair[]{new Pair<>("name", "Ada Freight")},
+                (ok, msg) -> { saved[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> saved[0]);
+        MainActivity main = accountPage(); // the page refreshes the plan as it resumes
+        TextView company = main.findViewById(R.id.tv_company);
+        waitFor(() -> "Ada Freight".contentEquals(company.getText()));
+        assertEquals("Ada Freight", company.getText().toString());
+        assertEquals("ada@fleet.example", ((TextView) main.findViewById(R.id.tv_account_email)).getText().toString());
+    }
+
+    @Test
+    public void signOutBacksUpWipesAndGoesBackToSetup() throws Exception {
+        // a device's shared storage, where the backup is written
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = accountPage("bo@fleet.example");
+        Vehicle v = new Vehicle(app());
+        v.model = "Van";
+        v.saveWithoutSync();
+        Trip t = new Trip(app());
+        t.vehicle = v;
+        t.date = new Date(1700000000000L);
+        t.startOdometer = 10;
+        t.endOdometer = 25;
+        t.saveWithoutSync();
+
+        main.findViewById(R.id.tv_switch_account).performClick();
+        String ask = main.getString(R.string.setup_sing_out_account_body);
+        assertTrue(dialogShows(ask));
+        pressOk(ask);
+        waitFor(() -> Preferences.getUserEmail() == null);
+        assertNotNull(startedActivity(SetupActivity2.class));
+        assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
+
+        // the trip was synced before the wipe
+        login("bo@fleet.example", "secret1");
+        Sync.sync(app());
+        assertEquals(15, ActiveRecordBase.query(app(), Trip.class).get(0).endOdometer - 10);
+    }
+
+    @Test
+    public void scannedQrCodeSignsInTheWebDashboard() throws Exception {
+        MainActivity main = accountPage("cy@fleet.example");
+        main.findViewById(R.id.cl_scan_qr).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        ScanQRCodeActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class, scan.intent).setup().get();
+        // the code the web dashboard shows, as the scanner view decodes it
+        scanner.onScanQRCodeSuccess(Sync.getServerUrl(app(), "/security/webQRLogin") + "?uuid=web-42");
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        String allow = main.getString(R.string.scan_qr_code_web_login_body);
+        assertTrue(dialogShows(allow));
+        pressOk(allow);
+        String signedIn = main.getString(R.string.scan_qr_code_web_login_succeeded);
+        waitFor(() -> signedIn.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(signedIn, ShadowToast.getTextOfLatestToast());
+    }
+}
