@@ -1,0 +1,94 @@
+package com.ralveto.triplog.module.web;
+
+import static com.ralveto.triplog.module.setup2.AccountRun.app;
+import static com.ralveto.triplog.module.setup2.AccountRun.login;
+import static com.ralveto.triplog.module.setup2.AccountRun.register;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The sync rules that the sync job rests on, through the app's Sync against the stand-in web
+ * service: of two edits of one record the newer wins on every device, and a record deleted on
+ * one device goes from another that still holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncBranchesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Trip syncedTrip(String email) throws Exception {
+        register(email, "secret1");
+        login(email, "secret1");
+        Vehicle v = new Vehicle(app());
+        v.model = "Van";
+        v.saveWithoutSync();
+        Trip t = new Trip(app());
+        t.vehicle = v;
+        t.date = new Date(1700000000000L);
+        t.startOdometer = 100;
+        t.endOdometer = 142;
+        t.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        return ActiveRecordBase.query(app(), Trip.class).get(0);
+    }
+
+    @Test
+    public void olderEditLosesToTheNewerOne() throws Exception {
+        Trip t = syncedTrip("kay@fleet.example");
+        Date before = t.syncTime;
+        t.endOdometer = 150; // edited now on another device, and synced
+        t.syncTime = new Date(before.getTime() + 60000);
+        t.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        t = ActiveRecordBase.query(app(), Trip.class).get(0);
+        t.endOdometer = 120; // an edit made before that one, synced late
+        t.syncTime = before;
+        t.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        assertEquals(150, ActiveRecordBase.query(app(), Trip.class).get(0).endOdometer);
+    }
+
+    @Test
+    public void recordDeletedOnOneDeviceGoesFromAnother() throws Exception {
+        Trip t = syncedTrip("lou@fleet.example");
+        Trip copy = new Trip(app()); // the other device's copy of the same trip
+        copy.serverId = t.serverId;
+        copy.vehicle = t.vehicle;
+        copy.date = t.date;
+        copy.startOdometer = t.startOdometer;
+        copy.endOdometer = t.endOdometer;
+        copy.syncTime = t.syncTime;
+
+        t.delete();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
+
+        copy.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
+    }
+}
