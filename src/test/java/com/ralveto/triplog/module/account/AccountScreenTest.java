@@ -1,10 +1,12 @@
 package com.ralveto.triplog.module.account;
 
+import static com.ralveto.triplog.module.setup2.AccountRun.accountPage;
 import static com.ralveto.triplog.module.setup2.AccountRun.app;
 import static com.ralveto.triplog.module.setup2.AccountRun.dialogShows;
 import static com.ralveto.triplog.module.setup2.AccountRun.login;
 import static com.ralveto.triplog.module.setup2.AccountRun.pressOk;
 import static com.ralveto.triplog.module.setup2.AccountRun.register;
+import static com.ralveto.triplog.module.setup2.AccountRun.savedTrip;
 import static com.ralveto.triplog.module.setup2.AccountRun.startedActivity;
 import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -22,20 +23,18 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Trip;
-import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.setup2.SetupActivity2;
 import com.ralveto.triplog.util.ScanQRCodeActivity;
 import com.ralveto.triplog.util.SetupUtils;
 
-import java.util.Date;
-
 import kotlin.Pair;
 import kotlin.Unit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,37 +42,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The account page of MainActivity (AccountFragment) for a signed-in user, against the stand-in
  * web service: the plan refresh, sign out / switch account, and the QR sign-in to the web dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    /** Registers and logs in the account, then opens MainActivity's account page. */
-    private static MainActivity accountPage(String email) throws Exception {
-        register(email, "secret1");
-        login(email, "secret1");
-        return accountPage();
-    }
-
-    private static MainActivity accountPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(MainActivity.Page.Account);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     @Test
     public void planRefreshShowsWhatTheServerHolds() throws Exception {
@@ -95,22 +71,16 @@ public class AccountScreenTest {
         // a device's shared storage, where the backup is written
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = accountPage("bo@fleet.example");
-        Vehicle v = new Vehicle(app());
-        v.model = "Van";
-        v.saveWithoutSync();
-        Trip t = new Trip(app());
-        t.vehicle = v;
-        t.date = new Date(1700000000000L);
-        t.startOdometer = 10;
-        t.endOdometer = 25;
-        t.saveWithoutSync();
+        savedTrip("Van", 10, 25);
 
         main.findViewById(R.id.tv_switch_account).performClick();
         String ask = main.getString(R.string.setup_sing_out_account_body);
         assertTrue(dialogShows(ask));
         pressOk(ask);
-        waitFor(() -> Preferences.getUserEmail() == null);
-        assertNotNull(startedActivity(SetupActivity2.class));
+        Intent[] setup = {null};
+        waitFor(() -> (setup[0] = startedActivity(SetupActivity2.class)) != null);
+        assertNotNull(setup[0]);
+        assertEquals(null, Preferences.getUserEmail());
         assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
 
         // the trip was synced before the wipe

@@ -1,39 +1,36 @@
 package com.ralveto.triplog.module.accountUpgrade;
 
+import static com.ralveto.triplog.module.setup2.AccountRun.accountPage;
 import static com.ralveto.triplog.module.setup2.AccountRun.app;
 import static com.ralveto.triplog.module.setup2.AccountRun.dialogShows;
 import static com.ralveto.triplog.module.setup2.AccountRun.login;
-import static com.ralveto.triplog.module.setup2.AccountRun.register;
 import static com.ralveto.triplog.module.setup2.AccountRun.startedActivity;
 import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.util.DateUtils;
 import com.ralveto.web.LoginResponse;
 import com.ralveto.web.PaymentPlan;
 
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Premium and purchases from the account page, against the stand-in web service and the Google
@@ -42,24 +39,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static MainActivity accountPage(String email) throws Exception {
-        register(email, "secret1");
-        login(email, "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(MainActivity.Page.Account);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     @Test
     public void upgradePageShowsTheServersPrices() throws Exception {

@@ -27,6 +27,7 @@ import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.appUpdate.AppUpdateActivity;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
 import com.ralveto.triplog.module.setup2.SetupActivity2;
 import com.ralveto.web.Message;
@@ -37,14 +38,12 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Messages to the user, against the stand-in web service: the notifications page lists the
@@ -53,15 +52,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     private static List<String> shownTexts(View v) {
         List<String> out = new ArrayList<>();

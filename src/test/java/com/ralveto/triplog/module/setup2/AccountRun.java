@@ -12,23 +12,46 @@ import android.widget.TextView;
 
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.web.LoginResponse;
 import com.ralveto.web.RegisterRequest;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** What the account, purchase and notification tests share: waiting on the main looper, started screens, dialogs, accounts. */
 public final class AccountRun {
     private AccountRun() {
+    }
+
+    /** The stand-in web service for a test class: started before its tests, stopped after. */
+    public static ExternalResource stubServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                StubServer.start(443);
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 
     public static Application app() {
@@ -112,6 +135,35 @@ public final class AccountRun {
         r.setEmail(email);
         r.setPassword(SetupUtils.INSTANCE.encodedPassword(email, password));
         Api.register(app(), r);
+    }
+
+    /** Saves a trip of a new vehicle locally, unsynced, as the trip screens leave it. */
+    public static Trip savedTrip(String model, int startOdometer, int endOdometer) {
+        Vehicle v = new Vehicle(app());
+        v.model = model;
+        v.saveWithoutSync();
+        Trip t = new Trip(app());
+        t.vehicle = v;
+        t.date = new Date(1700000000000L);
+        t.startOdometer = startOdometer;
+        t.endOdometer = endOdometer;
+        t.saveWithoutSync();
+        return t;
+    }
+
+    /** Registers and logs in the account, then opens MainActivity's account page. */
+    public static MainActivity accountPage(String email) throws Exception {
+        register(email, "secret1");
+        login(email, "secret1");
+        return accountPage();
+    }
+
+    /** Opens MainActivity's account page for the signed-in user. */
+    public static MainActivity accountPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Account);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Logs in through the app's SetupUtils.login, as LoginActivity2 does. */

@@ -23,22 +23,21 @@ import com.brinedex.triplog.R;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.web.RegisterRequest;
 
 import kotlin.Pair;
 import kotlin.Unit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The other ways in from LoginActivity2, against the stand-in web service: forgot password, the
@@ -47,15 +46,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPagesTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     @Before
     public void signedOut() {

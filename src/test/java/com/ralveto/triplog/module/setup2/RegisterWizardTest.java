@@ -17,16 +17,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.web.LoginResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The register wizard (RegisterActivity2, steps 1 to 5) as the launcher's Register button opens
@@ -35,15 +34,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterWizardTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     /** The wizard's page n (the pager shows each page as a row of its list). */
     private static View page(ViewPager2 pager, int n) {

@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.setup2;
 
 import static com.ralveto.triplog.module.setup2.AccountRun.app;
 import static com.ralveto.triplog.module.setup2.AccountRun.login;
+import static com.ralveto.triplog.module.setup2.AccountRun.savedTrip;
 import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,21 +20,17 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Trip;
-import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.util.SetupUtils;
-
-import java.util.Date;
 
 import kotlin.Unit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * A test drive (SetupUtils.registerTestDrive: an account under the device's test-drive email) and
@@ -42,15 +39,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestDriveTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     @Test
     public void testDriveRegistersAndConvertsKeepingItsTrips() throws Exception {
@@ -62,15 +52,7 @@ public class TestDriveTest {
         assertEquals(0, result[0]);
         assertTrue(Preferences.isTestDriver());
 
-        Vehicle v = new Vehicle(app());
-        v.model = "Pickup";
-        v.saveWithoutSync();
-        Trip t = new Trip(app());
-        t.vehicle = v;
-        t.date = new Date(1700000000000L);
-        t.startOdometer = 200;
-        t.endOdometer = 230;
-        t.saveWithoutSync();
+        savedTrip("Pickup", 200, 230);
         Sync.sync(app()); // the test drive's data on the server, as its sync leaves it
 
         RegisterActivity2 wizard = Robolectric.buildActivity(RegisterActivity2.class, new Intent(app(), RegisterActivity2.class)).setup().get();

@@ -3,24 +3,25 @@ package com.ralveto.triplog.module.web;
 import static com.ralveto.triplog.module.setup2.AccountRun.app;
 import static com.ralveto.triplog.module.setup2.AccountRun.login;
 import static com.ralveto.triplog.module.setup2.AccountRun.register;
+import static com.ralveto.triplog.module.setup2.AccountRun.savedTrip;
+import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.domain.Trip;
-import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.setup2.AccountRun;
 
 import java.util.Date;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The sync rules that the sync job rests on, through the app's Sync against the stand-in web
@@ -29,28 +30,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncBranchesTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = AccountRun.stubServer();
 
     private static Trip syncedTrip(String email) throws Exception {
         register(email, "secret1");
         login(email, "secret1");
-        Vehicle v = new Vehicle(app());
-        v.model = "Van";
-        v.saveWithoutSync();
-        Trip t = new Trip(app());
-        t.vehicle = v;
-        t.date = new Date(1700000000000L);
-        t.startOdometer = 100;
-        t.endOdometer = 142;
-        t.saveWithoutSync();
+        savedTrip("Van", 100, 142);
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         return ActiveRecordBase.query(app(), Trip.class).get(0);
     }
@@ -83,7 +69,8 @@ public class SyncBranchesTest {
         copy.endOdometer = t.endOdometer;
         copy.syncTime = t.syncTime;
 
-        t.delete();
+        t.delete(); // sends the deletion in the background
+        waitFor(() -> ActiveRecordBase.query(app(), Trash.class).isEmpty());
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
 
