@@ -83,7 +83,8 @@ public class NotificationsTest {
 
     @Test
     public void pushMessageShowsItsNotificationWhichOpensItsPage() throws Exception {
-        Preferences.setUserEmail(app(), "gus@fleet.example");
+        register("gus@fleet.example", "secret1");
+        login("gus@fleet.example", "secret1");
         ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
         Intent push = new Intent(app(), MessageReceivingService.class).setAction(FirebaseMessagingService.ACTION_RECEIVE)
@@ -118,11 +119,12 @@ public class NotificationsTest {
     @Test
     public void newerVersionOnTheServerPromptsAnUpdate() throws Exception {
         RegisterRequest newer = new RegisterRequest(); // another install of a later version
-        newer.setEmail("hal@fleet.example");
+        newer.setEmail("ned@fleet.example");
         newer.setPassword("x");
         newer.setAppSettings("Android v999.1.");
         Api.register(app(), newer);
-        Preferences.setUserEmail(app(), "hal@fleet.example");
+        register("hal@fleet.example", "secret1");
+        login("hal@fleet.example", "secret1");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent[] prompt = {null};
