@@ -488,6 +488,7 @@ public class VelApplication extends Application implements BootstrapNotifier {
                     isHandleAFData = false;
 
                     ActivityHelper.Companion.getInstance().setAppForegroundRun(true);
+                    com.ralveto.triplog.module.main.FloatingService.start(activity);
 
                     // app in foreground
                     AuditTrail.addAuditTrail(activity, AuditTrail.AuditTrailType.AppEvent, "Foreground run");
@@ -502,6 +503,7 @@ public class VelApplication extends Application implements BootstrapNotifier {
                     activityResumedTime = -1;
 
                     ActivityHelper.Companion.getInstance().setAppForegroundRun(false);
+                    com.ralveto.triplog.module.main.FloatingService.start(activity);
                     // app run background
                     AuditTrail.addAuditTrail(activity, AuditTrail.AuditTrailType.AppEvent, "Background run");
                 }

@@ -326,7 +326,7 @@ class SettingsFragment : BaseMainFragment2(
                         it.setStringValue(bluetoothDevices[which].address)
                     }
                     true
-                }
+                }.showDialog()
             }
 
             //obd vehicle odometer
