@@ -1,0 +1,123 @@
+package com.ralveto.triplog.module.setting;
+
+import static com.ralveto.triplog.module.setting.SettingsJobsTest.app;
+import static com.ralveto.triplog.module.setting.SettingsJobsTest.idle;
+import static com.ralveto.triplog.module.setting.SettingsJobsTest.main;
+import static com.ralveto.triplog.module.setting.SettingsJobsTest.tapInDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.CommonPreferences;
+import com.ralveto.domain.AutoStartOption;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Beacon;
+import com.ralveto.triplog.module.main.MainActivity;
+
+import java.util.Collections;
+
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.Identifier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The auto-start setup page (MainActivity's AutoStartOn page) and the checks of its option list. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoStartJobsTest {
+    @Before
+    public void signedIn() {
+        Preferences.setUserEmail(app(), "driver@fleet.example");
+    }
+
+    static View row(MainActivity main, int id) {
+        return main.findViewById(R.id.include_auto_start_normal).findViewById(id);
+    }
+
+    static void tap(View v) {
+        assertTrue(v.isShown());
+        v.performClick();
+        idle();
+    }
+
+    static void grantAll() throws Exception {
+        shadowOf(app()).grantPermissions(app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    static void chooseOption(MainActivity main, String name) {
+        tap(row(main, R.id.pl_auto_start_option));
+        tapInDialog(name);
+    }
+
+    @Test
+    public void carBluetoothOptionListensToTheChosenCarDevice() throws Exception {
+        grantAll();
+        BluetoothDevice car = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(car).setName("Car Audio");
+        shadowOf(car).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ClassParameter.from(int.class, BluetoothClass.Device.Major.AUDIO_VIDEO)));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(car));
+
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "Car Bluetooth");
+        assertEquals(AutoStartOption.Bluetooth, Preferences.getAutoStartOption(app()));
+        tap(row(main, R.id.pn_auto_start_source));
+        tapInDialog("Car Audio");
+        assertEquals(Collections.singleton("00:11:22:33:44:66"), Preferences.getAutoStartBluetoothAddresses(app()));
+    }
+
+    @Test
+    public void beaconOptionKeepsTheBeaconChosenFromThoseInRange() throws Exception {
+        grantAll();
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "Beacon");
+        assertEquals(AutoStartOption.Beacon, Preferences.getAutoStartOption(app()));
+        tap(row(main, R.id.pn_auto_start_setup_beacon));
+        String uuid = "e2c56db5-dffb-48d2-b060-d0f5a71096e0";
+        BeaconManager.getInstanceForApplication(app()).handInBeacons(Collections.singleton(new org.altbeacon.beacon.Beacon(
+                Identifier.parse(uuid), Identifier.fromInt(7), Identifier.fromInt(9))));
+        idle();
+        tapInDialog(uuid + " (7, 9)");
+        Beacon saved = Beacon.query(app(), Beacon.class).get(0);
+        assertEquals(uuid, saved.uuid.toLowerCase());
+        assertEquals(7, saved.major);
+        assertEquals(9, saved.minor);
+    }
+
+    /** The option list's checks: a company's option, usage access for gig apps, the permissions an option needs. */
+    @Test
+    public void optionChecksKeepTheOldOption() throws Exception {
+        Preferences.setAutoStartOption(app(), AutoStartOption.Disabled);
+        CommonPreferences.setString(app(), "company.auto.start.option", "Magic");
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "Beacon");
+        assertEquals(AutoStartOption.Magic, Preferences.getAutoStartOption(app()));
+        assertTrue(SettingsJobsTest.dialogTexts().contains(app().getString(R.string.auto_start_warn_title)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        CommonPreferences.setString(app(), "company.auto.start.option", null);
+        main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "Gig apps");
+        assertEquals(AutoStartOption.Disabled, Preferences.getAutoStartOption(app()));
+        assertTrue(SettingsJobsTest.dialogTexts().contains(app().getString(R.string.gig_apps_auto_start)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Without location permission the option waits for the user's answer to the request.
+        Thread.sleep(1100);
+        chooseOption(main, "Magic Trip (automatic)");
+        assertEquals(AutoStartOption.Disabled, Preferences.getAutoStartOption(app()));
+        assertTrue(SettingsJobsTest.dialogTexts().contains(app().getString(R.string.dialog_permissions_descr)));
+    }
+}
