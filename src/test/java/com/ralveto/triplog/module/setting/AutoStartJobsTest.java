@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
@@ -119,5 +120,22 @@ public class AutoStartJobsTest {
         chooseOption(main, "Magic Trip (automatic)");
         assertEquals(AutoStartOption.Disabled, Preferences.getAutoStartOption(app()));
         assertTrue(SettingsJobsTest.dialogTexts().contains(app().getString(R.string.dialog_permissions_descr)));
+    }
+
+    @Test
+    public void permissionChecklistShowsEachStateAndOpensItsSystemPage() throws Exception {
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.cl_permissions));
+        ImageView location = main.findViewById(R.id.img_permission_location_all);
+        assertEquals(R.drawable.ic_permission_error, shadowOf(location.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.ll_permission_accuracy).performClick();
+        assertEquals("com.android.settings.Settings$LocationSettingsActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        grantAll();
+        main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.cl_permissions));
+        location = main.findViewById(R.id.img_permission_location_all);
+        assertEquals(R.drawable.ic_permission_ok, shadowOf(location.getDrawable()).getCreatedFromResId());
     }
 }

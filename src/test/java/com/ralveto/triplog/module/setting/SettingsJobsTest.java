@@ -77,15 +77,15 @@ public class SettingsJobsTest {
         StubServer.stop();
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
@@ -94,7 +94,7 @@ public class SettingsJobsTest {
         idle();
     }
 
-    static MainActivity main(MainActivity.Page page) {
+    public static MainActivity main(MainActivity.Page page) {
         Preferences.setShowAutoStartSetting(app(), false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -104,7 +104,7 @@ public class SettingsJobsTest {
     }
 
     /** Registers the account on the stand-in and logs in through the app's SetupUtils.login. */
-    static void signIn(String email) throws Exception {
+    public static void signIn(String email) throws Exception {
         RegisterRequest r = new RegisterRequest();
         r.setEmail(email);
         r.setPassword(SetupUtils.INSTANCE.encodedPassword(email, "secret1"));
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
         Sync.sync(app());
     }
 
-    static void logIn(String email) throws Exception {
+    public static void logIn(String email) throws Exception {
         Preferences.ClientCompanyConfig.getConfigRunBackground(app(), email);
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
             try {
@@ -126,7 +126,7 @@ public class SettingsJobsTest {
     }
 
     /** Taps the shown view whose text is the given one, in the latest dialog. */
-    static void tapInDialog(String text) {
+    public static void tapInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue("no dialog shows " + text, d != null && d.isShowing());
         View v = find(d.getWindow().getDecorView(), text);
@@ -135,20 +135,20 @@ public class SettingsJobsTest {
         idle();
     }
 
-    static java.util.List<String> dialogTexts() {
+    public static java.util.List<String> dialogTexts() {
         java.util.List<String> out = new java.util.ArrayList<>();
         texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
         return out;
     }
 
-    static void texts(View v, java.util.List<String> out) {
+    public static void texts(View v, java.util.List<String> out) {
         if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -159,7 +159,7 @@ public class SettingsJobsTest {
         return null;
     }
 
-    static void tapRow(MainActivity main, int id) {
+    public static void tapRow(MainActivity main, int id) {
         PreferenceBase<?> row = main.findViewById(id);
         assertTrue(row.isShown());
         row.performClick();
