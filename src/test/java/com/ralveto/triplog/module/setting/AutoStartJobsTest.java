@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
+import android.os.ParcelUuid;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,12 +21,16 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.domain.AutoStartOption;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Beacon;
+import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.module.main.MainActivity;
 
 import java.util.Collections;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Identifier;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +142,32 @@ public class AutoStartJobsTest {
         tap(main.findViewById(R.id.cl_permissions));
         location = main.findViewById(R.id.img_permission_location_all);
         assertEquals(R.drawable.ic_permission_ok, shadowOf(location.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void driveOptionAddsTheDriveDeviceFoundNearby() throws Exception {
+        grantAll();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "TripLog Drive device");
+        assertEquals(AutoStartOption.Drive, Preferences.getAutoStartOption(app()));
+        tap(row(main, R.id.pn_auto_start_trip_log_devices));
+        tap(main.findViewById(R.id.img_select_device_add));
+        // The system's Bluetooth request answers: it is on.
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+        while (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals((asked = shadowOf(main).getNextStartedActivityForResult()).intent.getAction())) {
+            // the selection page asked the same before
+        }
+        shadowOf(main).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        BluetoothDevice drive = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(drive, new ScanRecord("TripLog Drive 7",
+                Collections.singletonList(ParcelUuid.fromString("52FD43C4-8DD2-4706-8F5E-0C360D509B3C"))), -50, 0));
+        idle();
+        View found = SettingsJobsTest.find(main.findViewById(R.id.rv_add_device_found), "00:11:22:33:44:77");
+        assertTrue(found != null);
+        found.performClick();
+        idle();
+        assertEquals("00:11:22:33:44:77", TripLogDrive.query(app(), TripLogDrive.class).get(0).mac);
     }
 }
