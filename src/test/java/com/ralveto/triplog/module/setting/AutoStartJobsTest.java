@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.brinedex.triplog.R;
@@ -21,8 +22,10 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.domain.AutoStartOption;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Beacon;
+import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory;
 
 import java.util.Collections;
 
@@ -169,5 +172,24 @@ public class AutoStartJobsTest {
         found.performClick();
         idle();
         assertEquals("00:11:22:33:44:77", TripLogDrive.query(app(), TripLogDrive.class).get(0).mac);
+    }
+
+    @Test
+    public void driveButtonColourTakesTheChosenCategory() throws Exception {
+        grantAll();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Category sales = new Category(app());
+        sales.name = "Sales calls";
+        sales.saveWithoutSync();
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "TripLog Drive device");
+        tap(row(main, R.id.pl_auto_start_device_btn_color_view));
+        tap(main.findViewById(R.id.ll_blue_color));
+        View row = SettingsJobsTest.find(main.findViewById(R.id.rv_category_list), "Sales calls "); // the name and a space
+        assertTrue(row != null);
+        row.performClick();
+        idle();
+        assertEquals("Sales calls", Preferences.getDeviceBtnCategory(app(), TripCategory.BLUE).name);
+        assertEquals("Sales calls", ((TextView) main.findViewById(R.id.tv_btn_color_blue_value)).getText().toString());
     }
 }
