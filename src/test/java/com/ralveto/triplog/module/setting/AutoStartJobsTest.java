@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.ralveto.triplog.domain.Beacon;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.util.AppUsageUtils;
 import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory;
 
 import java.util.Collections;
@@ -191,5 +194,23 @@ public class AutoStartJobsTest {
         idle();
         assertEquals("Sales calls", Preferences.getDeviceBtnCategory(app(), TripCategory.BLUE).name);
         assertEquals("Sales calls", ((TextView) main.findViewById(R.id.tv_btn_color_blue_value)).getText().toString());
+    }
+
+    @Test
+    public void gigAppWhitelistKeepsTheChosenApp() throws Exception {
+        PackageInfo gig = new PackageInfo();
+        gig.packageName = "com.gig.driver";
+        gig.applicationInfo = new ApplicationInfo();
+        gig.applicationInfo.packageName = gig.packageName;
+        gig.applicationInfo.nonLocalizedLabel = "Gig Driver";
+        shadowOf(app().getPackageManager()).installPackage(gig);
+        Preferences.setAutoStartOption(app(), AutoStartOption.Apps);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        tap(row(main, R.id.pn_auto_start_define_whitelist_app));
+        SettingsJobsTest.waitFor(() -> SettingsJobsTest.find(main.findViewById(R.id.rv_define_whitelist_app_list), "Gig Driver") != null);
+        View app = SettingsJobsTest.find(main.findViewById(R.id.rv_define_whitelist_app_list), "Gig Driver");
+        ((View) app.getParent()).performClick();
+        tap(main.findViewById(R.id.btn_define_whitelist_save));
+        assertTrue(AppUsageUtils.getInstalledWhitelistApp(app()).stream().anyMatch(a -> a.packageName.equals("com.gig.driver")));
     }
 }
