@@ -169,6 +169,7 @@ data class Load(
         }
     }
 
+    @JsonIgnore
     fun isLoadDriver(): Boolean {
         val preEmail = Preferences.getUserEmail()
         // A null user email counts as a match when a driver email is also null.

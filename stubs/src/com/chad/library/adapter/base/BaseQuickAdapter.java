@@ -60,6 +60,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return context;
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        context = recyclerView.getContext();
+    }
+
     public BaseAnimation getAdapterAnimation() {
         return adapterAnimation;
     }

@@ -1,0 +1,128 @@
+package com.ralveto.triplog.module.approval;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Status;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Submission from the main screen's Submission button, against the stand-in web service: last
+ * month's trips submitted with a comment, the ones the manager rejected opened in
+ * ApprovalRefusedActivity, and the manager's approval page on the web.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalJobsTest {
+    private static final String EMAIL = "liz@crew.example";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static View row(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.lst_approval);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    @Test
+    public void lastMonthsTripsAreSubmittedAndTheRejectedOnesRevised() throws Exception {
+        TeamSession.signIn(EMAIL, Collections.singletonMap("showApproval", true));
+        Vehicle van = new Vehicle(app());
+        van.model = "Van";
+        van.saveWithoutSync();
+        Category delivery = new Category(app());
+        delivery.name = "Delivery";
+        delivery.saveWithoutSync();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 10);
+        for (int i = 0; i < 2; i++) {
+            Trip t = new Trip(app());
+            t.vehicle = van;
+            t.category = delivery;
+            t.date = lastMonth.getTime();
+            t.startTime = new java.util.Date(lastMonth.getTimeInMillis() + i * 7200000L);
+            t.endTime = new java.util.Date(t.startTime.getTime() + 1800000L);
+            t.startOdometer = 100 + 20 * i;
+            t.endOdometer = 110 + 20 * i;
+            t.saveWithoutSync();
+        }
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        assertEquals(1, ((ListView) main.findViewById(R.id.lst_approval)).getAdapter().getCount());
+        row(main, 0).findViewById(R.id.tv_approval_list_item_submit).performClick();
+        idle();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.et_data)).setText("November trips");
+        comments.findViewById(R.id.rtv_ok).performClick();
+        waitFor(() -> ActiveRecordBase.query(app(), Trip.class, null, "status = 'S'").size() == 2);
+        List<Trip> trips = ActiveRecordBase.query(app(), Trip.class);
+        assertEquals(Status.S, trips.get(0).status);
+        assertEquals(Status.S, trips.get(1).status);
+
+        // the manager (the organization's admin) rejects them; the next sync brings that back
+        ApprovalFragment.updateEntityStatus(app(), Status.R, trips, "Odometer photos missing", (ok, ids) -> assertTrue(ok));
+        TeamSession.reinstall(EMAIL);
+        main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        View rejected = row(main, 0);
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.tv_approval_list_item_revise_trips).getVisibility());
+        rejected.findViewById(R.id.tv_approval_list_item_revise_trips).performClick();
+        Intent revise = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ApprovalRefusedActivity.class.getName(), revise.getComponent().getClassName());
+        ApprovalRefusedActivity refused = Robolectric.buildActivity(ApprovalRefusedActivity.class, revise).setup().get();
+        assertEquals(2, refused.lv_approval_refused.getAdapter().getCount());
+
+        // the manager's page: the web dashboard of the stand-in, signed in as this account
+        main.gotoPage(MainActivity.Page.ApprovalManager);
+        idle();
+        WebView web = main.findViewById(R.id.web_v);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertNotNull(url);
+        assertTrue(url, url.contains("/security/login?email=" + EMAIL));
+        assertTrue(url, url.contains("/report/list?mobileApproval=true&status=S"));
+    }
+}

@@ -1,0 +1,237 @@
+package com.ralveto.triplog.module.dispatch;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static com.ralveto.triplog.module.dispatch.TeamSession.tapYes;
+import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinedex.triplog.R;
+import com.brinedex.triplog.databinding.ItemRvDispatchUpcomingBinding;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Load;
+import com.ralveto.triplog.domain.LoadStatus;
+import com.ralveto.triplog.domain.Trailer;
+import com.ralveto.triplog.domain.TrailerType;
+import com.ralveto.triplog.module.base.VBViewHolder;
+import com.ralveto.triplog.module.dispatch.editAdd.EditLoadActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectDriverActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectTrailerTypeActivity;
+import com.ralveto.triplog.module.dispatch.past.PastFragment;
+import com.ralveto.triplog.module.dispatch.upcoming.UpcomingFragment;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The dispatch jobs from the main screen's Dispatch button, against the stand-in web service: the
+ * load lists, their filter, a driver's answer to an upcoming load, and a load made, edited and
+ * cancelled in EditLoadActivity with its pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchJobsTest {
+    private static final String ADMIN = "dora@haul.example";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Load load(String number) {
+        Load l = new Load(app());
+        l.setLoadNumber(number);
+        l.setDriverEmail1(ADMIN);
+        l.setDriverName1("Dora Lane ");
+        l.setTrailerType(TrailerType.values()[0]);
+        l.setUpdatedTime(new Date());
+        l.saveWithoutSync();
+        return l;
+    }
+
+    private static DispatchFragment dispatch(MainActivity main) {
+        return (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The upcoming row of a load number. */
+    @SuppressWarnings("unchecked")
+    private static ItemRvDispatchUpcomingBinding row(MainActivity main, String number) {
+        RecyclerView list = main.findViewById(R.id.rv_upcoming_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            VBViewHolder<ItemRvDispatchUpcomingBinding> h = (VBViewHolder<ItemRvDispatchUpcomingBinding>) list.findViewHolderForAdapterPosition(i);
+            if (h.getBinding().tvUpcomingLoadNum.getText().toString().equals("Load #: " + number)) return h.getBinding();
+        }
+        return null;
+    }
+
+    @Test
+    public void driverAcceptsOneLoadAndRefusesAnotherThenFiltersTheList() throws Exception {
+        TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
+        load("A-100");
+        load("B-200");
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        DispatchFragment dispatch = dispatch(main);
+        assertTrue(dispatch.getCurrentFragment() instanceof UpcomingFragment);
+        assertEquals(2, dispatch.getUpcomingLoads().size());
+        ItemRvDispatchUpcomingBinding a = row(main, "A-100");
+        assertEquals(View.VISIBLE, a.tvUpcomingAcceptLoad.getVisibility());
+
+        a.tvUpcomingAcceptLoad.performClick();
+        tapYes();
+        waitFor(() -> Boolean.TRUE.equals(row(main, "A-100").tvUpcomingPriority.getText().toString().equals("Accepted")));
+        assertEquals(LoadStatus.Accepted.getNameStr(), row(main, "A-100").tvUpcomingPriority.getText().toString());
+        assertFalse(row(main, "A-100").tvUpcomingAcceptLoad.isShown());
+
+        row(main, "B-200").tvUpcomingRefuseLoad.performClick();
+        tapYes();
+        waitFor(() -> dispatch.getUpcomingLoads().size() == 1);
+        // An admin sees the refused load among the past ones.
+        assertEquals("B-200", dispatch.getPastLoads().get(0).getLoadNumber());
+
+        // Filter: load number B-200 only.
+        main.findViewById(R.id.riv_load_filter).performClick();
+        idle();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView numbers = filter.findViewById(R.id.rv_load_search);
+        assertEquals(3, numbers.getAdapter().getItemCount());
+        numbers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        filter.findViewById(R.id.rtv_apply).performClick();
+        idle();
+        assertTrue(dispatch.getUpcomingLoads().isEmpty());
+        assertEquals(1, dispatch.getPastLoads().size());
+        TeamSession.reinstall(ADMIN);
+        List<Load> kept = ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'A-100' ");
+        assertEquals(Boolean.TRUE, kept.get(0).getAcceptance1());
+        kept = ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'B-200' ");
+        assertEquals(Boolean.FALSE, kept.get(0).getAcceptance1());
+    }
+
+    @Test
+    public void loadIsMadeWithItsPickersThenCancelled() throws Exception {
+        TeamSession.signIn("eli@haul.example", Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        main.findViewById(R.id.rtv_load_add).performClick();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EditLoadActivity.class.getName(), add.getComponent().getClassName());
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
+        assertEquals("Add Details", edit.getBinding().tvTitle.getText().toString());
+
+        edit.getBinding().ethLoadNumber.setEditTextStr("C-300");
+        edit.getBinding().ethWeight.setEditTextStr("18000");
+        edit.getBinding().ethTrailerType.performClick();
+        pick(edit, SelectTrailerTypeActivity.class, R.id.rv_trailer_type, 1);
+        assertEquals(TrailerType.values()[1], edit.getLoad().getTrailerType());
+
+        edit.getBinding().ethDriver1.performClick();
+        pick(edit, SelectDriverActivity.class, R.id.rv_driver, 0);
+        assertEquals("eli@haul.example", edit.getLoad().getDriverEmail1());
+
+        edit.getBinding().rtvSave.performClick();
+        waitFor(() -> shadowOf(edit).getResultIntent() != null);
+        assertTrue(edit.isFinishing());
+        Load saved = ActiveRecordBase.query(app(), Load.class).get(0);
+        assertEquals("C-300", saved.getLoadNumber());
+        assertEquals(18000, saved.getWeight());
+        assertNotNull(saved.serverId);
+
+        // edit, then cancel, as the load's details page opens it
+        EditLoadActivity again = Robolectric.buildActivity(EditLoadActivity.class,
+                new Intent(app(), EditLoadActivity.class).putExtra("Load", saved)).setup().get();
+        assertEquals("Edit Details", again.getBinding().tvTitle.getText().toString());
+        assertEquals("C-300", again.getBinding().ethLoadNumber.getEditTextStr());
+        again.getBinding().rtvCancel.performClick();
+        tapYes();
+        waitFor(() -> shadowOf(again).getResultIntent() != null);
+        TeamSession.reinstall("eli@haul.example");
+        Load back = ActiveRecordBase.query(app(), Load.class).get(0);
+        assertTrue(back.getCanceled());
+        assertEquals(TrailerType.values()[1], back.getTrailerType());
+    }
+
+    /** Opens the picker that the last tap launched, taps its row, and hands its answer back. */
+    static void pick(Activity from, Class<? extends Activity> picker, int listId, int position) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        Activity p = Robolectric.buildActivity(picker, started).setup().get();
+        RecyclerView list = p.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        assertTrue(p.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        idle();
+    }
+
+    private static String alertText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString();
+    }
+
+    @Test
+    public void loadNeedsANumberAndAMatchingTrailerAndPaysByTheRoute() throws Exception {
+        TeamSession.signIn("fay@haul.example", Collections.singletonMap("showLoad", true));
+        TeamSession.put("/api/users", Collections.singletonMap("mileageRate", 0.5));
+        Trailer flatbed = new Trailer(app());
+        flatbed.number = "T-9";
+        flatbed.trailerType = TrailerType.values()[1];
+        flatbed.saveWithoutSync();
+        Load load = com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.acceptedLoad("E-500");
+        load.setDriverEmail1("fay@haul.example");
+        load.setTrailer(flatbed);
+        load.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        load = ActiveRecordBase.query(app(), Load.class).get(0);
+        Load.Companion.refreshAllLoad(app());
+
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class,
+                new Intent(app(), EditLoadActivity.class).putExtra("Load", load)).setup().get();
+        edit.getBinding().ethLoadNumber.setEditTextStr(" ");
+        edit.getBinding().rtvSave.performClick();
+        idle();
+        assertEquals("Load number cannot be empty", alertText());
+        edit.getBinding().ethLoadNumber.setEditTextStr("E-500");
+        edit.getBinding().tvSave.performClick();
+        idle();
+        assertEquals("The load's trailer type does not match the selected trailer.", alertText());
+
+        // the driver's pay: the route of the stops at the driver's rate, computed by the server
+        assertEquals(View.VISIBLE, edit.getBinding().llPayDriver1.getVisibility());
+        edit.getBinding().tvPayDriver1.performClick();
+        waitFor(() -> edit.getLoad().getDriverPrice1() != null);
+        float miles = edit.getLoad().getTotalMeters() / 1609.344f;
+        assertTrue(miles > 25);
+        assertEquals(miles * 0.5f, edit.getLoad().getDriverPrice1(), 0.01f);
+        assertEquals(String.format(java.util.Locale.US, "%.2f", miles * 0.5f), edit.getBinding().etPayDriver1.getText().toString());
+    }
+}

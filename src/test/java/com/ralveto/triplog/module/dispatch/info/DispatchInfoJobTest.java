@@ -1,0 +1,249 @@
+package com.ralveto.triplog.module.dispatch.info;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static com.ralveto.triplog.module.dispatch.TeamSession.tapYes;
+import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.DispatchChat;
+import com.ralveto.triplog.domain.Load;
+import com.ralveto.triplog.domain.LoadDocument;
+import com.ralveto.triplog.domain.LoadSite;
+import com.ralveto.triplog.domain.LoadStatus;
+import com.ralveto.triplog.domain.LoadStop;
+import com.ralveto.triplog.domain.StopType;
+import com.ralveto.triplog.domain.TrailerType;
+import com.ralveto.triplog.module.dispatch.DispatchFragment;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.showFile.ShowFileActivity;
+import com.ralveto.triplog.views.showFile.ShowFileOption;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Working a load from its upcoming row, against the stand-in web service: the pickup stop needs a
+ * document before it completes, the document goes to the S3 stand-in, then the load is submitted
+ * and the admin approves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchInfoJobTest {
+    public static final String ADMIN = "gus@haul.example";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    public static LoadSite site(String name, double lat, double lng) {
+        LoadSite s = new LoadSite(app());
+        s.setName(name);
+        s.setStreet("1 Dock Road");
+        s.setCity(name);
+        s.setState("WA");
+        s.setLatitude(lat);
+        s.setLongitude(lng);
+        s.saveWithoutSync();
+        return s;
+    }
+
+    public static LoadStop stop(Load load, StopType type, LoadSite site, long start) {
+        LoadStop s = new LoadStop();
+        s.setContext(app());
+        s.load = load;
+        s.type = type;
+        s.site = site;
+        s.startTime = new Date(start);
+        s.endTime = new Date(start + 3600000L);
+        s.saveWithoutSync();
+        return s;
+    }
+
+    /** A load of the signed-in admin, accepted, its pickup yesterday in Tacoma and drop-off in Seattle. */
+    public static Load acceptedLoad(String number) {
+        Load load = new Load(app());
+        load.setLoadNumber(number);
+        load.setDriverEmail1(ADMIN);
+        load.setDriverName1("Gus Hale ");
+        load.setAcceptance1(true);
+        load.setTrailerType(TrailerType.values()[0]);
+        load.setUpdatedTime(new Date());
+        load.saveWithoutSync();
+        long yesterday = System.currentTimeMillis() - 86400000L;
+        stop(load, StopType.P, site("Tacoma", 47.2529, -122.4443), yesterday);
+        stop(load, StopType.D, site("Seattle", 47.6062, -122.3321), yesterday + 7200000L);
+        return load;
+    }
+
+    /** The Dispatch page with the load's info page opened from its upcoming row. */
+    @SuppressWarnings("unchecked")
+    static MainActivity openLoad(String number) {
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        RecyclerView list = main.findViewById(R.id.rv_upcoming_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tv_upcoming_load_num)).getText().toString().equals("Load #: " + number)) {
+                row.findViewById(R.id.tv_upcoming_open).performClick();
+                idle();
+            }
+        }
+        DispatchFragment dispatch = (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(dispatch.getCurrentFragment() instanceof DispatchInfoFragment);
+        return main;
+    }
+
+    @Test
+    public void stopCompletesWithADocumentThenTheLoadIsSubmittedAndApproved() throws Exception {
+        TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
+        Load load = acceptedLoad("D-400");
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-400");
+
+        RecyclerView pickups = main.findViewById(R.id.rv_pick_up);
+        pickups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_stop_upload_documents).performClick();
+        idle();
+        Dialog documents = ShadowDialog.getLatestDialog();
+        // no document yet: the stop does not complete
+        documents.findViewById(R.id.tv_att_complete).performClick();
+        idle();
+        assertEquals("Please upload at least one document before complete this stop",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a file from the document picker
+        documents.findViewById(R.id.tv_select_att_library).performClick();
+        idle();
+        tapYes();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File bol = File.createTempFile("bill-of-lading", ".pdf");
+        Files.write(bol.toPath(), "%PDF-1.4 bill of lading".getBytes());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bol)));
+        waitFor(() -> ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString().equals("DOCUMENTS: 1"));
+        assertEquals("DOCUMENTS: 1", ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString());
+
+        documents.findViewById(R.id.tv_att_complete).performClick();
+        idle();
+        tapYes();
+        LoadStop pickup = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " type = 'P' ");
+        assertNotNull(pickup.completedTime);
+
+        main.findViewById(R.id.tv_submit).performClick();
+        idle();
+        tapYes();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_approve).getVisibility());
+        main.findViewById(R.id.tv_approve).performClick();
+        idle();
+        tapYes();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        TeamSession.reinstall(ADMIN);
+        Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
+        Load.Companion.refreshAllLoad(app());
+        assertEquals(LoadStatus.Approved, kept.getLoadStatus());
+        List<LoadDocument> docs = kept.getDocumentAll(app());
+        assertEquals(1, docs.size());
+        assertEquals("P 1", docs.get(0).name);
+        assertNotNull(docs.get(0).url);
+    }
+
+    @Test
+    public void chargeChatAndSummaryOfALoad() throws Exception {
+        TeamSession.signIn("hal@haul.example", Collections.singletonMap("showLoad", true));
+        Load load = acceptedLoad("D-401");
+        load.setDriverEmail1("hal@haul.example");
+        load.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-401");
+        ViewPager2 pages = main.findViewById(R.id.vp_dispatch_info);
+
+        // a Lumper charge of 75, its type from ChargeTypeActivity
+        pages.setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
+        idle();
+        main.findViewById(R.id.img_add_charges).performClick();
+        idle();
+        main.findViewById(R.id.img_type_add).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        ChargeTypeActivity types = Robolectric.buildActivity(ChargeTypeActivity.class, pick).setup().get();
+        ((RecyclerView) types.findViewById(R.id.rv_type)).findViewHolderForAdapterPosition(ChargeType.Lumper.ordinal()).itemView.performClick();
+        types.findViewById(R.id.tv_save).performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        idle();
+        assertEquals("Lumper", ((TextView) main.findViewById(R.id.et_type_add)).getText().toString());
+        ((TextView) main.findViewById(R.id.et_amount)).setText("75");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        LoadDocument charge = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " amount IS NOT NULL ");
+        assertEquals(75f, charge.amount, 0.001f);
+        assertEquals("Lumper", charge.name);
+        pages = main.findViewById(R.id.vp_dispatch_info);
+        assertEquals(DispatchInfoVPAdapter.Companion.getChargesPageNum(), pages.getCurrentItem());
+        assertEquals(Preferences.currencyString(75f), ((TextView) main.findViewById(R.id.tv_total)).getText().toString());
+
+        // a chat message, kept by the server for the load
+        pages.setCurrentItem(DispatchInfoVPAdapter.Companion.getChatPageNum(), false);
+        idle();
+        ((TextView) main.findViewById(R.id.et_comments_edit)).setText("At the dock");
+        main.findViewById(R.id.rrl_comments_send).performClick();
+        RecyclerView chat = main.findViewById(R.id.rv_comments_list);
+        waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        assertEquals(1, chat.getAdapter().getItemCount());
+        List<DispatchChat> kept = new ArrayList<>();
+        InfoCommentsFragment.Companion.getDispatchChatList(main, load, false, chats -> kept.addAll(chats));
+        waitFor(() -> !kept.isEmpty());
+        assertEquals("At the dock", kept.get(0).getMessage());
+
+        // the summary PDF, computed by the server, opens in ShowFileActivity
+        pages.setCurrentItem(1, false);
+        idle();
+        main.findViewById(R.id.rtv_pdf).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowFileActivity.class.getName(), show.getComponent().getClassName());
+        ShowFileOption option = show.getParcelableExtra(ShowFileActivity.SHOW_OPTION);
+        assertEquals("Load D-401 Summary", option.getFileName());
+        String pdf = new String(Files.readAllBytes(new File(option.getFileUri().getPath()).toPath()), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("Load D-401 summary"));
+    }
+}

@@ -1,0 +1,185 @@
+package com.ralveto.triplog.module.time;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.domain.TimeTrackingMethod;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.TimeCategory;
+import com.ralveto.triplog.domain.TimeEntry;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The timesheet from the main screen's Time button, against the stand-in web service: the tracking
+ * mode chosen on the first visit, clock in and out with the centre button, and a day copied and
+ * deleted from its menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeJobsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    static Map<String, Object> timeOrg() {
+        Map<String, Object> org = new HashMap<>();
+        org.put("showTime", true);
+        org.put("showTimeClock", true);
+        org.put("showTimeSchedule", true);
+        org.put("showTimeOff", true);
+        org.put("needShowTimeAd", false);
+        return org;
+    }
+
+    private static List<TimeEntry> entries() {
+        return ActiveRecordBase.query(app(), TimeEntry.class, null, null, "startTime ASC");
+    }
+
+    /** The menu buttons of the day rows of the list (the week rows have none). */
+    private static List<View> dayMenus(RecyclerView days) {
+        List<View> menus = new ArrayList<>();
+        for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
+            View row = days.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(R.id.ll_time_week).getVisibility() != View.VISIBLE) menus.add(row.findViewById(R.id.ib_time_title_menu));
+        }
+        return menus;
+    }
+
+    @Test
+    public void clockInAndOutThenCopyAndDeleteTheDay() throws Exception {
+        TeamSession.signIn("tia@crew.example", timeOrg());
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        // first visit: the tracking mode, clock in and out (the first choice)
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.tv_set_time_mode_save).performClick();
+        idle();
+        assertFalse(mode.isShowing());
+        assertTrue(Preferences.isUseHours(app()));
+
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        TimeEntry running = TimeEntry.getRunning(app());
+        assertNotNull(running);
+        assertTrue(running.getTrackingMethods().contains(TimeTrackingMethod.IA));
+
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        assertNull(TimeEntry.getRunning(app()));
+        TimeEntry done = entries().get(0);
+        // under a minute's work counts as one minute's rounding step
+        assertEquals(60, done.seconds);
+        assertTrue(done.getTrackingMethods().contains(TimeTrackingMethod.OA));
+
+        // copy the day to another day of the month
+        Calendar other = Calendar.getInstance();
+        other.setTime(done.startTime);
+        other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        RecyclerView days = main.findViewById(R.id.rv_time);
+        dayMenus(days).get(0).performClick();
+        TeamSession.tapMenuRow(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(other.get(Calendar.YEAR), other.get(Calendar.MONTH), other.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<TimeEntry> all = entries();
+        assertEquals(2, all.size());
+        assertEquals(60, all.get(0).seconds + all.get(1).seconds - 60);
+        assertEquals(2, dayMenus(days).size());
+
+        // delete the first day listed, once the copies are synced
+        TeamSession.settle();
+        dayMenus(days).get(0).performClick();
+        TeamSession.tapMenuRow(2);
+        assertEquals(1, entries().size());
+        assertEquals(1, dayMenus(days).size());
+
+        // the mode went to the server with the account
+        TeamSession.login("tia@crew.example");
+        assertTrue(Preferences.isUseHours(app()));
+    }
+
+    @Test
+    public void jobIsAddedThenPickedForAClockIn() throws Exception {
+        Map<String, Object> org = timeOrg();
+        org.put("useHours", true);
+        TeamSession.signIn("ray@crew.example", org);
+        Preferences.setShowSetTimeMode(app(), true);
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        main.findViewById(R.id.ll_time_category).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<TimeCategoryActivity> jobs = Robolectric.buildActivity(TimeCategoryActivity.class, pick).setup();
+
+        // a new job: refused without a name, saved with one
+        jobs.get().findViewById(R.id.ib_time_category_add).performClick();
+        Intent add = shadowOf(jobs.get()).getNextStartedActivity();
+        TimeCategoryEditActivity edit = Robolectric.buildActivity(TimeCategoryEditActivity.class, add).setup().get();
+        edit.findViewById(R.id.tv_action_right).performClick();
+        idle();
+        assertTrue(ActiveRecordBase.query(app(), TimeCategory.class).isEmpty());
+        ((EditText) edit.findViewById(R.id.et_edit_category_name)).setText("Crane work");
+        Thread.sleep(510); // the title bar ignores a second tap within 500 ms
+        edit.findViewById(R.id.tv_action_right).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals("Crane work", ActiveRecordBase.query(app(), TimeCategory.class).get(0).name);
+
+        // back on the list, the job is picked for the entry
+        jobs.pause().resume();
+        RecyclerView list = jobs.get().findViewById(R.id.rv_time_category);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(main).receiveResult(pick, shadowOf(jobs.get()).getResultCode(), shadowOf(jobs.get()).getResultIntent());
+        idle();
+        assertEquals("Crane work", ((TextView) main.findViewById(R.id.tv_time_category)).getText().toString());
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        assertEquals("Crane work", TimeEntry.getRunning(app()).timeCategory.name);
+    }
+}

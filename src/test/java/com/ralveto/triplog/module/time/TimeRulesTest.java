@@ -1,0 +1,101 @@
+package com.ralveto.triplog.module.time;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static org.junit.Assert.assertEquals;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.TimeEntry;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.scheduleView.ScheduleAdapter;
+import com.ralveto.triplog.views.scheduleView.ScheduleView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * The rules the timesheet rests on: a clock-out rounded to the company's step, and the columns
+ * that overlapping entries of a day take in the schedule view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeRulesTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static TimeEntry running(long startedMinutesAgo) {
+        TimeEntry t = new TimeEntry(app());
+        t.startTime = new Date(System.currentTimeMillis() - startedMinutesAgo * 60000L);
+        t.saveWithoutSync();
+        return t;
+    }
+
+    /** Clocks out the running entry with the centre button and the editor's save. */
+    private static int clockOut(MainActivity main, TimeEntry t) {
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        return ActiveRecordBase.querySingle(app(), TimeEntry.class, null, "Id = " + t.getId()).seconds;
+    }
+
+    @Test
+    public void clockOutRoundsToTheNearestStepAndAtLeastOne() throws Exception {
+        Map<String, Object> org = TimeJobsTest.timeOrg();
+        org.put("useHours", true);
+        org.put("timeClockRoundingMins", 15);
+        TeamSession.signIn("una@crew.example", org);
+        Preferences.setShowSetTimeMode(app(), true);
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        // 37 minutes: two steps of 15
+        assertEquals(1800, clockOut(main, running(37)));
+        // 5 minutes: never less than one step
+        assertEquals(900, clockOut(main, running(5)));
+    }
+
+    private static TimeEntry entry(int hour, int minute, int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.set(2026, Calendar.MARCH, 2, hour, minute, 0);
+        TimeEntry t = new TimeEntry(app());
+        t.startTime = c.getTime();
+        t.seconds = minutes * 60;
+        return t;
+    }
+
+    @Test
+    public void overlappingEntriesTakeColumnsSideBySide() {
+        TimeEntry a = entry(9, 0, 120), b = entry(10, 0, 120), c = entry(11, 30, 60), alone = entry(14, 0, 60);
+        List<TimeEntry> day = new ArrayList<>(Arrays.asList(c, alone, a, b));
+        new ScheduleAdapter<>(new ScheduleView(app()), ScheduleAdapter.ScheduleMode.Overlapping, day, null);
+        // a chain of three overlaps spreads over three columns, left to right by start
+        assertEquals(3, a.getTagRectData().x);
+        assertEquals(1, a.getTagRectData().y);
+        assertEquals(2, b.getTagRectData().y);
+        assertEquals(3, c.getTagRectData().y);
+        // an entry that overlaps nothing has the whole width
+        assertEquals(1, alone.getTagRectData().x);
+        assertEquals(1, alone.getTagRectData().y);
+    }
+}
