@@ -127,8 +127,8 @@ class TimeOffRequestsFragment :
     }
 
     private fun initAdapter(): TimeOffRequestRvAdapter {
-        // The adapter is given this same list, so removing items from timeOffRequests changes what
-        // it shows.
+        // The adapter keeps its own copy of this list; changes to timeOffRequests reach it through
+        // setList.
         timeOffRequests.addAll(queryRequests())
         return TimeOffRequestRvAdapter(timeOffRequests, this)
     }
@@ -220,7 +220,9 @@ class TimeOffRequestsFragment :
     }
 
     private fun notifyAdapterChanged(isNew: Boolean) {
-        mAdapter.setList(queryRequests())
+        timeOffRequests.clear()
+        timeOffRequests.addAll(queryRequests())
+        mAdapter.setList(timeOffRequests)
         if (isNew) {
             // Only a newly saved selection scrolls the list. Sync and submit refreshes do not.
             mAdapter.notifyScrollToPosition(binding.rvTimeOffRequests)
@@ -353,7 +355,7 @@ class TimeOffRequestsFragment :
             leaveRequest.delete()
         }
 
-        mAdapter.notifyDataSetChanged()
+        mAdapter.setList(timeOffRequests)
 
         // This only shows the empty view. It is never hidden here.
         if (timeOffRequests.isEmpty()) {

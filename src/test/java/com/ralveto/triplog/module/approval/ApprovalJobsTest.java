@@ -32,15 +32,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * Submission from the main screen's Submission button, against the stand-in web service: last
@@ -51,15 +49,8 @@ import stubserver.StubServer;
 public class ApprovalJobsTest {
     private static final String EMAIL = "liz@crew.example";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     private static View row(MainActivity main, int position) {
         ListView list = main.findViewById(R.id.lst_approval);
@@ -122,7 +113,13 @@ public class ApprovalJobsTest {
         WebView web = main.findViewById(R.id.web_v);
         String url = shadowOf(web).getLastLoadedUrl();
         assertNotNull(url);
-        assertTrue(url, url.contains("/security/login?email=" + EMAIL));
+        assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
         assertTrue(url, url.contains("/report/list?mobileApproval=true&status=S"));
+        // and the batch submission page
+        main.gotoPage(MainActivity.Page.BatchSubmission);
+        idle();
+        url = shadowOf((WebView) main.findViewById(R.id.web_v)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
+        assertTrue(url, url.contains("/batch/list?mobileApproval=true"));
     }
 }

@@ -39,15 +39,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * The dispatch jobs from the main screen's Dispatch button, against the stand-in web service: the
@@ -58,15 +56,8 @@ import stubserver.StubServer;
 public class DispatchJobsTest {
     private static final String ADMIN = "dora@haul.example";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     private static Load load(String number) {
         Load l = new Load(app());
@@ -186,7 +177,7 @@ public class DispatchJobsTest {
         assertEquals(picker.getName(), started.getComponent().getClassName());
         Activity p = Robolectric.buildActivity(picker, started).setup().get();
         RecyclerView list = p.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() > position);
+        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > position);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
         assertTrue(p.isFinishing());
@@ -211,11 +202,13 @@ public class DispatchJobsTest {
         load.setTrailer(flatbed);
         load.saveWithoutSync();
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
-        load = ActiveRecordBase.query(app(), Load.class).get(0);
-        Load.Companion.refreshAllLoad(app());
-
-        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class,
-                new Intent(app(), EditLoadActivity.class).putExtra("Load", load)).setup().get();
+        // the load's details page opens it for editing
+        MainActivity main = com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.openLoad("E-500");
+        ((androidx.viewpager2.widget.ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(1, false);
+        idle();
+        main.findViewById(R.id.rtv_edit).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, open).setup().get();
         edit.getBinding().ethLoadNumber.setEditTextStr(" ");
         edit.getBinding().rtvSave.performClick();
         idle();

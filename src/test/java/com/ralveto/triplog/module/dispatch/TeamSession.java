@@ -28,12 +28,15 @@ import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+
+import stubserver.StubServer;
 
 /**
  * Test helper for the team jobs: an account registered and logged in on the stand-in web service
@@ -146,5 +149,20 @@ public final class TeamSession {
     public static void settle() throws Exception {
         com.ralveto.appshared.activeandroid.Application.getApplication(app()).backgroundSync(() -> null).get(30, java.util.concurrent.TimeUnit.SECONDS);
         idle();
+    }
+
+    /** The stand-in web service for a test class: started before its tests, stopped after them. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                StubServer.start(443);
+            }
+
+            @Override
+            protected void after() {
+                StubServer.stop();
+            }
+        };
     }
 }

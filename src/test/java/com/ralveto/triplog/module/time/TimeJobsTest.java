@@ -35,16 +35,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * The timesheet from the main screen's Time button, against the stand-in web service: the tracking
@@ -53,15 +51,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeJobsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     static Map<String, Object> timeOrg() {
         Map<String, Object> org = new HashMap<>();
@@ -116,7 +107,8 @@ public class TimeJobsTest {
         assertEquals(60, done.seconds);
         assertTrue(done.getTrackingMethods().contains(TimeTrackingMethod.OA));
 
-        // copy the day to another day of the month
+        // copy the day to another day of the month, once the clock-out is synced (as a user's pace lets it)
+        TeamSession.settle();
         Calendar other = Calendar.getInstance();
         other.setTime(done.startTime);
         other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
@@ -132,7 +124,7 @@ public class TimeJobsTest {
         assertEquals(60, all.get(0).seconds + all.get(1).seconds - 60);
         assertEquals(2, dayMenus(days).size());
 
-        // delete the first day listed, once the copies are synced
+        // delete the first day listed
         TeamSession.settle();
         dayMenus(days).get(0).performClick();
         TeamSession.tapMenuRow(2);

@@ -21,13 +21,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /**
  * The rules the timesheet rests on: a clock-out rounded to the company's step, and the columns
@@ -35,15 +34,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRulesTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     private static TimeEntry running(long startedMinutesAgo) {
         TimeEntry t = new TimeEntry(app());

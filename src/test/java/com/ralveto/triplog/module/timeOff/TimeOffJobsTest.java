@@ -34,14 +34,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * Time off from the main screen's Time off button, against the stand-in web service: the balance
@@ -51,15 +49,8 @@ import stubserver.StubServer;
 public class TimeOffJobsTest {
     private static final String EMAIL = "vic@crew.example";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @SuppressWarnings("unchecked")
     private static ItemTimeOffBinding balanceRow(MainActivity main) {
@@ -133,9 +124,10 @@ public class TimeOffJobsTest {
 
         // back on the balances: the server counts the submitted 16 hours
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
-        main.onBackPressed();
-        waitFor(() -> balanceRow(main).tvTimeOffUsed.getText().toString().startsWith("16 "));
-        assertEquals("-8 " + main.getString(R.string.unit_hour), balanceRow(main).tvTimeOffRemainingBalance.getText().toString());
+        MainActivity again = TeamSession.openBottomPage(MainBottomBtnEnum.TimeOff);
+        waitFor(() -> ((RecyclerView) again.findViewById(R.id.rv_time_off_list)).getAdapter().getItemCount() == 1);
+        assertEquals("16 " + main.getString(R.string.unit_hour), balanceRow(again).tvTimeOffUsed.getText().toString());
+        assertEquals("-8 " + main.getString(R.string.unit_hour), balanceRow(again).tvTimeOffRemainingBalance.getText().toString());
         assertNotNull(sent.serverId);
     }
 

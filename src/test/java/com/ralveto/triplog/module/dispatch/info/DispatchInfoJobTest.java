@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,18 +44,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Working a load from its upcoming row, against the stand-in web service: the pickup stop needs a
@@ -65,15 +67,8 @@ import stubserver.StubServer;
 public class DispatchInfoJobTest {
     public static final String ADMIN = "gus@haul.example";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     public static LoadSite site(String name, double lat, double lng) {
         LoadSite s = new LoadSite(app());
@@ -117,7 +112,7 @@ public class DispatchInfoJobTest {
 
     /** The Dispatch page with the load's info page opened from its upcoming row. */
     @SuppressWarnings("unchecked")
-    static MainActivity openLoad(String number) {
+    public static MainActivity openLoad(String number) {
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
         RecyclerView list = main.findViewById(R.id.rv_upcoming_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -135,7 +130,9 @@ public class DispatchInfoJobTest {
     @Test
     public void stopCompletesWithADocumentThenTheLoadIsSubmittedAndApproved() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
-        Load load = acceptedLoad("D-400");
+        // the phone's storage, where documents are kept before they go to S3
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        acceptedLoad("D-400");
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         MainActivity main = openLoad("D-400");
 
@@ -190,6 +187,10 @@ public class DispatchInfoJobTest {
     @Test
     public void chargeChatAndSummaryOfALoad() throws Exception {
         TeamSession.signIn("hal@haul.example", Collections.singletonMap("showLoad", true));
+        Map<String, Object> name = new HashMap<>();
+        name.put("firstName", "Hal");
+        name.put("lastName", "Voss");
+        TeamSession.put("/api/users", name);
         Load load = acceptedLoad("D-401");
         load.setDriverEmail1("hal@haul.example");
         load.saveWithoutSync();
@@ -229,7 +230,8 @@ public class DispatchInfoJobTest {
         waitFor(() -> chat.getAdapter().getItemCount() == 1);
         assertEquals(1, chat.getAdapter().getItemCount());
         List<DispatchChat> kept = new ArrayList<>();
-        InfoCommentsFragment.Companion.getDispatchChatList(main, load, false, chats -> kept.addAll(chats));
+        Load synced = ActiveRecordBase.query(app(), Load.class).get(0);
+        InfoCommentsFragment.Companion.getDispatchChatList(main, synced, false, chats -> kept.addAll(chats));
         waitFor(() -> !kept.isEmpty());
         assertEquals("At the dock", kept.get(0).getMessage());
 
