@@ -138,6 +138,8 @@ final class SyncApi {
         }
         boolean full = !"SAVE".equals(command);
         if ("SKIP".equals(command)) return Reply.json(r);
+        // a save from a device that lacks the server's newer changes is not kept: the device syncs first (its Sync applies a save's answer only when DONE)
+        if (!full && changedSince(a, prevSyncTime, null)) return Reply.json(response("SYNC_REQUIRED", a));
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
             for (String list : BATCHES.get(b)) {

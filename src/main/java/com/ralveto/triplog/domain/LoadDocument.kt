@@ -79,6 +79,7 @@ class LoadDocument(
     /**
      * An attachment counts as present when it has a uuid or only a local path.
      */
+    @JsonIgnore
     fun isHaveAtt() = uuid.isNotEmpty() || filePath?.isNotEmpty() == true
 
     // looks for the temporary attachment file first, then the named one
@@ -199,7 +200,7 @@ class LoadDocument(
     }
 
     val chargesType: ChargeType?
-        get() = ChargeType.getTypeByValue(name)
+        @JsonIgnore get() = ChargeType.getTypeByValue(name)
 
     override fun isGoodToSync() = load != null && dateCreated != null
 

@@ -161,7 +161,9 @@ public class ScheduleJobsTest {
         TeamSession.tapMenuRow(0);
         String atTen = "startTime = " + ten.getTimeInMillis();
         waitFor(() -> !ActiveRecordBase.query(app(), TimeEntry.class, null, atTen).isEmpty());
-        List<TimeEntry> entries = ActiveRecordBase.query(app(), TimeEntry.class, null, atTen);
+        TeamSession.settle();
+        List<TimeEntry> entries = ActiveRecordBase.query(app(), TimeEntry.class);
+        assertEquals(1, entries.size());
         assertEquals(ten.getTimeInMillis(), entries.get(0).startTime.getTime());
         assertEquals(5400, entries.get(0).seconds);
         assertEquals("Pier 4", entries.get(0).location.name);

@@ -123,12 +123,16 @@ public class TimeOffJobsTest {
         assertEquals(1, ActiveRecordBase.query(app(), LeaveRequest.class).size());
 
         // back on the balances: the server counts the submitted 16 hours
-        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        TeamSession.settle();
         MainActivity again = TeamSession.openBottomPage(MainBottomBtnEnum.TimeOff);
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.rv_time_off_list)).getAdapter().getItemCount() == 1);
         assertEquals("16 " + main.getString(R.string.unit_hour), balanceRow(again).tvTimeOffUsed.getText().toString());
         assertEquals("-8 " + main.getString(R.string.unit_hour), balanceRow(again).tvTimeOffRemainingBalance.getText().toString());
-        assertNotNull(sent.serverId);
+        // the server keeps the submitted request
+        TeamSession.reinstall(EMAIL);
+        LeaveRequest kept = ActiveRecordBase.querySingle(app(), LeaveRequest.class, null, null);
+        assertEquals(Status.S, kept.status);
+        assertEquals("Family trip", kept.userNotes);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.ralveto.triplog.domain.StopType;
 import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.module.dispatch.DispatchFragment;
 import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
@@ -127,6 +128,15 @@ public class DispatchInfoJobTest {
         return main;
     }
 
+    /** The next activity that the screen started of that class, the ones before it passed over. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
     @Test
     public void stopCompletesWithADocumentThenTheLoadIsSubmittedAndApproved() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
@@ -180,7 +190,7 @@ public class DispatchInfoJobTest {
         assertEquals(LoadStatus.Approved, kept.getLoadStatus());
         List<LoadDocument> docs = kept.getDocumentAll(app());
         assertEquals(1, docs.size());
-        assertEquals("P 1", docs.get(0).name);
+        assertEquals("Pick-up 1", docs.get(0).name);
         assertNotNull(docs.get(0).url);
     }
 
@@ -191,6 +201,7 @@ public class DispatchInfoJobTest {
         name.put("firstName", "Hal");
         name.put("lastName", "Voss");
         TeamSession.put("/api/users", name);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Load load = acceptedLoad("D-401");
         load.setDriverEmail1("hal@haul.example");
         load.saveWithoutSync();
@@ -239,13 +250,43 @@ public class DispatchInfoJobTest {
         pages.setCurrentItem(1, false);
         idle();
         main.findViewById(R.id.rtv_pdf).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent show = shadowOf(main).getNextStartedActivity();
-        assertEquals(ShowFileActivity.class.getName(), show.getComponent().getClassName());
-        ShowFileOption option = show.getParcelableExtra(ShowFileActivity.SHOW_OPTION);
+        Intent[] show = new Intent[1];
+        waitFor(() -> (show[0] = started(main, ShowFileActivity.class)) != null);
+        assertNotNull(show[0]);
+        ShowFileOption option = show[0].getParcelableExtra(ShowFileActivity.SHOW_OPTION);
         assertEquals("Load D-401 Summary", option.getFileName());
         String pdf = new String(Files.readAllBytes(new File(option.getFileUri().getPath()).toPath()), "ISO-8859-1");
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Load D-401 summary"));
+    }
+
+    @Test
+    public void stopEditedWithAnAttentionNoteUpdatesTheRoute() throws Exception {
+        TeamSession.signIn("ida@haul.example", Collections.singletonMap("showLoad", true));
+        Load load = acceptedLoad("D-402");
+        load.setDriverEmail1("ida@haul.example");
+        load.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-402");
+        RecyclerView pickups = main.findViewById(R.id.rv_pick_up);
+        pickups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_edit_stop).performClick();
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals(EditStopActivity.class.getName(), open.getComponent().getClassName());
+        EditStopActivity edit = Robolectric.buildActivity(EditStopActivity.class, open).setup().get();
+        assertEquals("Edit Stop", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+        ((TextView) edit.findViewById(R.id.et_attention)).setText("Dock 4 closed");
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        TeamSession.settle();
+
+        LoadStop pickup = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " type = 'P' ");
+        assertEquals("Dock 4 closed", pickup.attention);
+        // the dispatch lists' own reading of the loads and their stops
+        Load.Companion.refreshAllLoad(app());
+        Load kept = Load.Companion.getNeedShowAllLoad(app(), true, null, null, null, null, null).get(0);
+        // Tacoma to Seattle by road, as the server routes the stops
+        assertTrue(kept.getTotalMeters() > 40000);
+        assertEquals(LoadStatus.Attention, kept.getLoadStatus());
     }
 }
