@@ -129,7 +129,7 @@ final class SyncApi {
                         a.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(id, now);
                         JsonObject echo = new JsonObject();
                         echo.addProperty("serverId", id);
-                        echo.add("syncTime", rec.get("syncTime"));
+                        echo.add("syncTime", JsonNull.INSTANCE); // no sync time: the app takes it as gone, not as a new record
                         out(r, list).add(echo);
                     }
                 }

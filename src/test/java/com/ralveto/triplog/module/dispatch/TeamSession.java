@@ -116,16 +116,23 @@ public final class TeamSession {
         idle();
     }
 
-    /** Taps the yes button of the latest dialog (the app's own dialogs or the framework's), then lets the main looper run. */
+    /** Taps the yes button of the latest dialog that shows one (the app's own dialogs or the framework's), then lets the main looper run. */
     public static void tapYes() {
         idle();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        android.view.View ok = d.findViewById(R.id.rtv_ok);
-        if (ok != null && ok.getVisibility() == android.view.View.VISIBLE) ok.performClick();
-        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            android.view.View ok = d.findViewById(R.id.rtv_ok);
+            if (ok == null && d instanceof android.app.AlertDialog) ok = ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (ok != null && ok.getVisibility() == android.view.View.VISIBLE) {
+                ok.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog with a yes button");
     }
-
 
     /** What the server kept: the local data wiped as on sign-out, then the account logged in and synced again. */
     public static void reinstall(String email) throws Exception {

@@ -127,12 +127,8 @@ public class TimeJobsTest {
 
         // delete the first day listed
         TeamSession.settle();
-        System.out.println("DBG before delete " + entries() + " menus=" + dayMenus(days).size());
         dayMenus(days).get(0).performClick();
-        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
-        System.out.println("DBG popup " + pw + " showing=" + pw.isShowing() + " data=" + ((com.ralveto.triplog.views.popupWindow.SimpleListPopupWindowAbs<?, ?, ?>) pw).getDataList());
         TeamSession.tapMenuRow(2);
-        System.out.println("DBG after delete " + entries());
         assertEquals(1, entries().size());
         assertEquals(1, dayMenus(days).size());
 
