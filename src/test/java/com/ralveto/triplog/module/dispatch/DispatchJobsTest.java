@@ -198,7 +198,6 @@ public class DispatchJobsTest {
         flatbed.trailerType = TrailerType.values()[1];
         flatbed.saveWithoutSync();
         Load load = com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.acceptedLoad("E-500");
-        load.setDriverEmail1("fay@haul.example");
         load.setTrailer(flatbed);
         load.saveWithoutSync();
         assertEquals(SyncStatus.DONE, Sync.sync(app()));

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchInfoJobTest {
-    public static final String ADMIN = "gus@haul.example";
+    private static final String ADMIN = "gus@haul.example";
 
     @ClassRule
     public static final ExternalResource SERVER = TeamSession.server();
@@ -95,11 +95,11 @@ public class DispatchInfoJobTest {
         return s;
     }
 
-    /** A load of the signed-in admin, accepted, its pickup yesterday in Tacoma and drop-off in Seattle. */
+    /** A load of the signed-in admin as its driver, accepted, its pickup yesterday in Tacoma and drop-off in Seattle. */
     public static Load acceptedLoad(String number) {
         Load load = new Load(app());
         load.setLoadNumber(number);
-        load.setDriverEmail1(ADMIN);
+        load.setDriverEmail1(Preferences.getUserEmail());
         load.setDriverName1("Gus Hale ");
         load.setAcceptance1(true);
         load.setTrailerType(TrailerType.values()[0]);
@@ -203,8 +203,6 @@ public class DispatchInfoJobTest {
         TeamSession.put("/api/users", name);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Load load = acceptedLoad("D-401");
-        load.setDriverEmail1("hal@haul.example");
-        load.saveWithoutSync();
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         MainActivity main = openLoad("D-401");
         ViewPager2 pages = main.findViewById(R.id.vp_dispatch_info);
@@ -255,7 +253,10 @@ public class DispatchInfoJobTest {
         assertNotNull(show[0]);
         ShowFileOption option = show[0].getParcelableExtra(ShowFileActivity.SHOW_OPTION);
         assertEquals("Load D-401 Summary", option.getFileName());
-        String pdf = new String(Files.readAllBytes(new File(option.getFileUri().getPath()).toPath()), "ISO-8859-1");
+        // the file that the shown content URI names
+        File file = com.ralveto.appshared.util.FileUtils.getTempFile(app(), "PDF_TEMP.pdf");
+        assertTrue(option.getFileUri().getPath().endsWith(file.getName()));
+        String pdf = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Load D-401 summary"));
     }
@@ -263,9 +264,7 @@ public class DispatchInfoJobTest {
     @Test
     public void stopEditedWithAnAttentionNoteUpdatesTheRoute() throws Exception {
         TeamSession.signIn("ida@haul.example", Collections.singletonMap("showLoad", true));
-        Load load = acceptedLoad("D-402");
-        load.setDriverEmail1("ida@haul.example");
-        load.saveWithoutSync();
+        acceptedLoad("D-402");
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         MainActivity main = openLoad("D-402");
         RecyclerView pickups = main.findViewById(R.id.rv_pick_up);
