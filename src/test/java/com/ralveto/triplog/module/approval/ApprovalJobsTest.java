@@ -27,6 +27,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.TextViewArrow;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -58,6 +59,50 @@ public class ApprovalJobsTest {
         return adapter.getView(position, null, list);
     }
 
+    private static void trip(Vehicle van, Category category, long start) {
+        Trip t = new Trip(app());
+        t.vehicle = van;
+        t.category = category;
+        t.date = new java.util.Date(start);
+        t.startTime = t.date;
+        t.endTime = new java.util.Date(start + 1800000L);
+        t.startOdometer = 100;
+        t.endOdometer = 110;
+        t.saveWithoutSync();
+    }
+
+    @Test
+    public void aWeekPickedInItsActivityListsThatWeeksTripsOnly() throws Exception {
+        TeamSession.signIn("max@crew.example", Collections.singletonMap("showApproval", true));
+        Vehicle van = new Vehicle(app());
+        van.model = "Van";
+        van.saveWithoutSync();
+        Category delivery = new Category(app());
+        delivery.name = "Delivery";
+        delivery.saveWithoutSync();
+        // Wednesday of last week, and of three weeks ago
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -7);
+        day.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        trip(van, delivery, day.getTimeInMillis());
+        trip(van, delivery, day.getTimeInMillis() - 14 * 86400000L);
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        TextViewArrow<?> period = main.findViewById(R.id.tv_approval_date);
+        period.getListView().performItemClick(null, 2, 2);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ApprovalWeekActivity.class.getName(), pick.getComponent().getClassName());
+        ApprovalWeekActivity weeks = Robolectric.buildActivity(ApprovalWeekActivity.class, pick).setup().get();
+        ((ListView) weeks.findViewById(R.id.lv_approval_month)).performItemClick(null, 0, 0);
+        assertTrue(weeks.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        idle();
+        ListView list = main.findViewById(R.id.lst_approval);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips.size());
+    }
+
     @Test
     public void lastMonthsTripsAreSubmittedAndTheRejectedOnesRevised() throws Exception {
         TeamSession.signIn(EMAIL, Collections.singletonMap("showApproval", true));
@@ -70,17 +115,7 @@ public class ApprovalJobsTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 10);
-        for (int i = 0; i < 2; i++) {
-            Trip t = new Trip(app());
-            t.vehicle = van;
-            t.category = delivery;
-            t.date = lastMonth.getTime();
-            t.startTime = new java.util.Date(lastMonth.getTimeInMillis() + i * 7200000L);
-            t.endTime = new java.util.Date(t.startTime.getTime() + 1800000L);
-            t.startOdometer = 100 + 20 * i;
-            t.endOdometer = 110 + 20 * i;
-            t.saveWithoutSync();
-        }
+        for (int i = 0; i < 2; i++) trip(van, delivery, lastMonth.getTimeInMillis() + i * 7200000L);
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);

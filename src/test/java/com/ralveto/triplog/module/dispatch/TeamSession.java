@@ -134,8 +134,9 @@ public final class TeamSession {
         throw new AssertionError("no dialog with a yes button");
     }
 
-    /** What the server kept: the local data wiped as on sign-out, then the account logged in and synced again. */
+    /** What the server kept: once the queued syncs ran, the local data wiped as on sign-out, then the account logged in and synced again. */
     public static void reinstall(String email) throws Exception {
+        settle();
         SetupUtils.INSTANCE.cleanLocalData(app());
         login(email);
         Sync.sync(app());

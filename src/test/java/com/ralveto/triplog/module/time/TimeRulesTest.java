@@ -3,6 +3,12 @@ package com.ralveto.triplog.module.time;
 import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
@@ -26,11 +32,13 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * The rules the timesheet rests on: a clock-out rounded to the company's step, and the columns
- * that overlapping entries of a day take in the schedule view.
+ * The rules the timesheet rests on: a clock-out rounded to the company's step, an entry of the
+ * duration mode that has no duration, and the columns that overlapping entries of a day take in
+ * the schedule view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRulesTest {
@@ -65,6 +73,26 @@ public class TimeRulesTest {
         assertEquals(1800, clockOut(main, running(37)));
         // 5 minutes: never less than one step
         assertEquals(900, clockOut(main, running(5)));
+    }
+
+    @Test
+    public void durationModeRefusesAnEntryWithoutDuration() throws Exception {
+        TeamSession.signIn("ned@crew.example", TimeJobsTest.timeOrg());
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        // first visit: the second mode, durations
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rb_set_time_mode_2).performClick();
+        mode.findViewById(R.id.tv_set_time_mode_save).performClick();
+        idle();
+        assertFalse(Preferences.isUseHours(app()));
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_time_end_time).getVisibility());
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        assertEquals(main.getString(R.string.time_edit_fragment_input_error_zero),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString());
+        assertTrue(ActiveRecordBase.query(app(), TimeEntry.class).isEmpty());
     }
 
     private static TimeEntry entry(int hour, int minute, int minutes) {

@@ -182,7 +182,7 @@ public class DispatchInfoJobTest {
         main.findViewById(R.id.tv_approve).performClick();
         idle();
         tapYes();
-        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
