@@ -59,10 +59,23 @@ public class ApprovalJobsTest {
         return adapter.getView(position, null, list);
     }
 
-    private static void trip(Vehicle van, Category category, long start) {
+    /** A half-hour delivery trip in the van, made with them the first time. */
+    private static void trip(long start) {
+        Vehicle van = ActiveRecordBase.querySingle(app(), Vehicle.class, null, null);
+        if (van == null) {
+            van = new Vehicle(app());
+            van.model = "Van";
+            van.saveWithoutSync();
+        }
+        Category delivery = ActiveRecordBase.querySingle(app(), Category.class, null, "name = 'Delivery'");
+        if (delivery == null) {
+            delivery = new Category(app());
+            delivery.name = "Delivery";
+            delivery.saveWithoutSync();
+        }
         Trip t = new Trip(app());
         t.vehicle = van;
-        t.category = category;
+        t.category = delivery;
         t.date = new java.util.Date(start);
         t.startTime = t.date;
         t.endTime = new java.util.Date(start + 1800000L);
@@ -74,19 +87,13 @@ public class ApprovalJobsTest {
     @Test
     public void aWeekPickedInItsActivityListsThatWeeksTripsOnly() throws Exception {
         TeamSession.signIn("max@crew.example", Collections.singletonMap("showApproval", true));
-        Vehicle van = new Vehicle(app());
-        van.model = "Van";
-        van.saveWithoutSync();
-        Category delivery = new Category(app());
-        delivery.name = "Delivery";
-        delivery.saveWithoutSync();
         // Wednesday of last week, and of three weeks ago
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -7);
         day.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
         day.set(Calendar.HOUR_OF_DAY, 10);
-        trip(van, delivery, day.getTimeInMillis());
-        trip(van, delivery, day.getTimeInMillis() - 14 * 86400000L);
+        trip(day.getTimeInMillis());
+        trip(day.getTimeInMillis() - 14 * 86400000L);
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
         TextViewArrow<?> period = main.findViewById(R.id.tv_approval_date);
@@ -106,16 +113,10 @@ public class ApprovalJobsTest {
     @Test
     public void lastMonthsTripsAreSubmittedAndTheRejectedOnesRevised() throws Exception {
         TeamSession.signIn(EMAIL, Collections.singletonMap("showApproval", true));
-        Vehicle van = new Vehicle(app());
-        van.model = "Van";
-        van.saveWithoutSync();
-        Category delivery = new Category(app());
-        delivery.name = "Delivery";
-        delivery.saveWithoutSync();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         lastMonth.set(Calendar.DAY_OF_MONTH, 10);
-        for (int i = 0; i < 2; i++) trip(van, delivery, lastMonth.getTimeInMillis() + i * 7200000L);
+        for (int i = 0; i < 2; i++) trip(lastMonth.getTimeInMillis() + i * 7200000L);
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
