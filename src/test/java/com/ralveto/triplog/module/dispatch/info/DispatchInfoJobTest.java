@@ -172,12 +172,12 @@ public class DispatchInfoJobTest {
         documents.findViewById(R.id.tv_att_complete).performClick();
         idle();
         tapYes();
+        LoadStop pickup = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " type = 'P' ");
+        assertNotNull(pickup.completedTime);
         // the load list refreshes from the server, as the progress dialog shows, before the next tap
         DispatchFragment dispatch = (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> dispatch.getRefreshProgressDialog() == null || !dispatch.getRefreshProgressDialog().isShowing());
         TeamSession.settle();
-        LoadStop pickup = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " type = 'P' ");
-        assertNotNull(pickup.completedTime);
 
         main.findViewById(R.id.tv_submit).performClick();
         idle();
