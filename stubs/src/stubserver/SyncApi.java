@@ -42,6 +42,13 @@ final class SyncApi {
     /** Organization-level lists (SyncResponse.ORG_LEVEL_CLASSES): a new record that equals a stored one is that one. */
     static final Set<String> ORG_LEVEL = new HashSet<>(Arrays.asList("categories", "taxRates", "transactionTypes", "customFieldDefs"));
 
+    /**
+     * Records that a save kept while answering SYNC_REQUIRED, whose answer the app does not apply:
+     * account, list and device clientId to serverId, until the full sync that follows sends them
+     * again without their serverId.
+     */
+    private static final Map<String, Long> unanswered = new java.util.concurrent.ConcurrentHashMap<>();
+
     static void register(StubServer s) {
         State st = s.state;
         String seg = "/([^/]+)";
@@ -137,9 +144,8 @@ final class SyncApi {
             return Reply.json(r);
         }
         boolean full = !"SAVE".equals(command);
+        Map<String, Long> saved = new LinkedHashMap<>();
         if ("SKIP".equals(command)) return Reply.json(r);
-        // a save from a device that lacks the server's newer changes is not kept: the device syncs first (its Sync applies a save's answer only when DONE)
-        if (!full && changedSince(a, prevSyncTime, null)) return Reply.json(response("SYNC_REQUIRED", a));
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
             for (String list : BATCHES.get(b)) {
@@ -156,7 +162,9 @@ final class SyncApi {
                     } else if (id == null && ORG_LEVEL.contains(list) && (id = sameAs(stored, rec)) != null) {
                         echo = stored.get(id).data.deepCopy();
                     } else {
-                        if (id == null) id = st.nextId();
+                        String key = a.email + "/" + list + "/" + clientId;
+                        if (id == null && full) id = unanswered.remove(key);
+                        if (id == null) saved.put(key, id = st.nextId());
                         echo = upsert(stored, id, rec, now);
                     }
                     sentHere.add(id);
@@ -172,7 +180,10 @@ final class SyncApi {
                 }
             }
         }
-        if (!full && changedSince(a, prevSyncTime, sent)) r.addProperty("status", "SYNC_REQUIRED");
+        if (!full && changedSince(a, prevSyncTime, sent)) {
+            r.addProperty("status", "SYNC_REQUIRED");
+            unanswered.putAll(saved);
+        }
         return Reply.json(r);
     }
 

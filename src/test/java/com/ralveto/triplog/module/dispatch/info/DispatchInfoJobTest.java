@@ -193,6 +193,7 @@ public class DispatchInfoJobTest {
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
         Load.Companion.refreshAllLoad(app());
         assertEquals(LoadStatus.Approved, kept.getLoadStatus());
+        assertNotNull(ActiveRecordBase.querySingle(app(), LoadStop.class, null, " type = 'P' ").completedTime);
         List<LoadDocument> docs = kept.getDocumentAll(app());
         assertEquals(1, docs.size());
         assertEquals("Pick-up 1", docs.get(0).name);
