@@ -188,6 +188,8 @@ public class DispatchInfoJobTest {
         idle();
         tapYes();
         assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
+        // the document's upload to S3 ends with its address on the record
+        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
