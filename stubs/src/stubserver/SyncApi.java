@@ -42,6 +42,13 @@ final class SyncApi {
     /** Organization-level lists (SyncResponse.ORG_LEVEL_CLASSES): a new record that equals a stored one is that one. */
     static final Set<String> ORG_LEVEL = new HashSet<>(Arrays.asList("categories", "taxRates", "transactionTypes", "customFieldDefs"));
 
+    /**
+     * Records that a save kept while answering SYNC_REQUIRED, whose answer the app does not apply:
+     * account, list and device clientId to serverId, until the full sync that follows sends them
+     * again without their serverId.
+     */
+    private static final Map<String, Long> unanswered = new java.util.concurrent.ConcurrentHashMap<>();
+
     static void register(StubServer s) {
         State st = s.state;
         String seg = "/([^/]+)";
@@ -129,7 +136,7 @@ final class SyncApi {
                         a.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(id, now);
                         JsonObject echo = new JsonObject();
                         echo.addProperty("serverId", id);
-                        echo.add("syncTime", rec.get("syncTime"));
+                        echo.add("syncTime", JsonNull.INSTANCE); // no sync time: the app takes it as gone, not as a new record
                         out(r, list).add(echo);
                     }
                 }
@@ -137,6 +144,7 @@ final class SyncApi {
             return Reply.json(r);
         }
         boolean full = !"SAVE".equals(command);
+        Map<String, Long> saved = new LinkedHashMap<>();
         if ("SKIP".equals(command)) return Reply.json(r);
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
@@ -154,7 +162,9 @@ final class SyncApi {
                     } else if (id == null && ORG_LEVEL.contains(list) && (id = sameAs(stored, rec)) != null) {
                         echo = stored.get(id).data.deepCopy();
                     } else {
-                        if (id == null) id = st.nextId();
+                        String key = a.email + "/" + list + "/" + clientId;
+                        if (id == null && full) id = unanswered.remove(key);
+                        if (id == null) saved.put(key, id = st.nextId());
                         echo = upsert(stored, id, rec, now);
                     }
                     sentHere.add(id);
@@ -170,7 +180,10 @@ final class SyncApi {
                 }
             }
         }
-        if (!full && changedSince(a, prevSyncTime, sent)) r.addProperty("status", "SYNC_REQUIRED");
+        if (!full && changedSince(a, prevSyncTime, sent)) {
+            r.addProperty("status", "SYNC_REQUIRED");
+            unanswered.putAll(saved);
+        }
         return Reply.json(r);
     }
 

@@ -1,0 +1,161 @@
+package com.ralveto.triplog.module.approval;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Status;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.TextViewArrow;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Submission from the main screen's Submission button, against the stand-in web service: last
+ * month's trips submitted with a comment, the ones the manager rejected opened in
+ * ApprovalRefusedActivity, and the manager's approval page on the web.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalJobsTest {
+    private static final String EMAIL = "liz@crew.example";
+
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
+
+    private static View row(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.lst_approval);
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    /** A half-hour delivery trip in the van, made with them the first time. */
+    private static void trip(long start) {
+        Vehicle van = ActiveRecordBase.querySingle(app(), Vehicle.class, null, null);
+        if (van == null) {
+            van = new Vehicle(app());
+            van.model = "Van";
+            van.saveWithoutSync();
+        }
+        Category delivery = ActiveRecordBase.querySingle(app(), Category.class, null, "name = 'Delivery'");
+        if (delivery == null) {
+            delivery = new Category(app());
+            delivery.name = "Delivery";
+            delivery.saveWithoutSync();
+        }
+        Trip t = new Trip(app());
+        t.vehicle = van;
+        t.category = delivery;
+        t.date = new java.util.Date(start);
+        t.startTime = t.date;
+        t.endTime = new java.util.Date(start + 1800000L);
+        t.startOdometer = 100;
+        t.endOdometer = 110;
+        t.saveWithoutSync();
+    }
+
+    @Test
+    public void aWeekPickedInItsActivityListsThatWeeksTripsOnly() throws Exception {
+        TeamSession.signIn("max@crew.example", Collections.singletonMap("showApproval", true));
+        // Wednesday of last week, and of three weeks ago
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -7);
+        day.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        trip(day.getTimeInMillis());
+        trip(day.getTimeInMillis() - 14 * 86400000L);
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        TextViewArrow<?> period = main.findViewById(R.id.tv_approval_date);
+        period.getListView().performItemClick(null, 2, 2);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ApprovalWeekActivity.class.getName(), pick.getComponent().getClassName());
+        ApprovalWeekActivity weeks = Robolectric.buildActivity(ApprovalWeekActivity.class, pick).setup().get();
+        ((ListView) weeks.findViewById(R.id.lv_approval_month)).performItemClick(null, 0, 0);
+        assertTrue(weeks.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        idle();
+        ListView list = main.findViewById(R.id.lst_approval);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips.size());
+    }
+
+    @Test
+    public void lastMonthsTripsAreSubmittedAndTheRejectedOnesRevised() throws Exception {
+        TeamSession.signIn(EMAIL, Collections.singletonMap("showApproval", true));
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 10);
+        for (int i = 0; i < 2; i++) trip(lastMonth.getTimeInMillis() + i * 7200000L);
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        assertEquals(1, ((ListView) main.findViewById(R.id.lst_approval)).getAdapter().getCount());
+        row(main, 0).findViewById(R.id.tv_approval_list_item_submit).performClick();
+        idle();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        ((EditText) comments.findViewById(R.id.et_data)).setText("November trips");
+        comments.findViewById(R.id.rtv_ok).performClick();
+        waitFor(() -> ActiveRecordBase.query(app(), Trip.class, null, "status = 'S'").size() == 2);
+        List<Trip> trips = ActiveRecordBase.query(app(), Trip.class);
+        assertEquals(Status.S, trips.get(0).status);
+        assertEquals(Status.S, trips.get(1).status);
+
+        // the manager (the organization's admin) rejects them; the next sync brings that back
+        ApprovalFragment.updateEntityStatus(app(), Status.R, trips, "Odometer photos missing", (ok, ids) -> assertTrue(ok));
+        TeamSession.reinstall(EMAIL);
+        main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        View rejected = row(main, 0);
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.tv_approval_list_item_revise_trips).getVisibility());
+        rejected.findViewById(R.id.tv_approval_list_item_revise_trips).performClick();
+        Intent revise = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ApprovalRefusedActivity.class.getName(), revise.getComponent().getClassName());
+        ApprovalRefusedActivity refused = Robolectric.buildActivity(ApprovalRefusedActivity.class, revise).setup().get();
+        assertEquals(2, refused.lv_approval_refused.getAdapter().getCount());
+
+        // the manager's page: the web dashboard of the stand-in, signed in as this account
+        main.gotoPage(MainActivity.Page.ApprovalManager);
+        idle();
+        WebView web = main.findViewById(R.id.web_v);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertNotNull(url);
+        assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
+        assertTrue(url, url.contains("/report/list?mobileApproval=true&status=S"));
+        // and the batch submission page
+        main.gotoPage(MainActivity.Page.BatchSubmission);
+        idle();
+        url = shadowOf((WebView) main.findViewById(R.id.web_v)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
+        assertTrue(url, url.contains("/batch/list?mobileApproval=true"));
+    }
+}
