@@ -1639,8 +1639,8 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
                     // 更改车辆
                     trip.vehicle = vehicle;
                     // trip里程相同，起始里程为车辆里程
+                    trip.endOdometer = startOdometer + trip.getMileageRounded();
                     trip.startOdometer = startOdometer;
-                    trip.endOdometer = trip.startOdometer + trip.getMileageRounded();
                     trip.save();
                     // 下一个trip的起始里程
                     startOdometer = trip.endOdometer;

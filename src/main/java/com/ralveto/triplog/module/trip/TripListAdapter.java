@@ -352,10 +352,8 @@ public class TripListAdapter extends AnimatedExpandableListView.AnimatedExpandab
             }
         });
 
-        cellPicker.img_group_item_menu.setOnClickListener(v -> {
-            MorePopWindow morePopWindowSum = setupSummaryMenu(tripDays.get(groupPosition));
-            morePopWindowSum.showOnClick(v, tripDays.get(groupPosition));
-        });
+        MorePopWindow morePopWindowSum = setupSummaryMenu(tripDays.get(groupPosition));
+        morePopWindowSum.showOnClick(cellPicker.img_group_item_menu, tripDays.get(groupPosition));
 
         return convertView;
     }

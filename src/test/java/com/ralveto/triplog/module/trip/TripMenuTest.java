@@ -1,0 +1,219 @@
+package com.ralveto.triplog.module.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.appwidget.TripUnitPicker;
+import com.ralveto.triplog.domain.Category;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The trip list's trip and day menus, driven through TripFragment's rows on MainActivity's first
+ * page: return trip, merge, delete with later odometers shifting, and category and vehicle changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class TripMenuTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Vehicle car;
+    private Location home, office, site;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        car = vehicle("Car");
+        home = location("Home");
+        office = location("Office");
+        site = location("Site");
+    }
+
+    private Vehicle vehicle(String model) {
+        Vehicle v = new Vehicle(app);
+        v.model = model;
+        v.saveWithoutSync();
+        return v;
+    }
+
+    private Location location(String name) {
+        Location l = new Location(app);
+        l.name = name;
+        l.saveWithoutSync();
+        return l;
+    }
+
+    private Category category(String name) {
+        Category c = new Category(app);
+        c.name = name;
+        c.saveWithoutSync();
+        return c;
+    }
+
+    /** A trip on the given day of this month at the given hour. */
+    private Trip trip(int day, int hour, Location from, Location to, int start, int end) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, day);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        Trip t = new Trip(app);
+        t.vehicle = car;
+        t.date = t.startTime = c.getTime();
+        t.endTime = new java.util.Date(c.getTimeInMillis() + 20 * 60000L);
+        t.durationMins = 20;
+        t.fromLocation = from;
+        t.toLocation = to;
+        t.startOdometer = start;
+        t.endOdometer = end;
+        t.saveWithoutSync();
+        return t;
+    }
+
+    private Trip stored(Trip t) {
+        return ActiveRecordBase.load(app, Trip.class, t.getId(), false);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void openList() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    /** The list row that shows the trip. */
+    private View row(Trip trip) {
+        ExpandableListView list = main.findViewById(R.id.elv_trip_list);
+        // the day menu's Expand all
+        find(list, v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
+        idle();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
+        View found = find(list, v -> v.getId() == R.id.iv_trip_list_note_icon
+                && v.getTag() instanceof Trip && trip.getId().equals(((Trip) v.getTag()).getId()));
+        assertNotNull("no row for " + trip, found);
+        while (!(found instanceof TripUnitPicker)) found = (View) found.getParent();
+        return found;
+    }
+
+    private interface Match {
+        boolean test(View v);
+    }
+
+    private static View find(View v, Match m) {
+        if (m.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), m);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text, or the nearest of its parents that takes clicks. */
+    private void clickText(View root, String text) {
+        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+        assertNotNull("no " + text, v);
+        while (!v.performClick()) v = (View) v.getParent();
+        idle();
+    }
+
+    private void menu(Trip trip, int item) {
+        row(trip).findViewById(R.id.img_trip_menu).performClick();
+        idle();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
+    }
+
+    private void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void returnTripMergeAndDeleteFromTheTripMenu() {
+        Trip a = trip(1, 8, home, office, 100, 110);
+        Trip b = trip(1, 10, office, site, 110, 125);
+        Trip c = trip(2, 9, site, home, 125, 140);
+        openList();
+
+        menu(c, R.string.mnu_create_return_trip);
+        ok();
+        Trip back = Trip.lastTrip(app);
+        assertEquals(home, back.fromLocation);
+        assertEquals(site, back.toLocation);
+        assertEquals(140, back.startOdometer);
+        assertEquals(155, back.endOdometer);
+
+        // deleting b takes its 15 off every later odometer of the car
+        menu(b, R.string.mnu_delete_trip);
+        ok();
+        ok();
+        assertNull(stored(b));
+        assertEquals(110, stored(c).startOdometer);
+        assertEquals(140, stored(back).endOdometer);
+
+        menu(a, R.string.trip_item_menu_merge);
+        ok();
+        assertNull(stored(a));
+        Trip merged = stored(c);
+        assertEquals(100, merged.startOdometer);
+        assertEquals(home, merged.fromLocation);
+        assertEquals(home, merged.toLocation);
+    }
+
+    @Test
+    public void categoryAndVehicleChangeFromTheRow() {
+        Category business = category("Client"), personal = category("Errand");
+        Trip a = trip(1, 8, home, office, 100, 110);
+        a.category = business;
+        a.saveWithoutSync();
+        Trip b = trip(1, 10, office, home, 110, 125);
+        Vehicle van = vehicle("Van");
+        Trip vanTrip = trip(1, 6, site, site, 5000, 5002);
+        vanTrip.vehicle = van;
+        vanTrip.saveWithoutSync();
+        openList();
+
+        row(a).findViewById(R.id.rtv_category).performClick();
+        idle();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), personal.name);
+        assertEquals(personal, stored(a).category);
+
+        // the day's trips move to the van, chained on from its odometer
+        row(a).findViewById(R.id.tv_trip_list_vehicle).performClick();
+        idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), van.toString());
+        List<Trip> moved = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + van.getId(), "date");
+        assertEquals(3, moved.size());
+        assertEquals(5002, stored(a).startOdometer);
+        assertEquals(5012, stored(a).endOdometer);
+        assertEquals(5027, stored(b).endOdometer);
+    }
+}
