@@ -156,6 +156,7 @@ public class Category extends ActiveRecordBase<Category> implements Comparable<C
 	/**
 	 * @return the single representing char in UP case
 	 */
+	@JsonIgnore
 	public String getSingleChar() {
 		 return (StringUtils.isEmpty(name) ? purpose.name() : name).substring(0, 1).toUpperCase();
 	}

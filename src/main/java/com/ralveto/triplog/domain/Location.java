@@ -159,6 +159,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
 
     private AddressComponent addressComponent;
 
+    @JsonIgnore
     public AddressComponent getAddressComponent() {
         if (addressComponent == null) {
             addressComponent = AddressComponent.parse(address);
