@@ -1,0 +1,79 @@
+package com.ralveto.triplog.module.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.module.main.MainActivity;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * A saved location added from MainActivity's Locations page: name and coordinates typed in, the
+ * address filled in from the stand-in's reverse geocoding, and Save writes the row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationEditTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void locationAddedWithAddressFromCoordinates() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Location);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.currentFragments.get(0) instanceof LocationFragment);
+
+        main.findViewById(R.id.ib_list_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.currentFragments.get(0) instanceof LocationEditFragment);
+        ((TextView) main.findViewById(R.id.edt_location_name)).setText("Depot");
+        ((TextView) main.findViewById(R.id.edt_location_latitude)).setText("32.0");
+        ((TextView) main.findViewById(R.id.edt_location_longitude)).setText("-97.0");
+        main.findViewById(R.id.ib_location_latitudetoaddress).performClick();
+        TextView address = main.findViewById(R.id.edt_location_address);
+        long end = System.currentTimeMillis() + 20000;
+        while (address.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String filled = address.getText().toString();
+
+        main.findViewById(R.id.tv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Location> saved = ActiveRecordBase.query(app, Location.class, null, "name = 'Depot'", null);
+        assertEquals(1, saved.size());
+        // the stand-in names no places: its address is the rounded coordinates, one part a line
+        assertEquals("32.00000, -97.00000", filled);
+        assertEquals("32.00000\n-97.00000", saved.get(0).address);
+        assertEquals(32.0, saved.get(0).latitude, 1e-6);
+        assertTrue(main.currentFragments.get(0) instanceof LocationFragment);
+    }
+}
