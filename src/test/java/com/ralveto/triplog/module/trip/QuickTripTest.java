@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -55,24 +54,6 @@ public class QuickTripTest {
         StubServer.stop();
     }
 
-    private static View find(View v, java.util.function.Predicate<View> m) {
-        if (m.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), m);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the shown text, or the nearest of its parents that takes clicks. */
-    private static void clickText(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-        while (!v.performClick()) v = (View) v.getParent();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void runningTripQuickEditAddsStopAndOdometer() throws Exception {
         Preferences.setUserEmail(app, "driver@fleet.example");
@@ -93,12 +74,12 @@ public class QuickTripTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View note = find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.iv_trip_list_note_icon
+        View note = ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.iv_trip_list_note_icon
                 && v.getTag() instanceof Trip && running.getId().equals(((Trip) v.getTag()).getId()));
         while (!(note instanceof TripUnitPicker)) note = (View) note.getParent();
         note.findViewById(R.id.img_trip_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.Edit));
+        ViewFinder.click(ViewFinder.withText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.Edit)));
         Intent started;
         do {
             started = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -122,23 +121,6 @@ public class TripEditTest {
         throw new AssertionError("not listed: " + l);
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view, or the nearest of its parents that takes clicks. */
-    private static void click(View v) {
-        while (!v.performClick()) v = (View) v.getParent();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void tripEnteredByHandIsSavedAndSynced() throws Exception {
         RegisterRequest r = new RegisterRequest();
@@ -172,13 +154,13 @@ public class TripEditTest {
         answer(LocationActivity.class, picker -> pick(picker, office));
         TextView distance = main.findViewById(R.id.txt_trip_distance);
         // the stand-in's driving distance, applied from its dialog
-        waitFor(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Apply") != null);
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Apply"));
+        waitFor(() -> ViewFinder.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Apply") != null);
+        ViewFinder.click(ViewFinder.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Apply"));
         float miles = Float.parseFloat(distance.getText().toString());
         assertEquals(8.6f, miles, 0f);
 
         main.findViewById(R.id.ib_trip_addtag).performClick();
-        answer(TagsActivity.class, tags -> click(withText(tags.getWindow().getDecorView(), "Client A")));
+        answer(TagsActivity.class, tags -> ViewFinder.click(ViewFinder.withText(tags.getWindow().getDecorView(), "Client A")));
         assertEquals("Client A", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
         ((TextView) main.findViewById(R.id.txt_trip_notes)).setText("Quarterly review");
         ((TextView) main.findViewById(R.id.widget_dp_trip_parking)).setText("4.5");

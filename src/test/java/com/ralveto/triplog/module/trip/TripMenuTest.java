@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
@@ -112,37 +110,20 @@ public class TripMenuTest {
     private View row(Trip trip) {
         ExpandableListView list = main.findViewById(R.id.elv_trip_list);
         // the day menu's Expand all
-        find(list, v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
+        ViewFinder.find(list, v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
         idle();
         clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
-        View found = find(list, v -> v.getId() == R.id.iv_trip_list_note_icon
+        View found = ViewFinder.find(list, v -> v.getId() == R.id.iv_trip_list_note_icon
                 && v.getTag() instanceof Trip && trip.getId().equals(((Trip) v.getTag()).getId()));
         assertNotNull("no row for " + trip, found);
         while (!(found instanceof TripUnitPicker)) found = (View) found.getParent();
         return found;
     }
 
-    private interface Match {
-        boolean test(View v);
-    }
-
-    private static View find(View v, Match m) {
-        if (m.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), m);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the shown text, or the nearest of its parents that takes clicks. */
-    private void clickText(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+    private static void clickText(View root, String text) {
+        View v = ViewFinder.withText(root, text);
         assertNotNull("no " + text, v);
-        while (!v.performClick()) v = (View) v.getParent();
-        idle();
+        ViewFinder.click(v);
     }
 
     private void menu(Trip trip, int item) {
