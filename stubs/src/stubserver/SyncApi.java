@@ -118,7 +118,6 @@ final class SyncApi {
         String command = AccountApi.str(q, "command");
         long now = System.currentTimeMillis();
         JsonObject r = response("DONE", a);
-        Set<Long> sent = new HashSet<>();
         if ("DELETE".equals(command)) {
             for (List<String> batch : BATCHES) {
                 for (String list : batch) {
@@ -138,6 +137,9 @@ final class SyncApi {
         }
         boolean full = !"SAVE".equals(command);
         if ("SKIP".equals(command)) return Reply.json(r);
+        // a save while other changes wait for the device keeps nothing and answers SYNC_REQUIRED:
+        // the app takes records only from a DONE answer, and its follow-up sync sends them again
+        if (!full && changedSince(a, prevSyncTime, sentIds(q))) return Reply.json(response("SYNC_REQUIRED", a));
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
             for (String list : BATCHES.get(b)) {
@@ -161,7 +163,6 @@ final class SyncApi {
                     echo.add("clientId", clientId);
                     out(r, list).add(echo);
                 }
-                sent.addAll(sentHere);
                 // a full sync of this batch sends everything the device holds: the rest is new to it
                 if (full && batchNo != null && batchNo == b) {
                     for (Map.Entry<Long, Rec> e : stored.entrySet()) {
@@ -170,7 +171,6 @@ final class SyncApi {
                 }
             }
         }
-        if (!full && changedSince(a, prevSyncTime, sent)) r.addProperty("status", "SYNC_REQUIRED");
         return Reply.json(r);
     }
 
@@ -210,6 +210,17 @@ final class SyncApi {
     private static Long serverId(JsonObject rec) {
         JsonElement id = rec.get("serverId");
         return id == null || id.isJsonNull() ? null : id.getAsLong();
+    }
+
+    /** The server ids of the records in the request. */
+    private static Set<Long> sentIds(JsonObject q) {
+        Set<Long> ids = new HashSet<>();
+        for (List<String> batch : BATCHES) {
+            for (String list : batch) {
+                for (JsonObject rec : records(q, list)) ids.add(serverId(rec));
+            }
+        }
+        return ids;
     }
 
     private static List<JsonObject> records(JsonObject q, String list) {

@@ -128,9 +128,9 @@ public class ExpenseEditTest {
         main.findViewById(R.id.tv_action).performClick();
         idle();
 
-        // the row the editor wrote (the first with this amount; see the report on the sync's second copy)
+        // the one row the editor wrote
         List<Expense> saved = ActiveRecordBase.query(app, Expense.class, null, "cost > 40", "Id");
-        assertTrue(saved.size() > 0);
+        assertEquals(1, saved.size());
         Expense e = saved.get(0);
         assertEquals("Meals", e.type);
         assertEquals("Acme Diner", e.merchant);
@@ -141,8 +141,10 @@ public class ExpenseEditTest {
         assertTrue(e.reminder);
         assertEquals(Integer.valueOf(3), e.reminderNumIntervals);
         assertEquals(Interval.Month, e.reminderInterval);
-        // the sync gives the row the server's id
+        // the sync gives the row the server's id, and leaves it the only copy
         await(() -> Expense.load(app, Expense.class, e.getId()).serverId != null);
+        ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> null).get();
+        assertEquals(1, ActiveRecordBase.query(app, Expense.class, null, "cost > 40").size());
     }
 
     @Test
