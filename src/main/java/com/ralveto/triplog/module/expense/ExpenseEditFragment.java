@@ -802,8 +802,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
 
             String imgPath = mOcrResultData.getImgPath().getSelectData();
             if (!StringUtils.isEmpty(imgPath)) {
-                // The scanned image is compressed into the next free receipt file before
-                // populateReceipts runs below, so it shows as an attached receipt.
+                // The scanned image is compressed into the next free receipt file, which
+                // loadNewReceipt shows after populateReceipts below.
                 File toFile = getNextImageFile();
                 // compress the scanned image into the next receipt file.
                 FileUtils.compressImgFile(new File(imgPath), toFile);
@@ -875,6 +875,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             getReminderDistance().setText(NumberUtils.toString(reminderMileage) + " " + CommonPreferences.getUnitSystem().getLength());
         }
         ReceiptUtils.populateReceipts(activity, getExpenseTable(), receiptList, this);
+        // onResume ran before this callback, so a scanned image written above shows only here.
+        loadNewReceipt(null);
         // The keyboard is hidden after a 200 ms delay, after the fields have been filled.
         new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
             @Override

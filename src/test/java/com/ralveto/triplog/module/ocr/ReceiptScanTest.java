@@ -171,6 +171,7 @@ public class ReceiptScanTest {
         idle();
         Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7 AND cost < 8", "Id");
         assertEquals("OA", scanned.method);
+        assertEquals(1, scanned.getReceipts().size());
     }
 
     @Test
