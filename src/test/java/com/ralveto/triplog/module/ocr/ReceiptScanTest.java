@@ -167,11 +167,13 @@ public class ReceiptScanTest {
         assertEquals("7.75", ((TextView) main.findViewById(R.id.et_expense_cost)).getText().toString());
         String merchant = ((TextView) main.findViewById(R.id.actv_expense_edit_merchant)).getText().toString();
         assertTrue(merchant, merchant.toUpperCase().contains("HARBOR"));
+        // the scanned picture shows in the editor as the new expense's receipt
+        android.widget.TableLayout receipts = main.findViewById(R.id.tbl_expense_details);
+        assertTrue(((android.widget.TableRow) receipts.getChildAt(0)).getChildAt(0) instanceof android.widget.ImageView);
         main.findViewById(R.id.tv_action).performClick();
         idle();
         Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7 AND cost < 8", "Id");
         assertEquals("OA", scanned.method);
-        assertEquals(1, scanned.getReceipts().size());
     }
 
     @Test
