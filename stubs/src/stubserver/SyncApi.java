@@ -42,13 +42,6 @@ final class SyncApi {
     /** Organization-level lists (SyncResponse.ORG_LEVEL_CLASSES): a new record that equals a stored one is that one. */
     static final Set<String> ORG_LEVEL = new HashSet<>(Arrays.asList("categories", "taxRates", "transactionTypes", "customFieldDefs"));
 
-    /**
-     * Records that a save kept while answering SYNC_REQUIRED, whose answer the app does not apply:
-     * account, list and device clientId to serverId, until the full sync that follows sends them
-     * again without their serverId.
-     */
-    private static final Map<String, Long> unanswered = new java.util.concurrent.ConcurrentHashMap<>();
-
     static void register(StubServer s) {
         State st = s.state;
         String seg = "/([^/]+)";
@@ -125,7 +118,6 @@ final class SyncApi {
         String command = AccountApi.str(q, "command");
         long now = System.currentTimeMillis();
         JsonObject r = response("DONE", a);
-        Set<Long> sent = new HashSet<>();
         if ("DELETE".equals(command)) {
             for (List<String> batch : BATCHES) {
                 for (String list : batch) {
@@ -144,8 +136,10 @@ final class SyncApi {
             return Reply.json(r);
         }
         boolean full = !"SAVE".equals(command);
-        Map<String, Long> saved = new LinkedHashMap<>();
         if ("SKIP".equals(command)) return Reply.json(r);
+        // a save while other changes wait for the device keeps nothing and answers SYNC_REQUIRED:
+        // the app takes records only from a DONE answer, and its follow-up sync sends them again
+        if (!full && changedSince(a, prevSyncTime, sentIds(q))) return Reply.json(response("SYNC_REQUIRED", a));
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
             for (String list : BATCHES.get(b)) {
@@ -162,16 +156,13 @@ final class SyncApi {
                     } else if (id == null && ORG_LEVEL.contains(list) && (id = sameAs(stored, rec)) != null) {
                         echo = stored.get(id).data.deepCopy();
                     } else {
-                        String key = a.email + "/" + list + "/" + clientId;
-                        if (id == null && full) id = unanswered.remove(key);
-                        if (id == null) saved.put(key, id = st.nextId());
+                        if (id == null) id = st.nextId();
                         echo = upsert(stored, id, rec, now);
                     }
                     sentHere.add(id);
                     echo.add("clientId", clientId);
                     out(r, list).add(echo);
                 }
-                sent.addAll(sentHere);
                 // a full sync of this batch sends everything the device holds: the rest is new to it
                 if (full && batchNo != null && batchNo == b) {
                     for (Map.Entry<Long, Rec> e : stored.entrySet()) {
@@ -179,10 +170,6 @@ final class SyncApi {
                     }
                 }
             }
-        }
-        if (!full && changedSince(a, prevSyncTime, sent)) {
-            r.addProperty("status", "SYNC_REQUIRED");
-            unanswered.putAll(saved);
         }
         return Reply.json(r);
     }
@@ -223,6 +210,17 @@ final class SyncApi {
     private static Long serverId(JsonObject rec) {
         JsonElement id = rec.get("serverId");
         return id == null || id.isJsonNull() ? null : id.getAsLong();
+    }
+
+    /** The server ids of the records in the request. */
+    private static Set<Long> sentIds(JsonObject q) {
+        Set<Long> ids = new HashSet<>();
+        for (List<String> batch : BATCHES) {
+            for (String list : batch) {
+                for (JsonObject rec : records(q, list)) ids.add(serverId(rec));
+            }
+        }
+        return ids;
     }
 
     private static List<JsonObject> records(JsonObject q, String list) {
