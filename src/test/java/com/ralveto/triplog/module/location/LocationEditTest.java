@@ -1,18 +1,23 @@
 package com.ralveto.triplog.module.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.util.List;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -75,5 +81,76 @@ public class LocationEditTest {
         assertEquals("32.00000\n-97.00000", saved.get(0).address);
         assertEquals(32.0, saved.get(0).latitude, 1e-6);
         assertTrue(main.currentFragments.get(0) instanceof LocationFragment);
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    private Location location(String name) {
+        Location l = new Location(app);
+        l.name = name;
+        l.saveWithoutSync();
+        return l;
+    }
+
+    private static void clickText(View root, String text) {
+        View v = ViewFinder.withText(root, text);
+        assertNotNull("no " + text, v);
+        ViewFinder.click(v);
+    }
+
+    /** Opens the row menu of the named location in the list and picks the item. */
+    private void rowMenu(String name, int item) {
+        View row = ViewFinder.withText(main.findViewById(R.id.elv_location_list), name);
+        assertNotNull("no row " + name, row);
+        ((View) row.getParent()).findViewById(R.id.ib_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
+    }
+
+    private void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Location stored(Location l) {
+        return ActiveRecordBase.load(RuntimeEnvironment.getApplication(), Location.class, l.getId(), false);
+    }
+
+    @Test
+    public void locationsEditedDeletedAndMergedFromTheList() throws Exception {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        Location home = location("Home"), office = location("Office"), spare = location("Spare"), hq = location("HQ");
+        Trip trip = new Trip(app);
+        trip.fromLocation = home;
+        trip.toLocation = office;
+        trip.saveWithoutSync();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Location);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rowMenu("Spare", R.string.Edit);
+        ((TextView) main.findViewById(R.id.edt_location_name)).setText("Yard");
+        main.findViewById(R.id.tv_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Yard", stored(spare).name);
+
+        rowMenu("Yard", R.string.Delete);
+        ok();
+        assertNull(stored(spare));
+
+        // Office merges into HQ: the trip now ends at HQ and Office is gone
+        rowMenu("Office", R.string.mnu_merge_location);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HQ");
+        ok();
+        long end = System.currentTimeMillis() + 20000;
+        while (stored(office) != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(stored(office));
+        Trip moved = ActiveRecordBase.load(app, Trip.class, trip.getId(), false);
+        assertEquals(hq, moved.toLocation);
+        assertEquals(home, moved.fromLocation);
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import java.util.function.Predicate;
 
 /** Finds shown views of a screen, a dialog or a popup, and clicks them as a finger would. */
-final class ViewFinder {
+public final class ViewFinder {
     private ViewFinder() {
     }
 
-    static View find(View v, Predicate<View> m) {
+    public static View find(View v, Predicate<View> m) {
         if (m.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -25,12 +25,12 @@ final class ViewFinder {
         return null;
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         return find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 
     /** Clicks the view, or the nearest of its parents that takes clicks. */
-    static void click(View v) {
+    public static void click(View v) {
         while (!v.performClick()) v = (View) v.getParent();
         shadowOf(Looper.getMainLooper()).idle();
     }
