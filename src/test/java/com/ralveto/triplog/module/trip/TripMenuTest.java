@@ -16,6 +16,7 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.appwidget.TripUnitPicker;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Route;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
@@ -196,5 +197,60 @@ public class TripMenuTest {
         assertEquals(5002, stored(a).startOdometer);
         assertEquals(5012, stored(a).endOdometer);
         assertEquals(5027, stored(b).endOdometer);
+    }
+
+    private Route route(Trip trip, double lat, long time) {
+        Route r = new Route();
+        r.setContext(app);
+        r.trip = trip;
+        r.lat = lat;
+        r.lng = -97.0;
+        r.time = new java.util.Date(time);
+        r.saveWithoutSync();
+        return r;
+    }
+
+    @Test
+    public void splitAtAStopFromTheTripMenu() throws Exception {
+        // fixes every 5 minutes, the route interval; the car stands 20 minutes at the client
+        Location client = location("Client");
+        client.latitude = 32.06;
+        client.longitude = -97.0;
+        client.saveWithoutSync();
+        Trip t = trip(3, 8, home, site, 1000, 1010);
+        long start = t.startTime.getTime(), step = 300000L;
+        t.endTime = new java.util.Date(start + 6 * step);
+        t.durationMins = 30;
+        t.meters = 16000;
+        t.pointsToPolyline(java.util.Arrays.asList(new com.ralveto.type.Point(32.0, -97.0),
+                new com.ralveto.type.Point(32.06, -97.0), new com.ralveto.type.Point(32.12, -97.0)));
+        t.saveWithoutSync();
+        route(t, 32.0, start);
+        route(t, 32.06, start + step);
+        route(t, 32.06, start + 5 * step);
+        route(t, 32.12, start + 6 * step);
+        openList();
+
+        menu(t, R.string.trip_item_menu_split);
+        ok();
+        long end = System.currentTimeMillis() + 20000;
+        while (stored(t) != null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(stored(t));
+        List<Trip> parts = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
+        assertEquals(2, parts.size());
+        Trip first = parts.get(0), second = parts.get(1);
+        assertEquals(home, first.fromLocation);
+        assertEquals(client, first.toLocation);
+        assertEquals(client, second.fromLocation);
+        assertEquals(site, second.toLocation);
+        // each leg is half of the 16000 m: 5 miles apiece, chained from 1000
+        assertEquals(1000, first.startOdometer);
+        assertEquals(1005, first.endOdometer);
+        assertEquals(1005, second.startOdometer);
+        assertEquals(1010, second.endOdometer);
+        assertEquals(start + step, first.endTime.getTime());
     }
 }
