@@ -253,4 +253,42 @@ public class TripMenuTest {
         assertEquals(1010, second.endOdometer);
         assertEquals(start + step, first.endTime.getTime());
     }
+
+    @Test
+    public void copyToOtherDaysThroughTheCalendar() {
+        Trip t = trip(3, 8, home, office, 100, 112);
+        openList();
+
+        menu(t, R.string.mnu_copy_trip);
+        // days 10 and 11 of this month tapped in the calendar's grid (six weeks from Sunday), then saved
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        View month = ViewFinder.find(picker.getWindow().getDecorView(), v -> v instanceof com.haibin.calendarview.BaseView);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        for (int day : new int[] {10, 11}) {
+            int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+            long now = android.os.SystemClock.uptimeMillis();
+            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                    (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / 6f, 0));
+        }
+        picker.findViewById(R.id.rtv_date_picker_save).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_confirm).performClick();
+        idle();
+
+        List<Trip> trips = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
+        assertEquals(3, trips.size());
+        for (int i = 1; i < 3; i++) {
+            Trip copy = trips.get(i);
+            Calendar c = Calendar.getInstance();
+            c.setTime(copy.startTime);
+            assertEquals(9 + i, c.get(Calendar.DAY_OF_MONTH));
+            assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
+            assertEquals(home, copy.fromLocation);
+            assertEquals(office, copy.toLocation);
+            // each copy runs on from the car's highest odometer
+            assertEquals(100 + 12 * i, copy.startOdometer);
+            assertEquals(112 + 12 * i, copy.endOdometer);
+        }
+    }
 }
