@@ -93,19 +93,13 @@ public class LocationEditTest {
         return l;
     }
 
-    private static void clickText(View root, String text) {
-        View v = ViewFinder.withText(root, text);
-        assertNotNull("no " + text, v);
-        ViewFinder.click(v);
-    }
-
     /** Opens the row menu of the named location in the list and picks the item. */
     private void rowMenu(String name, int item) {
         View row = ViewFinder.withText(main.findViewById(R.id.elv_location_list), name);
         assertNotNull("no row " + name, row);
         ((View) row.getParent()).findViewById(R.id.ib_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
     }
 
     private void ok() {
@@ -141,7 +135,7 @@ public class LocationEditTest {
 
         // Office merges into HQ: the trip now ends at HQ and Office is gone
         rowMenu("Office", R.string.mnu_merge_location);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HQ");
+        ViewFinder.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HQ");
         ok();
         long end = System.currentTimeMillis() + 20000;
         while (stored(office) != null && System.currentTimeMillis() < end) {

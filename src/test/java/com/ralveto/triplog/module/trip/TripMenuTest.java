@@ -113,7 +113,7 @@ public class TripMenuTest {
         // the day menu's Expand all
         ViewFinder.find(list, v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
         View found = ViewFinder.find(list, v -> v.getId() == R.id.iv_trip_list_note_icon
                 && v.getTag() instanceof Trip && trip.getId().equals(((Trip) v.getTag()).getId()));
         assertNotNull("no row for " + trip, found);
@@ -121,16 +121,10 @@ public class TripMenuTest {
         return found;
     }
 
-    private static void clickText(View root, String text) {
-        View v = ViewFinder.withText(root, text);
-        assertNotNull("no " + text, v);
-        ViewFinder.click(v);
-    }
-
     private void menu(Trip trip, int item) {
         row(trip).findViewById(R.id.img_trip_menu).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
     }
 
     private void ok() {
@@ -185,13 +179,13 @@ public class TripMenuTest {
 
         row(a).findViewById(R.id.rtv_category).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), personal.name);
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), personal.name);
         assertEquals(personal, stored(a).category);
 
         // the day's trips move to the van, chained on from its odometer
         row(a).findViewById(R.id.tv_trip_list_vehicle).performClick();
         idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), van.toString());
+        ViewFinder.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), van.toString());
         List<Trip> moved = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + van.getId(), "date");
         assertEquals(3, moved.size());
         assertEquals(5002, stored(a).startOdometer);

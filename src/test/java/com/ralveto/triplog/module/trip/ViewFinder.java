@@ -29,6 +29,13 @@ public final class ViewFinder {
         return find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 
+    /** Clicks the shown text, failing when there is none. */
+    public static void clickText(View root, String text) {
+        View v = withText(root, text);
+        org.junit.Assert.assertNotNull("no " + text, v);
+        click(v);
+    }
+
     /** Clicks the view, or the nearest of its parents that takes clicks. */
     public static void click(View v) {
         while (!v.performClick()) v = (View) v.getParent();
