@@ -117,8 +117,8 @@ public class ExpenseListTest {
         // The month menu's older month lists its one transaction.
         SpinnerOkView<?> months = main.findViewById(R.id.spn_main_menu_month_1);
         months.setSelection(1, true);
-        await(() -> listed(main).getCount() == 1);
-        assertEquals("$25", text(main, R.id.tv_transaction_total_expense));
+        // the rows change on the loading thread, the totals after it on the main thread
+        await(() -> listed(main).getCount() == 1 && "$25".equals(text(main, R.id.tv_transaction_total_expense)));
     }
 
     @Test
