@@ -16,6 +16,7 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.appwidget.TripUnitPicker;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Route;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
@@ -112,7 +113,7 @@ public class TripMenuTest {
         // the day menu's Expand all
         ViewFinder.find(list, v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
         View found = ViewFinder.find(list, v -> v.getId() == R.id.iv_trip_list_note_icon
                 && v.getTag() instanceof Trip && trip.getId().equals(((Trip) v.getTag()).getId()));
         assertNotNull("no row for " + trip, found);
@@ -120,16 +121,10 @@ public class TripMenuTest {
         return found;
     }
 
-    private static void clickText(View root, String text) {
-        View v = ViewFinder.withText(root, text);
-        assertNotNull("no " + text, v);
-        ViewFinder.click(v);
-    }
-
     private void menu(Trip trip, int item) {
         row(trip).findViewById(R.id.img_trip_menu).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
     }
 
     private void ok() {
@@ -184,17 +179,110 @@ public class TripMenuTest {
 
         row(a).findViewById(R.id.rtv_category).performClick();
         idle();
-        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), personal.name);
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), personal.name);
         assertEquals(personal, stored(a).category);
 
         // the day's trips move to the van, chained on from its odometer
         row(a).findViewById(R.id.tv_trip_list_vehicle).performClick();
         idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), van.toString());
+        ViewFinder.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), van.toString());
         List<Trip> moved = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + van.getId(), "date");
         assertEquals(3, moved.size());
         assertEquals(5002, stored(a).startOdometer);
         assertEquals(5012, stored(a).endOdometer);
         assertEquals(5027, stored(b).endOdometer);
+    }
+
+    private Route route(Trip trip, double lat, long time) {
+        Route r = new Route();
+        r.setContext(app);
+        r.trip = trip;
+        r.lat = lat;
+        r.lng = -97.0;
+        r.time = new java.util.Date(time);
+        r.saveWithoutSync();
+        return r;
+    }
+
+    @Test
+    public void splitAtAStopFromTheTripMenu() throws Exception {
+        // fixes every 5 minutes, the route interval; the car stands 20 minutes at the client
+        Location client = location("Client");
+        client.latitude = 32.06;
+        client.longitude = -97.0;
+        client.saveWithoutSync();
+        Trip t = trip(3, 8, home, site, 1000, 1010);
+        long start = t.startTime.getTime(), step = 300000L;
+        t.endTime = new java.util.Date(start + 6 * step);
+        t.durationMins = 30;
+        t.meters = 16000;
+        t.pointsToPolyline(java.util.Arrays.asList(new com.ralveto.type.Point(32.0, -97.0),
+                new com.ralveto.type.Point(32.06, -97.0), new com.ralveto.type.Point(32.12, -97.0)));
+        t.saveWithoutSync();
+        route(t, 32.0, start);
+        route(t, 32.06, start + step);
+        route(t, 32.06, start + 5 * step);
+        route(t, 32.12, start + 6 * step);
+        openList();
+
+        menu(t, R.string.trip_item_menu_split);
+        ok();
+        long end = System.currentTimeMillis() + 20000;
+        while (stored(t) != null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(stored(t));
+        List<Trip> parts = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
+        assertEquals(2, parts.size());
+        Trip first = parts.get(0), second = parts.get(1);
+        assertEquals(home, first.fromLocation);
+        assertEquals(client, first.toLocation);
+        assertEquals(client, second.fromLocation);
+        assertEquals(site, second.toLocation);
+        // each leg is half of the 16000 m: 5 miles apiece, chained from 1000
+        assertEquals(1000, first.startOdometer);
+        assertEquals(1005, first.endOdometer);
+        assertEquals(1005, second.startOdometer);
+        assertEquals(1010, second.endOdometer);
+        assertEquals(start + step, first.endTime.getTime());
+    }
+
+    @Test
+    public void copyToOtherDaysThroughTheCalendar() {
+        Trip t = trip(3, 8, home, office, 100, 112);
+        openList();
+
+        menu(t, R.string.mnu_copy_trip);
+        // days 10 and 11 of this month tapped in the calendar's grid (six weeks from Sunday), then saved
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        View month = ViewFinder.find(picker.getWindow().getDecorView(), v -> v instanceof com.haibin.calendarview.BaseView);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        for (int day : new int[] {10, 11}) {
+            int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
+            long now = android.os.SystemClock.uptimeMillis();
+            month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                    (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / 6f, 0));
+        }
+        picker.findViewById(R.id.rtv_date_picker_save).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_confirm).performClick();
+        idle();
+
+        List<Trip> trips = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
+        assertEquals(3, trips.size());
+        for (int i = 1; i < 3; i++) {
+            Trip copy = trips.get(i);
+            Calendar c = Calendar.getInstance();
+            c.setTime(copy.startTime);
+            assertEquals(9 + i, c.get(Calendar.DAY_OF_MONTH));
+            assertEquals(8, c.get(Calendar.HOUR_OF_DAY));
+            assertEquals(home, copy.fromLocation);
+            assertEquals(office, copy.toLocation);
+            // each copy runs on from the car's highest odometer
+            assertEquals(100 + 12 * i, copy.startOdometer);
+            assertEquals(112 + 12 * i, copy.endOdometer);
+        }
     }
 }
