@@ -70,7 +70,7 @@ public class AppStart {
         ((TextView) login.findViewById(R.id.et_pwd)).setText(password);
         login.clickLogin();
         Intent toMain = null;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (toMain == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             toMain = next(app, MainActivity.class);

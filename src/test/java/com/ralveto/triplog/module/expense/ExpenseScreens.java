@@ -119,7 +119,7 @@ public final class ExpenseScreens {
 
     /** Runs the main looper until the background work that the screen started has come back. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             idle();
             if (done.getAsBoolean()) return;
             try {

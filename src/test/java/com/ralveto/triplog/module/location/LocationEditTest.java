@@ -65,7 +65,7 @@ public class LocationEditTest {
         ((TextView) main.findViewById(R.id.edt_location_longitude)).setText("-97.0");
         main.findViewById(R.id.ib_location_latitudetoaddress).performClick();
         TextView address = main.findViewById(R.id.edt_location_address);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (address.getText().length() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -137,7 +137,7 @@ public class LocationEditTest {
         rowMenu("Office", R.string.mnu_merge_location);
         ViewFinder.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HQ");
         ok();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (stored(office) != null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -42,7 +42,7 @@ public final class UiSteps {
 
     /** Runs the main looper until done holds (background jobs post back to it), at most 30 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {

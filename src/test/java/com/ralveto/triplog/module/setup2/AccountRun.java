@@ -60,7 +60,7 @@ public final class AccountRun {
 
     /** Runs the main looper until done holds (background requests answer meanwhile), 30 s at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

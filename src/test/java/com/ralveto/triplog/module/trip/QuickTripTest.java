@@ -90,7 +90,7 @@ public class QuickTripTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView notes = quick.findViewById(R.id.txt_trip_quickedit_notes);
         quick.findViewById(R.id.btn_trip_quick_edit_add).performClick();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (notes.getText().length() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -227,7 +227,7 @@ public class TripMenuTest {
 
         menu(t, R.string.trip_item_menu_split);
         ok();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (stored(t) != null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);

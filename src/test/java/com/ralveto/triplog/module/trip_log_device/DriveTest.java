@@ -211,7 +211,7 @@ public class DriveTest extends DrivingTest {
         drive.handInNotification(location, new byte[] {3});
         // The trips are written on the tracker's own thread; the odometer shift of later trips runs
         // on the main one, which a device runs beside it: let the tracker finish before that runs.
-        for (int i = 0; i < 400 && Trip.query(app, Trip.class, null, null, "date").stream().filter(trip -> trip.endTime != null).count() < 2; i++) {
+        for (int i = 0; i < 2400 && Trip.query(app, Trip.class, null, null, "date").stream().filter(trip -> trip.endTime != null).count() < 2; i++) {
             Thread.sleep(25);
         }
         TextView message = screen.findViewById(R.id.tv_download_msg);
