@@ -83,7 +83,9 @@ public class GpsTrackingTest {
     }
 
     @Test
-    public void centreButtonStartsTrackingAndStopOpensTheEditor() {
+    public void centreButtonStartsTrackingAndStopOpensTheEditor() throws Exception {
+        // a new process: no tracking state that earlier tests left in the app's static fields
+        com.ralveto.triplog.module.autostart.Services.driversPhone();
         Preferences.setUserEmail(app, "driver@fleet.example");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);

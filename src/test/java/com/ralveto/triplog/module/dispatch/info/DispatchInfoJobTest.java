@@ -190,6 +190,9 @@ public class DispatchInfoJobTest {
         assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
         // the document's upload to S3 ends with its address on the record
         waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
+        // and its sync has reached the server before this device is wiped
+        String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ").url;
+        waitFor(() -> stubserver.StubServer.kept().contains(url));
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
