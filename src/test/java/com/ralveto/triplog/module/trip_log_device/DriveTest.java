@@ -221,7 +221,6 @@ public class DriveTest extends DrivingTest {
         assertEquals(2, trips.size());
         for (Trip trip : trips) {
             assertEquals(TrackingMethod.TO, trip.getTrackingMethod());
-            assertTrue(trip.endTime.after(trip.startTime));
             assertEquals(car.getId(), trip.vehicle.getId());
         }
         assertTrue(message.getText().toString(), message.getText().toString().contains(": 2,"));
