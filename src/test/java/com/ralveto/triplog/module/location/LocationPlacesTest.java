@@ -1,0 +1,127 @@
+package com.ralveto.triplog.module.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.GPSTracking;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.module.autostart.DrivingTest;
+import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
+import com.ralveto.triplog.module.trip.ViewFinder;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Where a trip ended: the unnamed end of a trip named on the map screen (LocationMapEditActivity,
+ * opened from the trip list) with a place the stand-in finds nearby; and the last parking spot
+ * that tracking records when the car slows down, shown from the Info page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationPlacesTest extends DrivingTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Location place(String name, String address, double lat, double lng) {
+        Location l = new Location(Services.app());
+        l.name = name;
+        l.address = address;
+        l.latitude = lat;
+        l.longitude = lng;
+        l.saveWithoutSync();
+        return l;
+    }
+
+    @Test
+    public void unnamedTripEndNamedOnTheMapWithANearbyPlace() throws Exception {
+        AccountRun.register("joe@fleet.example", "secret1");
+        AccountRun.login("joe@fleet.example", "secret1");
+        place("Harbor Cafe", "5 Bay St", 32.0, -97.0);
+        Sync.sync(app);
+        Location end = place(null, null, 32.0005, -97.0);
+        Trip trip = AccountRun.savedTrip("Car", 100, 112);
+        trip.date = trip.startTime = Calendar.getInstance().getTime();
+        trip.toLocation = end;
+        trip.saveWithoutSync();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        if (ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.tv_trip_list_endloc) == null) {
+            java.util.List<String> t = new java.util.ArrayList<>();
+            AccountRun.texts(main.getWindow().getDecorView(), t);
+            System.out.println("DEBUG " + t + " " + main.currentFragments);
+        }
+        View endLoc = ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.tv_trip_list_endloc && v.isShown());
+        endLoc.performClick();
+        idle();
+        Intent opened = AccountRun.startedActivity(LocationMapEditActivity.class);
+        assertNotNull(opened);
+        LocationMapEditActivity map = Robolectric.buildActivity(LocationMapEditActivity.class, opened).setup().get();
+        TextView name = map.findViewById(R.id.et_location_map_name);
+        AccountRun.waitFor(() -> "Harbor Cafe".equals(name.getText().toString()));
+        name.requestFocus();
+        RecyclerView suggested = map.findViewById(R.id.rv_suggested_list);
+        ViewFinder.clickText(suggested, "Harbor Cafe");
+        map.findViewById(R.id.tv_location_map_save).performClick();
+        idle();
+
+        Location named = ActiveRecordBase.load(app, Location.class, end.getId(), false);
+        assertEquals("Harbor Cafe", named.name);
+        assertEquals("5 Bay St", named.address);
+        assertTrue(map.isFinishing());
+        assertNotNull(AccountRun.startedActivity(MainActivity.class));
+    }
+
+    @Test
+    public void lastParkingSpotIsWhereTheRunningTripSlowedDown() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_start).performClick();
+        services.run();
+        main.gotoPage(MainActivity.Page.Info);
+        idle();
+        main.findViewById(R.id.pn_info_parking).performClick();
+        assertTrue(AccountRun.dialogShows(app.getString(R.string.show_parking_title_not_body)));
+        for (int i = 0; i < 5; i++) {
+            Services.handInFix(32.7767 + i * 200 / 111_000d, -96.797, 20);
+            services.run();
+        }
+        // stopped at the last fix
+        Services.handInFix(32.7767 + 4 * 200 / 111_000d, -96.797, 0);
+        services.run();
+        String spot = new GPSTracking(app).getParkingCoordinate();
+        assertEquals(new GPSTracking(app).getLocation().getCoordinates(), spot);
+
+        main.gotoPage(MainActivity.Page.Info);
+        idle();
+        main.findViewById(R.id.pn_info_parking).performClick();
+        Intent shown = shadowOf((Application) app).getNextStartedActivity();
+        while (shown != null && !Intent.ACTION_VIEW.equals(shown.getAction())) shown = shadowOf((Application) app).getNextStartedActivity();
+        assertNotNull(shown);
+        assertTrue(shown.getDataString(), shown.getDataString().startsWith("geo:" + spot + "?z=18&q=" + spot + "(Stopped at "));
+    }
+}

@@ -1,0 +1,131 @@
+package com.ralveto.triplog.module.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Tags of a trip from the editor's tag button: the company's tags found by a search in
+ * TagsActivity, or checked in TagsListActivity when the organization keeps tags as a checklist;
+ * the trip is saved with them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TagsTest {
+    @ClassRule
+    public static final ExternalResource server = AccountRun.stubServer();
+    private MainActivity main;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in with the organization's tag settings, with a synced trip that carries the tags, then opens a new trip's editor. */
+    private void editorWithCompanyTags(String email, Map<String, Object> orgSettings, String tags) throws Exception {
+        TeamSession.signIn(email, orgSettings);
+        Trip earlier = AccountRun.savedTrip("Van", 100, 110);
+        earlier.tags = tags;
+        earlier.saveWithoutSync();
+        Sync.sync(AccountRun.app());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
+        idle();
+        ((TextView) main.findViewById(R.id.txt_trip_distance)).setText("5");
+    }
+
+    private <A extends Activity> A opened(Class<A> type, ShadowActivity.IntentForResult started) {
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        A screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private void answer(ShadowActivity.IntentForResult started, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_tag_name)).getText().toString());
+        return out;
+    }
+
+    private Trip saveTrip() {
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        return Trip.lastTrip(AccountRun.app());
+    }
+
+    @Test
+    public void companyTagFoundBySearchIsAddedToTheTypedOne() throws Exception {
+        editorWithCompanyTags("hal@fleet.example", Map.of("customTags", true), "Harbor");
+        ((TextView) main.findViewById(R.id.txt_trip_tags)).setText("Client A");
+
+        main.findViewById(R.id.ib_trip_addtag).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        TagsActivity tags = opened(TagsActivity.class, started);
+        RecyclerView list = tags.findViewById(R.id.rv_tag_list);
+        TextView search = tags.findViewById(R.id.et_tag_search);
+        // two searches under way at once: the later answer replaces the company rows under their one header
+        search.setText("har");
+        search.setText("harb");
+        AccountRun.waitFor(() -> rows(list).contains("Harbor - Used 1 time"));
+        assertEquals(List.of(tags.getString(R.string.recently_used_tag), "Harbor", "COMPANY CUSTOM TAGS", "Harbor - Used 1 time"), rows(list));
+        ViewFinder.clickText(list, "Harbor - Used 1 time");
+        answer(started, tags);
+        assertEquals("Client A,Harbor", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
+
+        assertEquals("Client A,Harbor", saveTrip().tags);
+    }
+
+    @Test
+    public void checklistTagsCheckedInTheListAreSavedSorted() throws Exception {
+        editorWithCompanyTags("ida@fleet.example", Map.of("customTags", true, "customTagsAsChecklist", true), "Yard,Dock");
+        ((TextView) main.findViewById(R.id.txt_trip_tags)).setText("Yard");
+
+        main.findViewById(R.id.ib_trip_addtag).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        TagsListActivity checklist = opened(TagsListActivity.class, started);
+        RecyclerView list = checklist.findViewById(R.id.rv_tag_list);
+        AccountRun.waitFor(() -> rows(list).size() == 2);
+        assertEquals(List.of("Yard - Used 1 time", "Dock - Used 1 time"), rows(list));
+        // the field's tag comes checked; a tap on a row checks it
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.chk_tag_select)).isChecked());
+        list.getChildAt(1).performClick();
+        checklist.findViewById(R.id.tv_action_right).performClick();
+        answer(started, checklist);
+        assertEquals("Dock,Yard", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
+
+        assertEquals("Dock,Yard", saveTrip().tags);
+    }
+}

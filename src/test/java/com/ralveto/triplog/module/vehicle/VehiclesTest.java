@@ -1,0 +1,71 @@
+package com.ralveto.triplog.module.vehicle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup2.AccountRun;
+import com.ralveto.triplog.module.trip.ViewFinder;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Vehicles from MainActivity's Vehicles page: one added in VehicleEditFragment with its model,
+ * plate and starting odometer, then renamed from its row; a vehicle without a model is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VehiclesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void vehicleAddedThenRenamedAndOneWithoutModelRefused() throws Exception {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Vehicle);
+        idle();
+        main.findViewById(R.id.ib_list_add).performClick();
+        idle();
+        assertTrue(main.currentFragments.get(0) instanceof VehicleEditFragment);
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        assertTrue(AccountRun.dialogShows(app.getString(R.string.vehicles_add_not_model)));
+        assertTrue(Vehicle.query(app, Vehicle.class).isEmpty());
+
+        ((TextView) main.findViewById(R.id.txt_vehicle_model)).setText("Transit");
+        ((TextView) main.findViewById(R.id.txt_vehicle_plate)).setText("TX-4411");
+        ((TextView) main.findViewById(R.id.txt_vehicle_odometer)).setText("48200");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        List<Vehicle> saved = Vehicle.query(app, Vehicle.class);
+        assertEquals(1, saved.size());
+        assertEquals("Transit", saved.get(0).model);
+        assertEquals("TX-4411", saved.get(0).plate);
+        assertEquals(48200, Preferences.getVehicleInitialOdometer(app, saved.get(0).getId()));
+        assertTrue(main.currentFragments.get(0) instanceof VehiclesFragment);
+
+        ViewFinder.click(ViewFinder.find(main.findViewById(R.id.vehicle_list), v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Transit")));
+        assertTrue(main.currentFragments.get(0) instanceof VehicleEditFragment);
+        ((TextView) main.findViewById(R.id.txt_vehicle_model)).setText("Transit 350");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        assertEquals("Transit 350", Vehicle.load(app, Vehicle.class, saved.get(0).getId()).model);
+    }
+}
