@@ -35,6 +35,7 @@ public class CalendarImportTest {
     public void unauthorizedCalendarOpensItsSignInPage() throws Exception {
         AccountRun.register("kim@fleet.example", "secret1");
         AccountRun.login("kim@fleet.example", "secret1");
+        AccountRun.savedTrip("Car", 100, 110);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.imgb_bottom_center_menu).performClick();
@@ -45,7 +46,13 @@ public class CalendarImportTest {
         calendar.findViewById(R.id.img_calendar_select_google).performClick();
 
         Intent[] browser = new Intent[1];
-        AccountRun.waitFor(() -> (browser[0] = shadowOf(AccountRun.app()).getNextStartedActivity()) != null);
+        AccountRun.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(AccountRun.app()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) browser[0] = i;
+            }
+            return browser[0] != null;
+        });
         assertNotNull(browser[0]);
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
         assertTrue(browser[0].getDataString(), browser[0].getDataString().contains("/web/calendar/authorize/google?email=kim@fleet.example"));

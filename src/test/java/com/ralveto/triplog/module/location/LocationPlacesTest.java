@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * that tracking records when the car slows down, shown from the Info page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class LocationPlacesTest extends DrivingTest {
 
     private static void idle() {
@@ -69,11 +72,9 @@ public class LocationPlacesTest extends DrivingTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        if (ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.tv_trip_list_endloc) == null) {
-            java.util.List<String> t = new java.util.ArrayList<>();
-            AccountRun.texts(main.getWindow().getDecorView(), t);
-            System.out.println("DEBUG " + t + " " + main.currentFragments);
-        }
+        ExpandableListView days = main.findViewById(R.id.elv_trip_list);
+        for (int g = 0; g < days.getExpandableListAdapter().getGroupCount(); g++) days.expandGroup(g);
+        idle();
         View endLoc = ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.tv_trip_list_endloc && v.isShown());
         endLoc.performClick();
         idle();
@@ -97,6 +98,7 @@ public class LocationPlacesTest extends DrivingTest {
 
     @Test
     public void lastParkingSpotIsWhereTheRunningTripSlowedDown() throws Exception {
+        AccountRun.savedTrip("Car", 100, 110);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.imgb_bottom_center_menu).performClick();
@@ -110,8 +112,8 @@ public class LocationPlacesTest extends DrivingTest {
             Services.handInFix(32.7767 + i * 200 / 111_000d, -96.797, 20);
             services.run();
         }
-        // stopped at the last fix
-        Services.handInFix(32.7767 + 4 * 200 / 111_000d, -96.797, 0);
+        // slowed to a crawl: 20 m in the next 10 s
+        Services.handInFix(32.7767 + 820 / 111_000d, -96.797, 0);
         services.run();
         String spot = new GPSTracking(app).getParkingCoordinate();
         assertEquals(new GPSTracking(app).getLocation().getCoordinates(), spot);

@@ -77,6 +77,7 @@ public class FrequentTripsTest extends DrivingTest {
         commute.name = "Commute";
         business.saveWithoutSync();
         commute.saveWithoutSync();
+        com.ralveto.triplog.module.setup2.AccountRun.savedTrip("Car", 100, 110);
         Location home = place("Home", 32.7767), office = place("Office", 32.7767 + 2000 / 111_000d);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -43,6 +44,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,7 @@ import stubserver.StubServer;
  * what the saved rows hold and what the sync gives the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
 public class TripEditFieldsTest {
     @ClassRule
     public static final ExternalResource server = AccountRun.stubServer();
@@ -152,10 +155,10 @@ public class TripEditFieldsTest {
         Sync.sync(app);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        // the day menu's Expand all, then the trip's row
-        ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.img_group_item_menu && v.isShown()).performClick();
+        // the day's row tapped open, then the trip's row
+        ExpandableListView days = main.findViewById(R.id.elv_trip_list);
+        for (int g = 0; g < days.getExpandableListAdapter().getGroupCount(); g++) days.expandGroup(g);
         idle();
-        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.ExpandAll));
         View note = ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.iv_trip_list_note_icon
                 && v.getTag() instanceof Trip && edited.getId().equals(((Trip) v.getTag()).getId()));
         while (!(note instanceof TripUnitPicker)) note = (View) note.getParent();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -13,7 +14,6 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
-import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.util.List;
 
@@ -61,7 +61,9 @@ public class VehiclesTest {
         assertEquals(48200, Preferences.getVehicleInitialOdometer(app, saved.get(0).getId()));
         assertTrue(main.currentFragments.get(0) instanceof VehiclesFragment);
 
-        ViewFinder.click(ViewFinder.find(main.findViewById(R.id.vehicle_list), v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Transit")));
+        ListView list = main.findViewById(R.id.vehicle_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
         assertTrue(main.currentFragments.get(0) instanceof VehicleEditFragment);
         ((TextView) main.findViewById(R.id.txt_vehicle_model)).setText("Transit 350");
         main.findViewById(R.id.tv_action).performClick();

@@ -1,0 +1,78 @@
+package com.ralveto.triplog.module.RoutePlanning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.module.autostart.DrivingTest;
+import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.trip.ViewFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Route planning from MainActivity's Route page: the places ticked in the list, ordered by the
+ * stand-in's optimized directions from the current GPS fix, open in the maps app as a round trip
+ * that visits the nearer place first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class RoutePlanningTest extends DrivingTest {
+
+    private Location place(String name, double lat) {
+        Location l = new Location(app);
+        l.name = name;
+        l.latitude = lat;
+        l.longitude = -96.797;
+        l.saveWithoutSync();
+        return l;
+    }
+
+    /** Taps the list's row that shows the name, as a finger does. */
+    private static void tick(ExpandableListView list, String name) {
+        android.view.View row = ViewFinder.withText(list, name);
+        while (row.getParent() != list) row = (android.view.View) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void tickedPlacesOpenInTheMapsAppInTheOptimizedOrder() throws Exception {
+        Location far = place("Far", 32.9), near = place("Near", 32.78);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Route);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = main.findViewById(R.id.elv_location_list);
+        tick(list, "Far");
+        tick(list, "Near");
+        main.findViewById(R.id.ib_list_planning).performClick();
+        Services.handInFix(32.7767, -96.797, 0);
+
+        Intent[] maps = new Intent[1];
+        Services.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf((Application) app).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) maps[0] = i;
+            }
+            return maps[0] != null;
+        });
+        assertNotNull(maps[0]);
+        Location here = new Location();
+        here.latitude = 32.7767;
+        here.longitude = -96.797;
+        String at = RoutePlanningFragment.getGoogleMapAddress(here);
+        assertEquals("http://maps.google.com/maps?saddr=" + at + "&daddr=" + RoutePlanningFragment.getGoogleMapAddress(near)
+                + "%20to:" + RoutePlanningFragment.getGoogleMapAddress(far) + "%20to:" + at, maps[0].getDataString());
+    }
+}
