@@ -26,7 +26,9 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.trip.ViewFinder;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,11 +114,12 @@ public class LocationPlacesTest extends DrivingTest {
             Services.handInFix(32.7767 + i * 200 / 111_000d, -96.797, 20);
             services.run();
         }
-        // slowed to a crawl: 20 m in the next 10 s
-        Services.handInFix(32.7767 + 820 / 111_000d, -96.797, 0);
+        // slowed to a crawl: 35 m in the next 20 s (the app asks for fixes 30 m apart)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Services.handInFix(32.7767 + 835 / 111_000d, -96.797, 0);
         services.run();
         String spot = new GPSTracking(app).getParkingCoordinate();
-        assertEquals(new GPSTracking(app).getLocation().getCoordinates(), spot);
+        assertEquals(String.format(Locale.US, "%.6f,%.6f", 32.7767 + 835 / 111_000d, -96.797), spot);
 
         main.gotoPage(MainActivity.Page.Info);
         idle();
