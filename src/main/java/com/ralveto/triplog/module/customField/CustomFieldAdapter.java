@@ -355,7 +355,7 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                         if (customField.trip == null) {
                             customField.trip = trip;
                         }
-                        customField.setContext(mActivity);
+                        customField.saveNotSync(mActivity);
                         customField.save();
                     }
                 }

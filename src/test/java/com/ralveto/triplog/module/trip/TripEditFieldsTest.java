@@ -228,9 +228,10 @@ public class TripEditFieldsTest {
     }
 
     @Test
-    public void aRequiredCustomFieldLeftEmptyStopsTheSave() throws Exception {
+    public void aRequiredCustomFieldLeftEmptyStopsTheSaveAndAFilledOneIsKeptWithTheNewTrip() throws Exception {
         signIn("gil@fleet.example");
         field("Purchase order", true);
+        Sync.sync(app);
         newTripEditor();
         // typed in, then cleared
         View row = ViewFinder.withText(main.findViewById(R.id.rv_trip_edit_custom), "Purchase order");
@@ -239,8 +240,21 @@ public class TripEditFieldsTest {
         value.setText("");
         main.findViewById(R.id.tv_action).performClick();
         idle();
-        assertTrue(AccountRun.dialogSays("Purchase order"));
+        String refused = app.getString(R.string.custom_field_check_error_body, "Purchase order");
+        assertTrue(AccountRun.dialogShows(refused));
         assertNull(Trip.lastTrip(app));
         assertTrue(main.currentFragments.get(0) instanceof TripEditFragment);
+
+        // filled in: the new trip is saved with it, and the next sync takes it to the stand-in
+        AccountRun.pressOk(refused);
+        value.setText("PO-7");
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        Trip saved = Trip.lastTrip(app);
+        assertEquals("PO-7", TripCustomField.getCustomFields(app, saved.getId()).get(0).value);
+        ((VelApplication) app).backgroundSync(() -> null).get();
+        assertEquals(SyncStatus.DONE, Sync.sync(app));
+        saved.reload();
+        assertEquals(saved.serverId.longValue(), serverRecords("gil@fleet.example", "tripCustomFields").get(0).get("trip").getAsLong());
     }
 }
