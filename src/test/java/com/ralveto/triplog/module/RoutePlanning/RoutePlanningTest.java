@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.module.location.LocationPlacesTest;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 import com.ralveto.triplog.module.main.MainActivity;
@@ -31,14 +32,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h3000dp")
 public class RoutePlanningTest extends DrivingTest {
 
-    private Location place(String name, double lat) {
-        Location l = new Location(app);
-        l.name = name;
-        l.latitude = lat;
-        l.longitude = -96.797;
-        l.saveWithoutSync();
-        return l;
-    }
 
     /** Taps the list's row that shows the name, as a finger does. */
     private static void tick(ExpandableListView list, String name) {
@@ -49,7 +42,8 @@ public class RoutePlanningTest extends DrivingTest {
 
     @Test
     public void tickedPlacesOpenInTheMapsAppInTheOptimizedOrder() throws Exception {
-        Location far = place("Far", 32.9), near = place("Near", 32.78);
+        Location far = LocationPlacesTest.place("Far", null, 32.9, -96.797);
+        Location near = LocationPlacesTest.place("Near", null, 32.78, -96.797);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.gotoPage(MainActivity.Page.Route);
         shadowOf(Looper.getMainLooper()).idle();

@@ -50,7 +50,8 @@ public class LocationPlacesTest extends DrivingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Location place(String name, String address, double lat, double lng) {
+    /** A saved place, unsynced; the trip tests use it too. */
+    public static Location place(String name, String address, double lat, double lng) {
         Location l = new Location(Services.app());
         l.name = name;
         l.address = address;

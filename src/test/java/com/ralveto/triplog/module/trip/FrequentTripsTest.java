@@ -15,6 +15,7 @@ import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.GPSTracking;
 import com.ralveto.triplog.domain.GPSTrackingStatus;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.module.location.LocationPlacesTest;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.TripRule;
 import com.ralveto.triplog.module.autostart.DrivingTest;
@@ -43,14 +44,6 @@ public class FrequentTripsTest extends DrivingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Location place(String name, double lat) {
-        Location l = new Location(app);
-        l.name = name;
-        l.latitude = lat;
-        l.longitude = -96.797;
-        l.saveWithoutSync();
-        return l;
-    }
 
     /** Taps the row's location field and picks the location in LocationActivity. */
     private void pickLocation(int field, Location l) {
@@ -78,7 +71,8 @@ public class FrequentTripsTest extends DrivingTest {
         business.saveWithoutSync();
         commute.saveWithoutSync();
         com.ralveto.triplog.module.setup2.AccountRun.savedTrip("Car", 100, 110);
-        Location home = place("Home", 32.7767), office = place("Office", 32.7767 + 2000 / 111_000d);
+        Location home = LocationPlacesTest.place("Home", null, 32.7767, -96.797);
+        Location office = LocationPlacesTest.place("Office", null, 32.7767 + 2000 / 111_000d, -96.797);
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.gotoPage(MainActivity.Page.FrequentTrips);

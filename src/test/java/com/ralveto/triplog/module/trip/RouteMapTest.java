@@ -16,6 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polyline;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.module.location.LocationPlacesTest;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
@@ -41,19 +42,13 @@ public class RouteMapTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Location place(String name, double lat) {
-        Location l = new Location(app);
-        l.name = name;
-        l.latitude = lat;
-        l.longitude = -97.0;
-        l.saveWithoutSync();
-        return l;
-    }
 
     @Test
     public void dayMapDrawsEachTripAndALineTapShowsItsTrip() {
         Preferences.setUserEmail(app, "driver@fleet.example");
-        Location home = place("Home", 32.0), office = place("Office", 32.1), site = place("Site", 32.2);
+        Location home = LocationPlacesTest.place("Home", null, 32.0, -97.0);
+        Location office = LocationPlacesTest.place("Office", null, 32.1, -97.0);
+        Location site = LocationPlacesTest.place("Site", null, 32.2, -97.0);
         Trip first = AccountRun.savedTrip("Car", 100, 107);
         Calendar at = Calendar.getInstance();
         at.set(Calendar.HOUR_OF_DAY, 7);
