@@ -3,15 +3,20 @@ package com.ralveto.triplog.tutorial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
@@ -20,7 +25,8 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
-import com.ralveto.triplog.module.trip.TripFragment;
+import com.ralveto.triplog.module.report.UiSteps;
+import com.ralveto.triplog.module.tourguide.GuideView;
 
 import java.time.Duration;
 import java.util.Date;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Onboarding: the tracking-method tutorial, the auto-start comparison with its quiz, the trip-list tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,38 +93,71 @@ public class OnboardingJobsTest {
         assertTrue(compare.isFinishing());
     }
 
+    private static View tourLayer(MainActivity main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        return decor.getChildAt(decor.getChildCount() - 1);
+    }
+
+    private static void assertStep(View layer, int shownLabel) {
+        for (int label : new int[] {R.id.tv_tourguide_activity, R.id.tv_tourguide_slide, R.id.tv_tourguide_location}) {
+            assertEquals(label == shownLabel, layer.findViewById(label).isShown());
+        }
+        ViewGroup decor = (ViewGroup) layer.getParent();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 2) instanceof GuideView);
+    }
+
+    /**
+     * A first start: the trip list fills, the user allows location, and on coming back the tour
+     * shows its three steps over the first trip; Previous goes back, Next on the last step ends it.
+     */
     @Test
-    public void tripListTourShowsOnceOverTheFirstTrip() throws Exception {
+    @Config(qualifiers = "h2500dp") // the day's first trip row below its header, as on a phone
+    public void tripListTourShowsItsStepsInOrderOnceLocationIsAllowed() throws Exception {
         Preferences.setUserEmail(app(), "driver@fleet.example");
-        shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        UiSteps.allowBatteryUse();
         Preferences.setShowAutoStartSetting(app(), false);
-        shadowOf((android.os.PowerManager) app().getSystemService(android.content.Context.POWER_SERVICE))
-                .setIgnoringBatteryOptimizations(app().getPackageName(), true);
-        Preferences.setNeedShowGuide(app(), true);
         Vehicle v = new Vehicle(app());
         v.saveWithoutSync();
         Trip t = new Trip(app());
         t.vehicle = v;
         t.date = new Date();
         t.saveWithoutSync();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        // The list fills after the start's own call; the tour comes with MainActivity's next call, as here.
-        TripFragment trips = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TripFragment) trips = (TripFragment) f;
-        }
-        // The user opens the day to see its trip.
-        ExpandableListView list = main.findViewById(R.id.elv_trip_list);
-        list.expandGroup(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        assertTrue(trips.showGuide());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        View next = main.getWindow().getDecorView().findViewById(R.id.tv_tourguide_step_next);
-        assertNotNull(next);
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = started.get();
+        UiSteps.tap("Permission ok");
+        assertTrue(Preferences.getNeedShowGuide(app()));
+        // The system asks; the user allows, and the app resumes with the answer.
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        started.pause();
+        UiSteps.grantAppPermissions();
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        started.resume();
         assertFalse(Preferences.getNeedShowGuide(app()));
-        assertTrue(main.findViewById(R.id.tv_tourguide_activity).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        View layer = tourLayer(main);
+        TextView next = layer.findViewById(R.id.tv_tourguide_step_next);
+        assertStep(layer, R.id.tv_tourguide_activity);
+        next.performClick();
+        idle();
+        assertStep(layer, R.id.tv_tourguide_slide);
+        next.performClick();
+        idle();
+        assertStep(layer, R.id.tv_tourguide_location);
+        assertEquals(app().getString(R.string.Done), next.getText().toString());
+        layer.findViewById(R.id.tv_tourguide_step_pre).performClick();
+        idle();
+        assertStep(layer, R.id.tv_tourguide_slide);
+        assertEquals(app().getString(R.string.Next), next.getText().toString());
+        next.performClick();
+        idle();
+        next.performClick();
+        idle();
+        assertNull(layer.getParent());
+        assertFalse(tourLayer(main) instanceof GuideView);
     }
 }
