@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,11 +27,15 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Beacon;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.TripLogDrive;
+import com.ralveto.triplog.module.accountUpgrade.UnlockPremiumActivity;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.tutorial.AutoStartOptionDetailActivity;
+import com.ralveto.triplog.tutorial.AutoStartSettingActivity;
 import com.ralveto.triplog.util.AppUsageUtils;
 import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Identifier;
@@ -40,6 +45,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -212,5 +218,75 @@ public class AutoStartJobsTest {
         ((View) app.getParent()).performClick();
         tap(main.findViewById(R.id.btn_define_whitelist_save));
         assertTrue(AppUsageUtils.getInstalledWhitelistApp(app()).stream().anyMatch(a -> a.packageName.equals("com.gig.driver")));
+    }
+
+    /** The activities of that type that the screen started for a result, since last asked. */
+    static List<Intent> startedForResult(MainActivity main, Class<?> type) {
+        List<Intent> out = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult asked;
+                (asked = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            if (asked.intent.getComponent() != null && type.getName().equals(asked.intent.getComponent().getClassName())) out.add(asked.intent);
+        }
+        return out;
+    }
+
+    static String started(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void quizGuideSavesTheOptionChosenOnItsDetail() {
+        Preferences.setAutoStartOption(app(), AutoStartOption.Disabled);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.auto_start_take_quiz));
+        tapInDialog(app().getString(R.string.auto_start_quiz_bf));
+        tap(SettingsJobsTest.find(main.findViewById(R.id.ll_auto_start_guide), AutoStartOption.Power.descr));
+        Intent asked = startedForResult(main, AutoStartOptionDetailActivity.class).get(0);
+        AutoStartOptionDetailActivity detail = Robolectric.buildActivity(AutoStartOptionDetailActivity.class, asked).setup().get();
+        detail.findViewById(R.id.tv_auto_start_option_choose).performClick();
+        shadowOf(main).receiveResult(asked, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        idle();
+        assertEquals(AutoStartOption.Power, Preferences.getAutoStartOption(app()));
+        assertTrue(row(main, R.id.pl_auto_start_option).isShown());
+    }
+
+    /** The page's links: options compared (one tap per throttle), permissions, schedule, subscription. */
+    @Test
+    public void autoStartPageLinksOpenTheirScreens() throws Exception {
+        Preferences.setAutoStartOption(app(), AutoStartOption.Disabled);
+        CommonPreferences.setBasicPlanUser(app(), true);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.img_in));
+        main.findViewById(R.id.img_in).performClick();
+        List<Intent> compares = startedForResult(main, AutoStartSettingActivity.class);
+        assertEquals(1, compares.size());
+        Intent compare = compares.get(0);
+        // The compare screen saved another option and closed: the page shows it.
+        Preferences.setAutoStartOption(app(), AutoStartOption.Power);
+        shadowOf(main).receiveResult(compare, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("Plug and go (power source)",
+                ((TextView) row(main, R.id.pl_auto_start_option).findViewById(R.id.tv_value)).getText().toString());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the compare screen, asked above
+        }
+        Thread.sleep(600);
+        tap(main.findViewById(R.id.include_auto_start_basic_plan_hide));
+        assertEquals(UnlockPremiumActivity.class.getName(), started(main));
+        tap(main.findViewById(R.id.img_basic_upgrade));
+        assertEquals(CommonPreferences.getPlanDisplay(app()),
+                ((TextView) main.findViewById(R.id.tv_subscription_plan)).getText().toString());
+        tap(main.findViewById(R.id.tv_subscription_upgrade));
+        assertEquals(UnlockPremiumActivity.class.getName(), started(main));
+
+        main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.ll_setting_schedule));
+        tap(main.findViewById(R.id.tv_phone_silence_work_schedule));
+        assertEquals(SettingTimeRuleActivity.class.getName(), started(main));
+
+        main = main(MainActivity.Page.AutoStartOn);
+        tap(main.findViewById(R.id.img_permissions));
+        assertTrue(main.findViewById(R.id.ll_permission_location_all).isShown());
     }
 }
