@@ -139,6 +139,30 @@ public class AutoStartJobsTest {
         assertTrue(SettingsJobsTest.dialogTexts().contains(app().getString(R.string.dialog_permissions_descr)));
     }
 
+    /** Drive waits for the location answer, then for Bluetooth to be turned on, and only then applies. */
+    @Test
+    public void driveOptionWaitsForLocationAndThenBluetooth() throws Exception {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        chooseOption(main, "TripLog Drive device");
+        tapInDialog("Permission ok");
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        grantAll();
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        idle();
+        assertEquals(AutoStartOption.Magic, Preferences.getAutoStartOption(app())); // the old one still
+        Intent bluetooth = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, bluetooth.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(main).receiveResult(bluetooth, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals(AutoStartOption.Drive, Preferences.getAutoStartOption(app()));
+    }
+
     @Test
     public void permissionChecklistShowsEachStateAndOpensItsSystemPage() throws Exception {
         MainActivity main = main(MainActivity.Page.AutoStartOn);
