@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.preference.Preference;
 
 import com.brinedex.triplog.R;
@@ -78,5 +80,27 @@ public class InfoJobsTest {
             idle();
             assertEquals(tips[i], shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         }
+    }
+
+    /** Sharing offers the other apps that send text, each with the share text (the affiliate's when there is one). */
+    @Test
+    public void shareOffersTheAppsThatSendText() throws Exception {
+        ComponentName mail = new ComponentName("com.mail.example", "com.mail.example.Compose");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(mail, send);
+        CommonPreferences.setString(app(), "org.affiliate", "ANN7"); // as the log-in keeps it
+        MainActivity main = main(MainActivity.Page.Info);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start opened before
+        }
+        main.findViewById(R.id.pn_info_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, target.getComponent());
+        assertEquals(app().getString(R.string.help_info_share_app_affiliate, "ANN7"), target.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
