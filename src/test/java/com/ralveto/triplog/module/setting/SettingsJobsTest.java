@@ -191,6 +191,8 @@ public class SettingsJobsTest {
         tapRow(main, R.id.pl_appearance_theme);
         tapInDialog("Dark");
         assertEquals(FlavorUtils.ThemeMode.DARK, Preferences.getAppTheme(app()));
+        // The app's screens open in the dark theme from then on.
+        assertTrue(R.style.AppDarkModeTheme == shadowOf(main(MainActivity.Page.Trip)).callGetThemeResId());
     }
 
     @Test
