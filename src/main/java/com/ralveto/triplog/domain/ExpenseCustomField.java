@@ -54,7 +54,9 @@ public class ExpenseCustomField extends ActiveRecordBase<ExpenseCustomField> {
 
 	@Override
 	public boolean isGoodToSync() {
-		// Both the expense and the definition must already exist on the server.
+		// Both the expense and the definition must already exist on the server. The expense's
+		// server id reaches the stored row, which a newer instance than this one may have written.
+		if (expense != null && expense.serverId == null) expense.reload();
 		return expense != null && expense.serverId != null
 				&& fieldDef != null && fieldDef.serverId != null;
 	}
