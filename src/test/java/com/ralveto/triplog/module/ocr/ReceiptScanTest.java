@@ -22,10 +22,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.BillingProduct;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.ExpenseReceipt;
 import com.ralveto.triplog.domain.TransactionType;
 import com.ralveto.triplog.module.account.AccountFragment;
 import com.ralveto.triplog.module.base.BaseMainFragment;
@@ -155,6 +157,8 @@ public class ReceiptScanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ExpenseScreens.signIn("paul@fleet.example");
         ExpenseScreens.earlierExpense();
+        // the activity and the earlier expense on the server, as the app leaves them when it made them
+        com.ralveto.appshared.web.Sync.sync(app);
         MainActivity main = ExpenseScreens.main();
         buy(main);
         ExpenseScreens.settle();
@@ -174,6 +178,17 @@ public class ReceiptScanTest {
         idle();
         Expense scanned = Expense.querySingle(app, Expense.class, null, "cost > 7 AND cost < 8", "Id");
         assertEquals("OA", scanned.method);
+        // the scanned picture is the expense's one receipt, uploaded, and the server holds it under the expense
+        await(() -> Expense.load(app, Expense.class, scanned.getId()).serverId != null
+                && scanned.getReceipts().size() == 1 && scanned.getReceipts().get(0).url != null);
+        ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> null).get();
+        assertEquals(1, ActiveRecordBase.query(app, ExpenseReceipt.class).size());
+        assertEquals(1, scanned.getReceipts().size());
+        com.google.gson.JsonObject onServer = com.google.gson.JsonParser.parseString(StubServer.kept()).getAsJsonObject()
+                .getAsJsonObject("accounts").getAsJsonObject("paul@fleet.example").getAsJsonObject("records").getAsJsonObject("receipts");
+        assertEquals(1, onServer.size());
+        com.google.gson.JsonObject receipt = onServer.entrySet().iterator().next().getValue().getAsJsonObject().getAsJsonObject("data");
+        assertEquals(Expense.load(app, Expense.class, scanned.getId()).serverId.longValue(), receipt.get("expense").getAsLong());
     }
 
     @Test
