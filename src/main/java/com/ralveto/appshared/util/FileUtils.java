@@ -329,7 +329,7 @@ public class FileUtils {
 
 		// Without external storage only the file name is used: the file's own directory is ignored
 		// and the file is written into the app's private files directory.
-		return ctx.openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+		return ctx.openFileOutput(file.getName(), Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -456,11 +456,11 @@ public class FileUtils {
 	}
 
 	/**
-	 * Does nothing if either file is null. Both streams are closed by copy(InputStream,
-	 * OutputStream).
+	 * Does nothing if either file is null, or both are one file (opening it for output would empty
+	 * it). Both streams are closed by copy(InputStream, OutputStream).
 	 */
 	public static void copy(File src, File dst) throws IOException {
-		if (src == null || dst == null) {
+		if (src == null || dst == null || src.equals(dst)) {
 			return;
 		}
 		InputStream in = new BufferedInputStream(new FileInputStream(src));

@@ -207,6 +207,21 @@ public class TransferJobTest {
     }
 
     @Test
+    public void backupWithStorageUnmountedIsWrittenToTheAppsFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        openDataPage();
+        logSomeData();
+        tap(main.findViewById(R.id.pn_data_backup));
+        tap(main.getString(R.string.transfer_backup_device));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        File backup = BackupRestore.getBackupFile(app);
+        assertEquals(app.getFilesDir(), backup.getParentFile());
+        try (ZipFile zip = new ZipFile(backup)) {
+            assertEquals(3, new String(zip.getInputStream(zip.getEntry("Trip")).readAllBytes()).split("\n(?=\\d)").length);
+        }
+    }
+
+    @Test
     public void backupByEmailAttachesTheBackup() throws Exception {
         openDataPage();
         logSomeData();
