@@ -558,7 +558,8 @@ final class TeamApi {
     }
 
     private static Reply newConcurReport(State st, Account a, Call c, java.util.regex.Matcher m) {
-        String name = c.query.get("reportName");
+        // the app encodes the name (URLEncoder) before its URL template encodes the query again
+        String name = c.query.get("reportName") == null ? null : StubServer.decode(c.query.get("reportName"));
         if (name == null || name.trim().isEmpty()) return fail("The report needs a name");
         JsonObject report = new JsonObject();
         report.addProperty("name", name);
@@ -575,6 +576,7 @@ final class TeamApi {
         if (from == null || to == null) return fail("startDate and endDate are required");
         long start = day(from, false), end = day(to, true);
         String activity = c.query.getOrDefault("activity", "");
+        if ("Concur".equals(system)) activity = StubServer.decode(activity); // encoded twice, as the report name
         Long category = null;
         for (JsonObject cat : teamRecords(st, a, "categories")) {
             if (!activity.isEmpty() && activity.equals(AccountApi.str(cat, "name"))) category = cat.get("serverId").getAsLong();

@@ -449,11 +449,12 @@ public class ConcurFragment extends BaseMainFragment
                         item.put("name", reportName);
                         item.put("id", results.get("reportId"));
                         // The new report is added locally with the id the server returned, then
-                        // selected by name. No second fetch of the list is made.
+                        // selected by name, which sets the id the upload sends. No second fetch
+                        // of the list is made.
                         reports.add(item);
                         TripLogViewUtils.runOnMainThread(activity, () -> {
                             refreshReports();
-                            svReport.setSelection(reportName);
+                            svReport.setSelection(reportName, true);
                         });
                     } else {
                         TripLogViewUtils.alert(activity, getStr(R.string.concur_report_create_failed_title), results.get("errorMessage"), null);
