@@ -36,7 +36,7 @@ public class AuditTrailJobTest {
     public void entriesAreListedOpenedAndSentAsAZippedLog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Preferences.setUserEmail(app(), "ava@fleet.example");
-        AuditTrail.addAuditTrail(app(), new java.util.Date(System.currentTimeMillis() + 60000), AuditTrail.AuditTrailType.UploadToConcur, "March, client trips");
+        AuditTrail.addAuditTrail(app(), AuditTrail.AuditTrailType.UploadToConcur, "March, client trips");
         MainActivity main = main(MainActivity.Page.Info);
         main.findViewById(R.id.pn_audit_trail).performClick();
         idle();
