@@ -6,6 +6,7 @@ import static com.ralveto.triplog.module.report.UiSteps.tap;
 import static com.ralveto.triplog.module.report.UiSteps.type;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.format.DateFormat;
@@ -136,5 +137,12 @@ public class ExpenseSystemsExportTest {
         assertEquals("Emburse", upload.get("system").getAsString());
         assertEquals(day(first), upload.get("startDate").getAsString());
         assertEquals(1, upload.get("items").getAsInt());
+
+        // with the service out of reach the page says so, and the button takes another try
+        tap(app.getString(android.R.string.ok));
+        StubServer.stop();
+        tap(main.findViewById(R.id.btn_concur_send));
+        waitFor(() -> dialogTexts().contains(app.getString(R.string.Network_issue)));
+        assertTrue(main.findViewById(R.id.btn_concur_send).isEnabled());
     }
 }
