@@ -54,8 +54,8 @@ public class ExpenseCustomField extends ActiveRecordBase<ExpenseCustomField> {
 
 	@Override
 	public boolean isGoodToSync() {
-		// Both the expense and the definition must already exist on the server. The expense's
-		// server id reaches the stored row, which a newer instance than this one may have written.
+		// Both the expense and the definition must already exist on the server. The sync gives the
+		// server id to the cached copy of the expense, which may be newer than this one: read the row.
 		if (expense != null && expense.serverId == null) expense.reload();
 		return expense != null && expense.serverId != null
 				&& fieldDef != null && fieldDef.serverId != null;
