@@ -54,7 +54,9 @@ public class ExpenseCustomField extends ActiveRecordBase<ExpenseCustomField> {
 
 	@Override
 	public boolean isGoodToSync() {
-		// Both the expense and the definition must already exist on the server.
+		// Both the expense and the definition must already exist on the server. The sync gives the
+		// server id to the cached copy of the expense, which may be newer than this one: read the row.
+		if (expense != null && expense.serverId == null) expense.reload();
 		return expense != null && expense.serverId != null
 				&& fieldDef != null && fieldDef.serverId != null;
 	}
