@@ -149,10 +149,11 @@ public class ExpenseEditTest {
         await(() -> ExpenseCustomField.getCustomFields(app, e.getId()).size() == 1);
         assertEquals("Harbor Bridge", ExpenseCustomField.getCustomFields(app, e.getId()).get(0).value);
         ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> null).get();
+        long serverId = Expense.load(app, Expense.class, e.getId()).serverId;
         com.google.gson.JsonObject onServer = com.google.gson.JsonParser.parseString(StubServer.kept()).getAsJsonObject()
                 .getAsJsonObject("accounts").getAsJsonObject("erin@fleet.example").getAsJsonObject("records").getAsJsonObject("expenseCustomFields");
         long synced = onServer.entrySet().stream().map(r -> r.getValue().getAsJsonObject().getAsJsonObject("data"))
-                .filter(d -> d.get("expense").getAsLong() == e.serverId && "Harbor Bridge".equals(d.get("value").getAsString())).count();
+                .filter(d -> d.get("expense").getAsLong() == serverId && "Harbor Bridge".equals(d.get("value").getAsString())).count();
         assertEquals(onServer.toString(), 1, synced);
     }
 
