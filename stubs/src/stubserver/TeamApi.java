@@ -3,8 +3,10 @@
  * organization's accounts synced or sent: tags and custom-field options, posts (messages the
  * members sent), approval status changes, leave balances, tasks, loads (driver pay, routes, chat,
  * summary PDF), expense-system uploads, reports and mails sent from the app, receipt text (handed
- * on to the Textract stand-in), and the integrations that need a sign-in on another service
- * (calendars), which sign in nobody.
+ * on to the Textract stand-in), and the calendars of Google, Outlook and Salesforce: their sign-in
+ * is a plain stand-in page that marks the provider signed in for the account and sends the browser
+ * back to the app; then the account's events of that provider (kept in its settings as
+ * "calendarEvents", in the provider's own form) are answered for the asked time range.
  */
 package stubserver;
 
@@ -90,6 +92,7 @@ final class TeamApi {
         on(s, "POST", "/email/reportFromApp", TeamApi::reportFromApp);
         on(s, "POST", "/api/awsExpenseTextract", TeamApi::textract);
         on(s, "POST", "/api/(google|azure|salesforce)Calendar", TeamApi::calendar);
+        s.on("GET", "/calendar/authorize/(google|azure|salesforce)", (c, m) -> calendarSignIn(s.state, c, m.group(1)));
         on(s, "POST", "/api/pushNotif", TeamApi::pushNotif);
         on(s, "DELETE", "/api/pushNotif", TeamApi::deletePushNotif);
         on(s, "POST", "/api/addHubspotInfo", (st, a, c, m) -> {
@@ -698,11 +701,68 @@ final class TeamApi {
         return Reply.json(r);
     }
 
-    /** Calendars need a sign-in with their provider, which nobody has here. */
-    private static Reply calendar(State st, Account a, Call c, java.util.regex.Matcher m) {
+    /** A JSON object of the account's settings, made on first use. */
+    private static JsonObject setting(Account a, String name) {
+        if (!a.settings.has(name)) a.settings.add(name, new JsonObject());
+        return a.settings.getAsJsonObject(name);
+    }
+
+    /**
+     * The provider's sign-in page, as the browser opens it: marks the provider signed in for the
+     * account and sends the browser back to the app with the calendar's type.
+     */
+    private static Reply calendarSignIn(State st, Call c, String provider) {
+        Account a = st.account(c.query.get("email"));
+        if (a == null) return Reply.status(404, "No account " + c.query.get("email"));
+        setting(a, "calendarSignedIn").addProperty(provider, true);
+        String back = "triplog://calendar?type=" + Character.toUpperCase(provider.charAt(0)) + provider.substring(1) + "Calendar";
+        Reply r = new Reply(302, "text/html;charset=UTF-8", ("<a href=\"" + back + "\">Back to the app</a>").getBytes(StandardCharsets.UTF_8));
+        r.headers.put("Location", back);
+        return r;
+    }
+
+    /** The event's start in ms, read from the provider's form of it. */
+    private static long eventStart(String provider, JsonObject e) throws java.text.ParseException {
+        if (provider.equals("google")) {
+            JsonObject start = e.getAsJsonObject("start");
+            return start.getAsJsonObject(start.has("dateTime") ? "dateTime" : "date").get("value").getAsLong();
+        }
+        if (provider.equals("salesforce")) return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(AccountApi.str(e, "StartDateTime")).getTime();
+        JsonObject start = e.getAsJsonObject("start");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone(AccountApi.str(start, "timeZone")));
+        return f.parse(AccountApi.str(start, "dateTime")).getTime();
+    }
+
+    /**
+     * A calendar needs the provider's sign-in first (code 401 with its page); then the account's
+     * events of the provider that start in startTime..endTime, in the provider's form.
+     */
+    private static Reply calendar(State st, Account a, Call c, java.util.regex.Matcher m) throws Exception {
+        String provider = m.group(1);
         JsonObject r = new JsonObject();
-        r.addProperty("code", 401);
-        r.addProperty("authUrl", "https://" + c.host + "/web/calendar/authorize/" + m.group(1) + "?email=" + a.email);
+        if (!setting(a, "calendarSignedIn").has(provider)) {
+            r.addProperty("code", 401);
+            r.addProperty("authUrl", "https://" + c.host + "/web/calendar/authorize/" + provider + "?email=" + a.email);
+            return Reply.json(r);
+        }
+        long from = Long.parseLong(c.query.getOrDefault("startTime", "0"));
+        long to = Long.parseLong(c.query.getOrDefault("endTime", String.valueOf(Long.MAX_VALUE)));
+        JsonArray events = new JsonArray();
+        JsonElement kept = setting(a, "calendarEvents").get(provider);
+        for (JsonElement e : kept == null ? new JsonArray() : kept.getAsJsonArray()) {
+            long start = eventStart(provider, e.getAsJsonObject());
+            if (start >= from && start <= to) events.add(e);
+        }
+        JsonObject page = new JsonObject();
+        if (provider.equals("azure")) {
+            page.addProperty("@odata.context", "https://graph.microsoft.com/v1.0/$metadata#users('" + a.email + "')/events");
+            page.add("value", events);
+        } else {
+            page.add("records", events);
+        }
+        r.addProperty("code", 200);
+        r.add("events", provider.equals("google") ? events : page);
         return Reply.json(r);
     }
 

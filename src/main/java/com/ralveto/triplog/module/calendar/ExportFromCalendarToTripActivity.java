@@ -1006,6 +1006,7 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
         // open.
         dismissProgressDialog();
         mProgressDialog = NormalDialog.Companion.initProgressDialog(this, title, msg, true, false, null);
+        mProgressDialog.show();
     }
 
     private void dismissProgressDialog() {
