@@ -135,6 +135,16 @@ public class CalendarImportTest {
         StubServer.start(443, dir);
     }
 
+    /** The stand-in keeping its state in a folder, and the user signed up with a car and a trip. */
+    private File signedUp() throws Exception {
+        File dir = folder.newFolder("stubserver");
+        StubServer.start(443, dir);
+        AccountRun.register(EMAIL, "secret1");
+        AccountRun.login(EMAIL, "secret1");
+        AccountRun.savedTrip("Car", 100, 110);
+        return dir;
+    }
+
     /** The events the screen lists, by title, once it has asked the service. */
     private static List<String> listed(ExportFromCalendarToTripActivity screen) throws InterruptedException {
         ExpandableListView list = screen.findViewById(R.id.ev_calendar_data);
@@ -150,11 +160,7 @@ public class CalendarImportTest {
 
     @Test
     public void calendarEventBecomesATripAfterTheCalendarSignIn() throws Exception {
-        File dir = folder.newFolder("stubserver");
-        StubServer.start(443, dir);
-        AccountRun.register(EMAIL, "secret1");
-        AccountRun.login(EMAIL, "secret1");
-        AccountRun.savedTrip("Car", 100, 110);
+        File dir = signedUp();
         Location cafe = LocationPlacesTest.place("Harbor Cafe", "5 Bay St", 32.0, -97.0);
         Sync.sync(AccountRun.app());
         long start = thisWeek(10, 0);
@@ -227,11 +233,7 @@ public class CalendarImportTest {
 
     @Test
     public void calendarListsTheUsersOwnEventsOfTheChosenWeek() throws Exception {
-        File dir = folder.newFolder("stubserver");
-        StubServer.start(443, dir);
-        AccountRun.register(EMAIL, "secret1");
-        AccountRun.login(EMAIL, "secret1");
-        AccountRun.savedTrip("Car", 100, 110);
+        File dir = signedUp();
         JsonObject guest = attendee("Dora Lane", "dora@client.example", false, "accepted");
         keepEvents(dir, true,
                 event("Site visit", thisWeek(9, 0), "", attendee("Kim", EMAIL, true, "accepted"), guest),
