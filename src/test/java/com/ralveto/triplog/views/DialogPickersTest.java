@@ -146,7 +146,7 @@ public class DialogPickersTest extends ScreenPickersBase {
     }
 
     /** Drags a wheel up by {@code steps} rows, which turns it on to later items. */
-    private static void turn(WheelView wheel, int steps) {
+    public static void turn(WheelView wheel, int steps) {
         float row = wheel.getHeight() / (float) wheel.getVisibleItems();
         float y = wheel.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -166,7 +166,7 @@ public class SyncResponse extends AbstractSyncResponse {
             if (saved.serverId==null && !isOrgLevel(saved.getClass())) {
                 saved.serverId = e.serverId; // use the one that was created on the server
                 saved.saveWithoutSync();
-            } else {
+            } else if (e.syncTime == null || saved.syncTime == null || !saved.syncTime.after(e.syncTime)) { // a record saved here after this request was sent keeps its values; its own save sends them
                 try {
                     // Otherwise the server's values overwrite the stored record. A copy failure
                     // becomes a RuntimeException whose message names both records.

@@ -172,7 +172,7 @@ public class DispatchJobsTest {
     }
 
     /** Opens the picker that the last tap launched, taps its row, and hands its answer back. */
-    static void pick(Activity from, Class<? extends Activity> picker, int listId, int position) throws Exception {
+    public static void pick(Activity from, Class<? extends Activity> picker, int listId, int position) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), started.getComponent().getClassName());
         Activity p = Robolectric.buildActivity(picker, started).setup().get();

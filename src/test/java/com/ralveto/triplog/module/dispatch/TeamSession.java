@@ -153,6 +153,22 @@ public final class TeamSession {
         idle();
     }
 
+    /** Taps the day in the month grid of the shown calendar picker, whose grid starts on the Sunday before the 1st of shown's month. */
+    public static void tapCalendarDay(android.app.Dialog picker, java.util.Date shown, java.util.Date day) {
+        idle();
+        android.view.View month = com.ralveto.triplog.module.trip.ViewFinder.find(picker.getWindow().getDecorView(), v -> v instanceof com.haibin.calendarview.BaseView);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(shown);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1 - c.get(java.util.Calendar.DAY_OF_WEEK));
+        int cell = 0;
+        for (; c.getTime().before(day) && !com.ralveto.util.DateUtils.isSameDay(c.getTime(), day); cell++) c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / 6f, 0));
+        idle();
+    }
+
     /** Waits until the syncs that saves queued in the background have run. */
     public static void settle() throws Exception {
         com.ralveto.appshared.activeandroid.Application.getApplication(app()).backgroundSync(() -> null).get(30, java.util.concurrent.TimeUnit.SECONDS);

@@ -35,15 +35,19 @@ import com.ralveto.triplog.domain.StopType;
 import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.module.dispatch.DispatchFragment;
 import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
 import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.DialogPickersTest;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
 import com.ralveto.triplog.views.showFile.ShowFileOption;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -188,6 +192,11 @@ public class DispatchInfoJobTest {
         idle();
         tapYes();
         assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
+        // the document's upload to S3 ends with its address on the record
+        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
+        // and its sync has reached the server before this device is wiped
+        String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ").url;
+        waitFor(() -> stubserver.StubServer.kept().contains(url));
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
@@ -197,6 +206,7 @@ public class DispatchInfoJobTest {
         List<LoadDocument> docs = kept.getDocumentAll(app());
         assertEquals(1, docs.size());
         assertEquals("Pick-up 1", docs.get(0).name);
+        assertNotNull(docs.get(0).url);
     }
 
     @Test
@@ -292,5 +302,57 @@ public class DispatchInfoJobTest {
         // Tacoma to Seattle by road, as the server routes the stops
         assertTrue(kept.getTotalMeters() > 40000);
         assertEquals(LoadStatus.Attention, kept.getLoadStatus());
+    }
+
+    @Test
+    public void dropOffStopIsAddedWithItsDateAndTimeWheels() throws Exception {
+        TeamSession.signIn("jon@haul.example", Collections.singletonMap("showLoad", true));
+        acceptedLoad("D-403");
+        site("Olympia", 47.0379, -122.9007);
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-403");
+        main.findViewById(R.id.img_add_off_stop).performClick();
+        Intent open = started(main, EditStopActivity.class);
+        EditStopActivity edit = Robolectric.buildActivity(EditStopActivity.class, open).setup().get();
+        assertEquals("Add Stop", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+        edit.findViewById(R.id.eth_site).performClick();
+        DispatchJobsTest.pick(edit, SelectSiteActivity.class, R.id.rv_site, 2);
+
+        // tomorrow on the calendar, 10:30 to 11:30 on the wheels (they open at 8:00, in steps of 5 minutes)
+        Date today = new Date();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        edit.findViewById(R.id.tv_start_date).performClick();
+        TeamSession.tapCalendarDay(ShadowDialog.getLatestDialog(), today, at.getTime());
+        edit.findViewById(R.id.tv_start_time).performClick();
+        idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 2);
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_2), 6);
+        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        edit.findViewById(R.id.tv_end_time).performClick();
+        idle();
+        wheels = ShadowDialog.getLatestDialog();
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 1);
+        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+
+        LoadStop added = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " site = " + ActiveRecordBase.querySingle(app(), LoadSite.class, null, " name = 'Olympia' ").getId());
+        assertEquals(StopType.D, added.type);
+        assertEquals(at.getTimeInMillis(), added.startTime.getTime());
+        assertEquals(at.getTimeInMillis() + 3600000L, added.endTime.getTime());
+        // the server has the stop: its route of the load runs on from Seattle to Olympia
+        assertTrue(ActiveRecordBase.query(app(), Load.class).get(0).getTotalMeters() > 130000);
+        TeamSession.reinstall("jon@haul.example");
+        List<LoadStop> kept = ActiveRecordBase.query(app(), LoadStop.class);
+        assertEquals(3, kept.size());
+        assertTrue(kept.stream().anyMatch(s -> s.type == StopType.D && s.startTime.getTime() == at.getTimeInMillis() && "Olympia".equals(s.site.getName())));
     }
 }
