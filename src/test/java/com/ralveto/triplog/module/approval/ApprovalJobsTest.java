@@ -28,9 +28,11 @@ import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.views.TextViewArrow;
+import com.ralveto.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -157,5 +159,71 @@ public class ApprovalJobsTest {
         url = shadowOf((WebView) main.findViewById(R.id.web_v)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
         assertTrue(url, url.contains("/batch/list?mobileApproval=true"));
+    }
+
+    /** The period picker that the Submission page's period list opens at that row. */
+    private static Intent period(MainActivity main, int row, Class<?> picker) {
+        ((TextViewArrow<?>) main.findViewById(R.id.tv_approval_date)).getListView().performItemClick(null, row, row);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), pick.getComponent().getClassName());
+        return pick;
+    }
+
+    @Test
+    public void aMonthPickedInItsActivityListsThatMonthsTripsAndSubmitsThem() throws Exception {
+        TeamSession.signIn("kim@crew.example", Collections.singletonMap("showApproval", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        Intent pick = period(main, 1, ApprovalMonthActivity.class);
+        // 10 January and 10 July of the year the picker shows
+        Calendar day = Calendar.getInstance();
+        day.set(Integer.parseInt(pick.getStringExtra("year")), Calendar.JANUARY, 10, 10, 0, 0);
+        trip(day.getTimeInMillis());
+        day.set(Calendar.MONTH, Calendar.JULY);
+        trip(day.getTimeInMillis());
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        ApprovalMonthActivity months = Robolectric.buildActivity(ApprovalMonthActivity.class, pick).setup().get();
+        ((ListView) months.findViewById(R.id.lv_approval_month)).performItemClick(null, 0, 0);
+        assertTrue(months.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(months).getResultCode(), shadowOf(months).getResultIntent());
+        idle();
+        ListView list = main.findViewById(R.id.lst_approval);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips.size());
+        row(main, 0).findViewById(R.id.tv_approval_list_item_submit).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok).performClick();
+        waitFor(() -> ActiveRecordBase.query(app(), Trip.class, null, "status = 'S'").size() == 1);
+        TeamSession.reinstall("kim@crew.example");
+        List<Trip> sent = ActiveRecordBase.query(app(), Trip.class, null, "status = 'S'");
+        assertEquals(1, sent.size());
+        assertEquals(Calendar.JANUARY, DateUtils.getCalendar(sent.get(0).startTime).get(Calendar.MONTH));
+    }
+
+    @Test
+    public void anyRangePickedOnItsCalendarsListsThatRangesTrips() throws Exception {
+        TeamSession.signIn("ole@crew.example", Collections.singletonMap("showApproval", true));
+        // the range opens on the last seven days; its start is moved back to the 1st of that month
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -7);
+        Date weekAgo = first.getTime();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 10);
+        trip(first.getTimeInMillis());
+        trip(first.getTimeInMillis() - 86400000L);
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        Intent pick = period(main, 3, ApprovalAnytimeActivity.class);
+        ApprovalAnytimeActivity range = Robolectric.buildActivity(ApprovalAnytimeActivity.class, pick).setup().get();
+        range.findViewById(R.id.txt_approval_activity_datefrom).performClick();
+        TeamSession.tapCalendarDay(ShadowDialog.getLatestDialog(), weekAgo, first.getTime());
+        range.findViewById(R.id.tv_approval_done).performClick();
+        assertTrue(range.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        idle();
+        ListView list = main.findViewById(R.id.lst_approval);
+        assertEquals(1, list.getAdapter().getCount());
+        List<Trip> listed = ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips;
+        assertEquals(1, listed.size());
+        assertEquals(first.getTimeInMillis(), listed.get(0).startTime.getTime());
     }
 }

@@ -104,7 +104,7 @@ public class ScheduleJobsTest {
     }
 
     /** Taps down the schedule view, drawn at full height, until a tag's tap opens another page. */
-    private static void tapFirstTag(MainActivity main, ScheduleView view) {
+    public static void tapFirstTag(MainActivity main, ScheduleView view) {
         Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container);
         int w = 480;
         view.layout(0, 0, w, 6000);

@@ -28,6 +28,10 @@ import com.ralveto.triplog.domain.TimeEntry;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.schedule.ScheduleJobsTest;
+import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.views.DialogPickersTest;
+import com.ralveto.triplog.views.scheduleView.ScheduleView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,13 +72,20 @@ public class TimeJobsTest {
         return ActiveRecordBase.query(app(), TimeEntry.class, null, null, "startTime ASC");
     }
 
-    /** The menu buttons of the day rows of the list (the week rows have none). */
-    private static List<View> dayMenus(RecyclerView days) {
-        List<View> menus = new ArrayList<>();
+    /** The day rows of the list (the week rows hold no entries and no menu). */
+    private static List<View> dayRows(RecyclerView days) {
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
             View row = days.findViewHolderForAdapterPosition(i).itemView;
-            if (row.findViewById(R.id.ll_time_week).getVisibility() != View.VISIBLE) menus.add(row.findViewById(R.id.ib_time_title_menu));
+            if (row.findViewById(R.id.ll_time_week).getVisibility() != View.VISIBLE) rows.add(row);
         }
+        return rows;
+    }
+
+    /** The menu buttons of the day rows. */
+    private static List<View> dayMenus(RecyclerView days) {
+        List<View> menus = new ArrayList<>();
+        for (View row : dayRows(days)) menus.add(row.findViewById(R.id.ib_time_title_menu));
         return menus;
     }
 
@@ -174,5 +185,69 @@ public class TimeJobsTest {
         main.findViewById(R.id.tv_time_edit_btn_save).performClick();
         idle();
         assertEquals("Crane work", TimeEntry.getRunning(app()).timeCategory.name);
+    }
+
+    @Test
+    public void durationModeEntryTakesTheDurationTurnedOnTheWheels() throws Exception {
+        Map<String, Object> org = timeOrg();
+        org.put("useHours", false);
+        TeamSession.signIn("dee@crew.example", org);
+        Preferences.setShowSetTimeMode(app(), true);
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        main.getImgb_bottom_center_menu().performClick();
+        idle();
+        // the duration wheels: 2 hours and 45 minutes
+        main.findViewById(R.id.tv_time_edit_start_time).performClick();
+        idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 2);
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_2), 45);
+        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        TimeEntry saved = entries().get(0);
+        assertEquals(9900, saved.seconds);
+        assertTrue(saved.getTrackingMethods().contains(TimeTrackingMethod.MA));
+        assertNull(TimeEntry.getRunning(app()));
+        TeamSession.reinstall("dee@crew.example");
+        assertEquals(9900, entries().get(0).seconds);
+    }
+
+    @Test
+    public void entryOpenedFromTheDayIsLengthenedOnItsDurationWheels() throws Exception {
+        Map<String, Object> org = timeOrg();
+        org.put("useHours", true);
+        TeamSession.signIn("bo@crew.example", org);
+        Preferences.setShowSetTimeMode(app(), true);
+        Calendar nine = Calendar.getInstance();
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        TimeEntry hour = new TimeEntry(app());
+        hour.startTime = nine.getTime();
+        hour.seconds = 3600;
+        hour.saveWithoutSync();
+        assertEquals(com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus.DONE, com.ralveto.appshared.web.Sync.sync(app()));
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        View day = dayRows(main.findViewById(R.id.rv_time)).get(0);
+        ScheduleJobsTest.tapFirstTag(main, (ScheduleView) ViewFinder.find(day, v -> v instanceof ScheduleView));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TimeEditFragment);
+        // one hour more on the duration wheels
+        main.findViewById(R.id.ll_time_duration).performClick();
+        idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 1);
+        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        TimeEntry edited = entries().get(0);
+        assertEquals(7200, edited.seconds);
+        assertTrue(edited.getTrackingMethods().contains(TimeTrackingMethod.UA));
+        assertTrue(edited.getTrackingMethods().contains(TimeTrackingMethod.TC));
+        TeamSession.reinstall("bo@crew.example");
+        assertEquals(1, entries().size());
+        assertEquals(7200, entries().get(0).seconds);
     }
 }
