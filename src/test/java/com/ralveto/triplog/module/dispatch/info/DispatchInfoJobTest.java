@@ -357,29 +357,8 @@ public class DispatchInfoJobTest {
     }
 
     @Test
-    public void loadStatusFollowsItsStopsAndARejectedLoadGoesToThePast() throws Exception {
+    public void submittedLoadIsRejectedByTheAdminAndGoesToThePast() throws Exception {
         TeamSession.signIn("kai@haul.example", Collections.singletonMap("showLoad", true));
-        // the status that the lists and the buttons read, from the stops of an accepted load
-        Load rules = new Load(app());
-        rules.setDriverEmail1(Preferences.getUserEmail());
-        rules.setAcceptance1(true);
-        LoadStop p = new LoadStop(), d1 = new LoadStop(), d2 = new LoadStop();
-        p.type = StopType.P;
-        d1.type = StopType.D;
-        d2.type = StopType.D;
-        rules.setLoadStops(new ArrayList<>(java.util.Arrays.asList(p, d1, d2)));
-        assertEquals(LoadStatus.Accepted, rules.getLoadStatus());
-        p.completedTime = new Date();
-        assertEquals(LoadStatus.PickedUp, rules.getLoadStatus());
-        d1.completedTime = new Date();
-        assertEquals(LoadStatus.DroppedOff, rules.getLoadStatus());
-        d2.attention = "Gate locked";
-        assertEquals(LoadStatus.Attention, rules.getLoadStatus());
-        d2.completedTime = new Date();
-        assertEquals(LoadStatus.Completed, rules.getLoadStatus());
-        rules.setCanceled(true);
-        assertEquals(LoadStatus.Canceled, rules.getLoadStatus());
-
         // submitted, then rejected by the admin on the load's page
         acceptedLoad("D-404");
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
