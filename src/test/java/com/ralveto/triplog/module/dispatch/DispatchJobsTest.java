@@ -27,13 +27,20 @@ import com.ralveto.triplog.domain.LoadStatus;
 import com.ralveto.triplog.domain.Trailer;
 import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.module.base.VBViewHolder;
+import com.ralveto.triplog.domain.Priority;
+import com.ralveto.triplog.module.dispatch.editAdd.EditCustomerActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.EditLoadActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.EditTruckActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectCustomerActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectPriorityActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectTruckActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectDriverActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectTrailerTypeActivity;
 import com.ralveto.triplog.module.dispatch.past.PastFragment;
 import com.ralveto.triplog.module.dispatch.upcoming.UpcomingFragment;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.views.EditTextHint;
 
 import java.util.Collections;
 import java.util.Date;
@@ -177,12 +184,63 @@ public class DispatchJobsTest {
         assertEquals(picker.getName(), started.getComponent().getClassName());
         Activity p = Robolectric.buildActivity(picker, started).setup().get();
         RecyclerView list = p.findViewById(listId);
-        waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > position);
+        waitFor(() -> list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > position
+                : list.getAdapter().getItemCount() > position);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        handBack(from, started, p);
+    }
+
+    /** Hands the answer of the finished picker back to the screen that started it. */
+    private static void handBack(Activity from, Intent started, Activity picker) {
         idle();
-        assertTrue(p.isFinishing());
-        shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    /** Opens the picker that the last tap launched, makes a new item in its editor with the texts given by id, and hands it back through the picker. */
+    static void addThrough(Activity from, Class<? extends Activity> picker, Class<? extends Activity> editor, Object... idsAndTexts) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        Activity p = Robolectric.buildActivity(picker, started).setup().get();
+        p.findViewById(R.id.tv_add).performClick();
+        Intent add = shadowOf(p).getNextStartedActivityForResult().intent;
+        Activity e = Robolectric.buildActivity(editor, add).setup().get();
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditTextHint) e.findViewById((Integer) idsAndTexts[i])).setEditTextStr((String) idsAndTexts[i + 1]);
+        }
+        e.findViewById(R.id.tv_save).performClick();
+        handBack(p, add, e);
+        handBack(from, started, p);
+    }
+
+    @Test
+    public void loadTakesAPriorityAndATruckAndCustomerMadeInItsPickers() throws Exception {
+        TeamSession.signIn("gil@haul.example", Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        main.findViewById(R.id.rtv_load_add).performClick();
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        edit.getBinding().ethLoadNumber.setEditTextStr("F-600");
+        // a load needs its trailer type (its picker is driven above)
+        edit.getLoad().setTrailerType(TrailerType.values()[0]);
+        edit.getBinding().ethPriority.performClick();
+        // the first row is the empty choice
+        pick(edit, SelectPriorityActivity.class, R.id.rv_priority, 3);
+        edit.getBinding().ethTruck.performClick();
+        addThrough(edit, SelectTruckActivity.class, EditTruckActivity.class, R.id.eth_truck, "TR-7");
+        edit.getBinding().ethCustomer.performClick();
+        addThrough(edit, SelectCustomerActivity.class, EditCustomerActivity.class, R.id.eth_company_name, "Pine Mills",
+                R.id.eth_f_name, "Ada", R.id.eth_l_name, "Pine", R.id.eth_email, "ada@pine.test");
+        assertEquals("High", edit.getBinding().ethPriority.getEditTextStr());
+        assertEquals("TR-7", edit.getBinding().ethTruck.getEditTextStr());
+        edit.getBinding().rtvSave.performClick();
+        waitFor(() -> shadowOf(edit).getResultIntent() != null);
+        TeamSession.reinstall("gil@haul.example");
+        Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
+        assertEquals(Integer.valueOf(Priority.High.getLevel()), kept.getPriority());
+        assertEquals("TR-7", kept.getTruck().getNumber());
+        assertEquals("Pine Mills", kept.getCustomer().companyName);
     }
 
     private static String alertText() {

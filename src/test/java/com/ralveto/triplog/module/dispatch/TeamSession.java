@@ -169,6 +169,17 @@ public final class TeamSession {
         idle();
     }
 
+    /** Opens the wheel picker with a tap on opener, turns its first two wheels on by those rows, and takes it. */
+    public static void turnWheels(android.view.View opener, int first, int second) {
+        opener.performClick();
+        idle();
+        android.app.Dialog wheels = ShadowDialog.getLatestDialog();
+        com.ralveto.triplog.views.DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), first);
+        if (second != 0) com.ralveto.triplog.views.DialogPickersTest.turn(wheels.findViewById(R.id.wv_2), second);
+        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+    }
+
     /** Waits until the syncs that saves queued in the background have run. */
     public static void settle() throws Exception {
         com.ralveto.appshared.activeandroid.Application.getApplication(app()).backgroundSync(() -> null).get(30, java.util.concurrent.TimeUnit.SECONDS);

@@ -30,7 +30,6 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.schedule.ScheduleJobsTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
-import com.ralveto.triplog.views.DialogPickersTest;
 import com.ralveto.triplog.views.scheduleView.ScheduleView;
 
 import java.util.ArrayList;
@@ -197,13 +196,7 @@ public class TimeJobsTest {
         main.getImgb_bottom_center_menu().performClick();
         idle();
         // the duration wheels: 2 hours and 45 minutes
-        main.findViewById(R.id.tv_time_edit_start_time).performClick();
-        idle();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 2);
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_2), 45);
-        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
-        idle();
+        TeamSession.turnWheels(main.findViewById(R.id.tv_time_edit_start_time), 2, 45);
         main.findViewById(R.id.tv_time_edit_btn_save).performClick();
         idle();
         TimeEntry saved = entries().get(0);
@@ -234,12 +227,7 @@ public class TimeJobsTest {
         ScheduleJobsTest.tapFirstTag(main, (ScheduleView) ViewFinder.find(day, v -> v instanceof ScheduleView));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TimeEditFragment);
         // one hour more on the duration wheels
-        main.findViewById(R.id.ll_time_duration).performClick();
-        idle();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 1);
-        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
-        idle();
+        TeamSession.turnWheels(main.findViewById(R.id.ll_time_duration), 1, 0);
         main.findViewById(R.id.tv_time_edit_btn_save).performClick();
         idle();
         TimeEntry edited = entries().get(0);

@@ -40,7 +40,6 @@ import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
-import com.ralveto.triplog.views.DialogPickersTest;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
 import com.ralveto.triplog.views.showFile.ShowFileOption;
 
@@ -328,18 +327,8 @@ public class DispatchInfoJobTest {
         at.set(Calendar.MILLISECOND, 0);
         edit.findViewById(R.id.tv_start_date).performClick();
         TeamSession.tapCalendarDay(ShadowDialog.getLatestDialog(), today, at.getTime());
-        edit.findViewById(R.id.tv_start_time).performClick();
-        idle();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 2);
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_2), 6);
-        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
-        edit.findViewById(R.id.tv_end_time).performClick();
-        idle();
-        wheels = ShadowDialog.getLatestDialog();
-        DialogPickersTest.turn(wheels.findViewById(R.id.wv_1), 1);
-        wheels.findViewById(R.id.tv_picker_dialog_ok).performClick();
-        idle();
+        TeamSession.turnWheels(edit.findViewById(R.id.tv_start_time), 2, 6);
+        TeamSession.turnWheels(edit.findViewById(R.id.tv_end_time), 1, 0);
         edit.findViewById(R.id.tv_save).performClick();
         waitFor(edit::isFinishing);
         assertTrue(edit.isFinishing());
