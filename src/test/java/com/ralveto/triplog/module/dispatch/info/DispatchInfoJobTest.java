@@ -40,6 +40,7 @@ import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.web.SyncResponse;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
 import com.ralveto.triplog.views.showFile.ShowFileOption;
 
@@ -365,5 +366,33 @@ public class DispatchInfoJobTest {
         Load.Companion.refreshAllLoad(app());
         List<Load> past = Load.Companion.getPastLoads(app(), Load.Companion.getNeedShowAllLoad(app(), true, null, null, null, null, null));
         assertEquals("D-404", past.get(0).getLoadNumber());
+    }
+
+    @Test
+    public void anEchoOfAnEarlierSaveLeavesTheDocumentsLaterAddress() throws Exception {
+        LoadDocument doc = new LoadDocument(app());
+        doc.name = "Pick-up 1";
+        doc.uuid = "bol-1";
+        doc.serverId = 77L;
+        doc.syncTime = new Date(System.currentTimeMillis() - 5000);
+        doc.saveWithoutSync();
+        // the server's echo of the save sent before the upload ended: the record without its address
+        LoadDocument echo = (LoadDocument) doc.clone();
+        // the upload's address, saved here after that save was sent
+        String url = "https://bucket.example/documents/bol-1.pdf";
+        doc.url = url;
+        doc.syncTime = new Date();
+        doc.saveWithoutSync();
+        SyncResponse answer = new SyncResponse();
+        answer.loadDocuments.add(echo);
+        answer.afterSync(app(), new java.util.Stack<>());
+        assertEquals(url, ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url);
+        // a copy newer than the record (changed on the server since) is taken
+        LoadDocument newer = (LoadDocument) doc.clone();
+        newer.name = "Pick-up 2";
+        newer.syncTime = new Date(doc.syncTime.getTime() + 1000);
+        answer.loadDocuments.set(0, newer);
+        answer.afterSync(app(), new java.util.Stack<>());
+        assertEquals("Pick-up 2", ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).name);
     }
 }
