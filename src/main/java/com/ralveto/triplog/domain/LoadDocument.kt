@@ -157,6 +157,9 @@ class LoadDocument(
             // The temp suffix is stripped only when upload did not return the error message. On
             // failure the file keeps its temporary name.
             if (S3FileUpAndDownUtil.S3_UPLOAD_ERROR_MSG != error) {
+                url = error
+                dateUploaded = Date()
+                save(context)
                 // rename to remove ATT_TEMP
                 val newPath = file.path.replace("${s3Util.ATT_TEMP}.$ext", ".$ext")
                 file.renameTo(File(newPath))

@@ -40,6 +40,7 @@ import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.report.UiSteps;
 import com.ralveto.triplog.module.web.SyncResponse;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
 import com.ralveto.triplog.views.showFile.ShowFileOption;
@@ -394,5 +395,31 @@ public class DispatchInfoJobTest {
         answer.loadDocuments.set(0, newer);
         answer.afterSync(app(), new java.util.Stack<>());
         assertEquals("Pick-up 2", ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).name);
+    }
+
+    @Test
+    public void documentLeftByAFailedUploadGoesUpAtTheNextStartWithItsAddress() throws Exception {
+        TeamSession.signIn("mia@haul.example", Collections.singletonMap("showLoad", true));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // what an upload that failed leaves: the record with its uuid and no address, the file under its _temp name
+        LoadDocument doc = new LoadDocument(app());
+        doc.load = acceptedLoad("D-406");
+        doc.name = "Drop-off 1";
+        doc.uuid = "bol-2";
+        doc.dateCreated = new Date();
+        doc.saveWithoutSync();
+        Files.write(doc.s3Util.getOtherFile(app(), "bol-2_temp", "pdf").toPath(), "%PDF-1.4 proof of delivery".getBytes());
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        // the app's start, its permissions allowed and past its battery-optimization prompt
+        UiSteps.grantAppPermissions();
+        UiSteps.allowBatteryUse();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
+        String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url;
+        assertTrue(url, url.endsWith("/documents/bol-2.pdf"));
+        assertTrue(doc.s3Util.getOtherFile(app(), "bol-2", "pdf").exists());
+        waitFor(() -> stubserver.StubServer.kept().contains(url));
+        assertTrue(stubserver.StubServer.kept().contains(url));
     }
 }
