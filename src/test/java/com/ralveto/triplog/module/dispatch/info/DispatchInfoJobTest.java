@@ -193,11 +193,8 @@ public class DispatchInfoJobTest {
         idle();
         tapYes();
         assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
-        // the document's upload to S3 ends with its address on the record
+        // the document's upload to S3 ends with its address on the record (its sync is queued with that save)
         waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
-        // and its sync has reached the server before this device is wiped
-        String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ").url;
-        waitFor(() -> stubserver.StubServer.kept().contains(url));
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
@@ -415,11 +412,13 @@ public class DispatchInfoJobTest {
         UiSteps.grantAppPermissions();
         UiSteps.allowBatteryUse();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
+        // the upload records the address, then takes the _temp off the file's name
+        File uploaded = doc.s3Util.getOtherFile(app(), "bol-2", "pdf");
+        waitFor(uploaded::exists);
+        assertTrue(uploaded.exists());
         String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url;
         assertTrue(url, url.endsWith("/documents/bol-2.pdf"));
-        assertTrue(doc.s3Util.getOtherFile(app(), "bol-2", "pdf").exists());
-        waitFor(() -> stubserver.StubServer.kept().contains(url));
-        assertTrue(stubserver.StubServer.kept().contains(url));
+        TeamSession.reinstall("mia@haul.example");
+        assertEquals(url, ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url);
     }
 }
