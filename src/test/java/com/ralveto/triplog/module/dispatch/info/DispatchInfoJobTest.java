@@ -35,15 +35,20 @@ import com.ralveto.triplog.domain.StopType;
 import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.module.dispatch.DispatchFragment;
 import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
 import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.report.UiSteps;
+import com.ralveto.triplog.module.web.SyncResponse;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
 import com.ralveto.triplog.views.showFile.ShowFileOption;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -188,6 +193,8 @@ public class DispatchInfoJobTest {
         idle();
         tapYes();
         assertEquals(LoadStatus.Approved, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
+        // the document's upload to S3 ends with its address on the record (its sync is queued with that save)
+        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " url IS NOT NULL ") != null);
 
         TeamSession.reinstall(ADMIN);
         Load kept = ActiveRecordBase.query(app(), Load.class).get(0);
@@ -197,6 +204,7 @@ public class DispatchInfoJobTest {
         List<LoadDocument> docs = kept.getDocumentAll(app());
         assertEquals(1, docs.size());
         assertEquals("Pick-up 1", docs.get(0).name);
+        assertNotNull(docs.get(0).url);
     }
 
     @Test
@@ -292,5 +300,125 @@ public class DispatchInfoJobTest {
         // Tacoma to Seattle by road, as the server routes the stops
         assertTrue(kept.getTotalMeters() > 40000);
         assertEquals(LoadStatus.Attention, kept.getLoadStatus());
+    }
+
+    @Test
+    public void dropOffStopIsAddedWithItsDateAndTimeWheels() throws Exception {
+        TeamSession.signIn("jon@haul.example", Collections.singletonMap("showLoad", true));
+        acceptedLoad("D-403");
+        site("Olympia", 47.0379, -122.9007);
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-403");
+        main.findViewById(R.id.img_add_off_stop).performClick();
+        Intent open = started(main, EditStopActivity.class);
+        EditStopActivity edit = Robolectric.buildActivity(EditStopActivity.class, open).setup().get();
+        assertEquals("Add Stop", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
+        edit.findViewById(R.id.eth_site).performClick();
+        DispatchJobsTest.pick(edit, SelectSiteActivity.class, R.id.rv_site, 2);
+
+        // tomorrow on the calendar, 10:30 to 11:30 on the wheels (they open at 8:00, in steps of 5 minutes)
+        Date today = new Date();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        at.set(Calendar.MINUTE, 30);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        edit.findViewById(R.id.tv_start_date).performClick();
+        TeamSession.tapCalendarDay(ShadowDialog.getLatestDialog(), today, at.getTime());
+        TeamSession.turnWheels(edit.findViewById(R.id.tv_start_time), 2, 6);
+        TeamSession.turnWheels(edit.findViewById(R.id.tv_end_time), 1, 0);
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+
+        LoadStop added = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " site = " + ActiveRecordBase.querySingle(app(), LoadSite.class, null, " name = 'Olympia' ").getId());
+        assertEquals(StopType.D, added.type);
+        assertEquals(at.getTimeInMillis(), added.startTime.getTime());
+        assertEquals(at.getTimeInMillis() + 3600000L, added.endTime.getTime());
+        // the server has the stop: its route of the load runs on from Seattle to Olympia
+        assertTrue(ActiveRecordBase.query(app(), Load.class).get(0).getTotalMeters() > 130000);
+        TeamSession.reinstall("jon@haul.example");
+        List<LoadStop> kept = ActiveRecordBase.query(app(), LoadStop.class);
+        assertEquals(3, kept.size());
+        assertTrue(kept.stream().anyMatch(s -> s.type == StopType.D && s.startTime.getTime() == at.getTimeInMillis() && "Olympia".equals(s.site.getName())));
+    }
+
+    @Test
+    public void submittedLoadIsRejectedByTheAdminAndGoesToThePast() throws Exception {
+        TeamSession.signIn("kai@haul.example", Collections.singletonMap("showLoad", true));
+        // submitted, then rejected by the admin on the load's page
+        acceptedLoad("D-404");
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        MainActivity main = openLoad("D-404");
+        main.findViewById(R.id.tv_submit).performClick();
+        idle();
+        tapYes();
+        TeamSession.settle();
+        main.findViewById(R.id.tv_reject).performClick();
+        idle();
+        tapYes();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_submit).getVisibility());
+        TeamSession.reinstall("kai@haul.example");
+        assertEquals(LoadStatus.Rejected, ActiveRecordBase.query(app(), Load.class).get(0).getLoadStatus());
+        Load.Companion.refreshAllLoad(app());
+        List<Load> past = Load.Companion.getPastLoads(app(), Load.Companion.getNeedShowAllLoad(app(), true, null, null, null, null, null));
+        assertEquals("D-404", past.get(0).getLoadNumber());
+    }
+
+    @Test
+    public void anEchoOfAnEarlierSaveLeavesTheDocumentsLaterAddress() throws Exception {
+        LoadDocument doc = new LoadDocument(app());
+        doc.name = "Pick-up 1";
+        doc.uuid = "bol-1";
+        doc.serverId = 77L;
+        doc.syncTime = new Date(System.currentTimeMillis() - 5000);
+        doc.saveWithoutSync();
+        // the server's echo of the save sent before the upload ended: the record without its address
+        LoadDocument echo = (LoadDocument) doc.clone();
+        // the upload's address, saved here after that save was sent
+        String url = "https://bucket.example/documents/bol-1.pdf";
+        doc.url = url;
+        doc.syncTime = new Date();
+        doc.saveWithoutSync();
+        SyncResponse answer = new SyncResponse();
+        answer.loadDocuments.add(echo);
+        answer.afterSync(app(), new java.util.Stack<>());
+        assertEquals(url, ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url);
+        // a copy newer than the record (changed on the server since) is taken
+        LoadDocument newer = (LoadDocument) doc.clone();
+        newer.name = "Pick-up 2";
+        newer.syncTime = new Date(doc.syncTime.getTime() + 1000);
+        answer.loadDocuments.set(0, newer);
+        answer.afterSync(app(), new java.util.Stack<>());
+        assertEquals("Pick-up 2", ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).name);
+    }
+
+    @Test
+    public void documentLeftByAFailedUploadGoesUpAtTheNextStartWithItsAddress() throws Exception {
+        TeamSession.signIn("mia@haul.example", Collections.singletonMap("showLoad", true));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // what an upload that failed leaves: the record with its uuid and no address, the file under its _temp name
+        LoadDocument doc = new LoadDocument(app());
+        doc.load = acceptedLoad("D-406");
+        doc.name = "Drop-off 1";
+        doc.uuid = "bol-2";
+        doc.dateCreated = new Date();
+        doc.saveWithoutSync();
+        Files.write(doc.s3Util.getOtherFile(app(), "bol-2_temp", "pdf").toPath(), "%PDF-1.4 proof of delivery".getBytes());
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+
+        // the app's start, its permissions allowed and past its battery-optimization prompt
+        UiSteps.grantAppPermissions();
+        UiSteps.allowBatteryUse();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the upload records the address, then takes the _temp off the file's name
+        File uploaded = doc.s3Util.getOtherFile(app(), "bol-2", "pdf");
+        waitFor(uploaded::exists);
+        assertTrue(uploaded.exists());
+        String url = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url;
+        assertTrue(url, url.endsWith("/documents/bol-2.pdf"));
+        TeamSession.reinstall("mia@haul.example");
+        assertEquals(url, ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url);
     }
 }
