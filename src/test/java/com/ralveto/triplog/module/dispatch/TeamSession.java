@@ -36,7 +36,6 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
-import stubserver.StubServer;
 
 /**
  * Test helper for the team jobs: an account registered and logged in on the stand-in web service
@@ -188,16 +187,6 @@ public final class TeamSession {
 
     /** The stand-in web service for a test class: started before its tests, stopped after them. */
     public static ExternalResource server() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Exception {
-                StubServer.start(443);
-            }
-
-            @Override
-            protected void after() {
-                StubServer.stop();
-            }
-        };
+        return com.ralveto.triplog.module.setup2.AccountRun.stubServer();
     }
 }

@@ -28,16 +28,15 @@ import com.ralveto.triplog.module.trip.TripEditFragment;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * A trip started and stopped by GPS from the main screen's centre button: the fixes that the
@@ -72,15 +71,8 @@ public class GpsTrackingTest {
         return l;
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @Test
     public void centreButtonStartsTrackingAndStopOpensTheEditor() throws Exception {

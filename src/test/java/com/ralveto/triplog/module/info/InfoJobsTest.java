@@ -22,27 +22,19 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setting.SettingsInformationFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /** Help and info: the support reference from the log-in, the help links, the tips. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @Test
     public void supportCodeComesFromTheLogInAndLinksOpen() throws Exception {

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,11 +43,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,8 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * The settings jobs as MainActivity's drawer opens them (its Setting page), against the stand-in
@@ -67,31 +63,19 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TeamSession.idle();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
+        TeamSession.waitFor(done);
     }
 
     public static MainActivity main(MainActivity.Page page) {
@@ -115,14 +99,7 @@ public class SettingsJobsTest {
     }
 
     public static void logIn(String email) throws Exception {
-        Preferences.ClientCompanyConfig.getConfigRunBackground(app(), email);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return SetupUtils.INSTANCE.login(app(), email, "secret1", c);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TeamSession.login(email);
     }
 
     /** Taps the shown view whose text is the given one, in the latest dialog. */

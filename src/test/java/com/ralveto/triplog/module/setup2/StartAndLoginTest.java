@@ -26,9 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * The app's start (VelApplication from the manifest, the launcher through its launcher intent)
@@ -45,15 +44,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @Before
     public void signedOut() {

@@ -53,17 +53,16 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * Backup and restore from the main screen's Data page: to the device and back, by e-mail, to the
@@ -74,15 +73,8 @@ public class TransferJobTest {
     private Application app;
     private MainActivity main;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @Before
     public void start() throws Exception {

@@ -22,14 +22,13 @@ import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * The sync job through the app's own Api, SetupUtils.login and Sync, against the stand-in web
@@ -37,15 +36,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     private static void login(Application app, String email, String password) throws Exception {
         Preferences.ClientCompanyConfig.getConfigRunBackground(app, email);
