@@ -414,15 +414,14 @@ public class OfflineDriveTracker {
 		trip.applyTripRule();
 		trip.save();
 
-		// The id is read before trip is cleared because the odometer update runs later on the main
-		// thread.
+		// The odometers of later trips are shifted before the next trip starts from this one's end.
 		final long id = trip.getId();
 		tripCount++;
 		if(firstTrip==null){
 			firstTrip = trip;
 		}
 		endTrip = trip;
-		handler.post(()->updateNewerTrips(id));
+		updateNewerTrips(id);
 
 		// The -1 distance marks the trip's end point for state mileage.
 		stateMileageTracker.track(trip, new GPSLocation(prevLocation.location), -1);

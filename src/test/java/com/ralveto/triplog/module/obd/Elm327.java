@@ -18,12 +18,12 @@ import java.util.UUID;
  * reads each command up to its CR and answers from the table, "OK" to the AT settings, then the
  * prompt.
  */
-final class Elm327 extends Thread {
+public final class Elm327 extends Thread {
     private final Map<String, String> answers;
     private final InputStream commands;
     private final OutputStream replies;
 
-    Elm327(String address, Map<String, String> answers) throws Exception {
+    public Elm327(String address, Map<String, String> answers) throws Exception {
         this.answers = answers;
         // The framework shadow hands every caller one socket; this adapter gets a new one.
         ShadowBluetoothDevice.reset();

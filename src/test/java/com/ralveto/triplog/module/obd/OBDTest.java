@@ -1,6 +1,8 @@
 package com.ralveto.triplog.module.obd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The OBD-II adapter: when auto-start starts a trip, the app reads the VIN and the distance counter
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OBDTest extends DrivingTest {
     static final String ADAPTER = "0B:D2:00:00:00:01";
-    static final String VIN = "1FTFW1E50PFA12345";
+    public static final String VIN = "1FTFW1E50PFA12345";
 
     Vehicle truck;
 
@@ -58,7 +61,7 @@ public class OBDTest extends DrivingTest {
     }
 
     /** A car on CAN whose counter reads 300 km since codes were cleared, with its VIN in three frames. */
-    static Map<String, String> car() {
+    public static Map<String, String> car() {
         Map<String, String> answers = new HashMap<>();
         answers.put("atz", "ELM327 v1.5");
         answers.put("atdpn", "A6");
@@ -87,5 +90,32 @@ public class OBDTest extends DrivingTest {
         assertEquals(25125, trip.startOdometer);
         assertEquals(VIN, new GPSTracking(app).getOBDData().vin);
         assertEquals(300, new GPSTracking(app).getOBDData().distance);
+    }
+
+    /** The 16-bit counter went past 65535 since calibration: the reading below the calibrated one counts from the wrap. */
+    @Test
+    public void counterThatWrappedSinceCalibrationCountsOnFromTheTop() throws Exception {
+        truck.obdDistance = 65000;
+        truck.saveWithoutSync();
+        Map<String, String> answers = car();
+        answers.put("0131", "413100C8"); // 200 km
+        new Elm327(ADAPTER, answers);
+        plugIn();
+        Services.waitFor(() -> Trip.lastTrip(app).startOdometer > 0);
+        // 65536 - 65000 + 200 = 736 km is 457.3 miles, shown as 458.
+        assertEquals(25458, Trip.lastTrip(app).startOdometer);
+    }
+
+    /** An adapter that answers NO DATA for the VIN: one retry, then a toast; the trip keeps no reading. */
+    @Test
+    public void missingVinEndsTheReadWithAToast() throws Exception {
+        Map<String, String> answers = car();
+        answers.remove("0902");
+        new Elm327(ADAPTER, answers);
+        plugIn();
+        Services.waitFor(() -> ShadowToast.showedToast("Failed to read OBD-II scanner."));
+        assertTrue(ShadowToast.showedToast("Failed to read OBD-II scanner."));
+        assertNull(new GPSTracking(app).getOBDData());
+        assertEquals(0, Trip.lastTrip(app).startOdometer);
     }
 }

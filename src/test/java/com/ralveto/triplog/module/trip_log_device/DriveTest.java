@@ -21,6 +21,7 @@ import com.brinedex.triplog.R;
 import com.ralveto.domain.AutoStartOption;
 import com.ralveto.domain.TrackingMethod;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.GPSTracking;
 import com.ralveto.triplog.domain.GPSTrackingStatus;
 import com.ralveto.triplog.domain.Trip;
@@ -140,6 +141,10 @@ public class DriveTest extends DrivingTest {
         Preferences.setAutoStartOption(app, AutoStartOption.Drive);
         Preferences.setString(app, R.string.auto_save_speed_threshold, "5");
         Preferences.refresh(app, true);
+        Category errands = new Category(app);
+        errands.name = "Errands";
+        errands.saveWithoutSync();
+        Preferences.setDeviceBtnColor(app, DriveDevice.TripCategory.GREEN, errands.getId());
         services.run();
         assertNotNull(services.get(DriveService.class));
         BleManager drive = advertiseAndConnect(ADDRESS);
@@ -148,8 +153,8 @@ public class DriveTest extends DrivingTest {
         drive.handInNotification(location, new byte[] {3}); // no saved data: realtime from here
         long t = System.currentTimeMillis() - 120_000;
         for (int i = 0; i < 40; i++) {
-            // North at 20 knots (about 10.3 m/s, 31 m), a frame every 3 s.
-            drive.handInNotification(location, frame(0x57, 32.7767 + i * 31 / 111_000d, -96.797, 20, t + i * 3000L));
+            // North at 20 knots (about 10.3 m/s, 31 m), a frame every 3 s, the green button pressed.
+            drive.handInNotification(location, frame(71, 32.7767 + i * 31 / 111_000d, -96.797, 20, t + i * 3000L));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(GPSTrackingStatus.TRACKING, new GPSTracking(app).getStatus());
@@ -169,6 +174,7 @@ public class DriveTest extends DrivingTest {
         trip = Trip.load(app, Trip.class, trip.getId());
         assertNotNull(trip.endTime);
         assertEquals(1209, trip.meters, 30);
+        assertEquals("the green button's category", errands.getId(), trip.category.getId());
     }
 
     @Test
@@ -201,6 +207,12 @@ public class DriveTest extends DrivingTest {
         // Two drives saved in the device: 30 fixes north, six minutes parked, and an hour later
         // 30 fixes east.
         long t = System.currentTimeMillis() - 3 * 3600_000L;
+        Trip before = new Trip(app);
+        before.vehicle = car;
+        before.date = before.startTime = new java.util.Date(t - 24 * 3600_000L);
+        before.startOdometer = 24990;
+        before.endOdometer = 25000;
+        before.saveWithoutSync();
         java.util.List<byte[]> frames = new java.util.ArrayList<>();
         for (int i = 0; i < 30; i++) frames.add(frame(0x57, 32.7767 + i * 31 / 111_000d, -96.797, 20, t + i * 3000L));
         for (int i = 1; i <= 12; i++) frames.add(frame(0x57, 32.7767 + 29 * 31 / 111_000d, -96.797, 0, t + 87_000L + i * 30_000L));
@@ -209,19 +221,24 @@ public class DriveTest extends DrivingTest {
         drive.handInNotification(location, new byte[] {0, (byte) frames.size(), 0, 0, 0});
         for (byte[] f : frames) drive.handInNotification(location, f);
         drive.handInNotification(location, new byte[] {3});
-        // The trips are written on the tracker's own thread; the odometer shift of later trips runs
-        // on the main one, which a device runs beside it: let the tracker finish before that runs.
+        // The main looper is left alone until the tracker has written both trips: what the tracker
+        // hands to the main thread runs after that, as late as a busy device may run it.
         for (int i = 0; i < 2400 && Trip.query(app, Trip.class, null, null, "date").stream().filter(trip -> trip.endTime != null).count() < 2; i++) {
             Thread.sleep(25);
         }
         TextView message = screen.findViewById(R.id.tv_download_msg);
         Services.waitFor(() -> message.getText().length() > 0);
 
-        java.util.List<Trip> trips = Trip.query(app, Trip.class, null, null, "date");
+        java.util.List<Trip> trips = Trip.query(app, Trip.class, null, "Id <> " + before.getId(), "date");
         assertEquals(2, trips.size());
+        int odometer = before.endOdometer;
         for (Trip trip : trips) {
             assertEquals(TrackingMethod.TO, trip.getTrackingMethod());
+            assertTrue(trip.endTime.after(trip.startTime));
             assertEquals(car.getId(), trip.vehicle.getId());
+            assertEquals("each trip goes on from the odometer where the one before ended", odometer, trip.startOdometer);
+            assertEquals(trip.startOdometer + trip.getMileageRounded(), trip.endOdometer);
+            odometer = trip.endOdometer;
         }
         assertTrue(message.getText().toString(), message.getText().toString().contains(": 2,"));
         assertEquals(app.getString(R.string.trip_dive_download_complete),
