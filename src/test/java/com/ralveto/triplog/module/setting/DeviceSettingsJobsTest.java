@@ -8,6 +8,7 @@ import static com.ralveto.triplog.module.setting.SettingsJobsTest.tapInDialog;
 import static com.ralveto.triplog.module.setting.SettingsJobsTest.tapRow;
 import static com.ralveto.triplog.module.setting.SettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,11 +34,16 @@ import com.ralveto.triplog.module.obd.Elm327;
 import com.ralveto.triplog.module.obd.OBDConnection;
 import com.ralveto.triplog.module.obd.OBDTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.module.trip_log_device.DeviceConnectBroadcast;
 import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory;
 import com.ralveto.triplog.module.vehicle.VehicleListData;
 
 import java.util.Collections;
 import java.util.Map;
+
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -148,6 +155,13 @@ public class DeviceSettingsJobsTest {
         Preferences.setAutoStartOption(app(), AutoStartOption.Drive);
         MainActivity main = main(MainActivity.Page.AutoStartOn);
         AutoStartJobsTest.tap(AutoStartJobsTest.row(main, R.id.pn_auto_start_trip_log_devices));
+        BluetoothDevice drive = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        DeviceConnectBroadcast.Companion.onDeviceReady(app(), drive);
+        idle();
+        assertNull("the connected Drive is listed apart", savedRow(main, mac));
+        assertNotNull(find(main.findViewById(R.id.rv_select_device_found), mac));
+        DeviceConnectBroadcast.Companion.onDeviceDisconnected(app(), drive);
+        idle();
 
         menu(main, mac, R.string.choose_vehicle);
         ListView vehicles = main.findViewById(R.id.vehicle_list);
@@ -191,5 +205,41 @@ public class DeviceSettingsJobsTest {
         assertNull(Preferences.getDeviceBtnCategory(app(), TripCategory.WHITE));
         assertEquals(app().getString(R.string.td_color_white_default),
                 ((TextView) main.findViewById(R.id.tv_btn_color_white_value)).getText().toString());
+    }
+
+    /**
+     * The older Drive selectors of the auto-start page (their rows stay hidden for every option;
+     * their own listeners run): a scanned Drive is saved when checked and dropped when unchecked,
+     * and a saved one is linked to the chosen vehicle.
+     */
+    @Test
+    public void driveSelectorsSaveTheCheckedDeviceAndLinkItsVehicle() throws Exception {
+        AutoStartJobsTest.grantAll();
+        Vehicle van = vehicle("Van");
+        String mac = "00:11:22:33:44:79";
+        Preferences.setAutoStartOption(app(), AutoStartOption.Drive);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        View devices = AutoStartJobsTest.row(main, R.id.pn_auto_start_trip_log);
+        assertEquals(View.GONE, devices.getVisibility());
+        devices.performClick();
+        idle();
+        BluetoothLeScannerCompat.getScanner().handInResult(new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac),
+                new ScanRecord("TripLog Drive 9", Collections.singletonList(ParcelUuid.fromString("52FD43C4-8DD2-4706-8F5E-0C360D509B3C"))), -50, 0));
+        idle();
+        tapInDialog(mac);
+        assertNotNull(TripLogDrive.queryByMac(app(), mac));
+        Thread.sleep(600); // one tap a half second
+        tapInDialog(mac);
+        assertNull(TripLogDrive.queryByMac(app(), mac));
+        Thread.sleep(600);
+        tapInDialog(mac);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        AutoStartJobsTest.row(main, R.id.pn_auto_start_trip_log_vehicle).performClick();
+        idle();
+        ViewFinder.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(R.string.td_link_vehicle_not, mac));
+        tapInDialog(van.getYearMakeModel());
+        assertEquals(van.getId(), TripLogDrive.queryByMac(app(), mac).vehicle.getId());
     }
 }
