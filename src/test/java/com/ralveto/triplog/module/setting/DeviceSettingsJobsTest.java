@@ -28,7 +28,7 @@ import com.ralveto.triplog.appwidget.NumberPicker;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.domain.Vehicle;
-import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.obd.Elm327;
 import com.ralveto.triplog.module.obd.OBDConnection;
@@ -45,39 +45,19 @@ import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /**
  * The device rows of the settings: the OBD-II setup on the Setting page read live from an adapter,
- * and the TripLog Drive pages of the auto-start setup.
+ * and the TripLog Drive pages of the auto-start setup, each from a new process's state (no reading
+ * kept from an adapter that another test read moments ago).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceSettingsJobsTest {
+public class DeviceSettingsJobsTest extends DrivingTest {
     static final String ADAPTER = "0B:D2:00:00:00:02";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    /** A new process: no reading kept from an adapter that another test read moments ago. */
-    @Before
-    public void driversPhone() throws Exception {
-        Services.driversPhone();
-    }
 
     static Vehicle vehicle(String model) {
         Vehicle v = new Vehicle(app());
