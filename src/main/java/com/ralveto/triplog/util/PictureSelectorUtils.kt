@@ -192,9 +192,10 @@ class PictureSelectorUtils {
         }
 
         /**
-         * The fragment is added over android.R.id.content through the parent fragment's manager.
-         * Without a parent, nothing is added. commitAllowingStateLoss still commits after state is
-         * saved, so the transaction may not survive a restore.
+         * The fragment is added over android.R.id.content through the parent fragment's manager,
+         * or the picker fragment's own when it has no parent (an activity caller).
+         * commitAllowingStateLoss still commits after state is saved, so the transaction may not
+         * survive a restore.
          */
         private fun getCameraInterceptListener(
             context: Context,
@@ -203,7 +204,7 @@ class PictureSelectorUtils {
         ): OnCameraInterceptListener {
             // Replace the library camera with our own camera fragment
             return OnCameraInterceptListener { fragment, _, _ ->
-                fragment.parentFragment?.fragmentManager?.beginTransaction()
+                (fragment.parentFragment?.fragmentManager ?: fragment.fragmentManager)?.beginTransaction()
                     ?.add(
                         android.R.id.content,
                         TempCameraFragment(context, getCameraImgUri(context), isRotation, listener)

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -44,10 +45,13 @@ public class PictureSelectionCameraModel {
 
     public void forResult(OnResultCallbackListener<LocalMedia> listener) {
         if (interceptListener != null) {
-            // The listener's fragment sits under the caller's, as the picker's own would.
+            // The listener's fragment sits under the caller's fragment, or in the calling
+            // activity, as the picker's own would.
             Fragment host = new Fragment();
             if (selector.fragment != null) {
                 selector.fragment.getChildFragmentManager().beginTransaction().add(host, "PictureSelectorCamera").commitNow();
+            } else if (selector.activity instanceof FragmentActivity) {
+                ((FragmentActivity) selector.activity).getSupportFragmentManager().beginTransaction().add(host, "PictureSelectorCamera").commitNow();
             }
             interceptListener.openCamera(host, SelectMimeType.ofImage(), REQUEST_CAMERA);
             return;
