@@ -4,7 +4,9 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinedex.triplog.R;
@@ -30,9 +33,13 @@ import com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest;
 import com.ralveto.triplog.module.main.MainActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
@@ -134,5 +141,41 @@ public class TakePhotoToPDFTest {
             assertTrue((page.getRGB(30 + 150, 30 + 300) & 0xFF) > 235);
             assertTrue((page.getRGB(30 + 150, 30 + 115) & 0xFF) < 20);
         }
+    }
+
+    @Test
+    public void cancelsEndTheScreenOnlyWithoutPagesAndOnePageComesBackAsAJpeg() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the camera closed before any page: the screen ends with no file for its caller
+        TakePhotoToPDFActivity empty = Robolectric.buildActivity(TakePhotoToPDFActivity.class).setup().get();
+        idle();
+        camera(empty, false);
+        assertTrue(empty.isFinishing());
+        assertNull(TakePhotoToPDFActivity.Companion.getResultFile(app(), new ActivityResult(shadowOf(empty).getResultCode(), null)));
+
+        TakePhotoToPDFActivity screen = Robolectric.buildActivity(TakePhotoToPDFActivity.class).setup().get();
+        idle();
+        camera(screen, true);
+        // a cancelled crop opens the camera again
+        crop(screen, false);
+        camera(screen, true);
+        crop(screen, true);
+        // with a page taken, a closed camera leaves the screen on its pages
+        screen.findViewById(R.id.btn_take_more).performClick();
+        idle();
+        camera(screen, false);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, pages(screen));
+
+        screen.findViewById(R.id.btn_done).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(TakePhotoToPDFActivity.RESULT_CODE_IMG, shadowOf(screen).getResultCode());
+        File jpeg = TakePhotoToPDFActivity.Companion.getResultFile(app(), new ActivityResult(shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent()));
+        byte[] kept = Files.readAllBytes(jpeg.toPath());
+        assertEquals((byte) 0xFF, kept[0]);
+        assertEquals((byte) 0xD8, kept[1]);
+        BufferedImage page = ImageIO.read(jpeg);
+        assertEquals(300, page.getWidth());
+        assertEquals(400, page.getHeight());
     }
 }
