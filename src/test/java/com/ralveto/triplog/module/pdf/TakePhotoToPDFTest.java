@@ -5,7 +5,6 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinedex.triplog.R;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.util.FileUtils;
 import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
@@ -31,6 +32,7 @@ import com.ralveto.triplog.domain.LoadDocument;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.util.S3FileUpAndDownUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** Photos to PDF from a load stop's documents: camera, crop, enhance, Done, and the file kept as the stop's document. */
 @RunWith(RobolectricTestRunner.class)
+// the crop and the greying draw through Canvas, which only the native graphics mode really draws
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakePhotoToPDFTest {
     @ClassRule
@@ -128,11 +131,12 @@ public class TakePhotoToPDFTest {
 
         LoadDocument doc = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null);
         assertEquals("Pick-up 1", doc.name);
-        waitFor(() -> ActiveRecordBase.load(app(), LoadDocument.class, doc.getId(), false).url != null);
-        LoadDocument uploaded = ActiveRecordBase.load(app(), LoadDocument.class, doc.getId(), false);
-        assertNotNull(uploaded.url);
-        uploaded.setContext(app());
-        try (PDDocument pdf = PDDocument.load(uploaded.getLocalAttFile())) {
+        // uploaded: the S3 stand-in keeps the PDF under the document's uuid, and the local copy loses its temporary name
+        S3FileUpAndDownUtil s3 = new S3FileUpAndDownUtil();
+        File kept = s3.getOtherFile(app(), doc.uuid, "pdf");
+        waitFor(kept::isFile);
+        File stored = AmazonS3Client.objectFile(CommonPreferences.getAWSZone(app()).getS3Bucket(), s3.getS3FileKey(doc.uuid, "pdf"));
+        try (PDDocument pdf = PDDocument.load(stored)) {
             assertEquals(2, pdf.getNumberOfPages());
             // each page is the photo, 30 points of margin around it, enhanced to dark text on white
             assertEquals(360, pdf.getPage(1).getMediaBox().getWidth(), 0.5);
