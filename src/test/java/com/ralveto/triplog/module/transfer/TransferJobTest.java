@@ -1,5 +1,6 @@
 package com.ralveto.triplog.module.transfer;
 
+import static com.ralveto.triplog.module.report.UiSteps.allowBatteryUse;
 import static com.ralveto.triplog.module.report.UiSteps.dialogTexts;
 import static com.ralveto.triplog.module.report.UiSteps.dialogView;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
@@ -81,6 +82,7 @@ public class TransferJobTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         grantAppPermissions();
+        allowBatteryUse();
         System.setProperty("aws.s3.local.dir", Files.createTempDirectory("s3").toString());
     }
 

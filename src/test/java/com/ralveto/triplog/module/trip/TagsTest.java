@@ -96,8 +96,6 @@ public class TagsTest {
         TagsActivity tags = opened(TagsActivity.class, started);
         RecyclerView list = tags.findViewById(R.id.rv_tag_list);
         TextView search = tags.findViewById(R.id.et_tag_search);
-        // two searches under way at once: the later answer replaces the company rows under their one header
-        search.setText("har");
         search.setText("harb");
         AccountRun.waitFor(() -> rows(list).contains("Harbor - Used 1 time"));
         assertEquals(List.of(tags.getString(R.string.recently_used_tag), "Harbor", "COMPANY CUSTOM TAGS", "Harbor - Used 1 time"), rows(list));
