@@ -178,7 +178,8 @@ public class ExpenseListTest {
             work.name = "Work";
             work.save();
             Expense meal = expense("Meals", 80, daysFromNow(0), null, work);
-            Sync.sync(app);
+            // after the syncs the saves queued, on their thread, so that no record is sent twice
+            ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> Sync.sync(app)).get();
             long serverId = Expense.load(app, Expense.class, meal.getId()).serverId;
             // what an earlier submission left: a refusal that the user may override
             ExpenseViolation refused = new ExpenseViolation("Meals over the daily limit", serverId, true);

@@ -245,6 +245,11 @@ public class TransferJobTest {
         ReportJobTest.registerPaidAndLogin(app, "cora@fleet.example");
         openDataPage();
         logSomeData();
+        // the rows as the signed-in app keeps them: synced, with their server ids
+        ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> {
+            com.ralveto.appshared.web.Sync.sync(app);
+            return null;
+        }).get();
         Map<String, List<String>> logged = tables();
         tap(main.findViewById(R.id.pn_data_backup));
         tap(main.getString(R.string.transfer_backup_cloud));
