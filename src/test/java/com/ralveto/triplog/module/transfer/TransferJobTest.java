@@ -243,6 +243,8 @@ public class TransferJobTest {
     @Test
     public void backupToTheCloudRestoreFromItAndPurgeAYear() throws Exception {
         ReportJobTest.registerPaidAndLogin(app, "cora@fleet.example");
+        // the user turned the daily cloud backup off: the cloud's history holds this test's backups only
+        com.ralveto.triplog.Preferences.setDailyBackupToCloud(app, false);
         openDataPage();
         logSomeData();
         // the rows as the signed-in app keeps them: synced, with their server ids
