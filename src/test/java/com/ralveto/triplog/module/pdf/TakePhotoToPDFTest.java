@@ -129,6 +129,8 @@ public class TakePhotoToPDFTest {
         waitFor(() -> ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString().equals("DOCUMENTS: 1"));
         assertEquals("DOCUMENTS: 1", ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString());
 
+        // the record is saved first; the file's uuid is set on it once the PDF is copied
+        waitFor(() -> !ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).uuid.isEmpty());
         LoadDocument doc = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null);
         assertEquals("Pick-up 1", doc.name);
         // uploaded: the S3 stand-in keeps the PDF under the document's uuid, and the local copy loses its temporary name
