@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip_log_device;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -69,7 +67,6 @@ public class OfflineDriveTracker {
 	 * so the count sees every queued location and the stack is only changed from this thread.
 	 */
 	private final ExecutorService executor = Executors.newFixedThreadPool(1);
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private ParseDataCallback parseDataCallback;
 
 	private int tripCount;
