@@ -3,11 +3,10 @@ package com.ralveto.triplog.module.autostart;
 import android.content.Context;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-
-import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * What the tests of trips that start by themselves share: the stand-in web service, a driver's
@@ -17,15 +16,8 @@ public abstract class DrivingTest {
     protected final Services services = new Services();
     protected Context app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @Before
     public void driversPhone() throws Exception {

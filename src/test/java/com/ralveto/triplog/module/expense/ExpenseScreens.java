@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -102,15 +100,7 @@ public final class ExpenseScreens {
     }
 
     public static void login(String email) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Preferences.ClientCompanyConfig.getConfigRunBackground(app, email);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return SetupUtils.INSTANCE.login(app, email, "secret1", c);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        com.ralveto.triplog.module.dispatch.TeamSession.login(email);
     }
 
     public static void idle() {

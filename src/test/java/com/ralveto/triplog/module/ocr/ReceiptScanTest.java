@@ -45,7 +45,6 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 
 /**
  * Scanning a receipt from the transactions list: an unpaid user is sent to upgrade; after a Google
@@ -64,14 +66,11 @@ import stubserver.StubServer;
 public class ReceiptScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(443);
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
 
     @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    public static void forgetPurchases() {
         BillingClient.setPurchasesForTest(null);
     }
 

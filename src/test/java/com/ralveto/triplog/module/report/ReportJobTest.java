@@ -44,8 +44,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,14 +97,7 @@ public class ReportJobTest {
     }
 
     private static void login(Application app, String email) throws Exception {
-        Preferences.ClientCompanyConfig.getConfigRunBackground(app, email);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> {
-            try {
-                return SetupUtils.INSTANCE.login(app, email, "secret1", c);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        com.ralveto.triplog.module.dispatch.TeamSession.login(email);
     }
 
     /** The mails that the stand-in service took, as it keeps them in its state folder. */

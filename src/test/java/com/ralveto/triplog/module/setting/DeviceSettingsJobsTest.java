@@ -31,7 +31,6 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.obd.Elm327;
-import com.ralveto.triplog.module.obd.OBDConnection;
 import com.ralveto.triplog.module.obd.OBDTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.module.trip_log_device.DeviceConnectBroadcast;
@@ -78,15 +77,7 @@ public class DeviceSettingsJobsTest extends DrivingTest {
     @Test
     public void obdSetupReadsTheAdapterAndSavesVinAndDistanceOnTheVehicle() throws Exception {
         Vehicle van = vehicle("Van");
-        BluetoothDevice obd = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADAPTER);
-        shadowOf(obd).setName("OBDII");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(obd));
-        MainActivity main = main(MainActivity.Page.Setting);
-        tapRow(main, R.id.pl_obd_connection);
-        tapInDialog("Bluetooth");
-        assertEquals(OBDConnection.Bluetooth, Preferences.getOBDConnection(app()));
-        tapRow(main, R.id.pn_obd_bluetooth_device);
-        tapInDialog(obd.toString());
+        MainActivity main = SettingsJobsTest.obdAdapterChosen(ADAPTER);
 
         Map<String, String> noVin = OBDTest.car();
         noVin.put("0900", "490000000000");

@@ -136,6 +136,20 @@ public class SettingsJobsTest {
         return null;
     }
 
+    /** The Setting page with the paired adapter at this address chosen for OBD-II over Bluetooth. */
+    static MainActivity obdAdapterChosen(String address) {
+        BluetoothDevice obd = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(obd).setName("OBDII");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(obd));
+        MainActivity main = main(MainActivity.Page.Setting);
+        tapRow(main, R.id.pl_obd_connection);
+        tapInDialog("Bluetooth");
+        assertEquals(OBDConnection.Bluetooth, Preferences.getOBDConnection(app()));
+        tapRow(main, R.id.pn_obd_bluetooth_device);
+        tapInDialog(obd.toString());
+        return main;
+    }
+
     public static void tapRow(MainActivity main, int id) {
         PreferenceBase<?> row = main.findViewById(id);
         assertTrue(row.isShown());
@@ -225,16 +239,7 @@ public class SettingsJobsTest {
         van.model = "Van";
         van.saveWithoutSync();
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothDevice obd = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(obd).setName("OBDII");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(obd));
-
-        MainActivity main = main(MainActivity.Page.Setting);
-        tapRow(main, R.id.pl_obd_connection);
-        tapInDialog("Bluetooth");
-        assertEquals(OBDConnection.Bluetooth, Preferences.getOBDConnection(app()));
-        tapRow(main, R.id.pn_obd_bluetooth_device);
-        tapInDialog(obd.toString());
+        MainActivity main = obdAdapterChosen("00:11:22:33:44:55");
         assertEquals("00:11:22:33:44:55", Preferences.getOBDBluetoothAddress(app()));
 
         // The reading the tracking already holds (read from the adapter moments ago).
