@@ -25,6 +25,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
     static final int INITIALIZING = 0, ATTACHED = 1, CREATED = 2, VIEW_CREATED = 3, STARTED = 4, RESUMED = 5;
 
     int state = INITIALIZING;
+    /** The furthest state that the manager moves this fragment to (a pager's page off screen stays started). */
+    int maxState = RESUMED;
     private final int contentLayoutId;
     private Bundle arguments;
     String tag;
@@ -258,6 +260,7 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
     // ---- moves that the FragmentManager makes ----
 
     void moveTo(int target) {
+        target = Math.min(target, maxState);
         while (state < target) {
             switch (state) {
                 case INITIALIZING:

@@ -156,6 +156,11 @@ public class FragmentManager {
         f.fragmentManager = null;
     }
 
+    void setMaxState(Fragment f, int max) {
+        f.maxState = max;
+        if (added.contains(f)) f.moveTo(state);
+    }
+
     void replace(Fragment f, int containerId, String tag) {
         for (Fragment old : new ArrayList<>(added)) if (old != f && old.containerId == containerId) remove(old);
         if (!added.contains(f)) add(f, containerId, tag);

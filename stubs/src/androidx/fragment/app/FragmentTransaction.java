@@ -1,6 +1,8 @@
 // Stand-in for androidx.fragment's FragmentTransaction: a list of add / replace / remove /
-// show / hide steps that the FragmentManager runs together.
+// show / hide / max-lifecycle steps that the FragmentManager runs together.
 package androidx.fragment.app;
+
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,12 @@ public class FragmentTransaction {
 
     public FragmentTransaction remove(Fragment fragment) {
         ops.add(() -> manager.remove(fragment));
+        return this;
+    }
+
+    /** The fragment goes no further than that state (STARTED or RESUMED), and back to it if it is past it. */
+    public FragmentTransaction setMaxLifecycle(Fragment fragment, Lifecycle.State max) {
+        ops.add(() -> manager.setMaxState(fragment, max.isAtLeast(Lifecycle.State.RESUMED) ? Fragment.RESUMED : Fragment.STARTED));
         return this;
     }
 

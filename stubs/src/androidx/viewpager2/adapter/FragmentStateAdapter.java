@@ -1,7 +1,8 @@
 // Stand-in for androidx.viewpager2's FragmentStateAdapter: each ViewPager2 page is a fragment
 // that createFragment makes once per position; it is added to the FragmentManager without a
 // container, and its view is put into the page's FrameLayout once it exists (the pager may sit
-// in a dialog, outside the host's own views).
+// in a dialog, outside the host's own views). Only the pager's current page is resumed; the
+// others stay started until they become current.
 package androidx.viewpager2.adapter;
 
 import android.view.View;
@@ -10,9 +11,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +24,19 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
     private final FragmentManager manager;
     private final Map<Long, Fragment> fragments = new HashMap<>();
     private final Map<Long, ViewGroup> containers = new HashMap<>();
+    private ViewPager2 pager;
+    private final ViewPager2.OnPageChangeCallback resumeCurrent = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageSelected(int position) {
+            FragmentTransaction t = manager.beginTransaction();
+            for (Map.Entry<Long, Fragment> page : fragments.entrySet()) {
+                if (page.getKey() != getItemId(position)) t.setMaxLifecycle(page.getValue(), Lifecycle.State.STARTED);
+            }
+            Fragment current = fragments.get(getItemId(position));
+            if (current != null) t.setMaxLifecycle(current, Lifecycle.State.RESUMED);
+            t.commitNowAllowingStateLoss();
+        }
+    };
 
     public FragmentStateAdapter(FragmentActivity activity) {
         this(activity.getSupportFragmentManager());
@@ -42,6 +58,20 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getParent() instanceof ViewPager2) {
+            pager = (ViewPager2) recyclerView.getParent();
+            pager.registerOnPageChangeCallback(resumeCurrent);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (pager != null) pager.unregisterOnPageChangeCallback(resumeCurrent);
+        pager = null;
+    }
+
+    @Override
     public final FragmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return FragmentViewHolder.create(parent);
     }
@@ -57,7 +87,9 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
             created.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
                 if (event == Lifecycle.Event.ON_START) placeView(id);
             });
-            manager.beginTransaction().add(created, "f" + id).commitNowAllowingStateLoss();
+            boolean current = pager == null || pager.getCurrentItem() == position;
+            manager.beginTransaction().setMaxLifecycle(created, current ? Lifecycle.State.RESUMED : Lifecycle.State.STARTED)
+                    .add(created, "f" + id).commitNowAllowingStateLoss();
         }
         placeView(id);
     }

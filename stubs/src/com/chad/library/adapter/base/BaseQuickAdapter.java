@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over its
-// data list that binds each item through convert(), shows an empty view when the list is empty,
-// reports item clicks and runs an item animation on first bind.
+// data list (the caller's own ArrayList, once handed to setList) that binds each item through
+// convert(), shows an empty view when the list is empty, reports item clicks and runs an item
+// animation on first bind.
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -25,7 +26,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     public static final int EMPTY_VIEW = 0x10000555;
 
     private final int layoutResId;
-    private final List<T> data;
+    private List<T> data;
     private BaseAnimation adapterAnimation;
     private Context context;
     private View emptyView;
@@ -128,12 +129,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return data.get(position);
     }
 
+    /** The caller's ArrayList becomes the data, so its later changes show on notifyDataSetChanged; another collection is copied. */
+    @SuppressWarnings("unchecked")
     public void setList(Collection<? extends T> list) {
-        if (list != data) {
-            List<T> copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
-            data.clear();
-            data.addAll(copy);
-        }
+        if (list instanceof ArrayList) data = (List<T>) list;
+        else data = list == null ? new ArrayList<>() : new ArrayList<>(list);
         lastAnimatedPosition = -1;
         notifyDataSetChanged();
     }

@@ -92,17 +92,29 @@ public class DispatchJobsTest {
         return null;
     }
 
+    /** The load numbers of the rows that the upcoming list shows, sorted. */
+    private static List<String> shownRows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.rv_upcoming_list);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_upcoming_load_num)).getText().toString().substring("Load #: ".length()));
+        }
+        Collections.sort(shown);
+        return shown;
+    }
+
     @Test
     public void driverAcceptsOneLoadAndRefusesAnotherThenFiltersTheList() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
         load("A-100");
         load("B-200");
+        load("C-300");
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
         DispatchFragment dispatch = dispatch(main);
         assertTrue(dispatch.getCurrentFragment() instanceof UpcomingFragment);
-        assertEquals(2, dispatch.getUpcomingLoads().size());
+        assertEquals(3, dispatch.getUpcomingLoads().size());
         ItemRvDispatchUpcomingBinding a = row(main, "A-100");
         assertEquals(View.VISIBLE, a.tvUpcomingAcceptLoad.getVisibility());
 
@@ -114,21 +126,22 @@ public class DispatchJobsTest {
 
         row(main, "B-200").tvUpcomingRefuseLoad.performClick();
         tapYes();
-        waitFor(() -> dispatch.getUpcomingLoads().size() == 1);
-        // An admin sees the refused load among the past ones.
+        waitFor(() -> dispatch.getUpcomingLoads().size() == 2);
+        // the list on screen keeps the other two rows; an admin sees the refused load among the past ones
+        assertEquals(java.util.Arrays.asList("A-100", "C-300"), shownRows(main));
         assertEquals("B-200", dispatch.getPastLoads().get(0).getLoadNumber());
 
-        // Filter: load number B-200 only.
+        // Filter: load number A-100 only (the first row is all loads).
         main.findViewById(R.id.riv_load_filter).performClick();
         idle();
         android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView numbers = filter.findViewById(R.id.rv_load_search);
-        assertEquals(3, numbers.getAdapter().getItemCount());
-        numbers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, numbers.getAdapter().getItemCount());
+        numbers.findViewHolderForAdapterPosition(1).itemView.performClick();
         filter.findViewById(R.id.rtv_apply).performClick();
         idle();
-        assertTrue(dispatch.getUpcomingLoads().isEmpty());
-        assertEquals(1, dispatch.getPastLoads().size());
+        assertEquals(Collections.singletonList("A-100"), shownRows(main));
+        assertTrue(dispatch.getPastLoads().isEmpty());
         TeamSession.reinstall(ADMIN);
         List<Load> kept = ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'A-100' ");
         assertEquals(Boolean.TRUE, kept.get(0).getAcceptance1());
@@ -176,6 +189,41 @@ public class DispatchJobsTest {
         Load back = ActiveRecordBase.query(app(), Load.class).get(0);
         assertTrue(back.getCanceled());
         assertEquals(TrailerType.values()[1], back.getTrailerType());
+    }
+
+    /** Adds a load from the add button that the screen shows, saves it, and hands the saved load back to the Dispatch page. */
+    private static void addLoad(MainActivity main, String number) throws Exception {
+        View add = main.findViewById(R.id.rtv_load_add);
+        assertTrue(add.isShown());
+        add.performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, started).setup().get();
+        edit.getBinding().ethLoadNumber.setEditTextStr(number);
+        edit.getLoad().setTrailerType(TrailerType.values()[0]);
+        edit.getBinding().rtvSave.performClick();
+        waitFor(() -> shadowOf(edit).getResultIntent() != null);
+        shadowOf(main).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void twoLoadsAddedOneAfterTheOtherAreBothSaved() throws Exception {
+        TeamSession.signIn("hana@haul.example", Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        DispatchFragment dispatch = dispatch(main);
+        addLoad(main, "G-700");
+        assertEquals("G-700", ((com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment) dispatch.getCurrentFragment()).getLoad().getLoadNumber());
+        // its page closes back to the list, whose add button makes the next one
+        main.findViewById(R.id.img_menu_icon).performClick();
+        idle();
+        addLoad(main, "G-701");
+        waitFor(() -> dispatch.getRefreshProgressDialog() == null || !dispatch.getRefreshProgressDialog().isShowing());
+        assertEquals("G-701", ((com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment) dispatch.getCurrentFragment()).getLoad().getLoadNumber());
+        TeamSession.reinstall("hana@haul.example");
+        List<Load> kept = ActiveRecordBase.query(app(), Load.class, null, null, "loadNumber");
+        assertEquals(2, kept.size());
+        assertEquals("G-700", kept.get(0).getLoadNumber());
+        assertEquals("G-701", kept.get(1).getLoadNumber());
     }
 
     /** Opens the picker that the last tap launched, taps its row, and hands its answer back. */

@@ -42,8 +42,8 @@ public class RegisterWizardTest {
         return ((ViewGroup) pager.getChildAt(0)).getChildAt(n);
     }
 
-    @Test
-    public void fiveStepsRegisterTheAccountAndLandOnMain() throws Exception {
+    /** The wizard from the launcher's Register button through step 3, where the account type is chosen by its select view; it returns the pager. */
+    private static ViewPager2 throughStep3(String email, int typeSelect) throws Exception {
         Preferences.setUserEmail(app(), null);
         Robolectric.buildActivity(SetupActivity2.class).setup().get().findViewById(R.id.rtv_register).performClick();
         Intent register = startedActivity(RegisterActivity2.class);
@@ -52,11 +52,11 @@ public class RegisterWizardTest {
         ViewPager2 pager = a.findViewById(R.id.vp_page);
 
         View step1 = page(pager, 0);
-        ((TextView) step1.findViewById(R.id.et_email)).setText("rita@fleet.example");
+        ((TextView) step1.findViewById(R.id.et_email)).setText(email);
         ((TextView) step1.findViewById(R.id.et_pwd)).setText("secret12");
         step1.findViewById(R.id.rtv_register).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
-        assertEquals("rita@fleet.example", Preferences.getUserEmail());
+        assertEquals(email, Preferences.getUserEmail());
 
         View step2 = page(pager, 1);
         ((TextView) step2.findViewById(R.id.et_first_name)).setText("Rita");
@@ -65,8 +65,15 @@ public class RegisterWizardTest {
         waitFor(() -> pager.getCurrentItem() == 2);
 
         View step3 = page(pager, 2);
-        step3.findViewById(R.id.v_b_b_select).performClick(); // a business with a team
+        step3.findViewById(typeSelect).performClick();
         step3.findViewById(R.id.rtv_continue).performClick();
+        return pager;
+    }
+
+    @Test
+    public void fiveStepsRegisterTheAccountAndLandOnMain() throws Exception {
+        ViewPager2 pager = throughStep3("rita@fleet.example", R.id.v_b_b_select); // a business with a team
+        RegisterActivity2 a = (RegisterActivity2) pager.getContext();
         waitFor(() -> pager.getCurrentItem() == 3);
 
         View step4 = page(pager, 3);
@@ -76,6 +83,9 @@ public class RegisterWizardTest {
         waitFor(() -> pager.getCurrentItem() == 4);
         assertEquals("Moss Haulage", Preferences.getUserCompanyName(a));
 
+        // the business version of the last page
+        assertEquals(View.VISIBLE, page(pager, 4).findViewById(R.id.tv_send_email).getVisibility());
+        assertEquals(View.GONE, page(pager, 4).findViewById(R.id.tv_start_tracking).getVisibility());
         page(pager, 4).findViewById(R.id.tv_continue).performClick();
         assertNotNull(startedActivity(MainActivity.class));
 
@@ -83,5 +93,15 @@ public class RegisterWizardTest {
         LoginResponse r = login("rita@fleet.example", "secret12");
         assertEquals("Rita", r.getFirstName());
         assertEquals("Moss Haulage", r.getOrgName());
+    }
+
+    @Test
+    public void personalSignUpEndsOnThePersonalPage() throws Exception {
+        ViewPager2 pager = throughStep3("sam@home.example", R.id.v_b_c_select);
+        waitFor(() -> pager.getCurrentItem() == 4);
+        assertEquals(View.VISIBLE, page(pager, 4).findViewById(R.id.tv_start_tracking).getVisibility());
+        assertEquals(View.GONE, page(pager, 4).findViewById(R.id.tv_send_email).getVisibility());
+        page(pager, 4).findViewById(R.id.tv_start_tracking).performClick();
+        assertNotNull(startedActivity(MainActivity.class));
     }
 }

@@ -133,8 +133,8 @@ open class DispatchInfoFragment(
                         vpAdapter.notifyCommentsNumChange(size)
                     }
                     for (fragment in fragmentList) {
-                        // Only pages whose fragment is attached to an activity are refreshed.
-                        if (fragment.activity != null) {
+                        // Only pages still added to the activity are refreshed.
+                        if (fragment.isAdded) {
                             fragment.onRefreshLoadList()
                         }
                     }
