@@ -1020,6 +1020,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
 
         // check all of this expense`s variables are valid.
         if (!validate(expense)) {
+            // A refused new expense stays new: the next save creates it and moves its receipts.
+            if (sendExpenseAddedEmail) expense = null;
             return null;
         }
 

@@ -101,6 +101,10 @@ public class ReceiptPhotoTest {
         controller.pause().resume();
         idle();
 
+        // a save without an amount is refused; the expense stays new for the next save
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        assertEquals("only the earlier expense", 1, ActiveRecordBase.query(app, Expense.class).size());
         ((EditText) main.findViewById(R.id.et_expense_cost)).setText("18.00");
         main.findViewById(R.id.tv_action).performClick();
         idle();
@@ -109,6 +113,7 @@ public class ReceiptPhotoTest {
         assertEquals(1, receipts.size());
         ExpenseReceipt receipt = receipts.get(0);
         assertEquals(18f, receipt.expense.cost, 0.001f);
+        assertEquals("tracked as a new manual entry", "MA", receipt.expense.method);
         byte[] kept = Files.readAllBytes(receipt.getFile().toPath());
         assertEquals((byte) 0xFF, kept[0]);
         assertEquals((byte) 0xD8, kept[1]);
