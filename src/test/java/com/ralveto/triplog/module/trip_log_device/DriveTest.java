@@ -29,6 +29,8 @@ import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setting.SettingsJobsTest;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -138,9 +140,12 @@ public class DriveTest extends DrivingTest {
 
     @Test
     public void driveDeviceStartsTripAndBluetoothOffStopsIt() throws Exception {
-        Preferences.setAutoStartOption(app, AutoStartOption.Drive);
         Preferences.setString(app, R.string.auto_save_speed_threshold, "5");
-        Preferences.refresh(app, true);
+        MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
+        services.run(); // the default option's service, Magic Trip, is running when Drive is chosen
+        main.findViewById(R.id.include_auto_start_normal).findViewById(R.id.pl_auto_start_option).performClick();
+        SettingsJobsTest.tapInDialog("TripLog Drive device");
+        assertEquals(AutoStartOption.Drive, Preferences.getAutoStartOption(app));
         Category errands = new Category(app);
         errands.name = "Errands";
         errands.saveWithoutSync();
