@@ -433,6 +433,13 @@ public final class StubServer {
             return new Reply(200, contentType, b);
         }
 
+        /** Sends the browser on to the address, with a link to it for a page that shows the answer. */
+        static Reply redirect(String to) {
+            Reply r = new Reply(302, "text/html;charset=UTF-8", ("<a href=\"" + to + "\">Continue</a>").getBytes(StandardCharsets.UTF_8));
+            r.headers.put("Location", to);
+            return r;
+        }
+
         static Reply status(int status, String message) {
             return new Reply(status, "text/plain;charset=UTF-8", message.getBytes(StandardCharsets.UTF_8));
         }

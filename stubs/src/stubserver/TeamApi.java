@@ -1,12 +1,13 @@
 /*
  * Stand-in web service (see StubServer): the team data the app reads, answered from what the
  * organization's accounts synced or sent: tags and custom-field options, posts (messages the
- * members sent), approval status changes, leave balances, tasks, loads (driver pay, routes, chat,
- * summary PDF), expense-system uploads, reports and mails sent from the app, receipt text (handed
- * on to the Textract stand-in), and the calendars of Google, Outlook and Salesforce: their sign-in
- * is a plain stand-in page that marks the provider signed in for the account and sends the browser
- * back to the app; then the account's events of that provider (kept in its settings as
- * "calendarEvents", in the provider's own form) are answered for the asked time range.
+ * members sent), approval status changes and the manager's approval page, leave balances, tasks,
+ * loads (driver pay, routes, chat, summary PDF), expense-system uploads, reports and mails sent
+ * from the app, receipt text (handed on to the Textract stand-in), and the calendars of Google,
+ * Outlook and Salesforce: their sign-in is a plain stand-in page that marks the provider signed in
+ * for the account and sends the browser back to the app; then the account's events of that
+ * provider (kept in its settings as "calendarEvents", in the provider's own form) are answered for
+ * the asked time range.
  */
 package stubserver;
 
@@ -74,6 +75,8 @@ final class TeamApi {
         on(s, "PUT", "/api/tripStatus", (st, a, c, m) -> status(st, a, c, "trips"));
         on(s, "PUT", "/api/timeEntryStatus", (st, a, c, m) -> status(st, a, c, "timeEntries"));
         on(s, "PUT", "/api/transactionStatus", (st, a, c, m) -> status(st, a, c, "expenses"));
+        on(s, "GET", "/report/list", TeamApi::approvalPage);
+        on(s, "GET", "/report/(trips|timeEntries|expenses)/(\\d+)/([AR])", TeamApi::approvalLink);
         on(s, "GET", "/api/leaveAllowance", TeamApi::leaveAllowance);
         on(s, "GET", "/api/tasks", TeamApi::tasks);
         on(s, "GET", "/api/tasks/(\\d+)", TeamApi::task);
@@ -290,13 +293,18 @@ final class TeamApi {
     private static Reply status(State st, Account a, Call c, String list) {
         String body = c.text().replaceAll("(\"status\"\\s*:\\s*)([^\",}][^,}]*?)(\\s*[,}])", "$1\"$2\"$3");
         JsonObject q = JsonParser.parseString(body).getAsJsonObject();
-        String status = STATUS.get(AccountApi.str(q, "status"));
-        if (status == null) return fail("Unknown status " + AccountApi.str(q, "status"));
+        return setStatus(st, a, list, AccountApi.str(q, "status"), q.has("ids") ? q.getAsJsonArray("ids") : new JsonArray());
+    }
+
+    /** Sets the status (its letter or display text) of the records of the list with these server ids, as status() and the approval page's links ask. */
+    private static Reply setStatus(State st, Account a, String list, String statusText, JsonArray ids) {
+        String status = STATUS.get(statusText);
+        if (status == null) return fail("Unknown status " + statusText);
         boolean admin = isAdmin(st, a);
         if (!admin && !status.equals("S") && !status.equals("U")) return fail("Only an admin can set that status");
         JsonArray done = new JsonArray();
         long now = System.currentTimeMillis();
-        for (JsonElement id : q.has("ids") ? q.getAsJsonArray("ids") : new JsonArray()) {
+        for (JsonElement id : ids) {
             if (id.isJsonNull()) continue;
             for (Account owner : admin ? team(st, a) : java.util.Collections.singletonList(a)) {
                 Rec r = owner.records.getOrDefault(list, new LinkedHashMap<>()).get(id.getAsLong());
@@ -310,6 +318,39 @@ final class TeamApi {
         JsonObject r = StubServer.entry(1, "OK");
         r.add("successfulIds", done);
         return Reply.json(r);
+    }
+
+    /** The lists that the approval page shows, with what it calls a record of each. */
+    private static final String[][] SUBMISSIONS = {{"trips", "Trip"}, {"timeEntries", "Time entry"}, {"expenses", "Expense"}};
+
+    /**
+     * The manager's approval page (/report/list?status=S): the team's records of that status,
+     * each with approve and reject links that set its status as the app's status calls do.
+     */
+    private static Reply approvalPage(State st, Account a, Call c, java.util.regex.Matcher m) {
+        String status = STATUS.getOrDefault(c.query.get("status"), "S");
+        StringBuilder html = new StringBuilder("<html><head><title>Approvals</title></head><body><table>");
+        for (String[] kind : SUBMISSIONS) {
+            for (Account owner : team(st, a)) {
+                for (Rec r : owner.records.getOrDefault(kind[0], new LinkedHashMap<>()).values()) {
+                    if (!status.equals(AccountApi.str(r.data, "status"))) continue;
+                    String link = "/web/report/" + kind[0] + "/" + r.data.get("serverId").getAsLong() + "/";
+                    html.append("<tr><td>").append(kind[1]).append("</td><td>").append(owner.email).append("</td><td>")
+                            .append(iso(time(r.data, r.data.has("startTime") ? "startTime" : "date")))
+                            .append("</td><td><a href=\"").append(link).append("A\">Approve</a> <a href=\"")
+                            .append(link).append("R\">Reject</a></td></tr>");
+                }
+            }
+        }
+        return Reply.text("text/html;charset=UTF-8", html.append("</table></body></html>").toString());
+    }
+
+    /** An approve (A) or reject (R) link of the approval page: sets the record's status, then shows the page again. */
+    private static Reply approvalLink(State st, Account a, Call c, java.util.regex.Matcher m) {
+        JsonArray ids = new JsonArray();
+        ids.add(Long.parseLong(m.group(2)));
+        setStatus(st, a, m.group(1), m.group(3), ids);
+        return Reply.redirect("/web/report/list?mobileApproval=true&status=S");
     }
 
     // ---- time off ----
@@ -718,9 +759,7 @@ final class TeamApi {
         if (a == null) return Reply.status(404, "No account " + c.query.get("email"));
         setting(a, "calendarSignedIn").addProperty(provider, true);
         String back = "triplog://calendar?type=" + Character.toUpperCase(provider.charAt(0)) + provider.substring(1) + "Calendar";
-        Reply r = new Reply(302, "text/html;charset=UTF-8", ("<a href=\"" + back + "\">Back to the app</a>").getBytes(StandardCharsets.UTF_8));
-        r.headers.put("Location", back);
-        return r;
+        return Reply.redirect(back);
     }
 
     /** The event's start in ms, read from the provider's form of it. */

@@ -4,6 +4,7 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,13 +28,20 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.views.TextViewArrow;
 import com.ralveto.util.DateUtils;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -159,6 +167,40 @@ public class ApprovalJobsTest {
         url = shadowOf((WebView) main.findViewById(R.id.web_v)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Sync.getServerUrl(app(), "/security/login?email=" + EMAIL)));
         assertTrue(url, url.contains("/batch/list?mobileApproval=true"));
+    }
+
+    /** The page at the address, as the WebView loads it: redirects followed, the sign-in's session cookie kept and sent back (the app's cookie handler). */
+    private static String fetch(URL url) throws Exception {
+        return new String(url.openConnection().getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theManagerApprovesASubmissionOnTheApprovalPage() throws Exception {
+        Map<String, Object> org = new HashMap<>();
+        org.put("showApproval", true);
+        org.put("manager", true);
+        TeamSession.signIn("una@crew.example", org);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        trip(lastMonth.getTimeInMillis());
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        ApprovalFragment.updateEntityStatus(app(), Status.S, ActiveRecordBase.query(app(), Trip.class), "Last month", (ok, ids) -> assertTrue(ok));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.img_main_icon).performClick();
+        ViewFinder.clickText(main.findViewById(R.id.rv_drawer), app().getString(R.string.drawer_menu_approval_management));
+        idle();
+        URL address = new URL(shadowOf((WebView) main.findViewById(R.id.web_v)).getLastLoadedUrl());
+        String page = fetch(address);
+        Matcher approve = Pattern.compile("href=\"([^\"]+)\">Approve").matcher(page);
+        assertTrue(page, approve.find());
+        assertFalse(fetch(new URL(address, approve.group(1))).contains("Approve"));
+
+        // closing the page syncs the app
+        main.findViewById(R.id.img_web_close).performClick();
+        waitFor(() -> ActiveRecordBase.query(app(), Trip.class).get(0).status == Status.A);
+        assertEquals(Status.A, ActiveRecordBase.query(app(), Trip.class).get(0).status);
     }
 
     /** The period picker that the Submission page's period list opens at that row. */
