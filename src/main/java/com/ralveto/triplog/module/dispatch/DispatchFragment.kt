@@ -17,6 +17,7 @@ import com.brinedex.triplog.databinding.FragmentDispatchBinding
 import com.ralveto.appshared.util.ViewUtils
 import com.ralveto.appshared.web.AbstractSyncResponse
 import com.ralveto.appshared.web.Sync
+import com.ralveto.appshared.web.SyncJob
 import com.ralveto.triplog.Preferences
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BaseMainFragment2
@@ -184,14 +185,15 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
 
     /** 获取数据 */
     private fun syncData() {
-        ViewUtils.runBackground(activity) {
+        // A SyncJob runs in turn with the saves' syncs, so a record being saved is not sent twice
+        ViewUtils.runBackground(activity, SyncJob {
             val status = Sync.keepInSync(activity)
             // Lists are rebuilt only when sync returns null or DONE. Any other status leaves the
             // current lists and UI as they are.
             if (status == null || status == AbstractSyncResponse.SyncStatus.DONE) {
                 ViewUtils.runOnMainThread(activity) { refreshLoadListAndUi() }
             }
-        }
+        })
     }
 
     fun syncDataShowProgress() {

@@ -1,0 +1,91 @@
+package com.ralveto.triplog.module.dispatch.info;
+
+import static com.ralveto.triplog.module.dispatch.TeamSession.app;
+import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
+import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.LoadDocument;
+import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.dispatch.editAdd.EditLoadActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectDriverActivity;
+import com.ralveto.triplog.module.dispatch.editAdd.SelectTrailerTypeActivity;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A new load's charges, added one after the other on its Charges page while the Dispatch page
+ * syncs: each is stored once, on the phone and on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadChargesTest {
+    private static final String ADMIN = "ned@haul.example";
+
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
+
+    /** Types a charge into the Charges page's add form and saves it, as the Dispatch page comes back. */
+    private static void addCharge(MainActivity main, String type, String amount) {
+        main.findViewById(R.id.img_add_charges).performClick();
+        idle();
+        ((TextView) main.findViewById(R.id.et_type_add)).setText(type);
+        ((TextView) main.findViewById(R.id.et_amount)).setText(amount);
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+    }
+
+    @Test
+    public void twoChargesOfANewLoadAreEachStoredOnce() throws Exception {
+        TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        main.findViewById(R.id.rtv_load_add).performClick();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
+        edit.getBinding().ethLoadNumber.setEditTextStr("F-600");
+        edit.getBinding().ethTrailerType.performClick();
+        DispatchJobsTest.pick(edit, SelectTrailerTypeActivity.class, R.id.rv_trailer_type, 1);
+        edit.getBinding().ethDriver1.performClick();
+        DispatchJobsTest.pick(edit, SelectDriverActivity.class, R.id.rv_driver, 0);
+        edit.getBinding().rtvSave.performClick();
+        waitFor(() -> shadowOf(edit).getResultIntent() != null);
+        shadowOf(main).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+
+        ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
+        idle();
+        addCharge(main, "Detention", "140.25");
+        ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
+        idle();
+        addCharge(main, "Scale Tickets", "12");
+        TeamSession.settle();
+        List<LoadDocument> charges = ActiveRecordBase.query(app(), LoadDocument.class, null, " amount IS NOT NULL ");
+        assertEquals(charges.toString(), 2, charges.size());
+        ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
+        idle();
+        assertEquals(Preferences.currencyString(152.25f), ((TextView) main.findViewById(R.id.tv_total)).getText().toString());
+
+        TeamSession.reinstall(ADMIN);
+        charges = ActiveRecordBase.query(app(), LoadDocument.class, null, " amount IS NOT NULL ");
+        assertEquals(charges.toString(), 2, charges.size());
+    }
+}
