@@ -34,7 +34,7 @@ class ActivityHelper private constructor() { //应用状态
     }
 
     val mainActivity: MainActivity?
-        get() = activityStack.first { activity: Activity -> activity is MainActivity } as? MainActivity
+        get() = activityStack.firstOrNull { activity: Activity -> activity is MainActivity } as? MainActivity
 
     fun finishActivity(activity: Activity) {
         activity.finish()

@@ -69,12 +69,15 @@ public class WidgetTest extends DrivingTest {
         services.run();
     }
 
-    /** Ten GPS fixes 10 s apart, driving north at 20 m/s from the given one on. */
-    void drive(int from) throws Exception {
+    /** Ten GPS fixes 10 s apart, driving north at 20 m/s from the given one on; returns the meters between them. */
+    double drive(int from) throws Exception {
         for (int i = from; i < from + 10; i++) {
             Services.handInFix(32.7767 + i * 200 / 111_000d, -96.797, 20);
             services.run();
         }
+        float[] meters = new float[1];
+        android.location.Location.distanceBetween(32.7767 + from * 200 / 111_000d, -96.797, 32.7767 + (from + 9) * 200 / 111_000d, -96.797, meters);
+        return meters[0];
     }
 
     @Test
@@ -87,7 +90,7 @@ public class WidgetTest extends DrivingTest {
         assertEquals(GPSTrackingStatus.TRACKING, new GPSTracking(app).getStatus());
         assertEquals(TrackingMethod.MW, Trip.lastTrip(app).getTrackingMethod());
         assertEquals(app.getString(R.string.GpsTracking), text(w, R.id.txt_appwidget_mileage_title));
-        drive(0);
+        double driven = drive(0);
 
         tap(w, R.id.img_appwidget_pause_resume);
         assertEquals(GPSTrackingStatus.PAUSED, new GPSTracking(app).getStatus());
@@ -96,11 +99,12 @@ public class WidgetTest extends DrivingTest {
 
         tap(w, R.id.img_appwidget_start_stop);
         assertEquals(GPSTrackingStatus.TRACKING, new GPSTracking(app).getStatus());
-        drive(10);
+        driven += drive(10);
         tap(w, R.id.img_appwidget_start_stop);
         assertEquals(GPSTrackingStatus.STOPPED, new GPSTracking(app).getStatus());
         Trip trip = Trip.lastTrip(app);
-        assertTrue("meters " + trip.meters, trip.meters > 3000);
+        // the fixes of both runs, without the leg across the pause
+        assertEquals(driven, trip.meters, 1);
         Intent editor = shadowOf(Services.app()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(MainActivity.Page.TripEdit, editor.getSerializableExtra(MainActivity.Page.class.getName()));

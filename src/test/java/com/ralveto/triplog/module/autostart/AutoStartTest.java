@@ -55,6 +55,9 @@ public class AutoStartTest extends DrivingTest {
     static final String CAR_KIT = "00:11:22:33:44:55";
 
     double lat = 32.7767;
+    /** The fixes that GPS tracking received, and the straight lines between them. */
+    int trackedFixes;
+    double trackedMeters;
 
     /** Business hours around the clock, every day. */
     void businessHoursAllDay() {
@@ -72,9 +75,15 @@ public class AutoStartTest extends DrivingTest {
     /** GPS fixes 10 s apart, driving north at 20 m/s. */
     void drive(int fixes) throws Exception {
         for (int i = 0; i < fixes; i++) {
+            boolean tracking = status() == GPSTrackingStatus.TRACKING;
             lat += 200 / 111_000d;
             Services.handInFix(lat, -96.797, 20);
             services.run();
+            if (tracking && trackedFixes++ > 0) {
+                float[] leg = new float[1];
+                android.location.Location.distanceBetween(lat - 200 / 111_000d, -96.797, lat, -96.797, leg);
+                trackedMeters += leg[0];
+            }
         }
     }
 
@@ -93,6 +102,11 @@ public class AutoStartTest extends DrivingTest {
         return trip;
     }
 
+    /** The GPS-tracked trip's distance is the sum of the legs between all the fixes it received. */
+    void assertDistanceOfTrackedFixes() {
+        assertEquals(trackedMeters, Trip.lastTrip(app).meters, 1);
+    }
+
     void battery(int plugged) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
         services.run();
@@ -108,6 +122,7 @@ public class AutoStartTest extends DrivingTest {
         drive(12);
         battery(0);
         assertFinishedTrip(TrackingMethod.AP);
+        assertDistanceOfTrackedFixes();
     }
 
     /** USB power counts only when every source is accepted, and no trip starts outside business hours. */
@@ -171,6 +186,7 @@ public class AutoStartTest extends DrivingTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, kit));
         services.run();
         assertFinishedTrip(TrackingMethod.AB);
+        assertDistanceOfTrackedFixes();
     }
 
     @Test
@@ -189,6 +205,7 @@ public class AutoStartTest extends DrivingTest {
         manager.handInRegionState(region, false);
         services.run();
         assertFinishedTrip(TrackingMethod.AI);
+        assertDistanceOfTrackedFixes();
     }
 
     @Test
@@ -208,6 +225,7 @@ public class AutoStartTest extends DrivingTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         services.run();
         assertFinishedTrip(TrackingMethod.AT);
+        assertDistanceOfTrackedFixes();
     }
 
     @Test
