@@ -44,14 +44,14 @@ public class LoadChargesTest {
     @ClassRule
     public static final ExternalResource SERVER = TeamSession.server();
 
-    /** Types a charge into the Charges page's add form and saves it, as the Dispatch page comes back. */
-    private static void addCharge(MainActivity main, String type, String amount) {
+    /** Types a charge into the Charges page's add form and saves it; the Dispatch page comes back and syncs. */
+    private static void addCharge(MainActivity main, String type, String amount) throws Exception {
         main.findViewById(R.id.img_add_charges).performClick();
         idle();
         ((TextView) main.findViewById(R.id.et_type_add)).setText(type);
         ((TextView) main.findViewById(R.id.et_amount)).setText(amount);
         main.findViewById(R.id.tv_action).performClick();
-        idle();
+        TeamSession.settle();
     }
 
     @Test
