@@ -110,6 +110,9 @@ public class GpsTrackingTest {
             shadowOf(lm).simulateLocation(fix(32.0 + 0.01 * i, t + i * 120000L));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         }
+        // the tracking notification: the distance so far in the unit, its speed and the time
+        String driven = GPSTracking.getCurrentNotification().extras.getString(android.app.Notification.EXTRA_TEXT);
+        assertTrue(driven, driven.matches("\\d+\\.\\d mi driven so far \\| .+ mph.*"));
 
         main.findViewById(R.id.imgb_bottom_center_menu).performClick();
         runStartedService(service);
