@@ -158,7 +158,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             if (callback!=null && PermisionUtils.isGotBasicPermissions(this, res)) {
                 callback.onPermissionsOk();
             } else if (success){
-                checkPermission();
+                checkPermission(res, callback);
             } else {
                 if (Preferences.getAutoStartOption(this) == AutoStartOption.Disabled && !Preferences.isNeedShowLocationDialog(this)){
                     onChooseManualOnlyMode();

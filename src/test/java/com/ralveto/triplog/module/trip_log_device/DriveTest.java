@@ -3,6 +3,7 @@ package com.ralveto.triplog.module.trip_log_device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ralveto.triplog.module.autostart.Services.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,7 +15,10 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -30,6 +34,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.report.UiSteps;
 import com.ralveto.triplog.module.setting.SettingsJobsTest;
 
 import java.time.Duration;
@@ -49,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -180,6 +186,43 @@ public class DriveTest extends DrivingTest {
         assertNotNull(trip.endTime);
         assertEquals(1209, trip.meters, 30);
         assertEquals("the green button's category", errands.getId(), trip.category.getId());
+    }
+
+    /**
+     * A driver who put off the start's location prompt chooses Drive: the app asks for each
+     * permission that Drive needs in turn, then the option is stored and DriveService runs.
+     */
+    @Test
+    public void driveChosenWithoutPermissionsAsksForEachThenStartsDriveService() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
+        MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
+        allowAsked(main); // notifications, asked at the start
+        UiSteps.tap(UiSteps.<View>dialogView(R.id.tv_location_permission_no)); // location: ask later
+        main.findViewById(R.id.include_auto_start_normal).findViewById(R.id.pl_auto_start_option).performClick();
+        SettingsJobsTest.tapInDialog("TripLog Drive device");
+        UiSteps.tap(UiSteps.<View>dialogView(R.id.btn_location_permission_ok));
+        allowAsked(main);
+        UiSteps.tap(app.getString(R.string.dialog_permissions_nearby_devices_access));
+        allowAsked(main);
+        assertEquals(AutoStartOption.Drive, Preferences.getAutoStartOption(app));
+        services.run();
+        assertNotNull(services.get(DriveService.class));
+    }
+
+    /** The user allows what the app's pending permission requests ask for. */
+    static void allowAsked(Activity activity) {
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            String[] asked = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (asked == null) continue;
+            shadowOf(app()).grantPermissions(asked);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
