@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.ClassRule;
 import org.junit.rules.ExternalResource;
@@ -104,6 +105,7 @@ public class LocationEditTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp") // every row of the list on screen below the toolbar
     public void locationsEditedDeletedAndMergedFromTheList() throws Exception {
         Preferences.setUserEmail(app, "driver@fleet.example");
         Location home = location("Home"), office = location("Office"), spare = location("Spare"), hq = location("HQ");
