@@ -204,7 +204,7 @@ public class ReportJobTest {
         assertTrue(mail.get("subject").getAsString().contains("2024/Q1"));
         String body = mail.get("content").getAsString();
         // 150 mi for Clients at the 2024 business rate 0.67, 30 mi for the food bank at 0.14
-        for (String s : new String[]{"180.0 mi", "$104.70", "Clients", "150 mi", "$100.50", "Food bank", "30 mi", "$4.20"}) {
+        for (String s : new String[]{"You drove 180.0 mi for a deduction or reimbursement of $104.70 in 2024/Q1", "Clients", "150 mi", "$100.50", "Food bank", "30 mi", "$4.20"}) {
             assertTrue(s + " in " + body, body.contains(s));
         }
         Map<String, String> files = new LinkedHashMap<>();
