@@ -180,7 +180,7 @@ public class ExpenseRulesTest {
         for (int i = 0; i < a.getReminderCount(); i++) {
             due.add(((TextView) a.getView(i, null, list).findViewById(R.id.tv_expense_edit_reminder_info)).getText().toString());
         }
-        Set<String> expected = new HashSet<>(Arrays.asList(app.getString(R.string.remind_in_day, 3),
+        Set<String> expected = new HashSet<>(Arrays.asList("due " + app.getString(R.string.remind_in_day, 3),
                 "overdue 150 " + CommonPreferences.getUnitSystem().getLength()));
         assertEquals(expected, due);
     }
