@@ -193,17 +193,26 @@ public class DispatchJobsTest {
 
     /** Adds a load from the add button that the screen shows, saves it, and hands the saved load back to the Dispatch page. */
     private static void addLoad(MainActivity main, String number) throws Exception {
+        addLoad(main, number, edit -> edit.getLoad().setTrailerType(TrailerType.values()[0]));
+    }
+
+    /** The list's add button, the new load's number and what fill sets on its form, then Save; the list gets the result. */
+    public static void addLoad(MainActivity main, String number, ThrowingConsumer<EditLoadActivity> fill) throws Exception {
         View add = main.findViewById(R.id.rtv_load_add);
         assertTrue(add.isShown());
         add.performClick();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, started).setup().get();
         edit.getBinding().ethLoadNumber.setEditTextStr(number);
-        edit.getLoad().setTrailerType(TrailerType.values()[0]);
+        fill.accept(edit);
         edit.getBinding().rtvSave.performClick();
         waitFor(() -> shadowOf(edit).getResultIntent() != null);
         shadowOf(main).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         idle();
+    }
+
+    public interface ThrowingConsumer<T> {
+        void accept(T t) throws Exception;
     }
 
     @Test

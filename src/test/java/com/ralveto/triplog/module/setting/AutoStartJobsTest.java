@@ -74,7 +74,7 @@ public class AutoStartJobsTest {
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    static void chooseOption(MainActivity main, String name) {
+    public static void chooseOption(MainActivity main, String name) {
         tap(row(main, R.id.pl_auto_start_option));
         tapInDialog(name);
     }

@@ -35,6 +35,7 @@ import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.report.UiSteps;
+import com.ralveto.triplog.module.setting.AutoStartJobsTest;
 import com.ralveto.triplog.module.setting.SettingsJobsTest;
 
 import java.time.Duration;
@@ -149,8 +150,7 @@ public class DriveTest extends DrivingTest {
         Preferences.setString(app, R.string.auto_save_speed_threshold, "5");
         MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
         services.run(); // the default option's service, Magic Trip, is running when Drive is chosen
-        main.findViewById(R.id.include_auto_start_normal).findViewById(R.id.pl_auto_start_option).performClick();
-        SettingsJobsTest.tapInDialog("TripLog Drive device");
+        AutoStartJobsTest.chooseOption(main, "TripLog Drive device");
         assertEquals(AutoStartOption.Drive, Preferences.getAutoStartOption(app));
         Category errands = new Category(app);
         errands.name = "Errands";
@@ -200,8 +200,7 @@ public class DriveTest extends DrivingTest {
         MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
         allowAsked(main); // notifications, asked at the start
         UiSteps.tap(UiSteps.<View>dialogView(R.id.tv_location_permission_no)); // location: ask later
-        main.findViewById(R.id.include_auto_start_normal).findViewById(R.id.pl_auto_start_option).performClick();
-        SettingsJobsTest.tapInDialog("TripLog Drive device");
+        AutoStartJobsTest.chooseOption(main, "TripLog Drive device");
         UiSteps.tap(UiSteps.<View>dialogView(R.id.btn_location_permission_ok));
         allowAsked(main);
         UiSteps.tap(app.getString(R.string.dialog_permissions_nearby_devices_access));

@@ -2,11 +2,8 @@ package com.ralveto.triplog.module.dispatch.info;
 
 import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
-import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,7 +14,6 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.LoadDocument;
 import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
 import com.ralveto.triplog.module.dispatch.TeamSession;
-import com.ralveto.triplog.module.dispatch.editAdd.EditLoadActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectDriverActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectTrailerTypeActivity;
 import com.ralveto.triplog.module.main.MainActivity;
@@ -30,7 +26,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -58,18 +53,12 @@ public class LoadChargesTest {
     public void twoChargesOfANewLoadAreEachStoredOnce() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
-        main.findViewById(R.id.rtv_load_add).performClick();
-        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
-        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
-        edit.getBinding().ethLoadNumber.setEditTextStr("F-600");
-        edit.getBinding().ethTrailerType.performClick();
-        DispatchJobsTest.pick(edit, SelectTrailerTypeActivity.class, R.id.rv_trailer_type, 1);
-        edit.getBinding().ethDriver1.performClick();
-        DispatchJobsTest.pick(edit, SelectDriverActivity.class, R.id.rv_driver, 0);
-        edit.getBinding().rtvSave.performClick();
-        waitFor(() -> shadowOf(edit).getResultIntent() != null);
-        shadowOf(main).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        idle();
+        DispatchJobsTest.addLoad(main, "F-600", edit -> {
+            edit.getBinding().ethTrailerType.performClick();
+            DispatchJobsTest.pick(edit, SelectTrailerTypeActivity.class, R.id.rv_trailer_type, 1);
+            edit.getBinding().ethDriver1.performClick();
+            DispatchJobsTest.pick(edit, SelectDriverActivity.class, R.id.rv_driver, 0);
+        });
 
         ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
         idle();
