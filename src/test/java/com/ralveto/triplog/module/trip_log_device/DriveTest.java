@@ -287,7 +287,7 @@ public class DriveTest extends DrivingTest {
             assertEquals(trip.startOdometer + trip.getMileageRounded(), trip.endOdometer);
             odometer = trip.endOdometer;
         }
-        assertTrue(message.getText().toString(), message.getText().toString().contains(": 2,"));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("2 trips downloaded"));
         assertEquals(app.getString(R.string.trip_dive_download_complete),
                 ((TextView) screen.findViewById(R.id.tv_download_drive_type)).getText().toString());
     }
