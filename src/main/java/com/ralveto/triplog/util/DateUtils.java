@@ -232,7 +232,7 @@ public class DateUtils {
 
             talkTime = formatTime;
         } else if (dateInSeconds >= 60) {
-            String formatTime = FlavorUtils.getString(R.string.time_ago, "%d " + getUnitMinuteAbbr1() + "ago");
+            String formatTime = FlavorUtils.getString(R.string.time_ago, "%d " + getUnitMinuteAbbr1());
             // Minutes are truncated, so 119 s shows as 1.
             talkTime = String.format(Locale.getDefault(), formatTime, (int) (dateInSeconds / 60f));
         } else {

@@ -256,6 +256,8 @@ public class DispatchInfoJobTest {
         InfoCommentsFragment.Companion.getDispatchChatList(main, synced, false, chats -> kept.addAll(chats));
         waitFor(() -> !kept.isEmpty());
         assertEquals("At the dock", kept.get(0).getMessage());
+        // a message of five minutes ago gives its age as the chat rows show it
+        assertEquals("5 min ago", com.ralveto.triplog.util.DateUtils.getTalkTimeString(new Date(System.currentTimeMillis() - 301000)));
 
         // the summary PDF, computed by the server, opens in ShowFileActivity
         pages.setCurrentItem(1, false);
