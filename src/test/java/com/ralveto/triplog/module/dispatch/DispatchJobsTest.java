@@ -40,6 +40,7 @@ import com.ralveto.triplog.module.dispatch.past.PastFragment;
 import com.ralveto.triplog.module.dispatch.upcoming.UpcomingFragment;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.views.EditTextHint;
 
 import java.util.Collections;
@@ -233,6 +234,42 @@ public class DispatchJobsTest {
         assertEquals(2, kept.size());
         assertEquals("G-700", kept.get(0).getLoadNumber());
         assertEquals("G-701", kept.get(1).getLoadNumber());
+    }
+
+    @Test
+    public void onlyTheAdminSeesAddAndFilterOnTheLoadList() throws Exception {
+        TeamSession.signIn("ida@haul.example", Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        assertTrue(main.findViewById(R.id.rtv_load_add).isShown());
+        assertTrue(main.findViewById(R.id.riv_load_filter).isShown());
+
+        // the admin adds a driver, who logs in with the code texted to the driver's phone
+        java.util.Map<String, Object> driver = new java.util.HashMap<>();
+        driver.put("email", "jon@haul.example");
+        driver.put("phone", "5550177");
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
+        headers.add("Authorization", com.ralveto.triplog.Preferences.getUserEmail() + " " + com.ralveto.triplog.Preferences.getWebPassword());
+        Sync.post(app(), "/api/users", new org.springframework.http.HttpEntity<>(new com.google.gson.Gson().toJson(driver), headers), String.class);
+        com.ralveto.triplog.Preferences.setUserEmail(app(), null);
+        Activity login = Robolectric.buildActivity(com.ralveto.triplog.module.setup2.LoginActivity2.class).setup().get();
+        login.findViewById(R.id.rtv_login_phone).performClick();
+        Activity phone = Robolectric.buildActivity(com.ralveto.triplog.module.setup2.PhoneSetup2Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((TextView) phone.findViewById(R.id.et_phone_area_code)).setText("1");
+        ((TextView) phone.findViewById(R.id.et_phone_number)).setText("5550177");
+        phone.findViewById(R.id.tv_phone_send_code).performClick();
+        waitFor(() -> AccountRun.lastMessageTo("+15550177") != null);
+        ((TextView) phone.findViewById(R.id.et_phone_code)).setText(AccountRun.lastMessageTo("+15550177"));
+        phone.findViewById(R.id.tv_phone_next).performClick();
+        String autoLogin = phone.getString(R.string.phone_setup_auto_login_body);
+        assertTrue(AccountRun.dialogShows(autoLogin));
+        AccountRun.pressOk(autoLogin);
+        waitFor(() -> "jon@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
+
+        main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        assertTrue(dispatch(main).getCurrentFragment() instanceof UpcomingFragment);
+        assertFalse(main.findViewById(R.id.rtv_load_add).isShown());
+        assertFalse(main.findViewById(R.id.riv_load_filter).isShown());
     }
 
     /** Opens the picker that the last tap launched, taps its row, and hands its answer back. */
