@@ -142,6 +142,12 @@ public class MoreMenuTest {
         main.findViewById(R.id.pl_locale_country).performClick();
         UiSteps.tap("New Zealand");
         assertEquals("Zealand", CommonPreferences.getString(app, R.string.locale_country, null));
+        // the row shows its title and the picked value side by side, one row high
+        settle();
+        View country = main.findViewById(R.id.pl_locale_country);
+        assertTrue(country.findViewById(R.id.tv_title).getWidth() > 0);
+        assertTrue(country.findViewById(R.id.tv_value).getWidth() > 0);
+        assertTrue(country.getHeight() < 300);
 
         main.findViewById(R.id.pl_manual_start_trip_default).performClick();
         UiSteps.tap("Start GPS tracking");
