@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * page: return trip, merge, delete with later odometers shifting, and category and vehicle changes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h3000dp")
+@Config(qualifiers = "h4000dp")
 public class TripMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Vehicle car;
