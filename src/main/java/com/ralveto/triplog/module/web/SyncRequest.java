@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.activeandroid.ActiveRecordUtils;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.web.AbstractSyncRequest;
@@ -243,17 +244,19 @@ public class SyncRequest extends AbstractSyncRequest {
 
         boolean updates = false;
         // The subset builds its own lists, so filling them leaves this request's lists unchanged.
-        // The record objects are shared, not copied.
         Map<Class,List> objectBatches = subset.getClassObjectBatches().get(batchIndex);
         for (Map.Entry<Class, List> e : objectBatches.entrySet()) {
             List<ActiveRecordBase> list = getClassObjectBatches().get(batchIndex).get(e.getKey());
             for (ActiveRecordBase e2 : list) {
-                // The same instances go into both requests, so whatever reload changes is visible
-                // in both.
-                e2.reload();
+                // The stored row is reloaded into a copy: the record itself may still be changed by
+                // the app, and an older row written into it would undo that change.
+                ActiveRecordBase copy = ActiveRecordUtils.clone(e2);
+                copy.setId(e2.getId());
+                copy.serverId = e2.serverId;
+                copy.reload();
+                e.getValue().add(copy);
                 updates = true;
             }
-            e.getValue().addAll(list);
         }
         // Null when every list of the batch is empty.
         return updates ? subset : null;

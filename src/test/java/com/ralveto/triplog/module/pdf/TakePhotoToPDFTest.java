@@ -137,6 +137,10 @@ public class TakePhotoToPDFTest {
         S3FileUpAndDownUtil s3 = new S3FileUpAndDownUtil();
         File kept = s3.getOtherFile(app(), doc.uuid, "pdf");
         waitFor(kept::isFile);
+        // and the record links the uploaded file
+        waitFor(() -> ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null).url != null);
+        doc = ActiveRecordBase.querySingle(app(), LoadDocument.class, null, null);
+        assertTrue(doc.url.endsWith(doc.uuid + ".pdf") && doc.dateUploaded != null);
         File stored = AmazonS3Client.objectFile(CommonPreferences.getAWSZone(app()).getS3Bucket(), s3.getS3FileKey(doc.uuid, "pdf"));
         try (PDDocument pdf = PDDocument.load(stored)) {
             assertEquals(2, pdf.getNumberOfPages());

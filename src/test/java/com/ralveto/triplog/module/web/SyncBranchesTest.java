@@ -12,10 +12,14 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
 import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.VelApplication;
 import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.setup2.AccountRun;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -25,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The sync rules that the sync job rests on, through the app's Sync against the stand-in web
- * service: of two edits of one record the newer wins on every device, and a record deleted on
- * one device goes from another that still holds it.
+ * service: of two edits of one record the newer wins on every device, a record deleted on one
+ * device goes from another that still holds it, and a change made while a record's first save
+ * syncs is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncBranchesTest {
@@ -77,5 +82,23 @@ public class SyncBranchesTest {
         copy.saveWithoutSync();
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         assertTrue(ActiveRecordBase.query(app(), Trip.class).isEmpty());
+    }
+
+    @Test
+    public void changeMadeWhileTheFirstSaveSyncsIsKept() throws Exception {
+        register("max@fleet.example", "secret1");
+        login("max@fleet.example", "secret1");
+        VelApplication app = (VelApplication) app();
+        CountDownLatch changed = new CountDownLatch(1);
+        app.backgroundSync(() -> changed.await(30, TimeUnit.SECONDS)); // holds the sync thread
+        Vehicle v = new Vehicle(app);
+        v.model = "Van";
+        v.save(); // its sync runs once the change below is made, before the record is saved again
+        v.model = "Truck";
+        changed.countDown();
+        app.backgroundSync(() -> null).get();
+        v.save();
+        app.backgroundSync(() -> null).get();
+        assertEquals("Truck", ActiveRecordBase.load(app, Vehicle.class, v.getId(), false).model);
     }
 }
