@@ -125,7 +125,7 @@ public class OnboardingJobsTest {
         t.saveWithoutSync();
         ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = started.get();
-        UiSteps.tap("Permission ok");
+        UiSteps.tap("Continue");
         assertTrue(Preferences.getNeedShowGuide(app()));
         // The system asks; the user allows, and the app resumes with the answer.
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -146,7 +146,7 @@ public class AutoStartJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MainActivity main = main(MainActivity.Page.AutoStartOn);
         chooseOption(main, "TripLog Drive device");
-        tapInDialog("Permission ok");
+        tapInDialog("Continue");
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         grantAll();
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
