@@ -283,7 +283,8 @@ public class TransferJobTest {
         BackupActivity list = Robolectric.buildActivity(BackupActivity.class, history).setup().get();
         tap(list.findViewById(R.id.btn_backups_search));
         ExpandableListView backups = list.findViewById(R.id.elv_backups_list);
-        waitFor(() -> backups.getExpandableListAdapter().getChildrenCount(0) == 1);
+        // the search fills the list in the background, then reattaches it with the cloud group closed
+        waitFor(() -> backups.getExpandableListAdapter().getChildrenCount(0) == 1 && !backups.isGroupExpanded(0));
         assertTrue(((S3ObjectSummary) backups.getExpandableListAdapter().getChild(0, 0)).getKey().startsWith("backup2"));
         backups.expandGroup(0);
         idle();
