@@ -1,68 +1,23 @@
-// Stand-in for androidx.constraintlayout's Flow: an empty helper view that keeps the ids of the
-// views it names (app:constraint_referenced_ids, or setReferencedIds) and, like androidx's
-// helpers, gives them its visibility; those views stay in their ConstraintLayout, which shows them.
+// Stand-in for androidx.constraintlayout's Flow: a helper that keeps the ids of the views it names
+// and gives them its visibility (see ConstraintHelper); those views stay in their ConstraintLayout,
+// which shows them.
 package androidx.constraintlayout.helper.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 
-public class Flow extends View {
-    private int[] referencedIds = new int[0];
+import androidx.constraintlayout.widget.ConstraintHelper;
+
+public class Flow extends ConstraintHelper {
     public Flow(Context context) {
         super(context);
     }
 
     public Flow(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
     public Flow(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        String ids = null;
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            if ("constraint_referenced_ids".equals(attrs.getAttributeName(i))) ids = attrs.getAttributeValue(i);
-        }
-        if (ids == null) return;
-        String[] names = ids.split(",");
-        referencedIds = new int[names.length];
-        for (int i = 0; i < names.length; i++) {
-            referencedIds[i] = context.getResources().getIdentifier(names[i].trim(), "id", context.getPackageName());
-        }
-    }
-
-    public int[] getReferencedIds() {
-        return referencedIds.clone();
-    }
-
-    public void setReferencedIds(int[] ids) {
-        referencedIds = ids.clone();
-    }
-
-    @Override
-    public void setVisibility(int visibility) {
-        super.setVisibility(visibility);
-        applyVisibility();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        applyVisibility();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(0, 0);
-    }
-
-    private void applyVisibility() {
-        if (!(getParent() instanceof ViewGroup)) return;
-        ViewGroup parent = (ViewGroup) getParent();
-        for (int id : referencedIds) {
-            View v = id == 0 ? null : parent.findViewById(id);
-            if (v != null) v.setVisibility(getVisibility());
-        }
     }
 }
