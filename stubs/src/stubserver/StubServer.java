@@ -127,8 +127,15 @@ public final class StubServer {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
-                open.add(s);
-                pool.execute(() -> serve(s));
+                // taken together with close(), so that no connection outlives a stopped server
+                synchronized (open) {
+                    if (server.isClosed()) {
+                        s.close();
+                    } else {
+                        open.add(s);
+                        pool.execute(() -> serve(s));
+                    }
+                }
             } catch (IOException e) {
                 // closed by stop()
             }
@@ -136,19 +143,21 @@ public final class StubServer {
     }
 
     private void close() {
-        try {
-            server.close();
-        } catch (IOException ignore) {
-            // already closed
-        }
-        for (Socket s : open) {
+        synchronized (open) {
             try {
-                s.close();
+                server.close();
             } catch (IOException ignore) {
                 // already closed
             }
+            for (Socket s : open) {
+                try {
+                    s.close();
+                } catch (IOException ignore) {
+                    // already closed
+                }
+            }
+            pool.shutdownNow();
         }
-        pool.shutdownNow();
     }
 
     /** Serves the requests of one connection, kept alive until the client closes it. */
