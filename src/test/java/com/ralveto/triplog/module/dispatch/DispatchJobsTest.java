@@ -252,18 +252,7 @@ public class DispatchJobsTest {
         headers.add("Authorization", com.ralveto.triplog.Preferences.getUserEmail() + " " + com.ralveto.triplog.Preferences.getWebPassword());
         Sync.post(app(), "/api/users", new org.springframework.http.HttpEntity<>(new com.google.gson.Gson().toJson(driver), headers), String.class);
         com.ralveto.triplog.Preferences.setUserEmail(app(), null);
-        Activity login = Robolectric.buildActivity(com.ralveto.triplog.module.setup2.LoginActivity2.class).setup().get();
-        login.findViewById(R.id.rtv_login_phone).performClick();
-        Activity phone = Robolectric.buildActivity(com.ralveto.triplog.module.setup2.PhoneSetup2Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ((TextView) phone.findViewById(R.id.et_phone_area_code)).setText("1");
-        ((TextView) phone.findViewById(R.id.et_phone_number)).setText("5550177");
-        phone.findViewById(R.id.tv_phone_send_code).performClick();
-        waitFor(() -> AccountRun.lastMessageTo("+15550177") != null);
-        ((TextView) phone.findViewById(R.id.et_phone_code)).setText(AccountRun.lastMessageTo("+15550177"));
-        phone.findViewById(R.id.tv_phone_next).performClick();
-        String autoLogin = phone.getString(R.string.phone_setup_auto_login_body);
-        assertTrue(AccountRun.dialogShows(autoLogin));
-        AccountRun.pressOk(autoLogin);
+        AccountRun.logInBySmsCode("5550177");
         waitFor(() -> "jon@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
 
         main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);

@@ -70,7 +70,7 @@ public class MoreMenuTest {
     }
 
     /** A tap on the view's centre, delivered through the activity's window as the screen does. */
-    private static void tap(Activity a, View v) {
+    public static void tap(Activity a, View v) {
         float[] c = centre(v);
         long down = SystemClock.uptimeMillis();
         touch(a, MotionEvent.ACTION_DOWN, down, c[0], c[1]);

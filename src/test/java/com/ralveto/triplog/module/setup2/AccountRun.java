@@ -130,6 +130,27 @@ public final class AccountRun {
         return found;
     }
 
+    /**
+     * From the login page's phone button: the number (area code 1), the code the stand-in texts to
+     * it, Next, and OK on the auto-login notice; hands back the phone page.
+     */
+    public static PhoneSetup2Activity logInBySmsCode(String number) throws InterruptedException {
+        LoginActivity2 login = org.robolectric.Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        login.findViewById(com.brinedex.triplog.R.id.rtv_login_phone).performClick();
+        Intent started = startedActivity(PhoneSetup2Activity.class);
+        org.junit.Assert.assertNotNull(started);
+        PhoneSetup2Activity a = org.robolectric.Robolectric.buildActivity(PhoneSetup2Activity.class, started).setup().get();
+        ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_area_code)).setText("1");
+        ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_number)).setText(number);
+        a.findViewById(com.brinedex.triplog.R.id.tv_phone_send_code).performClick();
+        waitFor(() -> lastMessageTo("+1" + number) != null);
+        ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_code)).setText(lastMessageTo("+1" + number));
+        a.findViewById(com.brinedex.triplog.R.id.tv_phone_next).performClick();
+        org.junit.Assert.assertTrue(dialogShows(a.getString(com.brinedex.triplog.R.string.phone_setup_auto_login_body)));
+        pressOk(a.getString(com.brinedex.triplog.R.string.phone_setup_auto_login_body));
+        return a;
+    }
+
     public static void register(String email, String password) throws Exception {
         RegisterRequest r = new RegisterRequest();
         r.setEmail(email);

@@ -106,15 +106,7 @@ public class LoginPagesTest {
         Api.register(app(), r);
         Preferences.setUserEmail(app(), null);
 
-        PhoneSetup2Activity a = open(loginPage(), R.id.rtv_login_phone, PhoneSetup2Activity.class);
-        ((TextView) a.findViewById(R.id.et_phone_area_code)).setText("1");
-        ((TextView) a.findViewById(R.id.et_phone_number)).setText("5550100");
-        a.findViewById(R.id.tv_phone_send_code).performClick();
-        waitFor(() -> lastMessageTo("+15550100") != null);
-        ((TextView) a.findViewById(R.id.et_phone_code)).setText(lastMessageTo("+15550100"));
-        a.findViewById(R.id.tv_phone_next).performClick();
-        assertTrue(dialogShows(a.getString(R.string.phone_setup_auto_login_body)));
-        pressOk(a.getString(R.string.phone_setup_auto_login_body));
+        PhoneSetup2Activity a = AccountRun.logInBySmsCode("5550100");
         assertTrue(dialogShows(a.getString(R.string.setup_login_all_body)));
         pressOk(a.getString(R.string.setup_login_all_body));
         assertEquals("pat@fleet.example", Preferences.getUserEmail());

@@ -9,15 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +35,10 @@ public class PermissionRowsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap on the view's centre, delivered through the activity's window as the screen does. */
+    /** A tap on the shown view's centre, through the activity's window (MoreMenuTest's tap). */
     private static void tap(Activity a, View v) {
         assertTrue(v.isShown());
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        MoreMenuTest.tap(a, v);
     }
 
     @Test
