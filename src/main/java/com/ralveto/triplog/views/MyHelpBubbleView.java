@@ -108,9 +108,10 @@ public class MyHelpBubbleView extends RelativeLayout {
         //获取视频区域Y轴坐标和高度
         mVideoHeight = tv_help_bubble_line.getY()+tv_help_bubble_line.getHeight();
         View mChildView = getChildAt(0);
-        float mTopViewHeight = img_help_bubble_btn.getY()+img_help_bubble_btn.getHeight();
-        // The first child is laid out shifted up by the bottom edge of the button. mVideoHeight,
-        // the bottom of the line view, is the drag range.
+        float mTopViewHeight = img_help_bubble_btn.getY();
+        // The first child is laid out closed: shifted up by the height of what lies above the
+        // button, so that only the button shows. mVideoHeight, the bottom of the line view, is the
+        // drag range.
         mChildView.layout(left, (int) -mTopViewHeight, right, bottom- (int) mTopViewHeight);
     }
 
@@ -132,7 +133,7 @@ public class MyHelpBubbleView extends RelativeLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN&&isInBtnRect(event,tv_help_bubble_all)) {
             showVideoWeb();
         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN&&isInBtnRect(event,img_help_bubble_btn)) {
-            downEvent = event;
+            downEvent = MotionEvent.obtain(event);
             isTouchBtn = true;
             mViewDragHelper.processTouchEvent(event);
         } else if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,9 +16,13 @@ import android.widget.PopupWindow;
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup.AddVehicleActivity;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -23,11 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The year spinner with its arrow, the on/off switches and the trip list's opening day groups,
- * each used on the screen that holds it, and what the screen then shows or saves.
+ * The year spinner with its arrow, the on/off switches, the trip list's opening day groups and the
+ * help bubble, each used on the screen that holds it, and what the screen then shows or saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends ScreenPickersBase {
@@ -114,5 +122,41 @@ public class WidgetsTest extends ScreenPickersBase {
         idle();
         assertTrue(list.isGroupExpanded(0));
         assertEquals(open, list.getAdapter().getCount());
+    }
+
+    /** Whether v lies within the bubble's bounds on the screen, so that the bubble shows it. */
+    private static boolean shows(View bubble, View v) {
+        int[] b = new int[2], at = new int[2];
+        bubble.getLocationOnScreen(b);
+        v.getLocationOnScreen(at);
+        return at[1] >= b[1] && at[1] + v.getHeight() <= b[1] + bubble.getHeight();
+    }
+
+    /** A second of the screen's time, then its frame drawn (the bubble slides as it draws). */
+    private static void frame(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void reportsHelpBubbleShowsItsButtonClosedAndItsVideosOpen() {
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Reports);
+        frame(main);
+        View bubble = main.findViewById(R.id.mhbv_help_bubble);
+        View button = bubble.findViewById(R.id.img_help_bubble_btn);
+        View videos = bubble.findViewById(R.id.rv_help_bubble);
+        assertTrue(shows(bubble, button));
+        assertFalse(shows(bubble, videos));
+
+        MoreMenuTest.tap(main, button);
+        frame(main);
+        assertTrue(shows(bubble, videos));
+        assertTrue(shows(bubble, button));
+
+        MoreMenuTest.tap(main, button);
+        frame(main);
+        assertFalse(shows(bubble, videos));
     }
 }

@@ -94,6 +94,8 @@ public class TimeJobsTest {
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
         // first visit: the tracking mode, clock in and out (the first choice)
         Dialog mode = ShadowDialog.getLatestDialog();
+        // it spans most of the screen, so that its choices read in lines
+        assertTrue(mode.getWindow().getDecorView().getWidth() > main.getWindow().getDecorView().getWidth() / 2);
         mode.findViewById(R.id.tv_set_time_mode_save).performClick();
         idle();
         assertFalse(mode.isShowing());
