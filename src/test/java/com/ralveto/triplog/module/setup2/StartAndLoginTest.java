@@ -18,6 +18,7 @@ import com.brinedex.triplog.R;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.VelApplication;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.web.RegisterRequest;
@@ -111,8 +112,17 @@ public class StartAndLoginTest {
         assertTrue(a instanceof SetupActivity2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rtv_register).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rtv_login).getVisibility());
-        a.findViewById(R.id.rtv_login).performClick();
-        assertNotNull(startedActivity(LoginActivity2.class));
+        // a new user's fields say what goes in them, on the log-in page and the sign-up's first step
+        MoreMenuTest.tap(a, a.findViewById(R.id.rtv_login));
+        Intent toLogin = startedActivity(LoginActivity2.class);
+        assertNotNull(toLogin);
+        Activity login = Robolectric.buildActivity(LoginActivity2.class, toLogin).setup().get();
+        assertEquals("Email", String.valueOf(((TextView) login.findViewById(R.id.et_email)).getHint()));
+        assertEquals("Password", String.valueOf(((TextView) login.findViewById(R.id.et_pwd)).getHint()));
+        MoreMenuTest.tap(a, a.findViewById(R.id.rtv_register));
+        Activity register = Robolectric.buildActivity(RegisterActivity2.class, startedActivity(RegisterActivity2.class)).setup().get();
+        assertEquals("Email", String.valueOf(((TextView) register.findViewById(R.id.et_email)).getHint()));
+        assertEquals("Password", String.valueOf(((TextView) register.findViewById(R.id.et_pwd)).getHint()));
     }
 
     @Test
