@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.ralveto.Country;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
@@ -34,7 +35,7 @@ import stubserver.StubServer;
  * the app as Android does (VelApplication, then the launcher activity through its launcher intent)
  * and prints the screen it reached. Given -Dstart.email and -Dstart.password it logs in through
  * LoginActivity2 and prints MainActivity's first page; -Dstart.register=true first registers that
- * account on the stand-in through the app's Api.
+ * account as the app's sign-up does (registerInit, then the app's Api).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -61,6 +62,8 @@ public class AppStart {
             RegisterRequest r = new RegisterRequest();
             r.setEmail(email);
             r.setPassword(SetupUtils.INSTANCE.encodedPassword(email, password));
+            // as the app's sign-up (RegisterStep1Fragment.normalRegister) does: seed the vehicle and activities first
+            SetupUtils.INSTANCE.registerInit(app, Country.getDefaultCountry(), -1);
             Api.register(app, r);
         }
         first.findViewById(R.id.rtv_login).performClick();
