@@ -80,9 +80,10 @@ public class TripEditFieldsTest {
         return out;
     }
 
-    /** Turns the wheel on to the item at the index, as a finger drags it. */
-    private static void turnTo(WheelView wheel, int index, int size) {
-        int steps = Math.floorMod(index - wheel.getSelectedItemPosition(), size);
+    /** Turns the wheel to the item at the index, as a finger drags it (back or on: a wheel that doesn't wrap, such as
+     *  a.m./p.m., turns back to its first item). */
+    private static void turnTo(WheelView wheel, int index) {
+        int steps = index - wheel.getSelectedItemPosition();
         float row = wheel.getHeight() / (float) wheel.getVisibleItems();
         long now = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -94,9 +95,9 @@ public class TripEditFieldsTest {
         main.findViewById(field).performClick();
         idle();
         Dialog picker = ShadowDialog.getLatestDialog();
-        turnTo(picker.findViewById(R.id.wv_1), hour - 1, 12);
-        turnTo(picker.findViewById(R.id.wv_2), minute, 60);
-        turnTo(picker.findViewById(R.id.wv_3), 0, 2);
+        turnTo(picker.findViewById(R.id.wv_1), hour - 1);
+        turnTo(picker.findViewById(R.id.wv_2), minute);
+        turnTo(picker.findViewById(R.id.wv_3), 0);
         picker.findViewById(R.id.tv_picker_dialog_ok).performClick();
         idle();
     }
