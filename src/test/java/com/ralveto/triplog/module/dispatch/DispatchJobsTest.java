@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.ralveto.triplog.module.dispatch.past.PastFragment;
 import com.ralveto.triplog.module.dispatch.upcoming.UpcomingFragment;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.views.EditTextHint;
 
@@ -160,9 +162,14 @@ public class DispatchJobsTest {
         EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
         assertEquals("Add Details", edit.getBinding().tvTitle.getText().toString());
 
+        // a touch where the screen shows them: a typed row takes the keyboard, a picker row opens its list
+        MoreMenuTest.tap(edit, edit.getBinding().ethLoadNumber);
+        assertTrue(edit.getBinding().ethLoadNumber.getEditView().isFocused());
         edit.getBinding().ethLoadNumber.setEditTextStr("C-300");
         edit.getBinding().ethWeight.setEditTextStr("18000");
-        edit.getBinding().ethTrailerType.performClick();
+        View trailerType = edit.getBinding().ethTrailerType;
+        trailerType.requestRectangleOnScreen(new Rect(0, 0, trailerType.getWidth(), trailerType.getHeight()), true);
+        MoreMenuTest.tap(edit, trailerType);
         pick(edit, SelectTrailerTypeActivity.class, R.id.rv_trailer_type, 1);
         assertEquals(TrailerType.values()[1], edit.getLoad().getTrailerType());
 
