@@ -26,6 +26,8 @@ public class RecyclerView extends ViewGroup {
     private LayoutManager layoutManager;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    /** Each child's decoration offsets, asked for again once it is bound, the decorations change or items move. */
+    private final java.util.Map<View, Rect> insets = new java.util.WeakHashMap<>();
     final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private final State state = new State();
     private final Observer observer = new Observer();
@@ -77,12 +79,14 @@ public class RecyclerView extends ViewGroup {
 
     public void addItemDecoration(ItemDecoration decor) {
         decorations.add(decor);
+        insets.clear();
         requestLayout();
         invalidate();
     }
 
     public void removeItemDecoration(ItemDecoration decor) {
         decorations.remove(decor);
+        insets.clear();
         requestLayout();
         invalidate();
     }
@@ -166,6 +170,7 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     private void bind(ViewHolder h, int position, List<Object> payloads) {
         updating = true;
+        insets.remove(h.itemView);
         try {
             adapter.bindViewHolder(h, position, payloads);
         } finally {
@@ -266,7 +271,9 @@ public class RecyclerView extends ViewGroup {
 
     /** The decorations' offsets around one child. */
     Rect insetsOf(View child) {
-        Rect all = new Rect();
+        Rect all = insets.get(child);
+        if (all != null && !state.structureChanged) return all;
+        insets.put(child, all = new Rect());
         Rect one = new Rect();
         for (ItemDecoration d : decorations) {
             one.setEmpty();

@@ -203,8 +203,9 @@ public class TripUnitPicker extends RelativeLayout implements View.OnClickListen
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                // Kept so that a tap can replay the DOWN to the children when the finger lifts.
-                mDownEv = ev;
+                // A copy is kept (the parents shift the event back after dispatch) so that a tap can
+                // replay the DOWN to the children when the finger lifts.
+                mDownEv = MotionEvent.obtain(ev);
 
                 mStartX = ev.getX();
 

@@ -1233,8 +1233,9 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
         }
 
         // Visibility changes at once. The padding is posted because the menu height is only known
-        // after layout.
-        rl_main_bottom_menu.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        // after layout. A hidden menu stays laid out, so that a collapse meanwhile slides it by its
+        // real heights.
+        rl_main_bottom_menu.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
         imgb_bottom_center_menu.setVisibility(isShow ? View.VISIBLE : View.GONE);
 
         container.post(() -> {

@@ -18,6 +18,8 @@ import com.brinedex.triplog.R;
 import com.ralveto.Country;
 import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.report.UiSteps;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.util.SetupUtils;
@@ -29,10 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * MainActivity's bottom menu as a finger works it: the More panel's More/Less, Reorder and its
- * Settings, Notifications and Help & Info, and the Settings page's lists reached through it.
+ * MainActivity's bottom menu as a finger works it: More/Less, Reorder, the page above the collapsed
+ * menu, the drawer's Settings, Notifications and Help & Info, and the Settings page's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
@@ -78,7 +81,9 @@ public class MoreMenuTest {
         idle();
     }
 
+    /** Opens the drawer from the title bar's menu icon and finds the item of its common menu. */
     private static View panelItem(MainActivity main, String text) {
+        tap(main, main.findViewById(R.id.img_main_icon));
         View item = ViewFinder.withText(main.findViewById(R.id.rv_common_menu), text);
         assertNotNull("the panel has no " + text, item);
         return item;
@@ -117,6 +122,54 @@ public class MoreMenuTest {
         reorder.performClick();
         assertEquals("Reorder", reorder.getText().toString());
         assertFalse(drag.isLongPressDragEnabled());
+    }
+
+    /** The collapsed menu shows just its band of More, the first row and the centre button, at the window's foot. */
+    private static void assertCollapsed(MainActivity main) {
+        assertEquals("More", ((TextView) main.findViewById(R.id.tv_main_bottom_more)).getText().toString());
+        View band = main.findViewById(R.id.ll_main_bottom_menu_more);
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        assertEquals(main.getWindow().getDecorView().getHeight(), at[1] + band.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void oneTripsMenuOpensAboveTheCollapsedMenu() {
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        Trip trip = new Trip(app);
+        trip.vehicle = car;
+        trip.date = trip.startTime = new java.util.Date();
+        trip.endTime = new java.util.Date(trip.startTime.getTime() + 20 * 60000L);
+        trip.startOdometer = 100;
+        trip.endOdometer = 127;
+        trip.saveWithoutSync();
+        MainActivity main = start();
+        tap(main, main.findViewById(R.id.tv_main_bottom_more));
+        settle();
+        assertCollapsed(main);
+
+        android.widget.ListView list = main.findViewById(R.id.elv_trip_list);
+        list.setSelection(list.getCount() - 1);
+        settle();
+        tap(main, ViewFinder.find(list, v -> v.getId() == R.id.img_trip_menu && v.isShown()));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void firstVehicleSavedLeavesTheMenuCollapsedAsItsLabelSays() {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        // a touch on the first vehicle's page, outside the hidden menu, collapses it
+        tap(main, main.findViewById(R.id.txt_vehicle_model));
+        ((TextView) main.findViewById(R.id.txt_vehicle_model)).setText("Transit");
+        tap(main, main.findViewById(R.id.tv_action));
+        settle();
+        assertEquals(MainActivity.Page.Trip, main.currentPage);
+        assertCollapsed(main);
     }
 
     @Test
