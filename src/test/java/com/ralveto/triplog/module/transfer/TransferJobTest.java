@@ -23,6 +23,7 @@ import android.widget.ExpandableListView;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.domain.BusinessWeekHours;
 import com.ralveto.appshared.activeandroid.ReflectionUtils;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Category;
@@ -246,6 +247,8 @@ public class TransferJobTest {
         // the user turned the daily cloud backup off: the cloud's history holds this test's backups only
         com.ralveto.triplog.Preferences.setDailyBackupToCloud(app, false);
         openDataPage();
+        // the start-up task (in the background) writes the default work hours last: they are part of the log
+        waitFor(() -> ActiveRecordBase.queryTotalCount(app, BusinessWeekHours.class) > 0);
         logSomeData();
         // the rows as the signed-in app keeps them: synced, with their server ids
         ((com.ralveto.appshared.activeandroid.Application) app).backgroundSync(() -> {
