@@ -53,6 +53,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -105,6 +106,7 @@ public class DispatchJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1100dp")
     public void driverAcceptsOneLoadAndRefusesAnotherThenFiltersTheList() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
         load("A-100");
@@ -116,6 +118,10 @@ public class DispatchJobsTest {
         DispatchFragment dispatch = dispatch(main);
         assertTrue(dispatch.getCurrentFragment() instanceof UpcomingFragment);
         assertEquals(3, dispatch.getUpcomingLoads().size());
+        // on a screen with room for them, the list has its three rows' height and each row lies inside it
+        RecyclerView list = main.findViewById(R.id.rv_upcoming_list);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) assertTrue(list.getChildAt(i).getHeight() > 0 && list.getChildAt(i).getBottom() <= list.getHeight());
         ItemRvDispatchUpcomingBinding a = row(main, "A-100");
         assertEquals(View.VISIBLE, a.tvUpcomingAcceptLoad.getVisibility());
 
