@@ -449,9 +449,8 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
 
                 @Override
                 public void run() {
-                    // The trip is reloaded so the sync sends what was stored. Failures in the
-                    // background sync are ignored.
-                    Trip.this.reload();
+                    // The sync sends a copy of what was stored (the trip itself may still be
+                    // changed by the app). Failures in the background sync are ignored.
                     try {
                         if (toBeSynced == null) {
                             Sync.save(Trip.this);

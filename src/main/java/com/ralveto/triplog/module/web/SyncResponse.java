@@ -166,7 +166,7 @@ public class SyncResponse extends AbstractSyncResponse {
             if (saved.serverId==null && !isOrgLevel(saved.getClass())) {
                 saved.serverId = e.serverId; // use the one that was created on the server
                 saved.saveWithoutSync();
-            } else if (e.syncTime == null || saved.syncTime == null || !saved.syncTime.after(e.syncTime)) { // a record saved here after this request was sent keeps its values; its own save sends them
+            } else if (e.syncTime == null || saved.syncTime == null || saved.serverId == null || saved.syncTime.before(e.syncTime)) { // only a newer copy from the server replaces the record: one saved here since, or the echo of the one sent (it lacks a reference that had no server id yet), keeps its values; its own save sends them
                 try {
                     // Otherwise the server's values overwrite the stored record. A copy failure
                     // becomes a RuntimeException whose message names both records.

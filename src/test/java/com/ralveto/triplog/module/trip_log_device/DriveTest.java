@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.ralveto.appshared.activeandroid.Application;
+import com.ralveto.appshared.web.Sync;
 import com.ralveto.domain.AutoStartOption;
 import com.ralveto.domain.TrackingMethod;
 import com.ralveto.triplog.Preferences;
@@ -33,6 +35,7 @@ import com.ralveto.triplog.domain.TripLogDrive;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.report.UiSteps;
 import com.ralveto.triplog.module.setting.AutoStartJobsTest;
@@ -43,6 +46,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import no.nordicsemi.android.ble.BleManager;
 import no.nordicsemi.android.ble.observer.ConnectionObserver;
@@ -186,6 +191,69 @@ public class DriveTest extends DrivingTest {
         assertNotNull(trip.endTime);
         assertEquals(1209, trip.meters, 30);
         assertEquals("the green button's category", errands.getId(), trip.category.getId());
+    }
+
+    /**
+     * A signed-in driver's trip is synced, then stops; a sync that is under way when it stops
+     * sends the stopped trip before its new end place has a server id (here the test's own call,
+     * while the sync thread is held). The trip keeps its distance, end time and end place, here
+     * and on the server.
+     */
+    @Test
+    public void tripSentBeforeItsEndPlaceKeepsItHereAndOnTheServer() throws Exception {
+        SettingsJobsTest.signIn("dana@fleet.example");
+        car.save();
+        MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
+        services.run();
+        AutoStartJobsTest.chooseOption(main, "TripLog Drive device");
+        services.run();
+        BleManager drive = advertiseAndConnect(ADDRESS);
+        drive.handInNotification(location, new byte[] {3});
+        long t = System.currentTimeMillis() - 140_000;
+        for (int i = 0; i < 28; i++) {
+            if (i == 27) { // the trip and its start place are synced
+                TeamSession.settle();
+                Sync.sync(app);
+            }
+            // North from Denver at 23.3 knots (60 m every 5 s).
+            drive.handInNotification(location, frame(0, 39.7392 + i * 60 / 111_000d, -104.9903, 23.3, t + i * 5000L));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CountDownLatch sent = new CountDownLatch(1);
+        Application.getApplication(app).backgroundSync(() -> sent.await(30, TimeUnit.SECONDS)); // holds the sync thread
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Sync.save(Trip.lastTrip(app));
+        sent.countDown();
+        TeamSession.settle();
+        for (int copy = 0; copy < 2; copy++) {
+            if (copy == 1) TeamSession.reinstall("dana@fleet.example"); // what the server kept
+            Trip trip = Trip.lastTrip(app);
+            assertEquals(1620, trip.meters, 30);
+            assertNotNull(trip.endTime);
+            assertNotNull("the end place", trip.toLocation);
+            assertEquals(39.7392 + 27 * 60 / 111_000d, trip.toLocation.latitude, 0.0001);
+        }
+    }
+
+    /**
+     * The sync of a trip's save runs while the tracker still changes that trip (the sync thread is
+     * held until then): the trip that the tracker holds keeps the change, as its stop saves it.
+     */
+    @Test
+    public void syncOfATripSaveLeavesTheTripTheTrackerHolds() throws Exception {
+        SettingsJobsTest.signIn("eli@fleet.example");
+        Trip trip = new Trip(app);
+        trip.vehicle = car;
+        trip.date = new java.util.Date();
+        CountDownLatch changed = new CountDownLatch(1);
+        Application.getApplication(app).backgroundSync(() -> changed.await(30, TimeUnit.SECONDS)); // holds the sync thread
+        trip.save();
+        trip.setMileage(1620);
+        changed.countDown();
+        TeamSession.settle();
+        assertEquals(1620, trip.meters);
     }
 
     /**
