@@ -116,13 +116,15 @@ public class StartAndLoginTest {
         MoreMenuTest.tap(a, a.findViewById(R.id.rtv_login));
         Intent toLogin = startedActivity(LoginActivity2.class);
         assertNotNull(toLogin);
-        Activity login = Robolectric.buildActivity(LoginActivity2.class, toLogin).setup().get();
-        assertEquals("Email", String.valueOf(((TextView) login.findViewById(R.id.et_email)).getHint()));
-        assertEquals("Password", String.valueOf(((TextView) login.findViewById(R.id.et_pwd)).getHint()));
+        assertFieldHints(Robolectric.buildActivity(LoginActivity2.class, toLogin).setup().get());
         MoreMenuTest.tap(a, a.findViewById(R.id.rtv_register));
-        Activity register = Robolectric.buildActivity(RegisterActivity2.class, startedActivity(RegisterActivity2.class)).setup().get();
-        assertEquals("Email", String.valueOf(((TextView) register.findViewById(R.id.et_email)).getHint()));
-        assertEquals("Password", String.valueOf(((TextView) register.findViewById(R.id.et_pwd)).getHint()));
+        assertFieldHints(Robolectric.buildActivity(RegisterActivity2.class, startedActivity(RegisterActivity2.class)).setup().get());
+    }
+
+    /** The page's e-mail and password fields say what goes in them. */
+    private static void assertFieldHints(Activity page) {
+        assertEquals("Email", String.valueOf(((TextView) page.findViewById(R.id.et_email)).getHint()));
+        assertEquals("Password", String.valueOf(((TextView) page.findViewById(R.id.et_pwd)).getHint()));
     }
 
     @Test
