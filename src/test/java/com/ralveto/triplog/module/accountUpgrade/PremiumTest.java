@@ -31,6 +31,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Premium and purchases from the account page, against the stand-in web service and the Google
@@ -43,6 +44,7 @@ public class PremiumTest {
     public static final ExternalResource SERVER = AccountRun.stubServer();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void upgradePageShowsTheServersPrices() throws Exception {
         Preferences.setRealCustomer(app(), true); // as saving a trip marks the user
         MainActivity main = accountPage("dee@fleet.example");
@@ -56,6 +58,8 @@ public class PremiumTest {
         assertEquals(fromServer, monthly.getText().toString());
         assertEquals(a.getString(R.string.au_per_yr, "59.90", DateUtils.getUnityYearAbbr()),
                 ((TextView) a.findViewById(R.id.tv_yr)).getText().toString());
+        // the plan table spans the page, and the prices below it still have room
+        assertTrue(a.findViewById(R.id.rv_plan).getWidth() > 0 && monthly.getHeight() > 0);
     }
 
     @Test
