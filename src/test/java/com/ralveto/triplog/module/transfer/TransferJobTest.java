@@ -17,11 +17,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.brinedex.triplog.R;
+import com.ralveto.Country;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ReflectionUtils;
 import com.ralveto.triplog.Preferences;
@@ -37,7 +42,10 @@ import com.ralveto.triplog.domain.TimeEntry;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.ReportJobTest;
+import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.SpinnerView;
 import com.ralveto.util.DateUtils;
 
@@ -61,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.junit.ClassRule;
 import org.junit.rules.ExternalResource;
@@ -199,6 +209,38 @@ public class TransferJobTest {
         assertEquals("Transit", back.vehicle.model);
         assertEquals("Depot", back.fromLocation.name);
         assertEquals("first line\nsecond, line", back.notes);
+    }
+
+    /** A tap on the view's centre, through the window (the activity's or a dialog's) that shows it. */
+    private static void touch(Window.Callback window, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void backupMadeByTouchFromTheDrawersHelpAndInfo() throws Exception {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+        // a user who has logged trips: the drawer then offers Help & Info
+        Preferences.setRealCustomer(app, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_common_menu), "Help & Info"));
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_info_sync_backup));
+        assertEquals(MainActivity.Page.Data, main.currentPage);
+        MoreMenuTest.tap(main, main.findViewById(R.id.pn_data_backup));
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice != null && choice.isShowing());
+        touch(choice, ViewFinder.withText(choice.getWindow().getDecorView(), main.getString(R.string.transfer_backup_device)));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        assertTrue(BackupRestore.getBackupFile(app).isFile());
     }
 
     @Test
