@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * MainActivity's bottom menu as a finger works it: More/Less, Reorder, the page above the collapsed
@@ -135,6 +136,7 @@ public class MoreMenuTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that lines break where the screen breaks them
     public void oneTripsMenuOpensAboveTheCollapsedMenu() {
         Vehicle car = new Vehicle(app);
         car.model = "Car";
@@ -156,6 +158,13 @@ public class MoreMenuTest {
         settle();
         tap(main, ViewFinder.find(list, v -> v.getId() == R.id.img_trip_menu && v.isShown()));
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        // each item reads on one line
+        View items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rv_menu_popup);
+        assertTrue(((android.view.ViewGroup) items).getChildCount() > 1);
+        ViewFinder.find(items, v -> {
+            if (v instanceof TextView) assertEquals(((TextView) v).getText().toString(), 1, ((TextView) v).getLineCount());
+            return false;
+        });
     }
 
     @Test
