@@ -6,19 +6,27 @@ import static com.ralveto.triplog.module.report.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.ralveto.Country;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Category;
 import com.ralveto.triplog.domain.Purpose;
 import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.SpinnerView;
 
 import java.util.Date;
@@ -29,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Business activities from the main screen's Activity page: add, rename, the name clash, and the
- * delete that an activity still used by a trip refuses.
+ * delete that an activity still used by a trip refuses; and the activity picked for a trip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobTest {
@@ -63,6 +73,24 @@ public class CategoryJobTest {
         return null;
     }
 
+    /** A finger's tap on the view's centre, through the window (screen or popup) that shows it. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The shown popup's view of the text. */
+    private static View popupText(String text) {
+        View found = ViewFinder.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        assertTrue("no " + text, found != null);
+        return found;
+    }
+
     private static List<Category> categories() {
         return ActiveRecordBase.query(RuntimeEnvironment.getApplication(), Category.class, null, null, "name");
     }
@@ -88,8 +116,8 @@ public class CategoryJobTest {
         main.onBackPressed();
         idle();
 
-        // rename through the list row
-        tap(row(main.findViewById(R.id.rv_category_list), "Site visits"));
+        // rename through the list row, touched where the screen shows it
+        touch(row(main.findViewById(R.id.rv_category_list), "Site visits"));
         assertEquals("Site visits", ((EditText) main.findViewById(R.id.edt_category_name)).getText().toString());
         edit(main, "Client visits", Purpose.Business);
         assertEquals("Client visits", categories().get(0).name);
@@ -113,5 +141,36 @@ public class CategoryJobTest {
         assertEquals(1, categories().size());
         assertEquals("Client visits", categories().get(0).name);
         assertNull(row(main.findViewById(R.id.rv_category_list), "Gym"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so that lines break where the screen breaks them
+    public void tripTakesTheActivityPickedInTheEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        Trip trip = new Trip(app);
+        trip.vehicle = car;
+        trip.category = Category.findByName(app, "Business");
+        trip.date = trip.startTime = new Date();
+        trip.startOdometer = 100;
+        trip.endOdometer = 127;
+        trip.saveWithoutSync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        touch(ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.img_trip_menu && v.isShown()));
+        touch(popupText(main.getString(R.string.Edit)));
+        touch(main.findViewById(R.id.sv_trip_edit_category));
+        TextView medical = (TextView) popupText("Medical");
+        // the picker's row is as wide as its name
+        assertEquals(1, medical.getLineCount());
+        touch(medical);
+        touch(main.findViewById(R.id.tv_action));
+        assertEquals("Medical", Trip.lastTrip(app).category.name);
     }
 }
