@@ -146,7 +146,15 @@ public class DispatchJobsTest {
         android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         RecyclerView numbers = filter.findViewById(R.id.rv_load_search);
         assertEquals(4, numbers.getAdapter().getItemCount());
-        numbers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a touch on the row through the dialog's window
+        View a100 = numbers.findViewHolderForAdapterPosition(1).itemView;
+        int[] at = new int[2];
+        a100.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            filter.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + a100.getWidth() / 2f, at[1] + a100.getHeight() / 2f, 0));
+        }
+        idle();
         filter.findViewById(R.id.rtv_apply).performClick();
         idle();
         assertEquals(Collections.singletonList("A-100"), shownRows(main));
@@ -357,8 +365,9 @@ public class DispatchJobsTest {
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         // the load's details page opens it for editing
         MainActivity main = com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.openLoad("E-500");
-        ((androidx.viewpager2.widget.ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(1, false);
-        idle();
+        androidx.viewpager2.widget.ViewPager2 pages = main.findViewById(R.id.vp_dispatch_info);
+        tapTab(main, "Details");
+        assertEquals(1, pages.getCurrentItem());
         main.findViewById(R.id.rtv_edit).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, open).setup().get();
@@ -379,5 +388,17 @@ public class DispatchJobsTest {
         assertTrue(miles > 25);
         assertEquals(miles * 0.5f, edit.getLoad().getDriverPrice1(), 0.01f);
         assertEquals(String.format(java.util.Locale.US, "%.2f", miles * 0.5f), edit.getBinding().etPayDriver1.getText().toString());
+
+        // back on the load's page, its Stops tab shows the stops, the first row on screen
+        tapTab(main, "Stops");
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(((RecyclerView) main.findViewById(R.id.rv_drop_off)).getChildAt(0).getGlobalVisibleRect(new Rect()));
+    }
+
+    /** Taps the tab of a load's page by the label that it shows. */
+    private static void tapTab(MainActivity main, String label) {
+        View tab = com.ralveto.triplog.module.trip.ViewFinder.withText(main.findViewById(R.id.tab_dispatch_info), label);
+        assertTrue(label + " is not shown", tab.getWidth() > 0 && tab.getHeight() > 0);
+        MoreMenuTest.tap(main, tab);
     }
 }
