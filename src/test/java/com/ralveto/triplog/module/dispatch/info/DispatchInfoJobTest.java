@@ -242,6 +242,16 @@ public class DispatchInfoJobTest {
         pages = main.findViewById(R.id.vp_dispatch_info);
         assertEquals(DispatchInfoVPAdapter.Companion.getChargesPageNum(), pages.getCurrentItem());
         assertEquals(Preferences.currencyString(75f), ((TextView) main.findViewById(R.id.tv_total)).getText().toString());
+        // its row menu deletes it
+        RecyclerView charges = main.findViewById(R.id.rv_charges);
+        charges.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_document_menu).performClick();
+        idle();
+        android.widget.ListView menu = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.mlv_dispatch_menu_popup);
+        assertEquals("Delete", ((TextView) menu.getChildAt(2)).getText().toString());
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        tapYes();
+        assertEquals(0, charges.getAdapter().getItemCount());
+        assertEquals(null, ActiveRecordBase.querySingle(app(), LoadDocument.class, null, " amount IS NOT NULL "));
 
         // a chat message, kept by the server for the load
         pages.setCurrentItem(DispatchInfoVPAdapter.Companion.getChatPageNum(), false);
