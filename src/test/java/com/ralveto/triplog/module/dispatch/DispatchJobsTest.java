@@ -392,7 +392,7 @@ public class DispatchJobsTest {
         // back on the load's page, its Stops tab shows the stops, the first row on screen
         tapTab(main, "Stops");
         assertEquals(0, pages.getCurrentItem());
-        assertTrue(((RecyclerView) main.findViewById(R.id.rv_drop_off)).getChildAt(0).getGlobalVisibleRect(new Rect()));
+        assertTrue(((RecyclerView) main.findViewById(R.id.rv_pick_up)).getChildAt(0).getGlobalVisibleRect(new Rect()));
     }
 
     /** Taps the tab of a load's page by the label that it shows. */
