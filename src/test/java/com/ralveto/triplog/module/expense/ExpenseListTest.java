@@ -5,6 +5,7 @@ import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
 import static com.ralveto.triplog.module.expense.ExpenseScreens.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +121,21 @@ public class ExpenseListTest {
         months.setSelection(1, true);
         await(() -> listed(main).getCount() == 1 && "$25".equals(text(main, R.id.tv_transaction_total_expense)));
         assertEquals("$25", text(main, R.id.tv_transaction_total_expense));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void threeTransactionsShowAboveTheTotalsWithTheHelpBubbleOverTheList() {
+        TransactionType.addSystemTypes(app);
+        Category work = new Category(app);
+        work.name = "Work";
+        work.saveWithoutSync();
+        for (int day = 0; day < 3; day++) expense("Advertising", 60, daysFromNow(day), null, work);
+
+        MainActivity main = ExpenseScreens.registeredMain();
+        ListView list = ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 3);
+        ExpenseScreens.assertRowsShownUnder(list, main.findViewById(R.id.mhbv_help_bubble_expense));
+        assertTrue(main.findViewById(R.id.transaction_headerview_layout).getHeight() > 0);
     }
 
     @Test

@@ -62,6 +62,34 @@ public final class ExpenseScreens {
         return main;
     }
 
+    /** The main screen of a user who has registered, whose bottom menu shows the pages the account holds. */
+    public static MainActivity registeredMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        SetupUtils.INSTANCE.registerInit(app, com.ralveto.Country.USA, 0);
+        return main();
+    }
+
+    /** Opens the bottom menu's page of that label by a tap through the window, and waits for its list's rows. */
+    public static android.widget.ListView tapBottomPage(MainActivity main, String label, int listId, int rows) {
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, withText(main.findViewById(com.brinedex.triplog.R.id.rv_main_bottom_menu), label));
+        await(() -> main.findViewById(listId) != null && ((android.widget.ListView) main.findViewById(listId)).getChildCount() == rows);
+        return main.findViewById(listId);
+    }
+
+    /** Each row of the list is wholly on screen, and the page's help bubble lies over the list's bottom-end corner. */
+    public static void assertRowsShownUnder(android.widget.ListView list, View bubble) {
+        android.graphics.Rect row = new android.graphics.Rect(), shown = new android.graphics.Rect(), over = new android.graphics.Rect();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Assert.assertTrue("row " + i + " is off screen", list.getChildAt(i).getGlobalVisibleRect(row));
+            Assert.assertEquals("row " + i + " is cut", list.getChildAt(i).getHeight(), row.height());
+        }
+        list.getGlobalVisibleRect(shown);
+        bubble.getGlobalVisibleRect(over);
+        Assert.assertEquals(shown.bottom, over.bottom);
+        Assert.assertEquals(shown.right, over.right);
+    }
+
     /** Opens a new expense in the editor: the add button of the transactions list, then its manual entry. */
     public static void newExpenseEditor(MainActivity main) {
         main.gotoPage(MainActivity.Page.Expense);

@@ -3,6 +3,7 @@ package com.ralveto.triplog.module.gas;
 import static com.ralveto.triplog.module.expense.ExpenseScreens.await;
 import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The fuel log of MainActivity: a new fill-up typed in the editor, its MPG, the totals and the linked expense. */
@@ -86,6 +88,29 @@ public class GasLogTest {
         assertEquals(car.getId(), linked.vehicle.getId());
         await(() -> main.findViewById(R.id.tv_fuel_total) != null);
         assertEquals(Math.round(30 + price * 15) + "", ((TextView) main.findViewById(R.id.tv_fuel_total)).getText().toString().substring(1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void threeFillsShowUnderTheTotalsWithTheHelpBubbleOverTheList() {
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        for (int i = 0; i < 3; i++) {
+            Gas fill = new Gas(app);
+            fill.vehicle = car;
+            fill.date = new Date(System.currentTimeMillis() - (3 - i) * 86400000L);
+            fill.odometer = 1000 + 300 * i;
+            fill.volume = 10;
+            fill.totalCost = 30;
+            fill.filledUp = true;
+            fill.copyToExpenseAndSave(new Expense(app));
+        }
+
+        MainActivity main = ExpenseScreens.registeredMain();
+        android.widget.ListView list = ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 3);
+        ExpenseScreens.assertRowsShownUnder(list, main.findViewById(R.id.mhbv_help_bubble_gas));
+        assertTrue(main.findViewById(R.id.tv_fuel_total).getHeight() > 0);
     }
 
     @Test
