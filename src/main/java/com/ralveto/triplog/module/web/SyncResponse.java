@@ -1,10 +1,12 @@
 package com.ralveto.triplog.module.web;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ActiveRecordUtils;
+import com.ralveto.appshared.activeandroid.Application;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.web.AbstractSyncResponse;
@@ -161,11 +163,13 @@ public class SyncResponse extends AbstractSyncResponse {
                 retry.push(saved);
                 continue;
             }
-            // First sync of a non-org-level record: only the serverId is taken, and the local
-            // values are kept.
+            // First sync of a non-org-level record: only the serverId is taken and written, and the
+            // local values are kept (the row may have been saved since this copy was read).
             if (saved.serverId==null && !isOrgLevel(saved.getClass())) {
                 saved.serverId = e.serverId; // use the one that was created on the server
-                saved.saveWithoutSync();
+                ContentValues values = new ContentValues();
+                values.put("serverId", e.serverId);
+                Application.getApplication(context).openDatabase().update(saved.getTableName(), values, "Id=?", new String[] {String.valueOf(saved.getId())});
             } else if (e.syncTime == null || saved.syncTime == null || saved.serverId == null || saved.syncTime.before(e.syncTime)) { // only a newer copy from the server replaces the record: one saved here since, or the echo of the one sent (it lacks a reference that had no server id yet), keeps its values; its own save sends them
                 try {
                     // Otherwise the server's values overwrite the stored record. A copy failure

@@ -257,6 +257,76 @@ public class DriveTest extends DrivingTest {
     }
 
     /**
+     * A trip's first sync runs after the tracker's stop has saved the trip, and the ORM holds a copy
+     * of the trip that a read made before the stop (a page's query, which keeps its copies as it
+     * ends): the sync's answer leaves the stop's distance and end as they are.
+     */
+    @Test
+    public void firstSyncAnswerKeepsAStopSavedAfterACopyWasRead() throws Exception {
+        SettingsJobsTest.signIn("fay@fleet.example");
+        car.save();
+        Category errands = new Category(app);
+        errands.name = "Errands";
+        errands.save();
+        TeamSession.settle();
+        Trip trip = new Trip(app);
+        trip.vehicle = car;
+        trip.category = errands; // the hourly fill-in of missing data leaves it alone
+        trip.date = trip.startTime = new java.util.Date();
+        CountDownLatch stopped = new CountDownLatch(1);
+        Application orm = Application.getApplication(app);
+        orm.backgroundSync(() -> stopped.await(30, TimeUnit.SECONDS)); // holds the sync thread
+        trip.save();
+        java.util.concurrent.Future<Integer> answered = orm.backgroundSync(() -> Trip.load(app, Trip.class, trip.getId(), false).meters);
+        Trip read = Trip.lastTrip(app);
+        trip.endTime = new java.util.Date();
+        trip.setMileage(1620);
+        trip.save();
+        orm.putEntity(read);
+        stopped.countDown();
+        assertEquals("stored once the first sync's answer is taken", 1620, (int) answered.get(30, TimeUnit.SECONDS));
+    }
+
+    /**
+     * The hourly fill-in of missing data reads a trip that has no vehicle yet, as the offline
+     * tracker's start saves it, and the tracker's stop saves the trip before the fill-in writes it
+     * (it is held while the ORM's cache takes the copy it read): the stop's distance and end stay.
+     */
+    @Test
+    public void fillInOfMissingDataKeepsAStopSavedAfterItsRead() throws Exception {
+        Trip trip = new Trip(app);
+        trip.date = trip.startTime = new java.util.Date();
+        trip.saveWithoutSync();
+        java.lang.reflect.Field cache = Application.class.getDeclaredField("mEntities");
+        cache.setAccessible(true);
+        synchronized (cache.get(Application.getApplication(app))) {
+            MainActivity.fillInMissingData(app);
+            awaitBlockedIn(MainActivity.class.getName());
+            trip.endTime = new java.util.Date();
+            trip.setMileage(1620);
+            trip.save();
+        }
+        Services.waitFor(() -> !threadIn(MainActivity.class.getName(), null));
+        Trip stored = Trip.load(app, Trip.class, trip.getId(), false);
+        assertEquals(1620, stored.meters);
+        assertNotNull(stored.endTime);
+    }
+
+    /** Whether another thread, in the given state (or any), runs code of the class (or its inner classes). */
+    static boolean threadIn(String className, Thread.State state) {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || state != null && t.getKey().getState() != state) continue;
+            for (StackTraceElement f : t.getValue()) if (f.getClassName().startsWith(className)) return true;
+        }
+        return false;
+    }
+
+    static void awaitBlockedIn(String className) throws InterruptedException {
+        for (int i = 0; i < 400 && !threadIn(className, Thread.State.BLOCKED); i++) Thread.sleep(25);
+        assertTrue("no thread waits in " + className, threadIn(className, Thread.State.BLOCKED));
+    }
+
+    /**
      * A driver who put off the start's location prompt chooses Drive: the app asks for each
      * permission that Drive needs in turn, then the option is stored and DriveService runs.
      */
