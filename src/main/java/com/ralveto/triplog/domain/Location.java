@@ -743,7 +743,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
         }
         // move data to default values;
         for (Trip trip : Trip.query(ctx, Trip.class, null, "vehicle is null")) {
-            trip.save();
+            Trip.saveAsStored(ctx, trip, null);
         }
         // Trips without a category get the first category, and a "Business" one is created when
         // none exists.
@@ -755,8 +755,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
             category.save();
         }
         for (Trip trip : Trip.query(ctx, Trip.class, null, "category is null")) {
-            trip.category = category;
-            trip.save();
+            Trip.saveAsStored(ctx, trip, category);
         }
     }
 

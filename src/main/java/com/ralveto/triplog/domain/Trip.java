@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.widget.Toast;
@@ -15,6 +16,7 @@ import com.ralveto.Country;
 import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ActiveRecordUtils;
+import com.ralveto.appshared.activeandroid.Application;
 import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
 import com.ralveto.appshared.util.AndroidUtils;
@@ -470,6 +472,26 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
 
         // This runs after the save, so the trip counts toward the location's total.
         checkCommonLocations(getContext());
+    }
+
+    /**
+     * Saves the trip as it is stored, given the category when it has none. The row is read again
+     * in the transaction that writes it: a tracker may have saved the trip since it was read, and
+     * a save writes the whole row.
+     */
+    public static void saveAsStored(Context context, Trip trip, Category category) {
+        SQLiteDatabase db = Application.getApplication(context).openDatabase();
+        db.beginTransaction();
+        try {
+            trip = load(context, Trip.class, trip.getId(), false);
+            if (trip != null) {
+                if (trip.category == null) trip.category = category;
+                trip.save();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     @Override

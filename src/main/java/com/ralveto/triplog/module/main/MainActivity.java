@@ -3,7 +3,6 @@ package com.ralveto.triplog.module.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -34,7 +33,6 @@ import com.brinedex.triplog.R;
 import com.ralveto.Constants;
 import com.ralveto.Country;
 import com.ralveto.appshared.CommonPreferences;
-import com.ralveto.appshared.activeandroid.Application;
 import com.ralveto.appshared.util.AndroidUtils;
 import com.ralveto.appshared.util.CrashLogger;
 import com.ralveto.appshared.util.LogUtils;
@@ -1751,7 +1749,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
                 // Trips without a vehicle are saved again as they are.
                 List<Trip> trips = Trip.query(context, Trip.class, null, "vehicle is null");
                 for (Trip trip : trips) {
-                    saveAsStored(context, trip, null);
+                    Trip.saveAsStored(context, trip, null);
                 }
 
                 // Guarantees at least one category exists, creating a Business one if none do, so
@@ -1765,30 +1763,10 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
                 }
                 trips = Trip.query(context, Trip.class, null, "category is null");
                 for (Trip trip : trips) {
-                    saveAsStored(context, trip, firstCategory);
+                    Trip.saveAsStored(context, trip, firstCategory);
                 }
             }
         });
-    }
-
-    /**
-     * Saves the trip as it is stored, given the category when it has none. The row is read again
-     * in the transaction that writes it: a tracker may have saved the trip since it was read, and
-     * a save writes the whole row.
-     */
-    private static void saveAsStored(Context context, Trip trip, Category category) {
-        SQLiteDatabase db = Application.getApplication(context).openDatabase();
-        db.beginTransaction();
-        try {
-            trip = Trip.load(context, Trip.class, trip.getId(), false);
-            if (trip != null) {
-                if (trip.category == null) trip.category = category;
-                trip.save();
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
     }
 
     public static void sendMobileUserInfo(final Context context) {

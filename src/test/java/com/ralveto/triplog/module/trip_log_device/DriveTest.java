@@ -288,27 +288,34 @@ public class DriveTest extends DrivingTest {
     }
 
     /**
-     * The hourly fill-in of missing data reads a trip that has no vehicle yet, as the offline
-     * tracker's start saves it, and the tracker's stop saves the trip before the fill-in writes it
-     * (it is held while the ORM's cache takes the copy it read): the stop's distance and end stay.
+     * The fill-ins of missing data (the hourly one, and the Locations page's Fill in) read a trip
+     * that has no vehicle yet, as the offline tracker's start saves it, and the tracker's stop
+     * saves the trip before the fill-in writes it (it is held while the ORM's cache takes the copy
+     * it read): the stop's distance and end stay.
      */
     @Test
-    public void fillInOfMissingDataKeepsAStopSavedAfterItsRead() throws Exception {
+    public void fillInsOfMissingDataKeepAStopSavedAfterTheirRead() throws Exception {
+        keepsStopSavedWhileHeld(MainActivity.class, () -> MainActivity.fillInMissingData(app));
+        keepsStopSavedWhileHeld(com.ralveto.triplog.domain.Location.class,
+                () -> new Thread(() -> com.ralveto.triplog.domain.Location.fillInMissingData(app)).start());
+    }
+
+    void keepsStopSavedWhileHeld(Class<?> writer, Runnable fillIn) throws Exception {
         Trip trip = new Trip(app);
         trip.date = trip.startTime = new java.util.Date();
         trip.saveWithoutSync();
         java.lang.reflect.Field cache = Application.class.getDeclaredField("mEntities");
         cache.setAccessible(true);
         synchronized (cache.get(Application.getApplication(app))) {
-            MainActivity.fillInMissingData(app);
-            awaitBlockedIn(MainActivity.class.getName());
+            fillIn.run();
+            awaitBlockedIn(writer.getName());
             trip.endTime = new java.util.Date();
             trip.setMileage(1620);
             trip.save();
         }
-        Services.waitFor(() -> !threadIn(MainActivity.class.getName(), null));
+        Services.waitFor(() -> !threadIn(writer.getName(), null));
         Trip stored = Trip.load(app, Trip.class, trip.getId(), false);
-        assertEquals(1620, stored.meters);
+        assertEquals(writer.getSimpleName(), 1620, stored.meters);
         assertNotNull(stored.endTime);
     }
 
