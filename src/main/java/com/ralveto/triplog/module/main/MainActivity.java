@@ -1749,7 +1749,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
                 // Trips without a vehicle are saved again as they are.
                 List<Trip> trips = Trip.query(context, Trip.class, null, "vehicle is null");
                 for (Trip trip : trips) {
-                    trip.save();
+                    Trip.saveAsStored(context, trip, null);
                 }
 
                 // Guarantees at least one category exists, creating a Business one if none do, so
@@ -1763,8 +1763,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
                 }
                 trips = Trip.query(context, Trip.class, null, "category is null");
                 for (Trip trip : trips) {
-                    trip.category = firstCategory;
-                    trip.save();
+                    Trip.saveAsStored(context, trip, firstCategory);
                 }
             }
         });
