@@ -131,7 +131,7 @@ public class GasLogTest {
         MainActivity main = ExpenseScreens.main();
         main.gotoPage(MainActivity.Page.Expense);
         await(() -> main.findViewById(R.id.lv_expense_list) != null
-                && ((android.widget.ListView) main.findViewById(R.id.lv_expense_list)).getAdapter().getCount() == 1);
+                && ((android.widget.ListView) main.findViewById(R.id.lv_expense_list)).getChildCount() == 1);
         android.widget.ListView list = main.findViewById(R.id.lv_expense_list);
         list.getAdapter().getView(0, null, list).performClick();
         await(() -> main.findViewById(R.id.et_expense_cost) != null);
