@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.ralveto.Country;
 import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.appshared.activeandroid.DatabaseUtils;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
@@ -770,6 +771,19 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
     }
 
     public static List<Location> deleteOrPutUnusedInTrash(Context ctx) {
+        // Finds and deletes in one transaction: a tracker makes a place and saves the trip that
+        // refers to it in one too, so the two never interleave.
+        DatabaseUtils.beginTransaction(ctx);
+        try {
+            List<Location> trashed = findAndDeleteOrPutUnusedInTrash(ctx);
+            DatabaseUtils.setTransactionSuccessful(ctx);
+            return trashed;
+        } finally {
+            DatabaseUtils.endTransaction(ctx);
+        }
+    }
+
+    private static List<Location> findAndDeleteOrPutUnusedInTrash(Context ctx) {
         Set<Long> ids = findUsed(ctx);
         final String[] columns = { "Id", "serverId" };
         List<Location> locations = ActiveRecordBase.query(ctx, Location.class, columns, "id NOT IN (" + StringUtils.join(ids, ",") + ")");

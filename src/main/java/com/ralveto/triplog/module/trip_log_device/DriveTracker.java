@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
+import com.ralveto.appshared.activeandroid.DatabaseUtils;
 import com.ralveto.appshared.type.Persistable;
 import com.ralveto.appshared.util.GPSLocation;
 import com.ralveto.appshared.util.LogUtils;
@@ -242,53 +243,61 @@ public class DriveTracker {
         trip.addMethod(TrackingMethod.TD);
         trip.startTime = trip.date;
 
-        float d;
-        // A start within 2000 m of the last trip's end continues from that place and counts the
-        // gap. For example, 800 m away starts the trip at 800 m driven.
-        if (t != null && t.toLocation != null && (d = t.toLocation.distanceTo(loc)) < 2000) {
-            trip.fromLocation = t.toLocation;
-            gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + d);
-        } else {
-            trip.fromLocation = Location.findOrCreateFrom(context, loc);
+        // The start place is made and the trip saved with it in one transaction, so that the sync's
+        // cleanup of unused places runs before or after, never between.
+        DatabaseUtils.beginTransaction(context);
+        try {
+            float d;
+            // A start within 2000 m of the last trip's end continues from that place and counts the
+            // gap. For example, 800 m away starts the trip at 800 m driven.
+            if (t != null && t.toLocation != null && (d = t.toLocation.distanceTo(loc)) < 2000) {
+                trip.fromLocation = t.toLocation;
+                gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + d);
+            } else {
+                trip.fromLocation = Location.findOrCreateFrom(context, loc);
+            }
+
+            if (vehicle != null) {
+                trip.vehicle = vehicle;
+                trip.startOdometer = Vehicle.getLocalCurrentOdometer(context, trip.vehicle);
+
+                // The local odometer is used until this callback replaces it with the maximum odometer
+                // and saves the trip.
+                Vehicle.getCurrentOdometer(context, trip.vehicle, false, maxOdometer -> {
+                    // 如果当前车辆有同步记录更改里程数
+                    LogUtils.log(context, "get vehicle: " + trip.vehicle + "current max odometer: " + maxOdometer);
+                    trip.startOdometer = maxOdometer;
+                    //更新当前车辆里程
+                    trip.setMileage(trip.meters);
+                    trip.save();
+                    return null;
+                });
+            }
+
+            // The car button category applies only when it exists and is not disabled.
+            final Category tripCat = categoryFromDriveCategory(context, category);
+            if (tripCat != null) {
+                trip.category = tripCat;
+            }
+
+            // Toll state is per trip; the tollbooth list is loaded once at trip start.
+            tollboothTimes = new HashMap<Location, Date>();
+            allTollbooths = Location.getTollbooths(context);
+
+            gpsTracking.setStatus(GPSTrackingStatus.TRACKING);
+            gpsTracking.setStartedByService(DriveService.class);
+            gpsTracking.setMetersPerSecond(0);
+            gpsTracking.setToll(0);
+            gpsTracking.setState(null);
+            this.drivingEvent = null;
+
+            LogUtils.log(context, "DriveTracker [startRealtimeTrip]");
+
+            trip.save();//保存当前的trip
+            DatabaseUtils.setTransactionSuccessful(context);
+        } finally {
+            DatabaseUtils.endTransaction(context);
         }
-
-        if (vehicle != null) {
-            trip.vehicle = vehicle;
-            trip.startOdometer = Vehicle.getLocalCurrentOdometer(context, trip.vehicle);
-
-            // The local odometer is used until this callback replaces it with the maximum odometer
-            // and saves the trip.
-            Vehicle.getCurrentOdometer(context, trip.vehicle, false, maxOdometer -> {
-                // 如果当前车辆有同步记录更改里程数
-                LogUtils.log(context, "get vehicle: " + trip.vehicle + "current max odometer: " + maxOdometer);
-                trip.startOdometer = maxOdometer;
-                //更新当前车辆里程
-                trip.setMileage(trip.meters);
-                trip.save();
-                return null;
-            });
-        }
-
-        // The car button category applies only when it exists and is not disabled.
-        final Category tripCat = categoryFromDriveCategory(context, category);
-        if (tripCat != null) {
-            trip.category = tripCat;
-        }
-
-        // Toll state is per trip; the tollbooth list is loaded once at trip start.
-        tollboothTimes = new HashMap<Location, Date>();
-        allTollbooths = Location.getTollbooths(context);
-
-        gpsTracking.setStatus(GPSTrackingStatus.TRACKING);
-        gpsTracking.setStartedByService(DriveService.class);
-        gpsTracking.setMetersPerSecond(0);
-        gpsTracking.setToll(0);
-        gpsTracking.setState(null);
-        this.drivingEvent = null;
-
-        LogUtils.log(context, "DriveTracker [startRealtimeTrip]");
-
-        trip.save();//保存当前的trip
 
         // 发送通知用户开始记录了
         String started = FlavorUtils.getString(R.string.trip_dive_notify_started);
@@ -318,41 +327,49 @@ public class DriveTracker {
         trip.pointsToPolyline(routeRecorder.getPoints());
         // The last accepted fix becomes the destination; without one, toLocation is left as it
         // was.
-        if (trackerState.prevLocation != null) {
-            trip.toLocation = Location.findOrCreateFrom(context, trackerState.prevLocation);
-        }
-        if (trip.toLocation != null) {
-            final Category toLocCategory = Category.findByName(context, trip.toLocation.categoryName);
-            if (toLocCategory != null) {
-                trip.category = toLocCategory;
+        // The end place is made and the trip saved with it in one transaction, so that the sync's
+        // cleanup of unused places runs before or after, never between.
+        DatabaseUtils.beginTransaction(context);
+        try {
+            if (trackerState.prevLocation != null) {
+                trip.toLocation = Location.findOrCreateFrom(context, trackerState.prevLocation);
             }
-        }
+            if (trip.toLocation != null) {
+                final Category toLocCategory = Category.findByName(context, trip.toLocation.categoryName);
+                if (toLocCategory != null) {
+                    trip.category = toLocCategory;
+                }
+            }
 
-        // Precedence: destination category first, then the car button category, then trip rules
-        // applied below.
-        final Category tripCat = categoryFromDriveCategory(context, category);
-        if (tripCat != null) { // override with car button setting
-            trip.category = tripCat;
-        }
+            // Precedence: destination category first, then the car button category, then trip rules
+            // applied below.
+            final Category tripCat = categoryFromDriveCategory(context, category);
+            if (tripCat != null) { // override with car button setting
+                trip.category = tripCat;
+            }
 
-        // make sure any rules get applied
-        trip.applyTripRule();
-        LogUtils.log(context, "DriveTracker [stopRealtimeTrip]");
+            // make sure any rules get applied
+            trip.applyTripRule();
+            LogUtils.log(context, "DriveTracker [stopRealtimeTrip]");
 
-        if (trip.forceFinish(true)) {
-            driveService.showNotification(FlavorUtils.getNotifyIconBeacon(driveService),
-                    FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
-                    FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
-                    FlavorUtils.getString(context, R.string.auto_start_service_drive_body), 0);
-        } else {
-            final String stopped = FlavorUtils.getString(context, R.string.trip_dive_notify_stopped);
+            if (trip.forceFinish(true)) {
+                driveService.showNotification(FlavorUtils.getNotifyIconBeacon(driveService),
+                        FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
+                        FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
+                        FlavorUtils.getString(context, R.string.auto_start_service_drive_body), 0);
+            } else {
+                final String stopped = FlavorUtils.getString(context, R.string.trip_dive_notify_stopped);
 
-            driveService.showNotification(FlavorUtils.getNotifyIconStop(driveService),
-                    FlavorUtils.getString(context, R.string.trip_dive_notify_stopped_msg),
-                    stopped,
-                    stopped + " "
-                            + FlavorUtils.getString(context, R.string.at) + " "
-                            + trip.toLocation, R.raw.gps_stopped);
+                driveService.showNotification(FlavorUtils.getNotifyIconStop(driveService),
+                        FlavorUtils.getString(context, R.string.trip_dive_notify_stopped_msg),
+                        stopped,
+                        stopped + " "
+                                + FlavorUtils.getString(context, R.string.at) + " "
+                                + trip.toLocation, R.raw.gps_stopped);
+            }
+            DatabaseUtils.setTransactionSuccessful(context);
+        } finally {
+            DatabaseUtils.endTransaction(context);
         }
 
         stateMileageTracker.track(trip, trackerState.prevLocation, -1);

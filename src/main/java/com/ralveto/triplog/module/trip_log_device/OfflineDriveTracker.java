@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralveto.appshared.CommonPreferences;
+import com.ralveto.appshared.activeandroid.DatabaseUtils;
 import com.ralveto.appshared.util.GPSLocation;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.domain.TrackingMethod;
@@ -362,21 +363,29 @@ public class OfflineDriveTracker {
 		// Reset first so that a carried-over gap to the previous trip's end is the trip's starting
 		// mileage.
 		gpsTracking.setMetersDriven(0);
-		float dist;
-		// A previous end within 10 km becomes this trip's start, and that gap is counted as
-		// driven.
-		if (previous != null && previous.toLocation != null
-				&& (dist = previous.toLocation.distanceTo(gloc)) < 10000.0F) {
-			// continue from where the previous trip ended
-			trip.fromLocation = previous.toLocation;
-			gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + dist);
-		} else {
-			trip.fromLocation = Location.findOrCreateFrom(context, gloc);
-		}
+		// The start place is made and the trip saved with it in one transaction, so that the sync's
+		// cleanup of unused places runs before or after, never between.
+		DatabaseUtils.beginTransaction(context);
+		try {
+			float dist;
+			// A previous end within 10 km becomes this trip's start, and that gap is counted as
+			// driven.
+			if (previous != null && previous.toLocation != null
+					&& (dist = previous.toLocation.distanceTo(gloc)) < 10000.0F) {
+				// continue from where the previous trip ended
+				trip.fromLocation = previous.toLocation;
+				gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + dist);
+			} else {
+				trip.fromLocation = Location.findOrCreateFrom(context, gloc);
+			}
 
-		// Saved without sync here and fully saved in stopTrip once mileage and end point are
-		// known.
-		trip.saveWithoutSync();
+			// Saved without sync here and fully saved in stopTrip once mileage and end point are
+			// known.
+			trip.saveWithoutSync();
+			DatabaseUtils.setTransactionSuccessful(context);
+		} finally {
+			DatabaseUtils.endTransaction(context);
+		}
 		LogUtils.log(context, "[startOfflineTrip] trip=" + trip);
 		tollboothTimes = new HashMap<>();
 		allTollbooths = Location.getTollbooths(context);
@@ -397,19 +406,27 @@ public class OfflineDriveTracker {
 		LogUtils.log(context, String.format("[stopOfflineTrip] trip=%s, stoppingLocation=%s", this.trip, this.prevLocation));
 		this.trip.setMileage(gpsTracking.getMetersDriven());
 		this.trip.pointsToPolyline(routeRecorder.getPoints());
-		if (prevLocation != null) {
-			trip.endTime = new Date(prevLocation.location.getTime());
-			trip.toLocation = Location.findOrCreateFrom(context, new GPSLocation(prevLocation.location));
-		}
+		// The end place is made and the trip saved with it in one transaction, so that the sync's
+		// cleanup of unused places runs before or after, never between.
+		DatabaseUtils.beginTransaction(context);
+		try {
+			if (prevLocation != null) {
+				trip.endTime = new Date(prevLocation.location.getTime());
+				trip.toLocation = Location.findOrCreateFrom(context, new GPSLocation(prevLocation.location));
+			}
 
-		// The field holds the category of the last location added by updateTrip, so it overrides
-		// the starting category.
-		Category c = DriveTracker.categoryFromDriveCategory(context, category);
-		if (c != null) {
-			trip.category = c;
+			// The field holds the category of the last location added by updateTrip, so it overrides
+			// the starting category.
+			Category c = DriveTracker.categoryFromDriveCategory(context, category);
+			if (c != null) {
+				trip.category = c;
+			}
+			trip.applyTripRule();
+			trip.save();
+			DatabaseUtils.setTransactionSuccessful(context);
+		} finally {
+			DatabaseUtils.endTransaction(context);
 		}
-		trip.applyTripRule();
-		trip.save();
 
 		// The odometers of later trips are shifted before the next trip starts from this one's end.
 		final long id = trip.getId();

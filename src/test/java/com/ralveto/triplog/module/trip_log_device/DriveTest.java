@@ -193,6 +193,19 @@ public class DriveTest extends DrivingTest {
         assertEquals("the green button's category", errands.getId(), trip.category.getId());
     }
 
+    /** A signed-in driver chooses Drive, whose device connects and sends in real time. */
+    BleManager realtimeDriveOf(String email) throws Exception {
+        SettingsJobsTest.signIn(email);
+        car.save();
+        MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
+        services.run();
+        AutoStartJobsTest.chooseOption(main, "TripLog Drive device");
+        services.run();
+        BleManager drive = advertiseAndConnect(ADDRESS);
+        drive.handInNotification(location, new byte[] {3});
+        return drive;
+    }
+
     /**
      * A signed-in driver's trip is synced, then stops; a sync that is under way when it stops
      * sends the stopped trip before its new end place has a server id (here the test's own call,
@@ -201,14 +214,7 @@ public class DriveTest extends DrivingTest {
      */
     @Test
     public void tripSentBeforeItsEndPlaceKeepsItHereAndOnTheServer() throws Exception {
-        SettingsJobsTest.signIn("dana@fleet.example");
-        car.save();
-        MainActivity main = SettingsJobsTest.main(MainActivity.Page.AutoStartOn);
-        services.run();
-        AutoStartJobsTest.chooseOption(main, "TripLog Drive device");
-        services.run();
-        BleManager drive = advertiseAndConnect(ADDRESS);
-        drive.handInNotification(location, new byte[] {3});
+        BleManager drive = realtimeDriveOf("dana@fleet.example");
         long t = System.currentTimeMillis() - 140_000;
         for (int i = 0; i < 28; i++) {
             if (i == 27) { // the trip and its start place are synced
@@ -254,6 +260,47 @@ public class DriveTest extends DrivingTest {
         changed.countDown();
         TeamSession.settle();
         assertEquals(1620, trip.meters);
+    }
+
+    /**
+     * A full sync runs while the tracker has made the trip's start place but not yet saved the trip
+     * with it (the tracker is held there, as it tells of the new status): the sync's cleanup of
+     * unused places leaves the place, and the trip keeps its start and end place, here and on the
+     * server.
+     */
+    @Test
+    public void syncWhileATrackerMakesItsStartPlaceLeavesThePlace() throws Exception {
+        BleManager drive = realtimeDriveOf("gus@fleet.example");
+        TeamSession.settle();
+        Thread holder = new Thread(() -> {
+            synchronized (GPSTracking.class) {
+                try {
+                    awaitBlockedIn(com.ralveto.triplog.module.trip.RunningPointBroadcast.class.getName());
+                    Application.getApplication(app).backgroundSync(() -> Sync.sync(app)).get(3, TimeUnit.SECONDS);
+                } catch (Throwable waitsForTheTracker) {
+                }
+            }
+        });
+        holder.start();
+        long t = System.currentTimeMillis() - 140_000;
+        for (int i = 0; i < 28; i++) {
+            drive.handInNotification(location, frame(0, 39.7392 + i * 60 / 111_000d, -104.9903, 23.3, t + i * 5000L));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        holder.join();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        TeamSession.settle();
+        for (int copy = 0; copy < 2; copy++) {
+            if (copy == 1) TeamSession.reinstall("gus@fleet.example"); // what the server kept
+            Trip trip = Trip.lastTrip(app);
+            assertNotNull("the start place", trip.fromLocation);
+            assertEquals(39.7392, trip.fromLocation.latitude, 0.0001);
+            assertNotNull("the end place", trip.toLocation);
+            assertEquals(39.7392 + 27 * 60 / 111_000d, trip.toLocation.latitude, 0.0001);
+            assertEquals(1620, trip.meters, 30);
+        }
     }
 
     /**
