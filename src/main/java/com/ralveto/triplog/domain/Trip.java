@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.widget.Toast;
@@ -16,7 +15,7 @@ import com.ralveto.Country;
 import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ActiveRecordUtils;
-import com.ralveto.appshared.activeandroid.Application;
+import com.ralveto.appshared.activeandroid.DatabaseUtils;
 import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
 import com.ralveto.appshared.util.AndroidUtils;
@@ -480,17 +479,16 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
      * a save writes the whole row.
      */
     public static void saveAsStored(Context context, Trip trip, Category category) {
-        SQLiteDatabase db = Application.getApplication(context).openDatabase();
-        db.beginTransaction();
+        DatabaseUtils.beginTransaction(context);
         try {
             trip = load(context, Trip.class, trip.getId(), false);
             if (trip != null) {
                 if (trip.category == null) trip.category = category;
                 trip.save();
             }
-            db.setTransactionSuccessful();
+            DatabaseUtils.setTransactionSuccessful(context);
         } finally {
-            db.endTransaction();
+            DatabaseUtils.endTransaction(context);
         }
     }
 

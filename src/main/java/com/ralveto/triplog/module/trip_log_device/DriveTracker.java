@@ -330,6 +330,7 @@ public class DriveTracker {
         // The end place is made and the trip saved with it in one transaction, so that the sync's
         // cleanup of unused places runs before or after, never between.
         DatabaseUtils.beginTransaction(context);
+        final boolean standing;
         try {
             if (trackerState.prevLocation != null) {
                 trip.toLocation = Location.findOrCreateFrom(context, trackerState.prevLocation);
@@ -351,25 +352,26 @@ public class DriveTracker {
             // make sure any rules get applied
             trip.applyTripRule();
             LogUtils.log(context, "DriveTracker [stopRealtimeTrip]");
-
-            if (trip.forceFinish(true)) {
-                driveService.showNotification(FlavorUtils.getNotifyIconBeacon(driveService),
-                        FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
-                        FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
-                        FlavorUtils.getString(context, R.string.auto_start_service_drive_body), 0);
-            } else {
-                final String stopped = FlavorUtils.getString(context, R.string.trip_dive_notify_stopped);
-
-                driveService.showNotification(FlavorUtils.getNotifyIconStop(driveService),
-                        FlavorUtils.getString(context, R.string.trip_dive_notify_stopped_msg),
-                        stopped,
-                        stopped + " "
-                                + FlavorUtils.getString(context, R.string.at) + " "
-                                + trip.toLocation, R.raw.gps_stopped);
-            }
+            standing = trip.forceFinish(true);
             DatabaseUtils.setTransactionSuccessful(context);
         } finally {
             DatabaseUtils.endTransaction(context);
+        }
+
+        if (standing) {
+            driveService.showNotification(FlavorUtils.getNotifyIconBeacon(driveService),
+                    FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
+                    FlavorUtils.getString(context, R.string.trip_dive_notify_standing),
+                    FlavorUtils.getString(context, R.string.auto_start_service_drive_body), 0);
+        } else {
+            final String stopped = FlavorUtils.getString(context, R.string.trip_dive_notify_stopped);
+
+            driveService.showNotification(FlavorUtils.getNotifyIconStop(driveService),
+                    FlavorUtils.getString(context, R.string.trip_dive_notify_stopped_msg),
+                    stopped,
+                    stopped + " "
+                            + FlavorUtils.getString(context, R.string.at) + " "
+                            + trip.toLocation, R.raw.gps_stopped);
         }
 
         stateMileageTracker.track(trip, trackerState.prevLocation, -1);

@@ -1,12 +1,11 @@
 package com.ralveto.triplog.module.web;
 
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.ActiveRecordUtils;
-import com.ralveto.appshared.activeandroid.Application;
+import com.ralveto.appshared.activeandroid.DatabaseUtils;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.appshared.web.AbstractSyncResponse;
@@ -167,9 +166,7 @@ public class SyncResponse extends AbstractSyncResponse {
             // local values are kept (the row may have been saved since this copy was read).
             if (saved.serverId==null && !isOrgLevel(saved.getClass())) {
                 saved.serverId = e.serverId; // use the one that was created on the server
-                ContentValues values = new ContentValues();
-                values.put("serverId", e.serverId);
-                Application.getApplication(context).openDatabase().update(saved.getTableName(), values, "Id=?", new String[] {String.valueOf(saved.getId())});
+                DatabaseUtils.execSQL(context, "UPDATE " + saved.getTableName() + " SET serverId=? WHERE Id=?", new Object[] {e.serverId, saved.getId()});
             } else if (e.syncTime == null || saved.syncTime == null || saved.serverId == null || saved.syncTime.before(e.syncTime)) { // only a newer copy from the server replaces the record: one saved here since, or the echo of the one sent (it lacks a reference that had no server id yet), keeps its values; its own save sends them
                 try {
                     // Otherwise the server's values overwrite the stored record. A copy failure
