@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +23,7 @@ import com.ralveto.triplog.domain.Purpose;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.SpinnerView;
@@ -73,17 +72,6 @@ public class CategoryJobTest {
         return null;
     }
 
-    /** A finger's tap on the view's centre, through the window (screen or popup) that shows it. */
-    private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     /** The shown popup's view of the text. */
     private static View popupText(String text) {
         View found = ViewFinder.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
@@ -117,7 +105,7 @@ public class CategoryJobTest {
         idle();
 
         // rename through the list row, touched where the screen shows it
-        touch(row(main.findViewById(R.id.rv_category_list), "Site visits"));
+        MoreMenuTest.tap(row(main.findViewById(R.id.rv_category_list), "Site visits"));
         assertEquals("Site visits", ((EditText) main.findViewById(R.id.edt_category_name)).getText().toString());
         edit(main, "Client visits", Purpose.Business);
         assertEquals("Client visits", categories().get(0).name);
@@ -163,14 +151,14 @@ public class CategoryJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
 
-        touch(ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.img_trip_menu && v.isShown()));
-        touch(popupText(main.getString(R.string.Edit)));
-        touch(main.findViewById(R.id.sv_trip_edit_category));
+        MoreMenuTest.tap(ViewFinder.find(main.findViewById(R.id.elv_trip_list), v -> v.getId() == R.id.img_trip_menu && v.isShown()));
+        MoreMenuTest.tap(popupText(main.getString(R.string.Edit)));
+        MoreMenuTest.tap(main.findViewById(R.id.sv_trip_edit_category));
         TextView medical = (TextView) popupText("Medical");
         // the picker's row is as wide as its name
         assertEquals(1, medical.getLineCount());
-        touch(medical);
-        touch(main.findViewById(R.id.tv_action));
+        MoreMenuTest.tap(medical);
+        MoreMenuTest.tap(main.findViewById(R.id.tv_action));
         assertEquals("Medical", Trip.lastTrip(app).category.name);
     }
 }

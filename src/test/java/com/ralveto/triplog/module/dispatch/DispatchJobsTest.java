@@ -147,14 +147,7 @@ public class DispatchJobsTest {
         RecyclerView numbers = filter.findViewById(R.id.rv_load_search);
         assertEquals(4, numbers.getAdapter().getItemCount());
         // a touch on the row through the dialog's window
-        View a100 = numbers.findViewHolderForAdapterPosition(1).itemView;
-        int[] at = new int[2];
-        a100.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            filter.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + a100.getWidth() / 2f, at[1] + a100.getHeight() / 2f, 0));
-        }
-        idle();
+        MoreMenuTest.tap(numbers.findViewHolderForAdapterPosition(1).itemView);
         filter.findViewById(R.id.rtv_apply).performClick();
         idle();
         assertEquals(Collections.singletonList("A-100"), shownRows(main));

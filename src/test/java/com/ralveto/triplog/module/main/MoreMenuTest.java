@@ -82,6 +82,15 @@ public class MoreMenuTest {
         idle();
     }
 
+    /** A tap on the view's centre, through the window (screen, dialog or popup) that shows it. */
+    public static void tap(View v) {
+        float[] c = centre(v);
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c[0], c[1], 0));
+        idle();
+    }
+
     /** Opens the drawer from the title bar's menu icon and finds the item of its common menu. */
     private static View panelItem(MainActivity main, String text) {
         tap(main, main.findViewById(R.id.img_main_icon));

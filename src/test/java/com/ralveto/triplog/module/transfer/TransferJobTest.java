@@ -17,10 +17,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
@@ -211,17 +207,6 @@ public class TransferJobTest {
         assertEquals("first line\nsecond, line", back.notes);
     }
 
-    /** A tap on the view's centre, through the window (the activity's or a dialog's) that shows it. */
-    private static void touch(Window.Callback window, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void backupMadeByTouchFromTheDrawersHelpAndInfo() throws Exception {
@@ -238,7 +223,7 @@ public class TransferJobTest {
         MoreMenuTest.tap(main, main.findViewById(R.id.pn_data_backup));
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice != null && choice.isShowing());
-        touch(choice, ViewFinder.withText(choice.getWindow().getDecorView(), main.getString(R.string.transfer_backup_device)));
+        MoreMenuTest.tap(ViewFinder.withText(choice.getWindow().getDecorView(), main.getString(R.string.transfer_backup_device)));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
         assertTrue(BackupRestore.getBackupFile(app).isFile());
     }
