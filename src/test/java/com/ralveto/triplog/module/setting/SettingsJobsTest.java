@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.appwidget.NumberPicker;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.GPSTracking;
+import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.FloatingService;
 import com.ralveto.triplog.module.main.MainActivity;
@@ -35,11 +41,14 @@ import com.ralveto.triplog.module.obd.OBDConnection;
 import com.ralveto.triplog.module.obd.OBDUtils;
 import com.ralveto.triplog.util.FlavorUtils;
 import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.triplog.util.alarm.AlarmBroadcastReceiver;
+import com.ralveto.triplog.util.alarm.AlarmUtils;
 import com.ralveto.triplog.views.dialog.NormalDialog;
 import com.ralveto.triplog.views.preferenceView.PreferenceBase;
 import com.ralveto.web.RegisterRequest;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +193,51 @@ public class SettingsJobsTest {
         assertEquals(FlavorUtils.ThemeMode.DARK, Preferences.getAppTheme(app()));
         // The app's screens open in the dark theme from then on.
         assertTrue(R.style.AppDarkModeTheme == shadowOf(main(MainActivity.Page.Trip)).callGetThemeResId());
+    }
+
+    @Test
+    public void routePointIntervalGivesEveryOfferedInterval() throws Exception {
+        MainActivity main = main(MainActivity.Page.Setting);
+        String[] names = app().getResources().getStringArray(R.array.pref_route_interval_seconds_names);
+        String[] values = app().getResources().getStringArray(R.array.pref_route_interval_seconds_values);
+        for (int i = 0; i < names.length; i++) {
+            tapRow(main, R.id.pl_route_interval_seconds);
+            tapInDialog(names[i]);
+            // the cached interval is read again when the tracking service or a page starts
+            Preferences.refresh(app(), false);
+            assertEquals(names[i], Integer.parseInt(values[i]), Preferences.getRouteIntervalSeconds(app()));
+            // the row takes no second tap within a second
+            Thread.sleep(1100);
+        }
+    }
+
+    /** The daily alarm's summary, as AlarmUtils schedules it and Android delivers it; the notifications it posted. */
+    private static List<Notification> dailySummaryPosted() throws Exception {
+        AlarmUtils.INSTANCE.setYesterdayTripUsageAlarm(app());
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        Intent daily = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        new AlarmBroadcastReceiver().onReceive(app(), daily);
+        idle();
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    @Test
+    public void dailyTripSummaryRowShowsOnAndOneTouchStopsTheSummary() throws Exception {
+        Preferences.setUserEmail(app(), "sum@fleet.example");
+        Trip trip = new Trip(app());
+        trip.date = new Date();
+        trip.startTime = new Date();
+        trip.saveWithoutSync();
+        MainActivity main = main(MainActivity.Page.Setting);
+        Checkable shown = main.findViewById(R.id.ps_trip_show_no_trips_reminder).findViewById(R.id.switch_btn);
+        assertTrue(shown.isChecked());
+        assertEquals(1, dailySummaryPosted().size());
+
+        tapRow(main, R.id.ps_trip_show_no_trips_reminder);
+        assertFalse(shown.isChecked());
+        assertTrue(dailySummaryPosted().isEmpty());
     }
 
     @Test

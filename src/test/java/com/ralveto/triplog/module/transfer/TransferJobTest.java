@@ -10,6 +10,7 @@ import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
+import android.widget.Checkable;
 import android.widget.ExpandableListView;
 
 import com.amazonaws.services.s3.model.S3ObjectSummary;
@@ -40,6 +42,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.ReportJobTest;
+import com.ralveto.triplog.module.setting.SettingsHolidayActivity;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.views.SpinnerView;
@@ -226,6 +229,45 @@ public class TransferJobTest {
         MoreMenuTest.tap(ViewFinder.withText(choice.getWindow().getDecorView(), main.getString(R.string.transfer_backup_device)));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
         assertTrue(BackupRestore.getBackupFile(app).isFile());
+    }
+
+    /** Data opened by touch from the drawer's account email, then the Account page's Data backup. */
+    private void openDataFromTheAccountPage() {
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, main.findViewById(R.id.nsv_drawer).findViewById(R.id.tv_account_email));
+        assertEquals(MainActivity.Page.Account, main.currentPage);
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_action));
+        assertEquals(MainActivity.Page.Data, main.currentPage);
+    }
+
+    private boolean dailyBackupShown() {
+        return ((Checkable) main.findViewById(R.id.ps_daily_backup).findViewById(R.id.switch_btn)).isChecked();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dailyBackupSwitchedOffStaysOffAndDataOpensAgain() throws Exception {
+        // a new user, just signed up: the sign-up seeded the vehicle and activities
+        Preferences.setUserEmail(app, "new@fleet.example");
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        openDataFromTheAccountPage();
+        assertTrue(dailyBackupShown());
+        MoreMenuTest.tap(main, main.findViewById(R.id.ps_daily_backup));
+        assertFalse(Preferences.isDailyBackupEnabled(app));
+        // back to the main page
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        assertNotEquals(MainActivity.Page.Data, main.currentPage);
+
+        // the Holidays screen's switch writes its own row, which the Data page must not read
+        SettingsHolidayActivity holidays = Robolectric.buildActivity(SettingsHolidayActivity.class).setup().get();
+        MoreMenuTest.tap(holidays, holidays.findViewById(R.id.ps_holiday));
+        holidays.finish();
+
+        openDataFromTheAccountPage();
+        assertFalse(dailyBackupShown());
+        assertFalse(Preferences.isDailyBackupEnabled(app));
     }
 
     @Test
