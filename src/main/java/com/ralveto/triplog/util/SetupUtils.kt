@@ -414,6 +414,7 @@ object SetupUtils {
             if (entityClass != AuditTrail::class.java) {
                 val tableName = ReflectionUtils.getTableName(application, entityClass)
                 application.openDatabase().delete(tableName, null, null)
+                application.removeEntities(entityClass)
             }
         }
     }

@@ -22,12 +22,24 @@ import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.Preferences;
+import com.ralveto.triplog.domain.Load;
+import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.domain.Trip;
+import com.ralveto.triplog.module.dispatch.DispatchFragment;
+import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.setup2.SetupActivity2;
 import com.ralveto.triplog.util.ScanQRCodeActivity;
 import com.ralveto.triplog.util.SetupUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -87,6 +99,56 @@ public class AccountScreenTest {
         login("bo@fleet.example", "secret1");
         Sync.sync(app());
         assertEquals(15, ActiveRecordBase.query(app(), Trip.class).get(0).endOdometer - 10);
+    }
+
+    /** Switch account on the account page, then Continue: the sign-out syncs, backs up, wipes and opens the set-up screen. */
+    private static void switchAccount() throws Exception {
+        MainActivity main = accountPage();
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_switch_account));
+        pressOk(main.getString(R.string.setup_sing_out_account_body));
+        Intent[] setup = {null};
+        waitFor(() -> (setup[0] = startedActivity(SetupActivity2.class)) != null);
+        assertNotNull(setup[0]);
+    }
+
+    /** The load numbers of every list of the Dispatch page, opened by its bottom button, sorted. */
+    private static List<String> dispatchLists() {
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        DispatchFragment dispatch = (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<String> numbers = new ArrayList<>();
+        for (Load l : dispatch.getUpcomingLoads()) numbers.add(l.getLoadNumber());
+        for (Load l : dispatch.getCurrentLoads()) numbers.add(l.getLoadNumber());
+        for (Load l : dispatch.getPastLoads()) numbers.add(l.getLoadNumber());
+        Collections.sort(numbers);
+        return numbers;
+    }
+
+    /** A load added from the Dispatch list's add button, with its number and a trailer type. */
+    private static void addLoad(MainActivity main, String number) throws Exception {
+        DispatchJobsTest.addLoad(main, number, edit -> edit.getLoad().setTrailerType(TrailerType.values()[0]));
+    }
+
+    @Test
+    public void afterSwitchAccountDispatchListsOnlyTheNextAccountsLoads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TeamSession.signIn("wren@haul.example", Collections.singletonMap("showLoad", true));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        addLoad(main, "WREN-101");
+        main.findViewById(R.id.img_menu_icon).performClick();
+        addLoad(main, "WREN-102");
+        assertEquals(Arrays.asList("WREN-101", "WREN-102"), dispatchLists());
+
+        switchAccount();
+        TeamSession.signIn("otto@mill.example", Collections.singletonMap("showLoad", true));
+        assertEquals(Collections.emptyList(), dispatchLists());
+        addLoad(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "OTTO-1");
+        assertEquals(Collections.singletonList("OTTO-1"), dispatchLists());
+
+        // the first account, back, gets its loads from the server
+        switchAccount();
+        TeamSession.login("wren@haul.example");
+        Sync.sync(app());
+        assertEquals(Arrays.asList("WREN-101", "WREN-102"), dispatchLists());
     }
 
     @Test
