@@ -147,7 +147,7 @@ public class ExpenseFragment extends BaseMainFragment implements ExpenseListAdap
                         }
 
                         // Every selected expense is deleted before one refresh reloads the list.
-                        adapter.refresh(true, () -> { });
+                        adapter.refresh(true, this::refreshUi);
                     }
                 }, null));
         ll_expense_multiple_change.setOnClickListener(v -> {
@@ -165,6 +165,7 @@ public class ExpenseFragment extends BaseMainFragment implements ExpenseListAdap
                 if (string.equals("Delete")) {
                     expenses = adapter.getExpenses();
                     rlBlank.setVisibility(expenses.size() > 0 ? View.GONE : View.VISIBLE);
+                    refreshBalance();
                 } else if (string.equals("Change")) {
                     Expense me = Expense.load(activity, Expense.class, intent.getLongExtra("id", 0l));
                     if (me != null) {

@@ -27,6 +27,7 @@ import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.domain.TransactionType;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.views.dateTimePicker.DateTimePickerDialog;
 import com.ralveto.triplog.views.SpinnerOkView;
 
@@ -136,6 +137,42 @@ public class ExpenseListTest {
         ListView list = ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 3);
         ExpenseScreens.assertRowsShownUnder(list, main.findViewById(R.id.mhbv_help_bubble_expense));
         assertTrue(main.findViewById(R.id.transaction_headerview_layout).getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void rowMenuAndMultipleDeleteTakeTheTransactionsOutOfTheTotals() throws Exception {
+        TransactionType.addSystemTypes(app);
+        Category work = new Category(app);
+        work.name = "Work";
+        work.saveWithoutSync();
+        expense("Advertising", 22.90f, daysFromNow(0), null, work);
+        Expense garage = expense("Garage", 7.25f, daysFromNow(1), null, work);
+        Expense oil = expense("Oil", 64.00f, daysFromNow(2), null, work);
+        MainActivity main = ExpenseScreens.registeredMain();
+        ListView list = ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 3);
+        assertEquals("$94", text(main, R.id.tv_transaction_total_expense));
+
+        // the Garage row's menu, Delete, then OK, each by a touch through its window
+        View garageRow = list.getChildAt(listed(main).getExpenses().indexOf(garage));
+        MoreMenuTest.tap(main, garageRow.findViewById(R.id.ib_expense_menu));
+        MoreMenuTest.tap(ExpenseScreens.withText(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.Delete)));
+        MoreMenuTest.tap(ExpenseScreens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        await(() -> listed(main).getCount() == 2);
+        ExpenseScreens.settle();
+        assertEquals(2, ActiveRecordBase.query(app, Expense.class).size());
+        assertEquals("$87", text(main, R.id.tv_transaction_total_expense));
+        assertEquals("- $87", text(main, R.id.tv_transaction_total_balance));
+
+        // a long press picks the Oil row, and the delete bar's Delete takes it
+        list.getChildAt(listed(main).getExpenses().indexOf(oil)).performLongClick();
+        idle();
+        MoreMenuTest.tap(main, main.findViewById(R.id.ll_expense_multiple_del));
+        tapInDialog("Delete");
+        await(() -> listed(main).getCount() == 1);
+        ExpenseScreens.settle();
+        assertEquals(1, ActiveRecordBase.query(app, Expense.class).size());
+        assertEquals("$23", text(main, R.id.tv_transaction_total_expense));
     }
 
     @Test
