@@ -155,6 +155,7 @@ public class ExpenseListTest {
 
         // the Garage row's menu, Delete, then OK, each by a touch through its window
         View garageRow = list.getChildAt(listed(main).getExpenses().indexOf(garage));
+        assertEquals("a row spans the page", list.getWidth(), garageRow.getWidth());
         MoreMenuTest.tap(main, garageRow.findViewById(R.id.ib_expense_menu));
         MoreMenuTest.tap(ExpenseScreens.withText(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.Delete)));
         MoreMenuTest.tap(ExpenseScreens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
