@@ -326,6 +326,8 @@ public class Fragment implements LifecycleOwner, ActivityResultCaller, View.OnCr
                     break;
                 default:
                     onDetach();
+                    // the children leave the dropped manager, so that a new one can add them again
+                    if (childFragmentManager != null) for (Fragment child : childFragmentManager.getFragments()) childFragmentManager.remove(child);
                     childFragmentManager = null;
                     layoutInflater = null;
                     host = null;

@@ -258,13 +258,7 @@ public class DispatchJobsTest {
         assertTrue(main.findViewById(R.id.riv_load_filter).isShown());
 
         // the admin adds a driver, who logs in with the code texted to the driver's phone
-        java.util.Map<String, Object> driver = new java.util.HashMap<>();
-        driver.put("email", "jon@haul.example");
-        driver.put("phone", "5550177");
-        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
-        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
-        headers.add("Authorization", com.ralveto.triplog.Preferences.getUserEmail() + " " + com.ralveto.triplog.Preferences.getWebPassword());
-        Sync.post(app(), "/api/users", new org.springframework.http.HttpEntity<>(new com.google.gson.Gson().toJson(driver), headers), String.class);
+        addDriver("jon@haul.example", "5550177");
         com.ralveto.triplog.Preferences.setUserEmail(app(), null);
         AccountRun.logInBySmsCode("5550177");
         waitFor(() -> "jon@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
@@ -273,6 +267,74 @@ public class DispatchJobsTest {
         assertTrue(dispatch(main).getCurrentFragment() instanceof UpcomingFragment);
         assertFalse(main.findViewById(R.id.rtv_load_add).isShown());
         assertFalse(main.findViewById(R.id.riv_load_filter).isShown());
+    }
+
+    /** Taps the row of that list at that position through the window; a row that is not shown is first brought out by the title bar's icon (back to the bottom menu, or the drawer). */
+    private static void tapRow(MainActivity main, int listId, int position) {
+        RecyclerView list = main.findViewById(listId);
+        for (int i = 0; i < 3 && !list.isShown(); i++) MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        Rect shown = new Rect();
+        if (!row.getGlobalVisibleRect(shown) || shown.height() < row.getHeight()) {
+            // the collapsed bottom menu shows its first row: More slides up the rest
+            MoreMenuTest.tap(main, main.findViewById(R.id.tv_main_bottom_more));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        MoreMenuTest.tap(main, row);
+    }
+
+    /** Every row of the bottom menu, the drawer's pages and its common menu, in order, twice: each page opens again after another, shows its view, and Dispatch its load. */
+    private static void everyPageOpensAgain(MainActivity main, String load) {
+        List<int[]> rows = new java.util.ArrayList<>();
+        for (int list : new int[]{R.id.rv_main_bottom_menu, R.id.rv_drawer, R.id.rv_common_menu}) {
+            RecyclerView.Adapter<?> rowsOf = ((RecyclerView) main.findViewById(list)).getAdapter();
+            for (int i = 0; i < rowsOf.getItemCount(); i++) {
+                if (list != R.id.rv_drawer || rowsOf.getItemViewType(i) == com.ralveto.triplog.module.base.BaseTwoLevelAdapter.CHILD_TYPE) rows.add(new int[]{list, i});
+            }
+        }
+        List<MainActivity.Page> opened = new java.util.ArrayList<>();
+        for (int[] row : rows) {
+            tapRow(main, row[0], row[1]);
+            opened.add(main.currentPage);
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            tapRow(main, rows.get(i)[0], rows.get(i)[1]);
+            assertEquals(opened.get(i), main.currentPage);
+            assertTrue(main.currentPage + " is not shown", main.getSupportFragmentManager().findFragmentById(R.id.container).getView().isShown());
+            // Dispatch shows the load: the admin's upcoming list has it, the driver's current one opens it
+            if (main.currentPage == MainActivity.Page.Dispatch) assertNotNull(com.ralveto.triplog.module.trip.ViewFinder.find(main.findViewById(R.id.container),
+                    v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(load)));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1100dp")
+    public void everyPageOfTheAdminAndOfADriverOpensAgainAfterAnother() throws Exception {
+        TeamSession.signIn("lea@haul.example", Collections.singletonMap("showLoad", true));
+        // the one-time auto-start setup that the first Settings visit shows is behind the user
+        com.ralveto.triplog.Preferences.setShowAutoStartSetting(app(), false);
+        addDriver("max@haul.example", "5550188");
+        Load load = load("H-800");
+        load.setDriverEmail1("max@haul.example");
+        load.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        everyPageOpensAgain(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "H-800");
+        com.ralveto.triplog.Preferences.setUserEmail(app(), null);
+        AccountRun.logInBySmsCode("5550188");
+        waitFor(() -> "max@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
+        everyPageOpensAgain(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "H-800");
+    }
+
+    /** The signed-in admin adds a driver with that phone, where the driver's log-in code is texted. */
+    private static void addDriver(String email, String phone) throws Exception {
+        java.util.Map<String, Object> driver = new java.util.HashMap<>();
+        driver.put("email", email);
+        driver.put("phone", phone);
+        org.springframework.http.HttpHeaders headers = new org.springframework.http.HttpHeaders();
+        headers.setContentType(org.springframework.http.MediaType.APPLICATION_JSON);
+        headers.add("Authorization", com.ralveto.triplog.Preferences.getUserEmail() + " " + com.ralveto.triplog.Preferences.getWebPassword());
+        Sync.post(app(), "/api/users", new org.springframework.http.HttpEntity<>(new com.google.gson.Gson().toJson(driver), headers), String.class);
     }
 
     /** Opens the picker that the last tap launched, taps its row, and hands its answer back. */

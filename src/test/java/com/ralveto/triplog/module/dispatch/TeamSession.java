@@ -87,7 +87,12 @@ public final class TeamSession {
 
     /** The main screen, then the page of one bottom button, tapped. */
     public static MainActivity openBottomPage(MainBottomBtnEnum button) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openBottomPage(Robolectric.buildActivity(MainActivity.class), button);
+    }
+
+    /** The main screen that the controller starts (to stop and resume it as other screens cover it), then the page of one bottom button, tapped. */
+    public static MainActivity openBottomPage(org.robolectric.android.controller.ActivityController<MainActivity> screen, MainBottomBtnEnum button) {
+        MainActivity main = screen.setup().get();
         idle();
         RecyclerView menu = main.findViewById(R.id.rv_main_bottom_menu);
         List<RvBottomMenuAdapter.BottomMenuData> buttons = ((RvBottomMenuAdapter) menu.getAdapter()).getBtnDataList();

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.FragmentInfoStopBinding
+import com.ralveto.appshared.activeandroid.ActiveRecordBase
 import com.ralveto.appshared.util.ViewUtils
 import com.ralveto.triplog.Preferences
 import com.ralveto.triplog.domain.Load
@@ -343,11 +344,12 @@ class InfoStopFragment : DispatchInfoBaseFragment(R.layout.fragment_info_stop),
      * Always reports the refresh as handled.
      */
     override fun onRefreshLoadList(): Boolean {
+        load.loadStops = ActiveRecordBase.query(activity, LoadStop::class.java, null, null, " startTime ").filter { it.load?.id == load.id }.toMutableList()
         pickUpAdapter.setList(load.pickupStops.toMutableList())
         dropOffAdapter.setList(load.dropOffStops.toMutableList())
         // Same rule as in initUi, re-applied after the lists are replaced so drop-offs unlock
         // after the last pickup is completed.
-        dropOffAdapter.isStart = pickUpData.filter { it.completedTime == null }.isEmpty()
+        dropOffAdapter.isStart = load.pickupStops.filter { it.completedTime == null }.isEmpty()
         initBtn()
         gotoPastFragment()
         return true

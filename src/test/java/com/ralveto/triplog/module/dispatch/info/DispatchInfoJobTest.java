@@ -40,6 +40,7 @@ import com.ralveto.triplog.module.dispatch.editAdd.EditStopActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectSiteActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.UiSteps;
 import com.ralveto.triplog.module.web.SyncResponse;
 import com.ralveto.triplog.views.showFile.ShowFileActivity;
@@ -61,6 +62,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -183,6 +186,8 @@ public class DispatchInfoJobTest {
         DispatchFragment dispatch = (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> dispatch.getRefreshProgressDialog() == null || !dispatch.getRefreshProgressDialog().isShowing());
         TeamSession.settle();
+        // the pick-ups done, the drop-off starts: its row opens to show its address
+        assertTrue(((RecyclerView) main.findViewById(R.id.rv_drop_off)).getChildAt(0).findViewById(R.id.tv_stop_address_info).isShown());
 
         main.findViewById(R.id.tv_submit).performClick();
         idle();
@@ -325,10 +330,25 @@ public class DispatchInfoJobTest {
         Intent open = started(main, EditStopActivity.class);
         EditStopActivity edit = Robolectric.buildActivity(EditStopActivity.class, open).setup().get();
         assertEquals("Add Stop", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
-        edit.findViewById(R.id.eth_site).performClick();
-        DispatchJobsTest.pick(edit, SelectSiteActivity.class, R.id.rv_site, 2);
+        Calendar at = fillStop(edit, 2);
+        assertTrue(edit.isFinishing());
 
-        // tomorrow on the calendar, 10:30 to 11:30 on the wheels (they open at 8:00, in steps of 5 minutes)
+        LoadStop added = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " site = " + ActiveRecordBase.querySingle(app(), LoadSite.class, null, " name = 'Olympia' ").getId());
+        assertEquals(StopType.D, added.type);
+        assertEquals(at.getTimeInMillis(), added.startTime.getTime());
+        assertEquals(at.getTimeInMillis() + 3600000L, added.endTime.getTime());
+        // the server has the stop: its route of the load runs on from Seattle to Olympia
+        assertTrue(ActiveRecordBase.query(app(), Load.class).get(0).getTotalMeters() > 130000);
+        TeamSession.reinstall("jon@haul.example");
+        List<LoadStop> kept = ActiveRecordBase.query(app(), LoadStop.class);
+        assertEquals(3, kept.size());
+        assertTrue(kept.stream().anyMatch(s -> s.type == StopType.D && s.startTime.getTime() == at.getTimeInMillis() && "Olympia".equals(s.site.getName())));
+    }
+
+    /** Fills the open stop editor and saves: the site's row of its picker, tomorrow on the calendar, 10:30 to 11:30 on the wheels (they open at 8:00, in steps of 5 minutes); gives that start. */
+    private static Calendar fillStop(EditStopActivity edit, int site) throws Exception {
+        edit.findViewById(R.id.eth_site).performClick();
+        DispatchJobsTest.pick(edit, SelectSiteActivity.class, R.id.rv_site, site);
         Date today = new Date();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_MONTH, 1);
@@ -342,18 +362,59 @@ public class DispatchInfoJobTest {
         TeamSession.turnWheels(edit.findViewById(R.id.tv_end_time), 1, 0);
         edit.findViewById(R.id.tv_save).performClick();
         waitFor(edit::isFinishing);
-        assertTrue(edit.isFinishing());
+        return at;
+    }
 
-        LoadStop added = ActiveRecordBase.querySingle(app(), LoadStop.class, null, " site = " + ActiveRecordBase.querySingle(app(), LoadSite.class, null, " name = 'Olympia' ").getId());
-        assertEquals(StopType.D, added.type);
-        assertEquals(at.getTimeInMillis(), added.startTime.getTime());
-        assertEquals(at.getTimeInMillis() + 3600000L, added.endTime.getTime());
-        // the server has the stop: its route of the load runs on from Seattle to Olympia
-        assertTrue(ActiveRecordBase.query(app(), Load.class).get(0).getTotalMeters() > 130000);
-        TeamSession.reinstall("jon@haul.example");
-        List<LoadStop> kept = ActiveRecordBase.query(app(), LoadStop.class);
-        assertEquals(3, kept.size());
-        assertTrue(kept.stream().anyMatch(s -> s.type == StopType.D && s.startTime.getTime() == at.getTimeInMillis() && "Olympia".equals(s.site.getName())));
+    /** A tap on the add button of the load's page shown: the main screen stops while the stop editor that it opened saves the stop at that site, then resumes; gives the list of that kind. */
+    private static RecyclerView addStop(ActivityController<MainActivity> screen, int addButton, int site) throws Exception {
+        MainActivity main = screen.get();
+        MoreMenuTest.tap(main, main.findViewById(addButton));
+        Intent open = started(main, EditStopActivity.class);
+        screen.pause().stop();
+        fillStop(Robolectric.buildActivity(EditStopActivity.class, open).setup().get(), site);
+        screen.restart().resume();
+        TeamSession.settle();
+        return main.findViewById(addButton == R.id.img_add_up_stop ? R.id.rv_pick_up : R.id.rv_drop_off);
+    }
+
+    /** The site names that the stop rows of the list show, in order. */
+    private static List<String> stopRows(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_stop_name)).getText().toString());
+        return shown;
+    }
+
+    @Test
+    @Config(qualifiers = "h1100dp")
+    public void stopsAddedOnANewLoadsPageAndOnItsPageFromTheListShowOnReturn() throws Exception {
+        TeamSession.signIn("noa@haul.example", Collections.singletonMap("showLoad", true));
+        site("Tacoma", 47.2529, -122.4443);
+        site("Seattle", 47.6062, -122.3321);
+        site("Olympia", 47.0379, -122.9007);
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = TeamSession.openBottomPage(screen, MainBottomBtnEnum.Dispatch);
+        DispatchJobsTest.addLoad(main, "S-900", edit -> edit.getLoad().setTrailerType(TrailerType.values()[0]));
+
+        List<String> pickups = stopRows(addStop(screen, R.id.img_add_up_stop, 0));
+        assertEquals(1, pickups.size());
+        List<String> dropOffs = stopRows(addStop(screen, R.id.img_add_off_stop, 1));
+        assertEquals(1, dropOffs.size());
+        assertEquals(pickups, stopRows(main.findViewById(R.id.rv_pick_up)));
+
+        // the page closes back to the lists: the load, due tomorrow, is in the Current one, whose row opens it again
+        main.findViewById(R.id.img_menu_icon).performClick();
+        idle();
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_menu));
+        RecyclerView lists = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_dispatch_menu_popup);
+        MoreMenuTest.tap(lists.getChildAt(0));
+        MoreMenuTest.tap(main, ((RecyclerView) main.findViewById(R.id.rv_current_list)).getChildAt(0));
+        assertTrue(((DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).getCurrentFragment() instanceof DispatchInfoFragment);
+        assertEquals(pickups, stopRows(main.findViewById(R.id.rv_pick_up)));
+        RecyclerView more = addStop(screen, R.id.img_add_up_stop, 2);
+        assertEquals(2, more.getAdapter().getItemCount());
+        assertEquals(2, stopRows(more).size());
+        assertEquals(dropOffs, stopRows(main.findViewById(R.id.rv_drop_off)));
     }
 
     @Test
