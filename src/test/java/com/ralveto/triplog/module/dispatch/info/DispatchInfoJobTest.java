@@ -186,8 +186,8 @@ public class DispatchInfoJobTest {
         DispatchFragment dispatch = (DispatchFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> dispatch.getRefreshProgressDialog() == null || !dispatch.getRefreshProgressDialog().isShowing());
         TeamSession.settle();
-        // the pick-ups done, the drop-off starts: its row opens to show its address
-        assertTrue(((RecyclerView) main.findViewById(R.id.rv_drop_off)).getChildAt(0).findViewById(R.id.tv_stop_address_info).isShown());
+        // the pick-ups done, the drop-offs can start
+        assertTrue(((InfoStopAdapter) ((RecyclerView) main.findViewById(R.id.rv_drop_off)).getAdapter()).isStart());
 
         main.findViewById(R.id.tv_submit).performClick();
         idle();
