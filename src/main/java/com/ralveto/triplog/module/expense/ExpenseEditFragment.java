@@ -267,7 +267,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             String inputText = et_expense_cost.getText().toString();
             // Runs only when focus leaves the field. Empty input becomes 0, and the text is
             // rewritten with 2 decimal digits and then re-measured.
-            float amountF = NumberUtils.toFloat(TextUtils.isEmpty(inputText) ? "0.00" : inputText);
+            float amountF = NumberUtils.toFloat(TextUtils.isEmpty(inputText) ? "0.00" : inputText, 0);
             String amount = NumberUtils.toString(amountF, 2);
             et_expense_cost.setText(amount);
             measureTextLayout(et_expense_cost, et_expense_cost.getTextSize(), amount);

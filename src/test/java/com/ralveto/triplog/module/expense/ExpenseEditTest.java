@@ -29,6 +29,7 @@ import com.ralveto.triplog.module.connectbank.ConnectBankActivity;
 import com.ralveto.triplog.module.customField.CustomFieldActivity;
 import com.ralveto.triplog.module.location.LocationActivity;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.type.Interval;
 
 import java.util.Date;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -54,11 +56,19 @@ public class ExpenseEditTest {
     public static final ExternalResource SERVER = TeamSession.server();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newExpenseWithPickersIsSavedAndSynced() throws Exception {
         ExpenseScreens.signIn("erin@fleet.example");
         Expense earlier = ExpenseScreens.earlierExpense();
         earlier.merchant = "Acme Diner";
         earlier.saveWithoutSync();
+        Expense older = new Expense(app);
+        older.type = "Meals";
+        older.cost = 5;
+        older.date = new Date(earlier.date.getTime() - 86400000L);
+        older.category = earlier.category;
+        older.merchant = "Bay Cafe";
+        older.saveWithoutSync();
         TaxGroup gst = new TaxGroup(app);
         gst.name = "GST";
         gst.saveWithoutSync();
@@ -88,6 +98,13 @@ public class ExpenseEditTest {
 
         main.findViewById(R.id.img_expense_edit_merchant).performClick();
         SelectMerchantActivity merchants = ExpenseScreens.opened(main, SelectMerchantActivity.class);
+        // a name typed into the search keeps the merchants that hold it
+        EditText search = merchants.findViewById(R.id.et_merchant_search);
+        assertTrue(withText(merchants.findViewById(R.id.rv_merchant_list), "Bay Cafe") != null);
+        assertTrue(search.getPaint().measureText("Acme Diner") <= search.getWidth() - search.getTotalPaddingLeft() - search.getTotalPaddingRight());
+        MoreMenuTest.tap(search);
+        ExpenseScreens.keys(search, "acme");
+        assertTrue(withText(merchants.findViewById(R.id.rv_merchant_list), "Bay Cafe") == null);
         ExpenseScreens.tap(merchants.findViewById(R.id.rv_merchant_list), "Acme Diner");
         ExpenseScreens.answer(main, merchants);
 
@@ -149,6 +166,43 @@ public class ExpenseEditTest {
         long synced = onServer.entrySet().stream().map(r -> r.getValue().getAsJsonObject().getAsJsonObject("data"))
                 .filter(d -> d.get("expense").getAsLong() == serverId && "Harbor Bridge".equals(d.get("value").getAsString())).count();
         assertEquals(onServer.toString(), 1, synced);
+    }
+
+    /**
+     * The amount and the tax take keys as a user types them: a touch puts the cursor inside the
+     * amount's "0.00", a second point is refused, and leaving the field and then the editor saves
+     * what stands; a lone point left in the amount reads as 0.
+     */
+    @Test
+    public void amountAndTaxTakeOnePointAndTheEditorSavesWhatWasTyped() throws Exception {
+        ExpenseScreens.signIn("gil@fleet.example");
+        ExpenseScreens.earlierExpense();
+        MainActivity main = ExpenseScreens.main();
+        ExpenseScreens.newExpenseEditor(main);
+        ExpenseScreens.settle();
+        EditText cost = main.findViewById(R.id.et_expense_cost);
+        EditText tax = main.findViewById(R.id.et_eth_expense_tax);
+
+        MoreMenuTest.tap(cost);
+        cost.setSelection(4);
+        ExpenseScreens.keys(cost, "\b\b\b\b.");
+        MoreMenuTest.tap(tax);
+        assertEquals("0.00", cost.getText().toString());
+
+        MoreMenuTest.tap(cost);
+        cost.setSelection(2);
+        ExpenseScreens.keys(cost, "1234.56");
+        assertEquals("0.12345600", cost.getText().toString());
+        MoreMenuTest.tap(tax);
+        ExpenseScreens.keys(tax, "1.2.5");
+        assertEquals("0.12", cost.getText().toString());
+        assertEquals("1.25", tax.getText().toString());
+
+        main.findViewById(R.id.tv_action).performClick();
+        idle();
+        Expense saved = ActiveRecordBase.query(app, Expense.class, null, "tax > 0").get(0);
+        assertEquals(0.12f, saved.cost, 0.0001f);
+        assertEquals(1.25f, saved.tax, 0.0001f);
     }
 
     @Test

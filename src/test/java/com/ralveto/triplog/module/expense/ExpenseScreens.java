@@ -90,6 +90,19 @@ public final class ExpenseScreens {
         Assert.assertEquals(shown.right, over.right);
     }
 
+    /** Presses the keys of the text ('\b' deletes) on the keyboard of the window that shows the view; they go to its focused field. */
+    public static void keys(View inWindow, String typed) {
+        android.view.KeyCharacterMap keyboard = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (char c : typed.toCharArray()) {
+            android.view.KeyEvent[] presses = c == '\b'
+                    ? new android.view.KeyEvent[] {new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL),
+                            new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL)}
+                    : keyboard.getEvents(new char[] {c});
+            for (android.view.KeyEvent press : presses) inWindow.getRootView().dispatchKeyEvent(press);
+        }
+        idle();
+    }
+
     /** Opens a new expense in the editor: the add button of the transactions list, then its manual entry. */
     public static void newExpenseEditor(MainActivity main) {
         main.gotoPage(MainActivity.Page.Expense);

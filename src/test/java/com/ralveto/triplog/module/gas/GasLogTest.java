@@ -3,10 +3,13 @@ package com.ralveto.triplog.module.gas;
 import static com.ralveto.triplog.module.expense.ExpenseScreens.await;
 import static com.ralveto.triplog.module.expense.ExpenseScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.ralveto.triplog.domain.TransactionType;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 
 import java.util.Date;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The fuel log of MainActivity: a new fill-up typed in the editor, its MPG, the totals and the linked expense. */
@@ -111,6 +116,28 @@ public class GasLogTest {
         android.widget.ListView list = ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 3);
         ExpenseScreens.assertRowsShownUnder(list, main.findViewById(R.id.mhbv_help_bubble_gas));
         assertTrue(main.findViewById(R.id.tv_fuel_total).getHeight() > 0);
+    }
+
+    /** The editor opened from an empty fuel list keeps the main screen's help bubble, which leaves the volume's unit whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVolumeUnitOfANewFillUpIsNotUnderTheHelpBubble() {
+        MainActivity main = ExpenseScreens.registeredMain();
+        ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 0);
+        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
+        MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_fuel_add_manual));
+        await(() -> main.findViewById(R.id.tv_gas_volume_label) != null && !main.findViewById(R.id.tv_gas_volume_label).isLayoutRequested());
+
+        TextView unit = main.findViewById(R.id.tv_gas_volume_label);
+        View bubble = main.findViewById(R.id.mhbv_help_bubble).findViewById(R.id.img_help_bubble_btn);
+        assertEquals("Gallons", unit.getText().toString());
+        assertTrue(bubble.isShown());
+        Rect shown = new Rect(), over = new Rect();
+        assertTrue(unit.getGlobalVisibleRect(shown));
+        assertEquals(unit.getWidth(), shown.width());
+        bubble.getGlobalVisibleRect(over);
+        assertFalse(shown + " under " + over, Rect.intersects(shown, over));
     }
 
     @Test

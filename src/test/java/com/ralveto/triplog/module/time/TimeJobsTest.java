@@ -27,6 +27,8 @@ import com.ralveto.triplog.domain.TimeCategory;
 import com.ralveto.triplog.domain.TimeEntry;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.schedule.ScheduleJobsTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
@@ -169,12 +171,20 @@ public class TimeJobsTest {
         edit.findViewById(R.id.tv_action_right).performClick();
         idle();
         assertTrue(ActiveRecordBase.query(app(), TimeCategory.class).isEmpty());
+        // its rate typed with a slip: the second point is refused
+        EditText rate = edit.findViewById(R.id.et_edit_category_rate);
+        MoreMenuTest.tap(rate);
+        rate.setSelection(rate.length());
+        ExpenseScreens.keys(rate, "\b\b\b\b27.5.0");
+        MoreMenuTest.tap(edit.findViewById(R.id.et_edit_category_name));
+        assertEquals("27.50", rate.getText().toString());
         ((EditText) edit.findViewById(R.id.et_edit_category_name)).setText("Crane work");
         Thread.sleep(510); // the title bar ignores a second tap within 500 ms
         edit.findViewById(R.id.tv_action_right).performClick();
         idle();
         assertTrue(edit.isFinishing());
         assertEquals("Crane work", ActiveRecordBase.query(app(), TimeCategory.class).get(0).name);
+        assertEquals(27.5f, ActiveRecordBase.query(app(), TimeCategory.class).get(0).hourlyRate, 0.001f);
 
         // back on the list, the job is picked for the entry
         jobs.pause().resume();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import com.ralveto.triplog.domain.TripCustomField;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.customField.CustomFieldActivity;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 
 import java.util.ArrayList;
@@ -171,8 +174,7 @@ public class TripEditFieldsTest {
         // the 10th of the shown month, tapped in the calendar
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 10);
-        main.findViewById(R.id.txt_trip_date).performClick();
-        idle();
+        MoreMenuTest.tap(main.findViewById(R.id.txt_trip_date));
         BaseView month = (BaseView) ViewFinder.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof BaseView);
         Calendar first = (Calendar) day.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
@@ -226,6 +228,22 @@ public class TripEditFieldsTest {
             if ("Harbor Bridge".equals(v.get("value").getAsString()) && saved.serverId.equals(v.get("trip").getAsLong())) onTrip++;
         }
         assertEquals(1, onTrip);
+    }
+
+    /** The start time's wheels (hour, ":", minute, a.m./p.m.) stand side by side in one row, on an opaque card. */
+    @Test
+    public void theTimeWheelsStandInOneRowOnACard() {
+        newTripEditor();
+        MoreMenuTest.tap(main.findViewById(R.id.txt_trip_start_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View[] row = {picker.findViewById(R.id.wv_1), picker.findViewById(R.id.tv_2), picker.findViewById(R.id.wv_2), picker.findViewById(R.id.wv_3)};
+        for (int i = 1; i < row.length; i++) {
+            assertTrue("item " + i + " is not right of the one before", row[i - 1].getRight() <= row[i].getLeft());
+            assertTrue("item " + i + " is off the card", row[i].getRight() <= ((View) row[i].getParent()).getWidth());
+            assertEquals((row[0].getTop() + row[0].getBottom()) / 2f, (row[i].getTop() + row[i].getBottom()) / 2f, 1f);
+        }
+        View card = (View) picker.findViewById(R.id.dtpv_picker_dialog).getParent();
+        assertEquals(255, Color.alpha(((ColorDrawable) card.getBackground()).getColor()));
     }
 
     @Test
