@@ -7,6 +7,7 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase
 import com.ralveto.appshared.util.ViewUtils
 import com.ralveto.appshared.web.AbstractSyncResponse
 import com.ralveto.appshared.web.Sync
+import com.ralveto.appshared.web.SyncJob
 import com.ralveto.triplog.Preferences
 import com.ralveto.triplog.domain.Expense
 import com.ralveto.triplog.domain.Gas
@@ -22,29 +23,29 @@ class SyncUtil {
          * delivered through runOnMainThread.
          */
         fun keepInSync(activity: Activity, callback: Sync.SyncCallback) {
-            ViewUtils.runBackground(activity) {
+            ViewUtils.runBackground(activity, SyncJob {
                 val status = try {
                     keepInSync(activity)
                 } catch (e: Exception) {
                     null
                 }
                 ViewUtils.runOnMainThread(activity) { callback.syncCall(status) }
-            }
+            })
         }
 
         fun keepInSyncProgressDialog(activity: Activity, callback: Sync.SyncCallback) {
             ViewUtils.showProgressDialog(
                 activity,
                 FlavorUtils.getString(R.string.Sync),
-                FlavorUtils.getString(R.string.Syncing___)
-            ) {
+                FlavorUtils.getString(R.string.Syncing___),
+                SyncJob {
                 val status = try {
                     keepInSync(activity)
                 } catch (e: Exception) {
                     null
                 }
                 ViewUtils.runOnMainThread(activity) { callback.syncCall(status) }
-            }
+            })
         }
 
         @Throws(Exception::class)

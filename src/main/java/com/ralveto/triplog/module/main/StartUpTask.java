@@ -94,7 +94,7 @@ public class StartUpTask implements Runnable {
         // A failure creating .nomedia also skips submitRetry, because both share this try.
         try {
             skipMediaScanner();
-            Sync.submitRetry(mActivity);
+            ViewUtils.backgroundSync(mActivity, () -> Sync.submitRetry(mActivity)).get();
         } catch (Exception e) {
             // ignored
         }
@@ -226,7 +226,7 @@ public class StartUpTask implements Runnable {
         }
         // Reached after every branch above that neither threw nor returned early, including a
         // failed login.
-        Sync.keepInSync(mActivity);
+        ViewUtils.backgroundSync(mActivity, () -> Sync.keepInSync(mActivity)).get();
     }
 
     // show Trial Ended dialog for admin once

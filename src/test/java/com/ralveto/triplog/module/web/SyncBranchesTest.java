@@ -6,7 +6,11 @@ import static com.ralveto.triplog.module.setup2.AccountRun.register;
 import static com.ralveto.triplog.module.setup2.AccountRun.savedTrip;
 import static com.ralveto.triplog.module.setup2.AccountRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.Trash;
@@ -16,6 +20,7 @@ import com.ralveto.triplog.VelApplication;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.setup2.AccountRun;
+import com.ralveto.triplog.util.SyncUtil;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -25,13 +30,16 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /**
  * The sync rules that the sync job rests on, through the app's Sync against the stand-in web
  * service: of two edits of one record the newer wins on every device, a record deleted on one
- * device goes from another that still holds it, and a change made while a record's first save
- * syncs is kept.
+ * device goes from another that still holds it, a change made while a record's first save
+ * syncs is kept, and a list's pull syncs only once the save's sync that runs has ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncBranchesTest {
@@ -100,5 +108,25 @@ public class SyncBranchesTest {
         v.save();
         app.backgroundSync(() -> null).get();
         assertEquals("Truck", ActiveRecordBase.load(app, Vehicle.class, v.getId(), false).model);
+    }
+
+    @Test
+    public void pullSyncsOnlyOnceTheSaveSyncThatRunsHasEnded() throws Exception {
+        register("ned@fleet.example", "secret1");
+        login("ned@fleet.example", "secret1");
+        Activity trips = Robolectric.buildActivity(Activity.class).setup().get();
+        VelApplication app = (VelApplication) app();
+        CountDownLatch pulled = new CountDownLatch(1);
+        boolean[] pulledMeanwhile = new boolean[1];
+        // a save's sync that runs for 5 s, or until the pull's sync has ended
+        app.backgroundSync(() -> pulledMeanwhile[0] = pulled.await(5, TimeUnit.SECONDS));
+        savedTrip("Van", 100, 142).save(); // the trip's save-sync waits behind it
+        SyncUtil.Companion.keepInSync(trips, status -> pulled.countDown()); // the Trips list pulled down
+        waitFor(() -> pulled.getCount() == 0);
+        assertFalse(pulledMeanwhile[0]);
+        assertEquals(1, ActiveRecordBase.query(app, Trip.class).size());
+        assertNotNull(ActiveRecordBase.query(app, Trip.class).get(0).serverId);
+        assertEquals(1, com.google.gson.JsonParser.parseString(StubServer.kept()).getAsJsonObject().getAsJsonObject("accounts")
+                .getAsJsonObject("ned@fleet.example").getAsJsonObject("records").getAsJsonObject("trips").size());
     }
 }
