@@ -571,7 +571,7 @@ public class ApprovalListAdapter extends BaseAdapter {
         comments = StringUtils.escapeJavaScript(comments);
         final String finalComments = comments;
 
-        TripLogViewUtils.showProgressDialog(activity, FlavorUtils.getString(activity, R.string.Submission), activity.getString(R.string.general_please_wait_seconds), () -> {
+        TripLogViewUtils.showProgressDialog(activity, FlavorUtils.getString(activity, R.string.Submission), activity.getString(R.string.general_please_wait_seconds), (SyncJob) () -> {
             try {
                 // Make sure we are in sync
                 Sync.keepInSync(activity);

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.FragmentApprovalManagerBinding
+import com.ralveto.appshared.web.SyncJob
 import com.ralveto.triplog.module.base.BaseMainFragment2
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.main.MainActivity
@@ -87,15 +88,15 @@ class ApprovalManagerFragment : BaseMainFragment2(R.layout.fragment_approval_man
         TripLogViewUtils.showProgressDialog(
             activity,
             getString(R.string.Sync),
-            getString(R.string.Synchronizing___)
-        ) {
+            getString(R.string.Synchronizing___),
+            SyncJob {
             SyncUtil.keepInSync(activity)
             TripLogViewUtils.runOnMainThread(activity) {
                 refreshRedDot()
                 runnable.run()
             }
 
-        }
+        })
     }
 
     /**

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.FragmentBatchApprovalBinding
+import com.ralveto.appshared.web.SyncJob
 import com.ralveto.triplog.module.base.BaseMainFragment2
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.main.MainActivity
@@ -72,15 +73,15 @@ class BatchSubmissionFragment : BaseMainFragment2(R.layout.fragment_batch_approv
         TripLogViewUtils.showProgressDialog(
             activity,
             getStr(R.string.Sync),
-            getStr(R.string.Synchronizing___)
-        ) {
+            getStr(R.string.Synchronizing___),
+            SyncJob {
             SyncUtil.keepInSync(activity)
             TripLogViewUtils.runOnMainThread(activity) {
                 refreshRedDot()
                 runnable.run()
             }
 
-        }
+        })
     }
 
     /**

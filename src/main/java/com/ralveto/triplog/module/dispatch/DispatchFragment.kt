@@ -204,13 +204,13 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
             false,
             false,
             false,
-            null
-        ) {
+            null,
+            SyncJob {
             val status = Sync.keepInSync(activity)
             if (status == null || status == AbstractSyncResponse.SyncStatus.DONE) {
                 ViewUtils.runOnMainThread(activity) { refreshLoadListAndUi() }
             }
-        }
+        })
     }
 
     /** 刷新数据和UI */

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.DialogNormalBinding
 import com.brinedex.triplog.databinding.DialogNormalInputBinding
+import com.ralveto.appshared.web.SyncJob
 import com.ralveto.triplog.domain.AuditTrail
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.MyUtils
@@ -582,7 +583,7 @@ class NormalDialog {
             TripLogViewUtils.runOnMainThread(context) {
                 try {
                     dialog.show()
-                    TripLogViewUtils.runBackground(context) {
+                    val work = Runnable {
                         backgroundWork?.run()
                         // With isDismissProgressDialog false, the dialog stays up after the work
                         // and the caller must dismiss it.
@@ -592,6 +593,8 @@ class NormalDialog {
                             }
                         }
                     }
+                    // a SyncJob stays one, so that it runs in turn with the other syncs
+                    TripLogViewUtils.runBackground(context, if (backgroundWork is SyncJob) SyncJob { work.run() } else work)
                 } catch (exception: Exception) {
                 }
             }

@@ -16,11 +16,13 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.Trash;
 import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
 import com.ralveto.appshared.web.Sync;
+import com.ralveto.appshared.web.SyncJob;
 import com.ralveto.triplog.VelApplication;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.util.SyncUtil;
+import com.ralveto.triplog.util.TripLogViewUtils;
 
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -116,17 +118,33 @@ public class SyncBranchesTest {
         login("ned@fleet.example", "secret1");
         Activity trips = Robolectric.buildActivity(Activity.class).setup().get();
         VelApplication app = (VelApplication) app();
+        Trip trip = savedTrip("Van", 100, 142);
+        trip.vehicle.save(); // the vehicle is on the server, as the app's own vehicles are
+        app.backgroundSync(() -> null).get();
         CountDownLatch pulled = new CountDownLatch(1);
         boolean[] pulledMeanwhile = new boolean[1];
         // a save's sync that runs for 5 s, or until the pull's sync has ended
         app.backgroundSync(() -> pulledMeanwhile[0] = pulled.await(5, TimeUnit.SECONDS));
-        savedTrip("Van", 100, 142).save(); // the trip's save-sync waits behind it
+        trip.save(); // the trip's save-sync waits behind it
         SyncUtil.Companion.keepInSync(trips, status -> pulled.countDown()); // the Trips list pulled down
         waitFor(() -> pulled.getCount() == 0);
         assertFalse(pulledMeanwhile[0]);
+        app.backgroundSync(() -> null).get(); // the syncs queued after the pull
         assertEquals(1, ActiveRecordBase.query(app, Trip.class).size());
         assertNotNull(ActiveRecordBase.query(app, Trip.class).get(0).serverId);
         assertEquals(1, com.google.gson.JsonParser.parseString(StubServer.kept()).getAsJsonObject().getAsJsonObject("accounts")
                 .getAsJsonObject("ned@fleet.example").getAsJsonObject("records").getAsJsonObject("trips").size());
+    }
+
+    @Test
+    public void aSyncJobUnderAProgressDialogRunsInTurnWithTheSaveSyncs() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] ran = new boolean[1];
+        // a save's sync that runs for a second, then tells whether the dialog's job ran meanwhile
+        java.util.concurrent.Future<Boolean> held = ((VelApplication) app()).backgroundSync(() -> { Thread.sleep(1000); return ran[0]; });
+        TripLogViewUtils.showProgressDialog(screen, "Sync", "Synchronizing...", (SyncJob) () -> ran[0] = true);
+        waitFor(() -> ran[0]);
+        assertTrue(ran[0]);
+        assertFalse(held.get());
     }
 }
