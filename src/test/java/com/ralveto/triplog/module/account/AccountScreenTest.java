@@ -23,7 +23,6 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Load;
-import com.ralveto.triplog.domain.TrailerType;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.dispatch.DispatchFragment;
 import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
@@ -123,25 +122,20 @@ public class AccountScreenTest {
         return numbers;
     }
 
-    /** A load added from the Dispatch list's add button, with its number and a trailer type. */
-    private static void addLoad(MainActivity main, String number) throws Exception {
-        DispatchJobsTest.addLoad(main, number, edit -> edit.getLoad().setTrailerType(TrailerType.values()[0]));
-    }
-
     @Test
     public void afterSwitchAccountDispatchListsOnlyTheNextAccountsLoads() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TeamSession.signIn("wren@haul.example", Collections.singletonMap("showLoad", true));
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
-        addLoad(main, "WREN-101");
+        DispatchJobsTest.addLoad(main, "WREN-101");
         main.findViewById(R.id.img_menu_icon).performClick();
-        addLoad(main, "WREN-102");
+        DispatchJobsTest.addLoad(main, "WREN-102");
         assertEquals(Arrays.asList("WREN-101", "WREN-102"), dispatchLists());
 
         switchAccount();
         TeamSession.signIn("otto@mill.example", Collections.singletonMap("showLoad", true));
         assertEquals(Collections.emptyList(), dispatchLists());
-        addLoad(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "OTTO-1");
+        DispatchJobsTest.addLoad(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "OTTO-1");
         assertEquals(Collections.singletonList("OTTO-1"), dispatchLists());
 
         // the first account, back, gets its loads from the server

@@ -207,7 +207,7 @@ public class DispatchJobsTest {
     }
 
     /** Adds a load from the add button that the screen shows, saves it, and hands the saved load back to the Dispatch page. */
-    private static void addLoad(MainActivity main, String number) throws Exception {
+    public static void addLoad(MainActivity main, String number) throws Exception {
         addLoad(main, number, edit -> edit.getLoad().setTrailerType(TrailerType.values()[0]));
     }
 
