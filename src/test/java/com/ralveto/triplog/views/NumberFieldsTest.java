@@ -21,6 +21,7 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Expense;
 import com.ralveto.triplog.domain.Gas;
+import com.ralveto.triplog.domain.LeaveType;
 import com.ralveto.triplog.domain.Location;
 import com.ralveto.triplog.domain.StateMileage;
 import com.ralveto.triplog.domain.TaxRate;
@@ -29,13 +30,24 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.editAdd.EditDriverActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.EditLoadActivity;
 import com.ralveto.triplog.module.expense.ExpenseScreens;
+import com.ralveto.triplog.module.location.LocationEditActivity;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.timeOff.TimeOffRequestsFragment;
+import com.ralveto.appshared.web.Sync;
+import androidx.recyclerview.widget.RecyclerView;
+import org.junit.ClassRule;
+import org.junit.rules.ExternalResource;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.UiSteps;
+import com.ralveto.triplog.module.setup.AddVehicleActivity;
 import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumberFieldsTest {
+    @ClassRule
+    public static final ExternalResource SERVER = TeamSession.server();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The user has allowed what the app asks for at start, so no request lies over the editors. */
@@ -158,24 +172,48 @@ public class NumberFieldsTest {
         assertEquals(7300, Preferences.getVehicleInitialOdometer(app, van.getId()));
     }
 
+    /** Types the place's name, coordinates, range and toll (its row shown by the toll booth switch) in the editor. */
+    private static void typePlace(Activity screen, String name) {
+        retype(screen, screen.findViewById(R.id.edt_location_name), name);
+        assertEquals("-51.5", retype(screen, screen.findViewById(R.id.edt_location_latitude), "-51.5k").getText().toString());
+        assertEquals("-0.12", retype(screen, screen.findViewById(R.id.edt_location_longitude), "-0.1-2").getText().toString());
+        assertEquals("90", retype(screen, screen.findViewById(R.id.edt_location_range), "90m").getText().toString());
+        touch(screen, screen.findViewById(R.id.switch_location_edit_tollbooth));
+        UiSteps.tap(screen.getString(android.R.string.ok));
+        assertEquals("2.5", retype(screen, screen.findViewById(R.id.edt_location_toll), "2.5x").getText().toString());
+    }
+
     @Test
     public void placeCoordinatesRangeAndTollTakeOnlyTheirNumbers() {
         MainActivity main = ExpenseScreens.registeredMain();
         addFrom(main, "Locations");
-        retype(main, main.findViewById(R.id.edt_location_name), "Depot");
-        assertEquals("-51.5", retype(main, main.findViewById(R.id.edt_location_latitude), "-51.5k").getText().toString());
-        assertEquals("-0.12", retype(main, main.findViewById(R.id.edt_location_longitude), "-0.1-2").getText().toString());
-        assertEquals("90", retype(main, main.findViewById(R.id.edt_location_range), "90m").getText().toString());
-        touch(main, main.findViewById(R.id.switch_location_edit_tollbooth));
-        UiSteps.tap(main.getString(android.R.string.ok));
-        assertEquals("2.5", retype(main, main.findViewById(R.id.edt_location_toll), "2.5x").getText().toString());
+        typePlace(main, "Depot");
         save(main);
+        // the place editor that the location picker opens, as it opens a new place
+        Intent add = new Intent(app, LocationEditActivity.class).putExtra("id", "-1");
+        LocationEditActivity picked = Robolectric.buildActivity(LocationEditActivity.class, add).setup().get();
+        typePlace(picked, "Yard");
+        MoreMenuTest.tap(picked, picked.findViewById(R.id.tv_action_right));
 
-        Location depot = ActiveRecordBase.query(app, Location.class).stream().filter(l -> "Depot".equals(l.name)).findFirst().get();
-        assertEquals(-51.5, depot.latitude, 1e-9);
-        assertEquals(-0.12, depot.longitude, 1e-9);
-        assertEquals(90 / 3.28084f, depot.accuracy, 0.001f);
-        assertEquals(2.5f, depot.toll, 0f);
+        for (String name : new String[]{"Depot", "Yard"}) {
+            Location place = ActiveRecordBase.query(app, Location.class).stream().filter(l -> name.equals(l.name)).findFirst().get();
+            assertEquals(-51.5, place.latitude, 1e-9);
+            assertEquals(-0.12, place.longitude, 1e-9);
+            assertEquals(90 / 3.28084f, place.accuracy, 0.001f);
+            assertEquals(2.5f, place.toll, 0f);
+        }
+    }
+
+    @Test
+    public void setupVehicleOdometerTakesOnlyDigits() {
+        AddVehicleActivity setup = Robolectric.buildActivity(AddVehicleActivity.class, new Intent(app, AddVehicleActivity.class)).setup().get();
+        retype(setup, ((EditTextWithHint) setup.findViewById(R.id.etwh_setup_add_vehicle_model)).getEditText(), "Van");
+        EditText odometer = ((EditTextWithHint) setup.findViewById(R.id.etwh_setup_add_vehicle_odometer)).getEditText();
+        assertEquals("41005", retype(setup, odometer, "4100.k5").getText().toString());
+        touch(setup, setup.findViewById(R.id.iv_setup_next));
+
+        Vehicle van = ActiveRecordBase.query(app, Vehicle.class).stream().filter(v -> "Van".equals(v.model)).findFirst().get();
+        assertEquals(41005, Preferences.getVehicleInitialOdometer(app, van.getId()));
     }
 
     @Test
@@ -269,5 +307,28 @@ public class NumberFieldsTest {
         assertEquals("0.65", retype(driver, driver.getBinding().ethRate.getEditView(), "0.6.5x").getText().toString());
         MoreMenuTest.tap(driver, driver.findViewById(R.id.tv_save));
         assertEquals(0.65f, driver.getDriver().getMileageRate(), 0f);
+    }
+
+    @Test
+    public void timeOffHoursTakeOnlyDigits() throws Exception {
+        Map<String, Object> org = new HashMap<>();
+        org.put("showTime", true);
+        org.put("showTimeOff", true);
+        TeamSession.signIn("una@crew.example", org);
+        LeaveType vacation = new LeaveType(app);
+        vacation.name = "Vacation";
+        vacation.saveWithoutSync();
+        Sync.sync(app);
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.TimeOff);
+        TeamSession.waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_time_off_list)).getAdapter().getItemCount() == 1);
+        touch(main, ((RecyclerView) main.findViewById(R.id.rv_time_off_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_time_off_requests));
+        // the day picker's choice of two days, as the add button hands it back
+        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
+        long day = System.currentTimeMillis() + 7 * 86400000L;
+        ((TimeOffRequestsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).selectedData(day, day + 86400000L);
+        RecyclerView days = ((RecyclerView) main.findViewById(R.id.rv_time_off_requests)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_time_off_requests_date);
+
+        // a point or a letter closed the app (the field's watcher reads an integer)
+        assertEquals("4", retype(main, days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_time_off_hour), "4.x").getText().toString());
     }
 }
