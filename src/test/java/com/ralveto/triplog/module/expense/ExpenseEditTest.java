@@ -110,7 +110,8 @@ public class ExpenseEditTest {
 
         main.findViewById(R.id.tv_expense_tax_group).performClick();
         SelectTaxGroupActivity taxGroups = ExpenseScreens.opened(main, SelectTaxGroupActivity.class);
-        ExpenseScreens.tap(taxGroups.findViewById(R.id.rv_tax_group), "GST");
+        // a touch on the centre of GST's row, under Not set, beside the group's name
+        MoreMenuTest.tap(taxGroups, ((android.view.ViewGroup) taxGroups.findViewById(R.id.rv_tax_group)).getChildAt(1));
         ExpenseScreens.answer(main, taxGroups);
 
         main.findViewById(R.id.tv_expense_edit_location).performClick();

@@ -23,6 +23,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.vehicle.VehiclesTest;
 
 import java.util.Date;
 import java.util.List;
@@ -43,6 +44,23 @@ public class GasLogTest {
     private static void type(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
+    }
+
+    /** A car's full tanks, one a day up to yesterday, 300 miles apart from 1,000. */
+    private void fillUps(int count) {
+        Vehicle car = new Vehicle(app);
+        car.model = "Car";
+        car.saveWithoutSync();
+        for (int i = 0; i < count; i++) {
+            Gas fill = new Gas(app);
+            fill.vehicle = car;
+            fill.date = new Date(System.currentTimeMillis() - (count - i) * 86400000L);
+            fill.odometer = 1000 + 300 * i;
+            fill.volume = 10;
+            fill.totalCost = 30;
+            fill.filledUp = true;
+            fill.copyToExpenseAndSave(new Expense(app));
+        }
     }
 
     @Test
@@ -98,20 +116,7 @@ public class GasLogTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void threeFillsShowUnderTheTotalsWithTheHelpBubbleOverTheList() {
-        Vehicle car = new Vehicle(app);
-        car.model = "Car";
-        car.saveWithoutSync();
-        for (int i = 0; i < 3; i++) {
-            Gas fill = new Gas(app);
-            fill.vehicle = car;
-            fill.date = new Date(System.currentTimeMillis() - (3 - i) * 86400000L);
-            fill.odometer = 1000 + 300 * i;
-            fill.volume = 10;
-            fill.totalCost = 30;
-            fill.filledUp = true;
-            fill.copyToExpenseAndSave(new Expense(app));
-        }
-
+        fillUps(3);
         MainActivity main = ExpenseScreens.registeredMain();
         android.widget.ListView list = ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 3);
         ExpenseScreens.assertRowsShownUnder(list, main.findViewById(R.id.mhbv_help_bubble_gas));
@@ -138,6 +143,18 @@ public class GasLogTest {
         assertEquals(unit.getWidth(), shown.width());
         bubble.getGlobalVisibleRect(over);
         assertFalse(shown + " under " + over, Rect.intersects(shown, over));
+    }
+
+    /** A tap on the centre of a fill-up's row, beside its menu button, opens that fill-up in the editor. */
+    @Test
+    public void aTapOnAFillUpRowOpensItInTheEditor() {
+        fillUps(2);
+        MainActivity main = ExpenseScreens.registeredMain();
+        android.widget.ListView list = ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 2);
+        // the newest first: the second row is the first fill-up
+        VehiclesTest.tapRow(main, list.getChildAt(1));
+        await(() -> main.findViewById(R.id.et_gas_edit_odometer) != null);
+        assertEquals("001000", ((TextView) main.findViewById(R.id.et_gas_edit_odometer)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.ralveto.triplog.module.autostart.Services;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.module.vehicle.VehiclesTest;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Where a trip ended: the unnamed end of a trip named on the map screen (LocationMapEditActivity,
  * opened from the trip list) with a place the stand-in finds nearby; and the last parking spot
- * that tracking records when the car slows down, shown from the Info page.
+ * that tracking records when the car slows down, shown from the Info page; and a place opened from
+ * its row on the Locations page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -97,6 +99,22 @@ public class LocationPlacesTest extends DrivingTest {
         assertEquals("5 Bay St", named.address);
         assertTrue(map.isFinishing());
         assertNotNull(AccountRun.startedActivity(MainActivity.class));
+    }
+
+    /** The Locations page: a tap on the centre of a place's row, beside its menu button, opens that place in the editor. */
+    @Test
+    public void aTapOnAPlaceRowOpensItInTheEditor() {
+        place("Depot", "1 Yard Rd", 32.0, -97.0);
+        place("Harbor Cafe", "5 Bay St", 32.1, -97.1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.gotoPage(MainActivity.Page.Location);
+        idle();
+        ExpandableListView list = main.findViewById(R.id.elv_location_list);
+        View row = ViewFinder.withText(list, "Harbor Cafe");
+        while (row.getParent() != list) row = (View) row.getParent();
+        VehiclesTest.tapRow(main, row);
+        assertEquals("Harbor Cafe", ((TextView) main.findViewById(R.id.edt_location_name)).getText().toString());
     }
 
     @Test

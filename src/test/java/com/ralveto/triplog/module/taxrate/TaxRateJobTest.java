@@ -19,6 +19,7 @@ import com.ralveto.triplog.domain.Purpose;
 import com.ralveto.triplog.domain.TaxRate;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.vehicle.VehiclesTest;
 import com.ralveto.triplog.views.SpinnerView;
 import com.ralveto.util.DateUtils;
 
@@ -87,8 +88,7 @@ public class TaxRateJobTest {
 
         // edit the first half-year's rate from its row (the list runs by start date)
         ListView list = main.findViewById(R.id.clv_taxrate_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        VehiclesTest.tapRow(main, list.getChildAt(0));
         fill(main, 1, 6, Purpose.Business, "0.65");
         assertEquals(2, rates().size());
         assertEquals(0.65f, rates().get(0).rate, 0f);

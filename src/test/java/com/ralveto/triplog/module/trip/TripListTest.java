@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.setup2.AccountRun;
 
 import java.util.Calendar;
 
@@ -21,14 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The trip list, the first page of the main screen: this month's trips grouped by day and vehicle.
+ * The trip list, the first page of the main screen: this month's trips grouped by day and vehicle,
+ * each day with its route's map button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripListTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void tripsOfTheMonthShowByDay() {
         Context context = RuntimeEnvironment.getApplication();
         CommonPreferences.setUserEmail(context, "driver@example.com");
@@ -56,5 +62,9 @@ public class TripListTest {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertEquals(3, adapter.getChildrenCount(0) + adapter.getChildrenCount(1));
+
+        // a day's map icon, touched where the screen shows it, opens that day's route
+        MoreMenuTest.tap(main, ViewFinder.find(list, v -> v.getId() == R.id.iv_trip_view_map && v.isShown()));
+        assertNotNull(AccountRun.startedActivity(RouteActivity.class));
     }
 }

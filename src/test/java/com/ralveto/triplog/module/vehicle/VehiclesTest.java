@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +15,10 @@ import com.brinedex.triplog.R;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,6 +37,12 @@ public class VehiclesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on a list row's centre through the window; the list runs its row click after the pressed-state delay. */
+    public static void tapRow(Activity a, View row) {
+        MoreMenuTest.tap(a, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     @Test
@@ -61,9 +71,8 @@ public class VehiclesTest {
         assertEquals(48200, Preferences.getVehicleInitialOdometer(app, saved.get(0).getId()));
         assertTrue(main.currentFragments.get(0) instanceof VehiclesFragment);
 
-        ListView list = main.findViewById(R.id.vehicle_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
+        // a tap on the row's centre, beside its menu button
+        tapRow(main, ((ListView) main.findViewById(R.id.vehicle_list)).getChildAt(0));
         assertTrue(main.currentFragments.get(0) instanceof VehicleEditFragment);
         ((TextView) main.findViewById(R.id.txt_vehicle_model)).setText("Transit 350");
         main.findViewById(R.id.tv_action).performClick();

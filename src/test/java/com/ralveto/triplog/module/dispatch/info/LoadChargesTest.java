@@ -4,6 +4,7 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -16,8 +17,11 @@ import com.ralveto.triplog.module.dispatch.DispatchJobsTest;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectDriverActivity;
 import com.ralveto.triplog.module.dispatch.editAdd.SelectTrailerTypeActivity;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,11 +43,23 @@ public class LoadChargesTest {
     @ClassRule
     public static final ExternalResource SERVER = TeamSession.server();
 
-    /** Types a charge into the Charges page's add form and saves it; the Dispatch page comes back and syncs. */
-    private static void addCharge(MainActivity main, String type, String amount) throws Exception {
+    /**
+     * Fills a charge into the Charges page's add form, its type typed or picked in the type picker by
+     * touches on the type's row and on Save, and saves it; the Dispatch page comes back and syncs.
+     */
+    private static void addCharge(MainActivity main, String type, boolean picked, String amount) throws Exception {
         main.findViewById(R.id.img_add_charges).performClick();
         idle();
-        ((TextView) main.findViewById(R.id.et_type_add)).setText(type);
+        if (picked) {
+            main.findViewById(R.id.img_type_add).performClick();
+            ChargeTypeActivity picker = ExpenseScreens.opened(main, ChargeTypeActivity.class);
+            MoreMenuTest.tap(picker, (View) ViewFinder.withText(picker.findViewById(R.id.rv_type), type).getParent());
+            MoreMenuTest.tap(picker, picker.findViewById(R.id.tv_save));
+            ExpenseScreens.answer(main, picker);
+            assertEquals(type, ((TextView) main.findViewById(R.id.et_type_add)).getText().toString());
+        } else {
+            ((TextView) main.findViewById(R.id.et_type_add)).setText(type);
+        }
         ((TextView) main.findViewById(R.id.et_amount)).setText(amount);
         main.findViewById(R.id.tv_action).performClick();
         TeamSession.settle();
@@ -62,10 +78,10 @@ public class LoadChargesTest {
 
         ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
         idle();
-        addCharge(main, "Detention", "140.25");
+        addCharge(main, "Detention", true, "140.25");
         ((ViewPager2) main.findViewById(R.id.vp_dispatch_info)).setCurrentItem(DispatchInfoVPAdapter.Companion.getChargesPageNum(), false);
         idle();
-        addCharge(main, "Scale Tickets", "12");
+        addCharge(main, "Scale Tickets", false, "12");
         TeamSession.settle();
         List<LoadDocument> charges = ActiveRecordBase.query(app(), LoadDocument.class, null, " amount IS NOT NULL ");
         assertEquals(charges.toString(), 2, charges.size());
