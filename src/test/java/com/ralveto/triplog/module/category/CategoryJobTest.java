@@ -4,6 +4,7 @@ import static com.ralveto.triplog.module.report.UiSteps.dialogTexts;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
 import static com.ralveto.triplog.module.report.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -117,7 +119,10 @@ public class CategoryJobTest {
         trip.date = new Date();
         trip.saveWithoutSync();
         View used = row(main.findViewById(R.id.rv_category_list), "Client visits");
-        tap(((View) used.getParent()).findViewById(R.id.img_category_menu));
+        ImageView menu = ((View) used.getParent()).findViewById(R.id.img_category_menu);
+        // the row's menu button shows its icon
+        assertNotNull(menu.getDrawable());
+        tap(menu);
         tap(main.getString(R.string.category_delete_activity));
         assertTrue(dialogTexts().contains(main.getString(R.string.category_merge_activity_error_title)));
         assertEquals(2, categories().size());
