@@ -111,7 +111,7 @@ public class LocationContactsTest {
 
     private void rowMenu(String name, int item) {
         View row = ViewFinder.withText(main.findViewById(R.id.elv_location_list), name);
-        ((View) row.getParent()).findViewById(R.id.ib_menu).performClick();
+        ((View) row.getParent().getParent()).findViewById(R.id.ib_menu).performClick();
         idle();
         ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
     }

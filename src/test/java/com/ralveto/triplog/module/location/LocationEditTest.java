@@ -90,7 +90,7 @@ public class LocationEditTest {
     private void rowMenu(String name, int item) {
         View row = ViewFinder.withText(main.findViewById(R.id.elv_location_list), name);
         assertNotNull("no row " + name, row);
-        ((View) row.getParent()).findViewById(R.id.ib_menu).performClick();
+        ((View) row.getParent().getParent()).findViewById(R.id.ib_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(item));
     }
