@@ -580,7 +580,7 @@ public class ReportsFragment extends BaseMainFragment {
             // Buckets stop once a start passes the end of the week holding mDateEnd. The loop also
             // caps them at 6, even if the range is longer.
             if (pStart > endTime) break;
-            pEnd = dateLimit - dateLimit / 60 + pStart;
+            pEnd = dateLimit - 1 + pStart;
             String newWhere = " date >= " + pStart + " AND date < " + pEnd + " " + where;
             Map<Long, Long> map = new HashMap<>();
             map.put(pStart, pEnd);
@@ -604,9 +604,10 @@ public class ReportsFragment extends BaseMainFragment {
         for (int i = 0; i < 7; i++) {
             long pStart;
             long pEnd;
-            // Daily buckets are counted in whole days from mDateStart.
+            // Daily buckets are counted in whole days from mDateStart. Like the monthly ones, each
+            // ends on its last millisecond, whose date the bar's label shows.
             pStart = (i * 86400000L) + mDateStart;
-            pEnd = mDateStart + (86400000L - 86400000L / 60) * (i + 1);
+            pEnd = mDateStart + 86400000L * (i + 1) - 1;
             String newWhere = " date >= " + pStart + " AND date < " + pEnd + " " + where;
             Map<Long, Long> map = new HashMap<>();
             map.put(pStart, pEnd);

@@ -251,4 +251,50 @@ public class ReportJobTest {
 
         waitFor(() -> dialogTexts().contains("Email sent to rita@fleet.example."));
     }
+
+    /** The summed miles of the mileage chart's bars that the Reports page shows, and the page's total. */
+    private static float[] barsAndTotal(MainActivity main) throws Exception {
+        java.lang.reflect.Field f = com.ralveto.triplog.views.MyHistogramView.class.getDeclaredField("mHistogramDatas");
+        f.setAccessible(true);
+        float bars = 0;
+        for (Object d : (List<?>) f.get(main.findViewById(R.id.mhv_report_mileage_msg))) {
+            bars += ((com.ralveto.triplog.views.MyHistogramView.MyHistogramData) d).getNum();
+        }
+        String total = ((android.widget.TextView) main.findViewById(R.id.tv_report_mileage_all_mileage)).getText().toString();
+        return new float[]{bars, Float.parseFloat(total.split(" ")[0])};
+    }
+
+    private static void trip(Application app, Vehicle v, java.util.Calendar day, int miles) {
+        Trip t = new Trip(app);
+        t.vehicle = v;
+        t.date = day.getTime();
+        t.endOdometer = miles;
+        t.saveWithoutSync();
+    }
+
+    @Test
+    public void lateTripsFillTheirDayAndWeekBars() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        grantAppPermissions();
+        UiSteps.allowBatteryUse();
+        registerPaidAndLogin(app, "lena@fleet.example");
+        Vehicle car = new Vehicle(app);
+        car.saveWithoutSync();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        day.set(java.util.Calendar.MINUTE, 50);
+        trip(app, car, day, 31); // late on the last of the last 7 days
+        day.add(java.util.Calendar.MONTH, -1);
+        day.set(java.util.Calendar.DAY_OF_MONTH, 8);
+        while (day.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.SUNDAY) day.add(java.util.Calendar.DATE, 1);
+        trip(app, car, day, 12); // late on a Sunday of last month
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, com.ralveto.triplog.module.trip.ViewFinder.withText(main.findViewById(R.id.rv_main_bottom_menu), "Reports"));
+        waitFor(() -> main.findViewById(R.id.mhv_report_mileage_msg) != null);
+        assertEquals("[31.0, 31.0]", Arrays.toString(barsAndTotal(main)));
+        tap(main.findViewById(R.id.tv_report_select_time_rule));
+        tap(main.getString(R.string.reports_time_rule_last_month));
+        assertEquals("[12.0, 12.0]", Arrays.toString(barsAndTotal(main)));
+    }
 }
