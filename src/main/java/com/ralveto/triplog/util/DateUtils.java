@@ -44,7 +44,7 @@ public class DateUtils {
     }
 
     public static long getTimeOfWeekEnd() {
-        return getTimeOfWeekStart() + 594720000L;
+        return getTimeOfWeekStart() + 604800000L - 1;
     }
 
     public static long getTimeOfLastWeekStart() {
@@ -57,7 +57,7 @@ public class DateUtils {
     }
 
     public static long getTimeOfLastWeekEnd() {
-        return getTimeOfLastWeekStart() + 594720000L;
+        return getTimeOfLastWeekStart() + 604800000L - 1;
     }
 
     public static long getTimeOfLastMonthStart() {

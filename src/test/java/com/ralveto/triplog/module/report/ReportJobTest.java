@@ -293,6 +293,14 @@ public class ReportJobTest {
         com.ralveto.triplog.module.main.MoreMenuTest.tap(main, com.ralveto.triplog.module.trip.ViewFinder.withText(main.findViewById(R.id.rv_main_bottom_menu), "Reports"));
         waitFor(() -> main.findViewById(R.id.mhv_report_mileage_msg) != null);
         assertEquals("[31.0, 31.0]", Arrays.toString(barsAndTotal(main)));
+        java.util.Calendar weekEnd = java.util.Calendar.getInstance();
+        weekEnd.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        weekEnd.set(java.util.Calendar.MINUTE, 50);
+        while (weekEnd.get(java.util.Calendar.DAY_OF_WEEK) % 7 + 1 != Preferences.getWeekStartDay(app)) weekEnd.add(java.util.Calendar.DATE, 1);
+        trip(app, car, weekEnd, 4); // late on the last day of this week
+        tap(main.findViewById(R.id.tv_report_select_time_rule));
+        tap(main.getString(R.string.reports_time_rule_this_week));
+        assertEquals("[35.0, 35.0]", Arrays.toString(barsAndTotal(main)));
         tap(main.findViewById(R.id.tv_report_select_time_rule));
         tap(main.getString(R.string.reports_time_rule_last_month));
         assertEquals("[12.0, 12.0]", Arrays.toString(barsAndTotal(main)));
