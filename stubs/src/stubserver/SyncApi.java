@@ -8,6 +8,9 @@
  * - a record sent back with the sender's clientId and a serverId is the stored copy of it;
  * - one sent back with its clientId and no serverId was deleted on the server (the app deletes it);
  * - one without clientId is new to the device (another device's record, or a deletion's echo).
+ * A driver's sync also answers the loads that other members of his organization keep and that
+ * name him as driver 1 or 2, with their stops, documents and the records that they name; his
+ * saves of those records, and his new stops and documents of those loads, go to the member's copy.
  */
 package stubserver;
 
@@ -72,7 +75,7 @@ final class SyncApi {
         Account a = st.account(email);
         String status = loginStatus(a, password);
         if (status != null) return Reply.json(response(status, null));
-        JsonObject r = response(changedSince(a, prevSyncTime, null) ? "SYNC_REQUIRED" : "DONE", a);
+        JsonObject r = response(changedSince(st, a, prevSyncTime, null) ? "SYNC_REQUIRED" : "DONE", a);
         if (vehicle != null) {
             Integer max = maxOdometer(st, Long.parseLong(vehicle));
             if (max != null) r.addProperty("vehicleMaxOdometer", max);
@@ -80,8 +83,13 @@ final class SyncApi {
         return Reply.json(r);
     }
 
-    /** Whether any record changed or was deleted after the time, other than those in except. */
-    private static boolean changedSince(Account a, long time, Set<Long> except) {
+    /** Whether any record of the account or shared with it changed or was deleted after the time, other than those in except. */
+    private static boolean changedSince(State st, Account a, long time, Set<Long> except) {
+        for (Map.Entry<String, Map<Long, Account>> list : shared(st, a).entrySet()) {
+            for (Map.Entry<Long, Account> e : list.getValue().entrySet()) {
+                if (e.getValue().records.get(list.getKey()).get(e.getKey()).modTime > time && (except == null || !except.contains(e.getKey()))) return true;
+            }
+        }
         for (Map<Long, Rec> list : a.records.values()) {
             for (Map.Entry<Long, Rec> e : list.entrySet()) {
                 if (e.getValue().modTime > time && (except == null || !except.contains(e.getKey()))) return true;
@@ -118,14 +126,16 @@ final class SyncApi {
         String command = AccountApi.str(q, "command");
         long now = System.currentTimeMillis();
         JsonObject r = response("DONE", a);
+        Map<String, Map<Long, Account>> shared = shared(st, a);
         if ("DELETE".equals(command)) {
             for (List<String> batch : BATCHES) {
                 for (String list : batch) {
                     for (JsonObject rec : records(q, list)) {
                         Long id = serverId(rec);
                         if (id == null) continue;
-                        a.records.computeIfAbsent(list, k -> new LinkedHashMap<>()).remove(id);
-                        a.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(id, now);
+                        Account keeper = keeper(shared, list, rec, a);
+                        keeper.records.computeIfAbsent(list, k -> new LinkedHashMap<>()).remove(id);
+                        keeper.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(id, now);
                         JsonObject echo = new JsonObject();
                         echo.addProperty("serverId", id);
                         echo.add("syncTime", JsonNull.INSTANCE); // no sync time: the app takes it as gone, not as a new record
@@ -139,14 +149,16 @@ final class SyncApi {
         if ("SKIP".equals(command)) return Reply.json(r);
         // a save while other changes wait for the device keeps nothing and answers SYNC_REQUIRED:
         // the app takes records only from a DONE answer, and its follow-up sync sends them again
-        if (!full && changedSince(a, prevSyncTime, sentIds(q))) return Reply.json(response("SYNC_REQUIRED", a));
+        if (!full && changedSince(st, a, prevSyncTime, sentIds(q))) return Reply.json(response("SYNC_REQUIRED", a));
         Integer batchNo = q.has("batch") && !q.get("batch").isJsonNull() ? q.get("batch").getAsInt() : null;
         for (int b = 0; b < BATCHES.size(); b++) {
             for (String list : BATCHES.get(b)) {
-                Map<Long, Rec> stored = a.records.computeIfAbsent(list, k -> new LinkedHashMap<>());
-                Map<Long, Long> deleted = a.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>());
+                Map<Long, Rec> own = a.records.computeIfAbsent(list, k -> new LinkedHashMap<>());
                 Set<Long> sentHere = new HashSet<>();
                 for (JsonObject rec : records(q, list)) {
+                    Account keeper = keeper(shared, list, rec, a);
+                    Map<Long, Rec> stored = keeper.records.computeIfAbsent(list, k -> new LinkedHashMap<>());
+                    Map<Long, Long> deleted = keeper.deleted.computeIfAbsent(list, k -> new LinkedHashMap<>());
                     JsonElement clientId = rec.get("clientId");
                     Long id = serverId(rec);
                     JsonObject echo;
@@ -165,13 +177,68 @@ final class SyncApi {
                 }
                 // a full sync of this batch sends everything the device holds: the rest is new to it
                 if (full && batchNo != null && batchNo == b) {
-                    for (Map.Entry<Long, Rec> e : stored.entrySet()) {
+                    for (Map.Entry<Long, Rec> e : own.entrySet()) {
                         if (!sentHere.contains(e.getKey())) out(r, list).add(e.getValue().data.deepCopy());
+                    }
+                    for (Map.Entry<Long, Account> e : shared.getOrDefault(list, new LinkedHashMap<>()).entrySet()) {
+                        if (!sentHere.contains(e.getKey()) && !own.containsKey(e.getKey())) out(r, list).add(e.getValue().records.get(list).get(e.getKey()).data.deepCopy());
                     }
                 }
             }
         }
         return Reply.json(r);
+    }
+
+    /**
+     * The records that other members of the account's organization keep and that its sync also
+     * answers: the loads that name it as driver 1 or 2, their stops and documents, the customers,
+     * trucks and trailers of those loads and the stops' sites. List name -> server id -> keeper.
+     */
+    private static Map<String, Map<Long, Account>> shared(State st, Account a) {
+        Map<String, Map<Long, Account>> shared = new LinkedHashMap<>();
+        List<Account> others = st.members(st.org(a));
+        others.remove(a);
+        for (Account m : others) {
+            for (Rec r : m.records.getOrDefault("loads", new LinkedHashMap<>()).values()) {
+                if (a.email.equalsIgnoreCase(AccountApi.str(r.data, "driverEmail1")) || a.email.equalsIgnoreCase(AccountApi.str(r.data, "driverEmail2"))) {
+                    shared.computeIfAbsent("loads", k -> new LinkedHashMap<>()).put(serverId(r.data), m);
+                    share(shared, others, "customers", r.data.get("customer"));
+                    share(shared, others, "trucks", r.data.get("truck"));
+                    share(shared, others, "trailers", r.data.get("trailer"));
+                }
+            }
+        }
+        Set<Long> loads = shared.getOrDefault("loads", new LinkedHashMap<>()).keySet();
+        for (Account m : others) {
+            for (String list : new String[]{"loadStops", "loadDocuments"}) {
+                for (Rec r : m.records.getOrDefault(list, new LinkedHashMap<>()).values()) {
+                    JsonElement load = r.data.get("load");
+                    if (load == null || load.isJsonNull() || !loads.contains(load.getAsLong())) continue;
+                    shared.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(serverId(r.data), m);
+                    if (list.equals("loadStops")) share(shared, others, "loadSites", r.data.get("site"));
+                }
+            }
+        }
+        return shared;
+    }
+
+    /** Adds the record of the list with that server id to the shared ones, with the member that keeps it. */
+    private static void share(Map<String, Map<Long, Account>> shared, List<Account> others, String list, JsonElement id) {
+        if (id == null || id.isJsonNull()) return;
+        for (Account m : others) {
+            if (m.records.getOrDefault(list, new LinkedHashMap<>()).containsKey(id.getAsLong())) {
+                shared.computeIfAbsent(list, k -> new LinkedHashMap<>()).put(id.getAsLong(), m);
+            }
+        }
+    }
+
+    /** Who keeps a record that the account sent: the member that keeps the shared record, or the shared load of a new stop or document; else the account. */
+    private static Account keeper(Map<String, Map<Long, Account>> shared, String list, JsonObject rec, Account a) {
+        Long id = serverId(rec);
+        JsonElement load = rec.get("load");
+        if (id != null) return shared.getOrDefault(list, new LinkedHashMap<>()).getOrDefault(id, a);
+        if (!list.equals("loadStops") && !list.equals("loadDocuments") || load == null || load.isJsonNull()) return a;
+        return shared.getOrDefault("loads", new LinkedHashMap<>()).getOrDefault(load.getAsLong(), a);
     }
 
     /** Stores a record unless the stored copy is newer; answers the stored copy. */

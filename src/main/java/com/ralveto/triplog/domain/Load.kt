@@ -131,10 +131,14 @@ data class Load(
                 return LoadStatus.Accepted
             }
 
-            // Draft means neither driver email is set. If a driver is assigned but hasn't
-            // answered, the load still reports Accepted below.
+            // Draft means neither driver email is set. A load that waits for the signed-in
+            // driver's answer is Assigned; for anyone else an assigned load reports Accepted.
             if (driverEmail1.isNullOrBlank() && driverEmail2.isNullOrBlank()) {
                 return LoadStatus.Draft
+            }
+
+            if (isLoadDriver()) {
+                return LoadStatus.Assigned
             }
 
             return LoadStatus.Accepted

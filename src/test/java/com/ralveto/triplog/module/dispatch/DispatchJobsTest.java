@@ -302,7 +302,7 @@ public class DispatchJobsTest {
             tapRow(main, rows.get(i)[0], rows.get(i)[1]);
             assertEquals(opened.get(i), main.currentPage);
             assertTrue(main.currentPage + " is not shown", main.getSupportFragmentManager().findFragmentById(R.id.container).getView().isShown());
-            // Dispatch shows the load: the admin's upcoming list has it, the driver's current one opens it
+            // Dispatch shows the load: the admin's upcoming list has it, and the driver's, for his answer
             if (main.currentPage == MainActivity.Page.Dispatch) assertNotNull(com.ralveto.triplog.module.trip.ViewFinder.find(main.findViewById(R.id.container),
                     v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(load)));
         }
@@ -320,10 +320,110 @@ public class DispatchJobsTest {
         load.saveWithoutSync();
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         everyPageOpensAgain(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "H-800");
-        com.ralveto.triplog.Preferences.setUserEmail(app(), null);
-        AccountRun.logInBySmsCode("5550188");
-        waitFor(() -> "max@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
+        // the driver on his own phone: the load comes from the service
+        logInOnAWipedPhone("max@haul.example", "5550188");
+        com.ralveto.triplog.Preferences.setShowAutoStartSetting(app(), false);
         everyPageOpensAgain(TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch), "H-800");
+    }
+
+    /** The driver logs in by the code texted to his phone, on a phone that the sign-out wiped. */
+    private static void logInOnAWipedPhone(String email, String phone) throws Exception {
+        TeamSession.settle();
+        com.ralveto.triplog.util.SetupUtils.INSTANCE.cleanLocalData(app());
+        AccountRun.logInBySmsCode(phone);
+        waitFor(() -> email.equals(com.ralveto.triplog.Preferences.getUserEmail()));
+        TeamSession.settle();
+    }
+
+    /** The load form's trailer type, weight, and the driver picked from its driver row. */
+    private static void assign(EditLoadActivity edit, String driver, String weight) throws Exception {
+        edit.getLoad().setTrailerType(TrailerType.values()[0]);
+        edit.getBinding().ethWeight.setEditTextStr(weight);
+        edit.getBinding().ethDriver1.performClick();
+        pick(edit, SelectDriverActivity.class, R.id.rv_driver, 1);
+        assertEquals(driver, edit.getLoad().getDriverEmail1());
+    }
+
+    @Test
+    @Config(qualifiers = "h1100dp")
+    public void aDriverOnHisOwnPhoneGetsHisLoadsAndHisAnswersReachTheAdmin() throws Exception {
+        String admin = "ray@haul.example", driver = "sam@haul.example";
+        TeamSession.signIn(admin, Collections.singletonMap("showLoad", true));
+        addDriver(driver, "5550199");
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.site("Tacoma", 47.2529, -122.4443);
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.site("Seattle", 47.6062, -122.3321);
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = TeamSession.openBottomPage(screen, MainBottomBtnEnum.Dispatch);
+        // two loads for the driver, the first with its customer and stops, and one for nobody
+        addLoad(main, "K-1", edit -> {
+            assign(edit, driver, "12000");
+            edit.getBinding().ethCustomer.performClick();
+            addThrough(edit, SelectCustomerActivity.class, EditCustomerActivity.class, R.id.eth_company_name, "Oak Farms",
+                    R.id.eth_f_name, "Ola", R.id.eth_l_name, "Oak", R.id.eth_email, "ola@oak.test");
+        });
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.addStop(screen, R.id.img_add_up_stop, 0);
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.addStop(screen, R.id.img_add_off_stop, 1);
+        main.findViewById(R.id.img_menu_icon).performClick();
+        idle();
+        addLoad(main, "K-2", edit -> assign(edit, driver, "8000"));
+        main.findViewById(R.id.img_menu_icon).performClick();
+        idle();
+        addLoad(main, "K-3");
+
+        // the driver's phone: exactly his two loads, as the admin made them, wait for his answer
+        logInOnAWipedPhone(driver, "5550199");
+        main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        DispatchFragment dispatch = dispatch(main);
+        assertTrue(dispatch.getCurrentFragment() instanceof UpcomingFragment);
+        assertEquals(java.util.Arrays.asList("K-1", "K-2"), shownRows(main));
+        ItemRvDispatchUpcomingBinding k1 = row(main, "K-1");
+        assertEquals("Total stops: 2", k1.tvUpcomingAddressNum.getText().toString());
+        assertEquals("Tacoma, WA", k1.tvUpcomingAddressStart.getText().toString());
+        assertTrue(k1.tvUpcomingWeight.getText().toString().replace(",", "").startsWith("Weight: 12000 "));
+        assertTrue(row(main, "K-2").tvUpcomingWeight.getText().toString().replace(",", "").startsWith("Weight: 8000 "));
+
+        // he refuses one and accepts the other, which opens as his current load
+        row(main, "K-2").tvUpcomingRefuseLoad.performClick();
+        tapYes();
+        waitFor(() -> dispatch.getUpcomingLoads().size() == 1);
+        assertEquals(Collections.singletonList("K-1"), shownRows(main));
+        row(main, "K-1").tvUpcomingAcceptLoad.performClick();
+        tapYes();
+        waitFor(() -> dispatch.getCurrentFragment() instanceof com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment);
+
+        // on a wiped phone again his lists are as he left them: K-1 his current load, with its customer, nothing else
+        logInOnAWipedPhone(driver, "5550199");
+        MainActivity again = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        DispatchFragment his = dispatch(again);
+        assertEquals("K-1", ((com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment) his.getCurrentFragment()).getLoad().getLoadNumber());
+        assertEquals("Oak Farms", ((com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment) his.getCurrentFragment()).getLoad().getCustomer().companyName);
+        assertTrue(his.getUpcomingLoads().isEmpty() && his.getPastLoads().isEmpty());
+        // its page completes the pick-up with a document
+        ((RecyclerView) again.findViewById(R.id.rv_pick_up)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_stop_upload_documents).performClick();
+        idle();
+        android.app.Dialog documents = ShadowDialog.getLatestDialog();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.pickDocument(again, documents);
+        documents.findViewById(R.id.tv_att_complete).performClick();
+        idle();
+        tapYes();
+        waitFor(() -> his.getRefreshProgressDialog() == null || !his.getRefreshProgressDialog().isShowing());
+
+        // the admin's Dispatch, after its refresh: the load picked up, the other refused
+        TeamSession.reinstall(admin);
+        MainActivity desk = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        MoreMenuTest.tap(desk, desk.findViewById(R.id.imgb_bottom_center_menu));
+        waitFor(() -> dispatch(desk).getRefreshProgressDialog() == null || !dispatch(desk).getRefreshProgressDialog().isShowing());
+        // K-1 is in transit: the current list shows it picked up
+        assertTrue(dispatch(desk).getCurrentFragment() instanceof com.ralveto.triplog.module.dispatch.current.CurrentFragment);
+        View current = ((RecyclerView) desk.findViewById(R.id.rv_current_list)).getChildAt(0);
+        assertEquals("Load #: K-1", ((TextView) current.findViewById(R.id.tv_current_load_num)).getText().toString());
+        assertEquals("STATUS: PICKED UP", ((TextView) current.findViewById(R.id.tv_current_status)).getText().toString());
+        Load k1Kept = ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'K-1' ").get(0);
+        assertEquals(Boolean.TRUE, k1Kept.getAcceptance1());
+        assertEquals(1, k1Kept.getDocumentAll(app()).size());
+        assertEquals(Boolean.FALSE, ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'K-2' ").get(0).getAcceptance1());
     }
 
     /** The signed-in admin adds a driver with that phone, where the driver's log-in code is texted. */

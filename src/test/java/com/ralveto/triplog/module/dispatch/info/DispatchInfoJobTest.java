@@ -145,6 +145,20 @@ public class DispatchInfoJobTest {
         return null;
     }
 
+    /** A file from the document picker that the stop's documents dialog opens, counted by the dialog. */
+    public static void pickDocument(MainActivity main, Dialog documents) throws Exception {
+        documents.findViewById(R.id.tv_select_att_library).performClick();
+        idle();
+        tapYes();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        File bol = File.createTempFile("bill-of-lading", ".pdf");
+        Files.write(bol.toPath(), "%PDF-1.4 bill of lading".getBytes());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bol)));
+        waitFor(() -> ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString().equals("DOCUMENTS: 1"));
+        assertEquals("DOCUMENTS: 1", ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString());
+    }
+
     @Test
     public void stopCompletesWithADocumentThenTheLoadIsSubmittedAndApproved() throws Exception {
         TeamSession.signIn(ADMIN, Collections.singletonMap("showLoad", true));
@@ -165,18 +179,7 @@ public class DispatchInfoJobTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // a file from the document picker
-        documents.findViewById(R.id.tv_select_att_library).performClick();
-        idle();
-        tapYes();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        File bol = File.createTempFile("bill-of-lading", ".pdf");
-        Files.write(bol.toPath(), "%PDF-1.4 bill of lading".getBytes());
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bol)));
-        waitFor(() -> ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString().equals("DOCUMENTS: 1"));
-        assertEquals("DOCUMENTS: 1", ((TextView) documents.findViewById(R.id.tv_attachments_num)).getText().toString());
-
+        pickDocument(main, documents);
         documents.findViewById(R.id.tv_att_complete).performClick();
         idle();
         tapYes();
@@ -366,7 +369,7 @@ public class DispatchInfoJobTest {
     }
 
     /** A tap on the add button of the load's page shown: the main screen stops while the stop editor that it opened saves the stop at that site, then resumes; gives the list of that kind. */
-    private static RecyclerView addStop(ActivityController<MainActivity> screen, int addButton, int site) throws Exception {
+    public static RecyclerView addStop(ActivityController<MainActivity> screen, int addButton, int site) throws Exception {
         MainActivity main = screen.get();
         MoreMenuTest.tap(main, main.findViewById(addButton));
         Intent open = started(main, EditStopActivity.class);
