@@ -92,7 +92,8 @@ public class LoadRulesTest {
         l.setDriverEmail1(null);
         assertEquals(LoadStatus.Draft, l.getLoadStatus());
         l.setDriverEmail2(DRIVER);
-        assertEquals(LoadStatus.Accepted, l.getLoadStatus());
+        // the signed-in driver has not answered yet
+        assertEquals(LoadStatus.Assigned, l.getLoadStatus());
         l.setAcceptance2(false);
         assertEquals(LoadStatus.Refused, l.getLoadStatus());
     }

@@ -142,8 +142,10 @@ public final class AccountRun {
         PhoneSetup2Activity a = org.robolectric.Robolectric.buildActivity(PhoneSetup2Activity.class, started).setup().get();
         ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_area_code)).setText("1");
         ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_number)).setText(number);
+        // a code texted to this number before is not the one that this tap sends
+        String before = lastMessageTo("+1" + number);
         a.findViewById(com.brinedex.triplog.R.id.tv_phone_send_code).performClick();
-        waitFor(() -> lastMessageTo("+1" + number) != null);
+        waitFor(() -> lastMessageTo("+1" + number) != null && !lastMessageTo("+1" + number).equals(before));
         ((TextView) a.findViewById(com.brinedex.triplog.R.id.et_phone_code)).setText(lastMessageTo("+1" + number));
         a.findViewById(com.brinedex.triplog.R.id.tv_phone_next).performClick();
         org.junit.Assert.assertTrue(dialogShows(a.getString(com.brinedex.triplog.R.string.phone_setup_auto_login_body)));
