@@ -165,7 +165,7 @@ public class ReceiptPhotoTest {
         Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.US_ASCII), "AES"));
         ByteBuffer code = ByteBuffer.wrap(aes.doFinal(new BigInteger("1" + receipt.uuid, 16).toByteArray(), 1, receipt.uuid.length() / 2));
-        assertEquals(System.currentTimeMillis() / 1000, code.getInt(), 60);
+        assertEquals(System.currentTimeMillis() / 1000, code.getInt(), 60d); // as doubles: a float holds today's seconds only to 128 s
         assertEquals(4760621, code.getInt());
         assertEquals(-12233207, code.getInt());
     }
