@@ -27,6 +27,7 @@ import com.ralveto.triplog.domain.State;
 import com.ralveto.triplog.domain.StateMileage;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setting.SettingTimeRuleActivity;
 import com.ralveto.triplog.module.setup2.LoginActivity2;
 import com.ralveto.triplog.module.setup2.RegisterActivity2;
@@ -75,8 +76,7 @@ public class DialogPickersTest extends ScreenPickersBase {
         idle();
 
         TextView date = main.findViewById(R.id.edt_statemileage_edit_date);
-        date.performClick();
-        idle();
+        MoreMenuTest.tap(main, date);
         Dialog calendar = ShadowDialog.getLatestDialog();
         assertTrue(calendar.isShowing());
         Calendar day = Calendar.getInstance();

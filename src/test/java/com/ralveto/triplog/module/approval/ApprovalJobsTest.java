@@ -6,6 +6,7 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,10 @@ import com.ralveto.triplog.domain.Status;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.views.TextViewArrow;
 import com.ralveto.util.DateUtils;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Submission from the main screen's Submission button, against the stand-in web service: last
@@ -150,8 +154,16 @@ public class ApprovalJobsTest {
         rejected.findViewById(R.id.tv_approval_list_item_revise_trips).performClick();
         Intent revise = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ApprovalRefusedActivity.class.getName(), revise.getComponent().getClassName());
+        // opened by a touch, its window is in touch mode, as on a device
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         ApprovalRefusedActivity refused = Robolectric.buildActivity(ApprovalRefusedActivity.class, revise).setup().get();
         assertEquals(2, refused.lv_approval_refused.getAdapter().getCount());
+        // a revised mileage takes only its number
+        EditText mileage = refused.lv_approval_refused.getChildAt(0).findViewById(R.id.edt_approval_refused_item_mileage);
+        MoreMenuTest.tap(refused, mileage);
+        mileage.setText("");
+        ExpenseScreens.keys(mileage, "12.5.x");
+        assertEquals("12.5", mileage.getText().toString());
 
         // the manager's page: the web dashboard of the stand-in, signed in as this account
         main.gotoPage(MainActivity.Page.ApprovalManager);
@@ -256,8 +268,13 @@ public class ApprovalJobsTest {
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
         Intent pick = period(main, 3, ApprovalAnytimeActivity.class);
         ApprovalAnytimeActivity range = Robolectric.buildActivity(ApprovalAnytimeActivity.class, pick).setup().get();
-        range.findViewById(R.id.txt_approval_activity_datefrom).performClick();
-        TeamSession.tapCalendarDay(ShadowDialog.getLatestDialog(), weekAgo, first.getTime());
+        MoreMenuTest.tap(range, range.findViewById(R.id.txt_approval_activity_datefrom));
+        Dialog from = ShadowDialog.getLatestDialog();
+        TeamSession.tapCalendarDay(from, weekAgo, first.getTime());
+        // the end date's calendar opens at the first touch too
+        MoreMenuTest.tap(range, range.findViewById(R.id.txt_approval_activity_dateto));
+        assertNotSame(from, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         range.findViewById(R.id.tv_approval_done).performClick();
         assertTrue(range.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());

@@ -168,8 +168,7 @@ public class TimeJobsTest {
         jobs.get().findViewById(R.id.ib_time_category_add).performClick();
         Intent add = shadowOf(jobs.get()).getNextStartedActivity();
         TimeCategoryEditActivity edit = Robolectric.buildActivity(TimeCategoryEditActivity.class, add).setup().get();
-        edit.findViewById(R.id.tv_action_right).performClick();
-        idle();
+        MoreMenuTest.tap(edit, ExpenseScreens.withText(edit.getWindow().getDecorView(), edit.getString(R.string.Save)));
         assertTrue(ActiveRecordBase.query(app(), TimeCategory.class).isEmpty());
         // its rate typed with a slip: the second point is refused
         EditText rate = edit.findViewById(R.id.et_edit_category_rate);
@@ -180,8 +179,7 @@ public class TimeJobsTest {
         assertEquals("27.50", rate.getText().toString());
         ((EditText) edit.findViewById(R.id.et_edit_category_name)).setText("Crane work");
         Thread.sleep(510); // the title bar ignores a second tap within 500 ms
-        edit.findViewById(R.id.tv_action_right).performClick();
-        idle();
+        MoreMenuTest.tap(edit, ExpenseScreens.withText(edit.getWindow().getDecorView(), edit.getString(R.string.Save)));
         assertTrue(edit.isFinishing());
         assertEquals("Crane work", ActiveRecordBase.query(app(), TimeCategory.class).get(0).name);
         assertEquals(27.5f, ActiveRecordBase.query(app(), TimeCategory.class).get(0).hourlyRate, 0.001f);

@@ -16,6 +16,7 @@ import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class TagsTest {
         // the field's tag comes checked; a tap on a row checks it
         assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.chk_tag_select)).isChecked());
         list.getChildAt(1).performClick();
-        checklist.findViewById(R.id.tv_action_right).performClick();
+        MoreMenuTest.tap(checklist, checklist.findViewById(R.id.tv_action_right));
         answer(started, checklist);
         assertEquals("Dock,Yard", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
 
