@@ -294,7 +294,6 @@ public class NumberFieldsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void loadWeightAndPayAndDriverRateTakeOnlyTheirNumbers() {
         EditLoadActivity load = Robolectric.buildActivity(EditLoadActivity.class, new Intent(app, EditLoadActivity.class)).setup().get();
         assertEquals("1850", retype(load, load.getBinding().ethWeight.getEditView(), "18.5x0").getText().toString());
