@@ -559,19 +559,20 @@ public class ReportsFragment extends BaseMainFragment {
         long startTime;
         long endTime;
         Calendar calendar = DateUtils.initCalendar(new Date(mDateStart));
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);//this Calendar_MONDAY
+        calendar.setFirstDayOfWeek(Preferences.getWeekStartDay(activity));
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());//the account's week start day
         startTime = calendar.getTimeInMillis();//First day start time
 
         calendar.setTime(new Date(mDateEnd));
-        // This moves to Monday of the end week. Adding 6 days and then taking off one second gives
-        // the last second of its Sunday.
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);//this Calendar_MONDAY
-        calendar.add(Calendar.DATE, 6);//last sunday
+        // This moves to the first day of the end week. Adding 6 days and then taking off one second
+        // gives the last second of its last day.
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());//the account's week start day
+        calendar.add(Calendar.DATE, 6);//last day of the week
         calendar.add(Calendar.SECOND, -1);
         endTime = calendar.getTimeInMillis();
 
-        // One week in milliseconds, which is 604,800,000. The first bucket starts on the Monday of
-        // the week holding mDateStart.
+        // One week in milliseconds, which is 604,800,000. The first bucket starts on the account's
+        // week start day of the week holding mDateStart.
         long dateLimit = 7 * 24 * 60 * 60 * 1000L;
         for (int i = 0; i < 6; i++) {
             long pStart;

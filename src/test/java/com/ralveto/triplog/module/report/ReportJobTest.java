@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
+import android.text.format.DateFormat;
 
 import com.brinedex.triplog.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralveto.Constants;
 import com.ralveto.appshared.util.FileUtils;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.appshared.web.Sync;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -254,14 +257,24 @@ public class ReportJobTest {
 
     /** The summed miles of the mileage chart's bars that the Reports page shows, and the page's total. */
     private static float[] barsAndTotal(MainActivity main) throws Exception {
+        float bars = 0;
+        for (com.ralveto.triplog.views.MyHistogramView.MyHistogramData d : bars(main)) {
+            bars += d.getNum();
+        }
+        return new float[]{bars, total(main)};
+    }
+
+    /** The bars of the mileage chart that the Reports page shows. */
+    @SuppressWarnings("unchecked")
+    private static List<com.ralveto.triplog.views.MyHistogramView.MyHistogramData> bars(MainActivity main) throws Exception {
         java.lang.reflect.Field f = com.ralveto.triplog.views.MyHistogramView.class.getDeclaredField("mHistogramDatas");
         f.setAccessible(true);
-        float bars = 0;
-        for (Object d : (List<?>) f.get(main.findViewById(R.id.mhv_report_mileage_msg))) {
-            bars += ((com.ralveto.triplog.views.MyHistogramView.MyHistogramData) d).getNum();
-        }
+        return (List<com.ralveto.triplog.views.MyHistogramView.MyHistogramData>) f.get(main.findViewById(R.id.mhv_report_mileage_msg));
+    }
+
+    private static float total(MainActivity main) {
         String total = ((android.widget.TextView) main.findViewById(R.id.tv_report_mileage_all_mileage)).getText().toString();
-        return new float[]{bars, Float.parseFloat(total.split(" ")[0])};
+        return Float.parseFloat(total.split(" ")[0]);
     }
 
     private static void trip(Application app, Vehicle v, java.util.Calendar day, int miles) {
@@ -304,5 +317,83 @@ public class ReportJobTest {
         tap(main.findViewById(R.id.tv_report_select_time_rule));
         tap(main.getString(R.string.reports_time_rule_last_month));
         assertEquals("[12.0, 12.0]", Arrays.toString(barsAndTotal(main)));
+    }
+
+    /**
+     * Under en_US the account's weeks start on Sunday (the locale's first day at log-in), and so do
+     * the weekly bars: "Last week" is one bar from its Sunday to its Saturday, and a month that
+     * begins on a Sunday has that day in its first bar.
+     */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void weeklyBarsBeginOnTheAccountsWeekStartDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = openReports(app, "sunny@fleet.example", java.util.Calendar.SUNDAY);
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY);
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        first.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        first.set(java.util.Calendar.MINUTE, 10);
+        // every year has a month that begins on a Sunday
+        while (first.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.SUNDAY) first.add(java.util.Calendar.MONTH, 1);
+        trip(app, first, 7);
+        tap(main.findViewById(R.id.tv_report_select_time_rule));
+        tap(String.format(java.util.Locale.US, "%tB", first));
+        assertTrue(bars(main).toString(), bars(main).get(0).getTitle().startsWith(DateFormat.format(Constants.DATE_LABEL_FORMAT, first) + "-"));
+        assertEquals("[7.0, 7.0]", Arrays.toString(barsAndTotal(main)));
+        lastWeekIsOneBar(app, main, java.util.Calendar.SUNDAY);
+    }
+
+    /** Under en_GB the account's weeks and the weekly bars still begin on Monday. */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void weeklyBarsBeginOnMondayUnderEnGb() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = openReports(app, "monty@fleet.example", java.util.Calendar.MONDAY);
+        lastWeekIsOneBar(app, main, java.util.Calendar.MONDAY);
+    }
+
+    /** Logs in under the test's locale, whose first day of the week becomes the account's, and opens the Reports page. */
+    private static MainActivity openReports(Application app, String email, int weekStartDay) throws Exception {
+        grantAppPermissions();
+        UiSteps.allowBatteryUse();
+        registerPaidAndLogin(app, email);
+        assertEquals(weekStartDay, Preferences.getWeekStartDay(app));
+        new Vehicle(app).saveWithoutSync();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, com.ralveto.triplog.module.trip.ViewFinder.withText(main.findViewById(R.id.rv_main_bottom_menu), "Reports"));
+        waitFor(() -> main.findViewById(R.id.mhv_report_mileage_msg) != null);
+        return main;
+    }
+
+    /**
+     * Trips on last week's first and last day, and on the first day of this week: "Last week" is
+     * one bar, labelled with the range's dates, that holds the page's total.
+     */
+    private static void lastWeekIsOneBar(Application app, MainActivity main, int weekStartDay) throws Exception {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 10);
+        day.add(java.util.Calendar.DATE, -7);
+        while (day.get(java.util.Calendar.DAY_OF_WEEK) != weekStartDay) day.add(java.util.Calendar.DATE, -1);
+        String label = DateFormat.format(Constants.DATE_LABEL_FORMAT, day) + "-\n";
+        trip(app, day, 5);
+        day.add(java.util.Calendar.DATE, 6);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        day.set(java.util.Calendar.MINUTE, 50);
+        label += DateFormat.format(Constants.DATE_LABEL_FORMAT, day);
+        trip(app, day, 10);
+        day.add(java.util.Calendar.DATE, 1);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        trip(app, day, 2); // this week's first day, outside the range
+        tap(main.findViewById(R.id.tv_report_select_time_rule));
+        tap(main.getString(R.string.reports_time_rule_last_week));
+        assertEquals(1, bars(main).size());
+        assertEquals(label, bars(main).get(0).getTitle());
+        assertEquals(total(main), bars(main).get(0).getNum(), 0);
+    }
+
+    private static void trip(Application app, java.util.Calendar day, int miles) {
+        trip(app, Vehicle.first(app, Vehicle.class), day, miles);
     }
 }
