@@ -66,9 +66,7 @@ public class ApprovalDateListAdapter extends BaseAdapter {
             tvName.setTextColor(FlavorUtils.getColor(mContext, 88));
             img.setBackgroundResource(R.drawable.icon_right_arrow_gray);
         }
-        if(position == 0){
-            img.setVisibility(View.GONE);
-        }
+        img.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,11 +35,13 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.views.SpinnerOkView;
 import com.ralveto.triplog.views.TextViewArrow;
 import com.ralveto.util.DateUtils;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -52,6 +57,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -110,10 +116,7 @@ public class ApprovalJobsTest {
         trip(day.getTimeInMillis() - 14 * 86400000L);
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
-        TextViewArrow<?> period = main.findViewById(R.id.tv_approval_date);
-        period.getListView().performItemClick(null, 2, 2);
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ApprovalWeekActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = period(main, 2, ApprovalWeekActivity.class);
         ApprovalWeekActivity weeks = Robolectric.buildActivity(ApprovalWeekActivity.class, pick).setup().get();
         ((ListView) weeks.findViewById(R.id.lv_approval_month)).performItemClick(null, 0, 0);
         assertTrue(weeks.isFinishing());
@@ -215,9 +218,22 @@ public class ApprovalJobsTest {
         assertEquals(Status.A, ActiveRecordBase.query(app(), Trip.class).get(0).status);
     }
 
+    /** Opens the Submission page's period list by a touch, then touches that row's line at the list's centre. */
+    private static void pickPeriod(MainActivity main, int row) {
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_approval_date));
+        ListView list = ((TextViewArrow<?>) main.findViewById(R.id.tv_approval_date)).getListView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getChildAt(row).getTop() + list.getChildAt(row).getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     /** The period picker that the Submission page's period list opens at that row. */
     private static Intent period(MainActivity main, int row, Class<?> picker) {
-        ((TextViewArrow<?>) main.findViewById(R.id.tv_approval_date)).getListView().performItemClick(null, row, row);
+        pickPeriod(main, row);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), pick.getComponent().getClassName());
         return pick;
@@ -284,5 +300,30 @@ public class ApprovalJobsTest {
         List<Trip> listed = ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips;
         assertEquals(1, listed.size());
         assertEquals(first.getTimeInMillis(), listed.get(0).startTime.getTime());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void eachPeriodRowIsPickedByATouchOnItsLine() throws Exception {
+        TeamSession.signIn("ida@crew.example", Collections.singletonMap("showApproval", true));
+        // 10 January of this year and of last year: one of them lies in whichever year is picked
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), Calendar.JANUARY, 10, 10, 0, 0);
+        trip(day.getTimeInMillis());
+        day.add(Calendar.YEAR, -1);
+        trip(day.getTimeInMillis());
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
+        String year = ((SpinnerOkView<String>) main.findViewById(R.id.spn_main_menu_month_1)).getSelectedData();
+
+        pickPeriod(main, 0);
+        assertFalse(((TextViewArrow<?>) main.findViewById(R.id.tv_approval_date)).dropdownWindow.isShowing());
+        ListView list = main.findViewById(R.id.lst_approval);
+        assertEquals(1, list.getAdapter().getCount());
+        List<Trip> listed = ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips;
+        assertEquals(1, listed.size());
+        assertEquals(Integer.parseInt(year), DateUtils.getYear(listed.get(0).startTime));
+        period(main, 1, ApprovalMonthActivity.class);
+        period(main, 2, ApprovalWeekActivity.class);
+        period(main, 3, ApprovalAnytimeActivity.class);
     }
 }
