@@ -121,9 +121,10 @@ data class Load(
                 return LoadStatus.PickedUp
             }
 
-            // isAcceptance() is three-valued, so Refused and Accepted here only apply when the
-            // signed-in user is one of the two drivers and has answered.
-            if (isAcceptance() == false) {
+            // isAcceptance() is three-valued, so Accepted here only applies when the signed-in user
+            // is one of the two drivers and has answered. Anyone else sees a load refused by either
+            // driver as Refused.
+            if (isAcceptance() == false || (!isLoadDriver() && (acceptance1 == false || acceptance2 == false))) {
                 return LoadStatus.Refused
             }
 

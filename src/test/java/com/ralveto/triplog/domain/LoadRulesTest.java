@@ -99,6 +99,19 @@ public class LoadRulesTest {
     }
 
     @Test
+    public void anyoneButTheDriversSeesALoadRefusedByEitherDriverAsRefused() {
+        Load l = load();
+        l.setDriverEmail1("other@example.com");
+        l.setAcceptance1(true);
+        assertEquals(LoadStatus.Accepted, l.getLoadStatus());
+        l.setAcceptance2(false);
+        assertEquals(LoadStatus.Refused, l.getLoadStatus());
+        l.setAcceptance2(null);
+        l.setAcceptance1(false);
+        assertEquals(LoadStatus.Refused, l.getLoadStatus());
+    }
+
+    @Test
     public void listsHoldLoadsByStatusAndRole() {
         Load draft = load();
         draft.setDriverEmail1(null);

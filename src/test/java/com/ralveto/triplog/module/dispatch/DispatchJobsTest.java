@@ -367,6 +367,7 @@ public class DispatchJobsTest {
         main.findViewById(R.id.img_menu_icon).performClick();
         idle();
         addLoad(main, "K-2", edit -> assign(edit, driver, "8000"));
+        com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest.addStop(screen, R.id.img_add_up_stop, 0);
         main.findViewById(R.id.img_menu_icon).performClick();
         idle();
         addLoad(main, "K-3");
@@ -424,6 +425,17 @@ public class DispatchJobsTest {
         assertEquals(Boolean.TRUE, k1Kept.getAcceptance1());
         assertEquals(1, k1Kept.getDocumentAll(app()).size());
         assertEquals(Boolean.FALSE, ActiveRecordBase.query(app(), Load.class, null, " loadNumber = 'K-2' ").get(0).getAcceptance1());
+        // K-2, which he refused, is not current: the Past list shows it refused, in red
+        assertEquals(1, ((RecyclerView) desk.findViewById(R.id.rv_current_list)).getChildCount());
+        MoreMenuTest.tap(desk, desk.findViewById(R.id.tv_menu));
+        MoreMenuTest.tap(((RecyclerView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_dispatch_menu_popup)).getChildAt(1));
+        assertTrue(dispatch(desk).getCurrentFragment() instanceof PastFragment);
+        RecyclerView past = desk.findViewById(R.id.rv_past_list);
+        assertEquals(1, past.getChildCount());
+        assertEquals("Load #: K-2", ((TextView) past.getChildAt(0).findViewById(R.id.tv_past_load_num)).getText().toString());
+        TextView refused = past.getChildAt(0).findViewById(R.id.tv_past_status);
+        assertEquals("STATUS: REFUSED", refused.getText().toString());
+        assertEquals(0xFFEA0000, refused.getCurrentTextColor());
     }
 
     /** The signed-in admin adds a driver with that phone, where the driver's log-in code is texted. */
