@@ -285,7 +285,7 @@ public class DispatchJobsTest {
     }
 
     /** Every row of the bottom menu, the drawer's pages and its common menu, in order, twice: each page opens again after another, shows its view, and Dispatch its load. */
-    private static void everyPageOpensAgain(MainActivity main, String load) {
+    private static void everyPageOpensAgain(MainActivity main, String load) throws InterruptedException {
         List<int[]> rows = new java.util.ArrayList<>();
         for (int list : new int[]{R.id.rv_main_bottom_menu, R.id.rv_drawer, R.id.rv_common_menu}) {
             RecyclerView.Adapter<?> rowsOf = ((RecyclerView) main.findViewById(list)).getAdapter();
@@ -303,8 +303,11 @@ public class DispatchJobsTest {
             assertEquals(opened.get(i), main.currentPage);
             assertTrue(main.currentPage + " is not shown", main.getSupportFragmentManager().findFragmentById(R.id.container).getView().isShown());
             // Dispatch shows the load: the admin's upcoming list has it, and the driver's, for his answer
-            if (main.currentPage == MainActivity.Page.Dispatch) assertNotNull(com.ralveto.triplog.module.trip.ViewFinder.find(main.findViewById(R.id.container),
-                    v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(load)));
+            // (once the sync that the page starts in the background has rebuilt its lists)
+            java.util.function.BooleanSupplier shown = () -> com.ralveto.triplog.module.trip.ViewFinder.find(main.findViewById(R.id.container),
+                    v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(load)) != null;
+            if (main.currentPage == MainActivity.Page.Dispatch) waitFor(shown);
+            if (main.currentPage == MainActivity.Page.Dispatch) assertTrue(load + " is not shown", shown.getAsBoolean());
         }
     }
 
