@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -62,6 +63,8 @@ public class TripListTest {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
         assertEquals(3, adapter.getChildrenCount(0) + adapter.getChildrenCount(1));
+        // a row shows no suggested place name while none is offered
+        assertNull(ViewFinder.find(list, v -> v.isShown() && (v.getId() == R.id.tv_startloc_suggested || v.getId() == R.id.tv_endloc_suggested)));
 
         // a day's map icon, touched where the screen shows it, opens that day's route
         MoreMenuTest.tap(main, ViewFinder.find(list, v -> v.getId() == R.id.iv_trip_view_map && v.isShown()));
