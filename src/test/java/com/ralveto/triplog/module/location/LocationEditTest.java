@@ -17,6 +17,8 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Location;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.util.List;
@@ -102,6 +104,25 @@ public class LocationEditTest {
 
     private static Location stored(Location l) {
         return ActiveRecordBase.load(RuntimeEnvironment.getApplication(), Location.class, l.getId(), false);
+    }
+
+    /** A trip's place picker holding more places than its page: its add button stays on the page and opens the place editor. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pickerWithManyPlacesKeepsItsAddButtonOnThePage() {
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        new com.ralveto.triplog.domain.Vehicle(app).saveWithoutSync();
+        for (int i = 0; i < 15; i++) location("Place " + i);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_trip_edit_location_from).performClick();
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MoreMenuTest.tap(picker, picker.findViewById(R.id.ib_location_list_add));
+        assertNotNull(AccountRun.startedActivity(LocationEditActivity.class));
     }
 
     @Test
