@@ -29,6 +29,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -126,5 +127,21 @@ public class TagsTest {
         assertEquals("Dock,Yard", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
 
         assertEquals("Dock,Yard", saveTrip().tags);
+    }
+
+    /** The tag screen holding more recent tags than its page: its search field takes the row, and View all stays on the page and lists the company's tags. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void tagScreenKeepsItsSearchFieldAndViewAllOnThePage() throws Exception {
+        List<String> recent = new ArrayList<>();
+        for (int i = 0; i < 20; i++) recent.add("Tag " + i);
+        editorWithCompanyTags("jo@fleet.example", Map.of("customTags", true), String.join(",", recent));
+        main.findViewById(R.id.ib_trip_addtag).performClick();
+        TagsActivity tags = opened(TagsActivity.class, shadowOf(main).getNextStartedActivityForResult());
+        assertTrue(tags.findViewById(R.id.et_tag_search).getWidth() > tags.getWindow().getDecorView().getWidth() / 2);
+        MoreMenuTest.tap(tags, tags.findViewById(R.id.tv_view_all));
+        RecyclerView list = tags.findViewById(R.id.rv_tag_list);
+        AccountRun.waitFor(() -> rows(list).contains("COMPANY CUSTOM TAGS"));
+        assertTrue(rows(list).contains("COMPANY CUSTOM TAGS"));
     }
 }
