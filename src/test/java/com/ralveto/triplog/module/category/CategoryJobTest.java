@@ -134,6 +134,15 @@ public class CategoryJobTest {
         assertEquals(1, categories().size());
         assertEquals("Client visits", categories().get(0).name);
         assertNull(row(main.findViewById(R.id.rv_category_list), "Gym"));
+
+        // the editor says what its fields are, and a touch on "Disabled" disables the activity
+        MoreMenuTest.tap(row(main.findViewById(R.id.rv_category_list), "Client visits"));
+        EditText name = main.findViewById(R.id.edt_category_name);
+        assertEquals("Name", String.valueOf(name.getHint()));
+        assertEquals(((View) name.getParent()).getWidth(), name.getWidth());
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.container), main.getString(R.string.Disabled)));
+        tap(main.findViewById(R.id.tv_action));
+        assertTrue(categories().get(0).disabled);
     }
 
     @Test
