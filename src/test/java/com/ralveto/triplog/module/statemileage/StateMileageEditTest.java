@@ -1,0 +1,51 @@
+package com.ralveto.triplog.module.statemileage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.brinedex.triplog.R;
+import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
+import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.trip.ViewFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The state mileage editor as the drawer's State Mileage page opens it for a new record. */
+@RunWith(RobolectricTestRunner.class)
+public class StateMileageEditTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The empty highways and mileage fields say what they take, each wide enough to show it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewRecordsFieldsSayWhatTheyTake() {
+        Vehicle truck = new Vehicle(app);
+        truck.model = "Rig";
+        truck.truck = true;
+        truck.saveWithoutSync();
+        MainActivity main = ExpenseScreens.registeredMain();
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "State Mileage"));
+        MoreMenuTest.tap(main, main.findViewById(R.id.ib_list_add));
+
+        assertEquals("Add state mileage", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+        String[] hints = {"Highways", "Mileage"};
+        int[] ids = {R.id.edt_statemileage_edit_highways, R.id.edt_statemileage_edit_mileage};
+        for (int i = 0; i < ids.length; i++) {
+            TextView field = main.findViewById(ids[i]);
+            assertEquals("", field.getText().toString());
+            assertEquals(hints[i], String.valueOf(field.getHint()));
+            int room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
+            assertTrue(hints[i] + " in " + room + " px", room >= field.getPaint().measureText(hints[i]));
+        }
+    }
+}
