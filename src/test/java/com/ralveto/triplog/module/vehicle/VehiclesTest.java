@@ -16,7 +16,9 @@ import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.setup2.AccountRun;
+import com.ralveto.triplog.module.trip.ViewFinder;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Vehicles from MainActivity's Vehicles page: one added in VehicleEditFragment with its model,
@@ -78,5 +81,22 @@ public class VehiclesTest {
         main.findViewById(R.id.tv_action).performClick();
         idle();
         assertEquals("Transit 350", Vehicle.load(app, Vehicle.class, saved.get(0).getId()).model);
+    }
+
+    /** A new vehicle's first fields, opened from the drawer's Vehicles page, say what they take. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aNewVehiclesMakeAndModelSayWhatTheyTake() {
+        MainActivity main = ExpenseScreens.registeredMain();
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "Vehicles"));
+        MoreMenuTest.tap(main, main.findViewById(R.id.ib_list_add));
+
+        assertEquals("Add vehicle", ((TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+        TextView make = main.findViewById(R.id.aut_vehicle_make);
+        TextView model = main.findViewById(R.id.txt_vehicle_model);
+        assertTrue(make.isShown() && make.getText().length() == 0);
+        assertEquals("Make", String.valueOf(make.getHint()));
+        assertEquals("Model", String.valueOf(model.getHint()));
     }
 }
