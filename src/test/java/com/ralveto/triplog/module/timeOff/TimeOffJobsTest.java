@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.ralveto.triplog.module.base.VBViewHolder;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -58,6 +60,15 @@ public class TimeOffJobsTest {
         return ((VBViewHolder<ItemTimeOffBinding>) rows.findViewHolderForAdapterPosition(0)).getBinding();
     }
 
+    /** The label that stands beside a value of the balance row. */
+    private static String labelOf(TextView value) {
+        ViewGroup line = (ViewGroup) value.getParent();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            if (line.getChildAt(i) != value && line.getChildAt(i) instanceof TextView) return ((TextView) line.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
     private static long day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, fromToday);
@@ -85,9 +96,15 @@ public class TimeOffJobsTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_time_off_list)).getAdapter().getItemCount());
         assertEquals("Vacation", balanceRow(main).tvTimeOffType.getText().toString());
         assertEquals("8 " + main.getString(R.string.unit_hour), balanceRow(main).tvTimeOffRemainingBalance.getText().toString());
+        // each value reads beside its label
+        assertEquals("1 days (8 hours)", balanceRow(main).tvTimeOffAllowance.getText().toString());
+        assertEquals("Allowance", labelOf(balanceRow(main).tvTimeOffAllowance));
+        assertEquals("Rollover", labelOf(balanceRow(main).tvTimeOffRollover));
+        assertEquals("Start date", labelOf(balanceRow(main).tvTimeOffStartDate));
+        assertEquals("Used / approved", labelOf(balanceRow(main).tvTimeOffUsed));
+        assertEquals("Remaining balance", labelOf(balanceRow(main).tvTimeOffRemainingBalance));
 
-        balanceRow(main).tvTimeOffRequests.performClick();
-        idle();
+        MoreMenuTest.tap(main, balanceRow(main).tvTimeOffRequests);
         TimeOffRequestsFragment requests = (TimeOffRequestsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         // the add button opens the day picker, whose choice comes back as its days
         main.getImgb_bottom_center_menu().performClick();
