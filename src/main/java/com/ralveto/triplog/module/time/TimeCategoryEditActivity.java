@@ -271,7 +271,7 @@ public class TimeCategoryEditActivity extends BaseActivity<ActivityTimeCategoryE
                 public void selectedData(long... dateTimes) {
                     // A null or empty selection is ignored.
                     if(dateTimes==null||dateTimes.length<1){return;}
-                    mRemindInSeconds =  Long.valueOf(dateTimes[0]).intValue();
+                    mRemindInSeconds =  Long.valueOf(dateTimes[0]).intValue() * 60;
 
                     // Splits the minutes into hours and minutes for display; for example, 135
                     // gives "2h 15m".

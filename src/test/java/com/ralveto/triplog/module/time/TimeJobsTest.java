@@ -178,11 +178,15 @@ public class TimeJobsTest {
         MoreMenuTest.tap(edit.findViewById(R.id.et_edit_category_name));
         assertEquals("27.50", rate.getText().toString());
         ((EditText) edit.findViewById(R.id.et_edit_category_name)).setText("Crane work");
+        // the reminder, from 8h 0m turned on to 10h 15m
+        TeamSession.turnWheels(edit.findViewById(R.id.ll_edit_category_time), 2, 15);
+        assertEquals("10h 15m", ((TextView) edit.findViewById(R.id.tv_edit_category_time)).getText().toString());
         Thread.sleep(510); // the title bar ignores a second tap within 500 ms
         MoreMenuTest.tap(edit, ExpenseScreens.withText(edit.getWindow().getDecorView(), edit.getString(R.string.Save)));
         assertTrue(edit.isFinishing());
         assertEquals("Crane work", ActiveRecordBase.query(app(), TimeCategory.class).get(0).name);
         assertEquals(27.5f, ActiveRecordBase.query(app(), TimeCategory.class).get(0).hourlyRate, 0.001f);
+        assertEquals(36900, ActiveRecordBase.query(app(), TimeCategory.class).get(0).remindInSeconds);
 
         // back on the list, the job is picked for the entry
         jobs.pause().resume();
