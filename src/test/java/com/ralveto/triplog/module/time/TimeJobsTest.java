@@ -163,6 +163,11 @@ public class TimeJobsTest {
         main.findViewById(R.id.ll_time_category).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<TimeCategoryActivity> jobs = Robolectric.buildActivity(TimeCategoryActivity.class, pick).setup();
+        // the search field spans its row beside the search icon, and a touch at its centre reaches it
+        EditText search = jobs.get().findViewById(R.id.et_time_category_search);
+        assertTrue(search.getWidth() > jobs.get().getWindow().getDecorView().getWidth() / 2);
+        MoreMenuTest.tap(search);
+        assertTrue(search.hasFocus());
 
         // a new job: refused without a name, saved with one
         jobs.get().findViewById(R.id.ib_time_category_add).performClick();
