@@ -47,5 +47,10 @@ public class StateMileageEditTest {
             int room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
             assertTrue(hints[i] + " in " + room + " px", room >= field.getPaint().measureText(hints[i]));
         }
+        // the state picker, with nothing chosen yet, shows its drop-down arrow, and a touch on it opens the states
+        android.view.View arrow = main.findViewById(R.id.sv_statemileage_edit_state).findViewById(R.id.img_spinner);
+        assertTrue(arrow.isShown() && arrow.getWidth() > 0 && ((android.widget.ImageView) arrow).getDrawable() != null);
+        MoreMenuTest.tap(main, arrow);
+        assertTrue(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
     }
 }
