@@ -308,8 +308,10 @@ public class SettingsJobsTest {
         tapInDialog(van.toString());
         Dialog odometer = ShadowDialog.getLatestDialog();
         ((NumberPicker) odometer.findViewById(R.id.widget_np_number)).setCurrent(45000);
-        odometer.findViewById(R.id.rtv_ok).performClick();
-        idle();
+        // the dialog reads from the top: its title, the number, then OK, which a touch presses
+        java.util.function.ToIntFunction<Integer> top = id -> { int[] at = new int[2]; odometer.findViewById(id).getLocationInWindow(at); return at[1]; };
+        assertTrue(top.applyAsInt(R.id.tv_title) < top.applyAsInt(R.id.widget_np_number) && top.applyAsInt(R.id.widget_np_number) < top.applyAsInt(R.id.rtv_ok));
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(odometer.findViewById(R.id.rtv_ok));
         Vehicle saved = ActiveRecordBase.query(app(), Vehicle.class).get(0);
         assertEquals("1FTEW1EP5JFA00001", saved.vin);
         assertEquals(Integer.valueOf(45000), saved.obdOdometer);
