@@ -26,6 +26,8 @@ import com.ralveto.util.DateUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -103,5 +105,61 @@ public class TaxRateJobTest {
         assertEquals(7, rates().get(0).fromMonth);
         assertEquals(60f, trip.getMileageDeduction(), 0.001f);
         assertTrue(main.findViewById(R.id.ib_list_add).isShown());
+    }
+
+    /** Picks the day of the shown month in the calendar that a touch on the date field opens (six weeks from Sunday), and saves it. */
+    private static void pickDay(MainActivity main, android.view.View field, int day) {
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, field);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        android.view.View month = com.ralveto.triplog.module.trip.ViewFinder.find(picker.getWindow().getDecorView(), v -> v instanceof com.haibin.calendarview.BaseView);
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        long now = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP,
+                (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / 6f, 0));
+        picker.findViewById(R.id.rtv_date_picker_save).performClick();
+        idle();
+    }
+
+    private static int[] at(android.view.View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
+    }
+
+    /**
+     * The editor reads from top to bottom: the upper date field is the start and the lower one the
+     * end, and the rate stands between its currency and its unit.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void newRateTakesItsDatesInReadingOrder() {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.setUserEmail(app, "driver@fleet.example");
+        CommonPreferences.setUseCustomMileageRates(app, true);
+        CommonPreferences.setLong(app, "org.nUsers", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Rate);
+        idle();
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, main.findViewById(R.id.ib_list_add));
+
+        android.view.View start = main.findViewById(R.id.btn_taxrate_startdate), end = main.findViewById(R.id.btn_taxrate_enddate);
+        boolean startFirst = at(start)[1] < at(end)[1];
+        pickDay(main, startFirst ? start : end, 1);
+        pickDay(main, startFirst ? end : start, 28);
+        EditText rate = main.findViewById(R.id.edt_taxrate_rate);
+        int[] currency = at(main.findViewById(R.id.tv_taxrate_currency)), field = at(rate), unit = at(main.findViewById(R.id.tv_taxrate_per_mile));
+        assertTrue(currency[0] < field[0] && field[0] < unit[0]);
+        assertEquals(currency[1] + main.findViewById(R.id.tv_taxrate_currency).getHeight() / 2, field[1] + rate.getHeight() / 2, 2);
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, rate);
+        com.ralveto.triplog.module.expense.ExpenseScreens.keys(rate, "0.5");
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, main.findViewById(R.id.tv_action));
+
+        TaxRate saved = rates().get(0);
+        assertEquals(1, saved.fromDate);
+        assertEquals(28, saved.toDate);
+        assertEquals(saved.fromMonth, saved.toMonth);
+        assertEquals(0.5f, saved.rate, 0f);
     }
 }
