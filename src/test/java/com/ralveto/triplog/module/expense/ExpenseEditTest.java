@@ -206,6 +206,31 @@ public class ExpenseEditTest {
         assertEquals(1.25f, saved.tax, 0.0001f);
     }
 
+    /** The empty rows of a new expense read as what they hold, and the tax group's row opens the groups at a touch. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void emptyRowsOfANewExpenseShowTheirLabels() {
+        ExpenseScreens.earlierExpense();
+        TaxGroup gst = new TaxGroup(app);
+        gst.name = "GST";
+        gst.saveWithoutSync();
+        MainActivity main = ExpenseScreens.registeredMain();
+        ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 1);
+        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
+        MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_expense_add_manual));
+        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+
+        for (int[] row : new int[][] {{R.id.actv_expense_edit_merchant, R.string.Merchant}, {R.id.tv_expense_tax_group, R.string.view_tax_group},
+                {R.id.tv_expense_edit_location, R.string.Location}}) {
+            TextView shown = main.findViewById(row[0]);
+            assertEquals("", shown.getText().toString());
+            assertEquals(app.getString(row[1]), String.valueOf(shown.getHint()));
+            assertTrue(shown.isShown() && shown.getWidth() > shown.getPaint().measureText(app.getString(row[1])));
+        }
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_expense_tax_group));
+        ExpenseScreens.opened(main, SelectTaxGroupActivity.class);
+    }
+
     @Test
     public void connectBankOpensTheDashboardAccountsPage() {
         MainActivity main = ExpenseScreens.main();
