@@ -176,6 +176,28 @@ public class ExpenseListTest {
         assertEquals("$23", text(main, R.id.tv_transaction_total_expense));
     }
 
+    /** The add button's choices stand readable at the foot of the screen, each named, and Cancel closes them at a touch. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void addChoicesStandNamedAtTheFootOfTheScreen() {
+        ExpenseScreens.earlierExpense();
+        MainActivity main = ExpenseScreens.registeredMain();
+        ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 1);
+        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        TextView manual = add.findViewById(R.id.img_expense_add_manual), photo = add.findViewById(R.id.img_expense_add_photo), cancel = add.findViewById(R.id.rtv_cancel);
+        assertEquals(app.getString(R.string.view_enter_manually), manual.getText().toString());
+        assertEquals(app.getString(R.string.ocr_engine_choose_receipt_picture), photo.getText().toString());
+        int[] top = new int[2], foot = new int[2], title = new int[2];
+        manual.getLocationOnScreen(top);
+        cancel.getLocationOnScreen(foot);
+        main.findViewById(R.id.tv_main_title).getLocationOnScreen(title);
+        assertTrue("the choices lie below the page's title", top[1] > title[1] + main.findViewById(R.id.tv_main_title).getHeight());
+        assertEquals(add.getWindow().getDecorView().getHeight(), foot[1] + cancel.getHeight());
+        MoreMenuTest.tap(cancel);
+        assertTrue(!manual.isShown());
+    }
+
     @Test
     public void copyToOtherDaysThenDeleteTheCopies() {
         TransactionType.addSystemTypes(app);
