@@ -322,6 +322,7 @@ public class TransferFragment extends BaseMainFragment {
                 binding.chkPurgeStatemileage.setVisibility(empty ? View.GONE : View.VISIBLE);
                 binding.chkPurgeStatemileage.setChecked(!empty);
 
+                binding.rtvCancel.setOnClickListener(v -> purgeDialog.dismiss(activity));
                 binding.rtvPurge.setOnClickListener(v -> {
                     final PurgeData data = new PurgeData();
                     data.year = (Integer) svPurgeYear.getSelectedItem();
