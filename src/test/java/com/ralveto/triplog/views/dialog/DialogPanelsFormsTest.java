@@ -118,6 +118,9 @@ public class DialogPanelsFormsTest {
         MoreMenuTest.tap(main, main.findViewById(R.id.tb_expense_edit_reminder));
         UiSteps.tap(main.getString(android.R.string.ok));
         MultiEditTextWithHint editorField = main.findViewById(R.id.mth_expense_edit_reminder_distance);
+        // the editor's field says what it takes and spans its row
+        assertEquals("Distance", String.valueOf(editorField.getEditText().getHint()));
+        assertTrue(editorField.getEditText().getWidth() > editorField.getWidth() / 2);
         MoreMenuTest.tap(main, editorField.getEditText());
 
         Dialog distance = ShadowDialog.getLatestDialog();
