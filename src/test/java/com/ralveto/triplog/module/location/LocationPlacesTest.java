@@ -117,6 +117,26 @@ public class LocationPlacesTest extends DrivingTest {
         assertEquals("Harbor Cafe", ((TextView) main.findViewById(R.id.edt_location_name)).getText().toString());
     }
 
+    /** The page's search: a touch on its icon opens the field across the title bar, and typing leaves the matching place. */
+    @Test
+    public void searchFieldSpansTheBarAndFindsAPlace() {
+        place("Depot", "1 Yard Rd", 32.0, -97.0);
+        place("Harbor Cafe", "5 Bay St", 32.1, -97.1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.gotoPage(MainActivity.Page.Location);
+        idle();
+        View search = main.findViewById(R.id.slv_main_menu_search);
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, search.findViewById(R.id.ib_search));
+        TextView field = search.findViewById(R.id.edt_location_search);
+        assertTrue(field.isShown() && field.getWidth() > search.getWidth() / 2);
+        field.setText("Harb");
+        idle();
+        ExpandableListView list = main.findViewById(R.id.elv_location_list);
+        assertNotNull(ViewFinder.withText(list, "Harbor Cafe"));
+        assertTrue(ViewFinder.withText(list, "Depot") == null);
+    }
+
     @Test
     public void lastParkingSpotIsWhereTheRunningTripSlowedDown() throws Exception {
         AccountRun.savedTrip("Car", 100, 110);
