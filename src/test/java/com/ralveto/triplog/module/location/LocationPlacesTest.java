@@ -102,14 +102,20 @@ public class LocationPlacesTest extends DrivingTest {
     }
 
     /** The Locations page: a tap on the centre of a place's row, beside its menu button, opens that place in the editor. */
-    @Test
-    public void aTapOnAPlaceRowOpensItInTheEditor() {
+    /** The Locations page, listing Depot and Harbor Cafe. */
+    private static MainActivity locationsWithTwoPlaces() {
         place("Depot", "1 Yard Rd", 32.0, -97.0);
         place("Harbor Cafe", "5 Bay St", 32.1, -97.1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.gotoPage(MainActivity.Page.Location);
         idle();
+        return main;
+    }
+
+    @Test
+    public void aTapOnAPlaceRowOpensItInTheEditor() {
+        MainActivity main = locationsWithTwoPlaces();
         ExpandableListView list = main.findViewById(R.id.elv_location_list);
         View row = ViewFinder.withText(list, "Harbor Cafe");
         while (row.getParent() != list) row = (View) row.getParent();
@@ -120,12 +126,7 @@ public class LocationPlacesTest extends DrivingTest {
     /** The page's search: a touch on its icon opens the field across the title bar, and typing leaves the matching place. */
     @Test
     public void searchFieldSpansTheBarAndFindsAPlace() {
-        place("Depot", "1 Yard Rd", 32.0, -97.0);
-        place("Harbor Cafe", "5 Bay St", 32.1, -97.1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.gotoPage(MainActivity.Page.Location);
-        idle();
+        MainActivity main = locationsWithTwoPlaces();
         View search = main.findViewById(R.id.slv_main_menu_search);
         com.ralveto.triplog.module.main.MoreMenuTest.tap(main, search.findViewById(R.id.ib_search));
         TextView field = search.findViewById(R.id.edt_location_search);
