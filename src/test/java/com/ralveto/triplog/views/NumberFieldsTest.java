@@ -272,10 +272,7 @@ public class NumberFieldsTest {
         oil.type = "Oil";
         oil.saveWithoutSync();
         MainActivity main = ExpenseScreens.registeredMain();
-        ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 1);
-        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
-        MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_expense_add_manual));
-        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        ExpenseScreens.newExpenseByTouch(main);
 
         retype(main, main.findViewById(R.id.et_expense_cost), "34");
         touch(main, main.findViewById(R.id.sp_expense_edit_vehicle));

@@ -104,27 +104,44 @@ public class ApprovalJobsTest {
         t.saveWithoutSync();
     }
 
+    /** The Week page's rows name the last four weeks with their dates; a touch on the second picks two weeks ago, which lists that week's trip only. */
     @Test
     public void aWeekPickedInItsActivityListsThatWeeksTripsOnly() throws Exception {
         TeamSession.signIn("max@crew.example", Collections.singletonMap("showApproval", true));
-        // Wednesday of last week, and of three weeks ago
+        // Wednesday of last week, and of two weeks ago
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -7);
         day.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
         day.set(Calendar.HOUR_OF_DAY, 10);
         trip(day.getTimeInMillis());
-        trip(day.getTimeInMillis() - 14 * 86400000L);
+        trip(day.getTimeInMillis() - 7 * 86400000L);
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Submission);
         Intent pick = period(main, 2, ApprovalWeekActivity.class);
         ApprovalWeekActivity weeks = Robolectric.buildActivity(ApprovalWeekActivity.class, pick).setup().get();
-        ((ListView) weeks.findViewById(R.id.lv_approval_month)).performItemClick(null, 0, 0);
+        ListView rows = weeks.findViewById(R.id.lv_approval_month);
+        String[] names = {"Last week", "Two weeks ago", "Three weeks ago", "Four weeks ago"};
+        Pattern row = Pattern.compile("(\\w+(?: \\w+)*) \\((\\d+/\\d+ - \\d+/\\d+)\\)");
+        String[] ranges = new String[4];
+        assertEquals(4, rows.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            String text = ((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_approval_date_item_name)).getText().toString();
+            Matcher m = row.matcher(text);
+            assertTrue(text, m.matches());
+            assertEquals(names[i], m.group(1));
+            ranges[i] = m.group(2);
+        }
+        MoreMenuTest.tap(weeks, rows.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(weeks.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
         idle();
+        assertEquals(ranges[1], ((android.widget.TextView) main.findViewById(R.id.tv_approval_date).findViewById(R.id.tv_view_text_arrow)).getText().toString());
         ListView list = main.findViewById(R.id.lst_approval);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips.size());
+        List<Trip> listed = ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips;
+        assertEquals(1, listed.size());
+        assertEquals(day.getTimeInMillis() - 7 * 86400000L, listed.get(0).startTime.getTime());
     }
 
     @Test

@@ -215,10 +215,7 @@ public class ExpenseEditTest {
         gst.name = "GST";
         gst.saveWithoutSync();
         MainActivity main = ExpenseScreens.registeredMain();
-        ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 1);
-        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
-        MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_expense_add_manual));
-        await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        ExpenseScreens.newExpenseByTouch(main);
 
         for (int[] row : new int[][] {{R.id.actv_expense_edit_merchant, R.string.Merchant}, {R.id.tv_expense_tax_group, R.string.view_tax_group},
                 {R.id.tv_expense_edit_location, R.string.Location}}) {

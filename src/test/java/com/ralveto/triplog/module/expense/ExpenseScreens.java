@@ -77,6 +77,14 @@ public final class ExpenseScreens {
         return main.findViewById(listId);
     }
 
+    /** Opens a new expense in the editor by touches: Transactions from the bottom menu (listing one expense), its add button, then manual entry. */
+    public static void newExpenseByTouch(MainActivity main) {
+        tapBottomPage(main, "Transactions", com.brinedex.triplog.R.id.lv_expense_list, 1);
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
+        com.ralveto.triplog.module.main.MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(com.brinedex.triplog.R.id.img_expense_add_manual));
+        await(() -> main.findViewById(com.brinedex.triplog.R.id.et_expense_cost) != null);
+    }
+
     /** Each row of the list is wholly on screen, and the page's help bubble lies over the list's bottom-end corner. */
     public static void assertRowsShownUnder(android.widget.ListView list, View bubble) {
         android.graphics.Rect row = new android.graphics.Rect(), shown = new android.graphics.Rect(), over = new android.graphics.Rect();

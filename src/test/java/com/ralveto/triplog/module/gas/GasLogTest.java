@@ -145,18 +145,6 @@ public class GasLogTest {
         assertFalse(shown + " under " + over, Rect.intersects(shown, over));
     }
 
-    /** The add button's choice names both ways in: typing the fill-up, or its receipt's photo. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void theAddChoiceNamesItsPhotoButton() {
-        MainActivity main = ExpenseScreens.registeredMain();
-        ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 0);
-        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
-        TextView photo = ShadowDialog.getLatestDialog().findViewById(R.id.img_fuel_add_photo);
-        assertEquals("Take a photo", photo.getText().toString());
-        assertTrue(photo.isShown());
-    }
-
     /** A tap on the centre of a fill-up's row, beside its menu button, opens that fill-up in the editor. */
     @Test
     public void aTapOnAFillUpRowOpensItInTheEditor() {

@@ -82,13 +82,16 @@ public class DialogPanelsFormsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The fuel page's add choices stand across the foot of the screen; a touch on the dimmed page above closes them, and so does Cancel. */
+    /** The fuel page's add choices name both ways in and stand across the foot of the screen; a touch on the dimmed page above closes them, and so does Cancel. */
     @Test
     public void fuelAddChoicesStandAtTheFoot() {
         MainActivity main = ExpenseScreens.registeredMain();
         ExpenseScreens.tapBottomPage(main, "Fuel", R.id.lv_gas_list, 0);
         MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
         Dialog add = ShadowDialog.getLatestDialog();
+        android.widget.TextView photo = add.findViewById(R.id.img_fuel_add_photo);
+        assertEquals("Take a photo", photo.getText().toString());
+        assertTrue(photo.isShown());
         View manual = add.findViewById(R.id.img_fuel_add_manual);
         placed(main, add, manual, add.findViewById(R.id.rtv_cancel), true);
         int[] at = new int[2];
@@ -111,10 +114,7 @@ public class DialogPanelsFormsTest {
     public void reminderDistanceStandsCentredAndItsOkSetsTheDistance() {
         ExpenseScreens.earlierExpense();
         MainActivity main = ExpenseScreens.registeredMain();
-        ExpenseScreens.tapBottomPage(main, "Transactions", R.id.lv_expense_list, 1);
-        MoreMenuTest.tap(main, main.getImgb_bottom_center_menu());
-        MoreMenuTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_expense_add_manual));
-        ExpenseScreens.await(() -> main.findViewById(R.id.et_expense_cost) != null);
+        ExpenseScreens.newExpenseByTouch(main);
         MoreMenuTest.tap(main, main.findViewById(R.id.tb_expense_edit_reminder));
         UiSteps.tap(main.getString(android.R.string.ok));
         MultiEditTextWithHint editorField = main.findViewById(R.id.mth_expense_edit_reminder_distance);
