@@ -1351,10 +1351,10 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
         String string = getStr(R.string.copy_data_check_dialog_msg, getStr(R.string.Trips).toLowerCase(), date1);
 
         SpannableString spannableString = new SpannableString(string);
-        // The bold range is fixed at characters 35 to length-23 of the formatted message. Every
-        // translation of this string, once filled in, must be at least 58 characters long, or
+        // The bold range is fixed at characters 34 to length-23 of the formatted message. Every
+        // translation of this string, once filled in, must be at least 57 characters long, or
         // setSpan throws. Changing the text moves the bold part.
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 35, string.length() - 23, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 34, string.length() - 23, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         binding.tvMsg.setText(spannableString);
 
         binding.rvDataList.setLayoutManager(new LinearLayoutManager(activity));

@@ -4,6 +4,8 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static com.ralveto.triplog.module.dispatch.TeamSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import com.ralveto.triplog.domain.TimeEntry;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
+import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.views.scheduleView.ScheduleView;
 
 import java.io.File;
@@ -115,6 +120,36 @@ public class ScheduleJobsTest {
             view.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, w * 0.7f, y, 0));
             idle();
         }
+    }
+
+    /** The schedule's introduction, when one is on screen. */
+    private static Dialog shownIntroduction() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_schedule_close) != null) return d;
+        }
+        return null;
+    }
+
+    /** The introduction's "Later" closes it for this visit only; "Don't show again" stops it. */
+    @Test
+    public void introductionLaterShowsItAgainAndDontShowAgainStopsIt() throws Exception {
+        StubServer.start(443, folder.newFolder("stubserver"));
+        Map<String, Object> org = new HashMap<>();
+        org.put("showTime", true);
+        org.put("showTimeSchedule", true);
+        TeamSession.signIn(EMAIL, org);
+
+        for (String word : new String[]{"Later", "Don't show again"}) {
+            TeamSession.openBottomPage(MainBottomBtnEnum.Schedule);
+            Dialog intro = shownIntroduction();
+            assertNotNull("no introduction before " + word, intro);
+            View button = ViewFinder.withText(intro.getWindow().getDecorView(), word);
+            assertNotNull("the introduction has no " + word, button);
+            MoreMenuTest.tap(button);
+            assertNull(shownIntroduction());
+        }
+        TeamSession.openBottomPage(MainBottomBtnEnum.Schedule);
+        assertNull(shownIntroduction());
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.ralveto.Constants;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.appwidget.TripUnitPicker;
@@ -267,7 +271,14 @@ public class TripMenuTest {
         }
         picker.findViewById(R.id.rtv_date_picker_save).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rtv_confirm).performClick();
+        // the confirmation's title, and its message bolding "trips of <the trip's date>" whole
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Copy", ((TextView) confirm.findViewById(R.id.tv_title)).getText().toString());
+        Spanned msg = (Spanned) ((TextView) confirm.findViewById(R.id.tv_msg)).getText();
+        StyleSpan bold = msg.getSpans(0, msg.length(), StyleSpan.class)[0];
+        assertEquals("trips of " + Constants.MEDIUM_DATE_FORMAT.format(t.date),
+                msg.subSequence(msg.getSpanStart(bold), msg.getSpanEnd(bold)).toString());
+        confirm.findViewById(R.id.rtv_confirm).performClick();
         idle();
 
         List<Trip> trips = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
