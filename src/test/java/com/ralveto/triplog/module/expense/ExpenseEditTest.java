@@ -228,6 +228,37 @@ public class ExpenseEditTest {
         ExpenseScreens.opened(main, SelectTaxGroupActivity.class);
     }
 
+    /** Transaction types shows its title and search above the list; part of a type's name lists that type, and a touch on it fills the type row. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void typeSearchListsAnOwnTypeAndATouchFillsTheTypeRow() {
+        ExpenseScreens.earlierExpense();
+        TransactionType dock = new TransactionType(app);
+        dock.code = "Dock";
+        dock.name = "Dock fees";
+        dock.typeGroup = com.ralveto.triplog.domain.TransactionTypeGroup.Business;
+        dock.saveWithoutSync();
+        MainActivity main = ExpenseScreens.registeredMain();
+        ExpenseScreens.newExpenseByTouch(main);
+        MoreMenuTest.tap(main, main.findViewById(R.id.fl_expense_edit_type));
+        TransactionTypeActivity types = ExpenseScreens.opened(main, TransactionTypeActivity.class);
+
+        TextView title = types.findViewById(R.id.tv_transactiontype_title);
+        assertEquals(app.getString(R.string.expense_types), title.getText().toString());
+        assertTrue(title.getGlobalVisibleRect(new android.graphics.Rect()));
+        MoreMenuTest.tap(types, types.findViewById(R.id.ib_search));
+        ExpenseScreens.keys(types.findViewById(R.id.edt_location_search), "dock");
+        android.widget.ExpandableListView list = types.findViewById(R.id.elv_transactiontype_list);
+        // past the previously used group, only the type that holds the words
+        int found = 0;
+        for (int g = 1; g < list.getExpandableListAdapter().getGroupCount(); g++) found += list.getExpandableListAdapter().getChildrenCount(g);
+        assertEquals(1, found);
+        MoreMenuTest.tap(types, withText(list, "Dock fees"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        ExpenseScreens.answer(main, types);
+        assertEquals("Dock fees", ((TextView) main.findViewById(R.id.tv_expense_edit_type)).getText().toString());
+    }
+
     @Test
     public void connectBankOpensTheDashboardAccountsPage() {
         MainActivity main = ExpenseScreens.main();
