@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class StateMileageEditTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The empty highways and mileage fields say what they take, each wide enough to show it. */
+    /** The empty highways and mileage fields say what they take, each wide enough to show it, and the pickers are labelled. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aNewRecordsFieldsSayWhatTheyTake() {
@@ -47,6 +47,11 @@ public class StateMileageEditTest {
             int room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
             assertTrue(hints[i] + " in " + room + " px", room >= field.getPaint().measureText(hints[i]));
         }
+        // the mileage's unit stands beside its field, and each picker behind its label
+        android.view.View unit = main.findViewById(R.id.tv_statemileage_edit_length), mileage = main.findViewById(ids[1]);
+        assertTrue(unit.getLeft() >= mileage.getRight() && unit.getParent() == mileage.getParent());
+        com.ralveto.triplog.module.taxrate.TaxRateJobTest.assertLabelled("State", main.findViewById(R.id.sv_statemileage_edit_state));
+        com.ralveto.triplog.module.taxrate.TaxRateJobTest.assertLabelled("Vehicle", main.findViewById(R.id.sv_statemileage_edit_vehicle));
         // the state picker, with nothing chosen yet, shows its drop-down arrow, and a touch on it opens the states
         android.view.View arrow = main.findViewById(R.id.sv_statemileage_edit_state).findViewById(R.id.img_spinner);
         assertTrue(arrow.isShown() && arrow.getWidth() > 0 && ((android.widget.ImageView) arrow).getDrawable() != null);

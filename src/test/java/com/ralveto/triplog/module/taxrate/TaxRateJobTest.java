@@ -128,9 +128,18 @@ public class TaxRateJobTest {
         return xy;
     }
 
+    /** The label stands shown in the field's row, before it. */
+    public static void assertLabelled(String label, android.view.View field) {
+        android.view.View words = com.ralveto.triplog.module.trip.ViewFinder.withText((android.view.View) field.getParent(), label);
+        assertTrue(label, words != null && words.isShown() && words.getWidth() > 0);
+        assertTrue(label, at(words)[0] + words.getWidth() <= at(field)[0]);
+        assertEquals(label, at(words)[1] + words.getHeight() / 2, at(field)[1] + field.getHeight() / 2, field.getHeight() / 2);
+    }
+
     /**
-     * The editor reads from top to bottom: the upper date field is the start and the lower one the
-     * end, and the rate stands between its currency and its unit.
+     * The editor reads from top to bottom under its title: the upper date field is the start and the
+     * lower one the end, each date and the purpose behind its label, and the rate stands between its
+     * currency and its unit.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -145,6 +154,10 @@ public class TaxRateJobTest {
         com.ralveto.triplog.module.main.MoreMenuTest.tap(main, main.findViewById(R.id.ib_list_add));
 
         android.view.View start = main.findViewById(R.id.btn_taxrate_startdate), end = main.findViewById(R.id.btn_taxrate_enddate);
+        assertEquals("Add mileage rate", ((android.widget.TextView) main.findViewById(R.id.tv_main_title)).getText().toString());
+        assertLabelled("Start date", start);
+        assertLabelled("End date", end);
+        assertLabelled("Purpose", main.findViewById(R.id.sv_taxrate_edit_tax));
         boolean startFirst = at(start)[1] < at(end)[1];
         pickDay(main, startFirst ? start : end, 1);
         pickDay(main, startFirst ? end : start, 28);
