@@ -191,6 +191,7 @@ public class TripEditFieldsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         CustomFieldActivity options = Robolectric.buildActivity(CustomFieldActivity.class, started.intent).setup().get();
         AccountRun.waitFor(() -> ViewFinder.withText(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time") != null);
+        assertEquals("Search options", String.valueOf(((TextView) options.findViewById(R.id.et_custom_search)).getHint()));
         ViewFinder.click(ViewFinder.withText(options.getWindow().getDecorView(), "Harbor Bridge - Used 1 time"));
         assertTrue(options.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
