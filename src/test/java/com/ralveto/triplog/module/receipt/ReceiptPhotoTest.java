@@ -138,6 +138,7 @@ public class ReceiptPhotoTest {
         idle();
         tapInDialog(app.getString(R.string.receipt_manual_signature));
         Dialog pad = ShadowDialog.getLatestDialog();
+        assertTrue("nothing to save before a signature and a place", !pad.findViewById(R.id.tv_save_1).isEnabled());
         android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(47.60621);
         here.setLongitude(-122.33207);
