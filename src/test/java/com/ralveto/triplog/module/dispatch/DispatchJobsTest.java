@@ -168,6 +168,8 @@ public class DispatchJobsTest {
         assertEquals(EditLoadActivity.class.getName(), add.getComponent().getClassName());
         EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
         assertEquals("Add Details", edit.getBinding().tvTitle.getText().toString());
+        // a new load has no stops, so no driver pay yet
+        assertFalse(edit.getBinding().llPayDriver1.isShown());
 
         // a touch where the screen shows them: a typed row takes the keyboard, a picker row opens its list
         MoreMenuTest.tap(edit, edit.getBinding().ethLoadNumber);
