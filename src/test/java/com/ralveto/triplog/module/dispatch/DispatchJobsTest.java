@@ -501,6 +501,11 @@ public class DispatchJobsTest {
         // a load needs its trailer type (its picker is driven above)
         edit.getLoad().setTrailerType(TrailerType.values()[0]);
         edit.getBinding().ethPriority.performClick();
+        // the picker marks the load's priority: none yet, the first row
+        Activity priorities = Robolectric.buildActivity(SelectPriorityActivity.class, shadowOf(edit).peekNextStartedActivityForResult().intent).setup().get();
+        idle();
+        View notSet = ((RecyclerView) priorities.findViewById(R.id.rv_priority)).getChildAt(0);
+        assertTrue(notSet.findViewById(R.id.img_type).isShown() && ((android.widget.ImageView) notSet.findViewById(R.id.img_type)).getDrawable() != null);
         // the first row is the empty choice
         pick(edit, SelectPriorityActivity.class, R.id.rv_priority, 3);
         edit.getBinding().ethTruck.performClick();

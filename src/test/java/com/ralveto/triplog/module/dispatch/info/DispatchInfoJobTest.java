@@ -237,6 +237,8 @@ public class DispatchInfoJobTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         ChargeTypeActivity types = Robolectric.buildActivity(ChargeTypeActivity.class, pick).setup().get();
         ((RecyclerView) types.findViewById(R.id.rv_type)).findViewHolderForAdapterPosition(ChargeType.Lumper.ordinal()).itemView.performClick();
+        idle();
+        assertNotNull(((android.widget.ImageView) ((RecyclerView) types.findViewById(R.id.rv_type)).findViewHolderForAdapterPosition(ChargeType.Lumper.ordinal()).itemView.findViewById(R.id.img_type)).getDrawable());
         types.findViewById(R.id.tv_save).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         idle();
