@@ -148,6 +148,9 @@ public class DispatchJobsTest {
         assertEquals(4, numbers.getAdapter().getItemCount());
         // a touch on the row through the dialog's window
         MoreMenuTest.tap(numbers.findViewHolderForAdapterPosition(1).itemView);
+        // the panel is opaque over the page, and the picked row shows its check mark
+        assertNotNull(((View) filter.findViewById(R.id.rv_touch).getParent().getParent()).getBackground());
+        assertNotNull(((android.widget.ImageView) numbers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_type)).getDrawable());
         filter.findViewById(R.id.rtv_apply).performClick();
         idle();
         assertEquals(Collections.singletonList("A-100"), shownRows(main));
