@@ -147,6 +147,12 @@ public class DispatchInfoJobTest {
 
     /** A file from the document picker that the stop's documents dialog opens, counted by the dialog. */
     public static void pickDocument(MainActivity main, Dialog documents) throws Exception {
+        // it reads from its title down to Done
+        int[] title = new int[2], library = new int[2], done = new int[2];
+        documents.findViewById(R.id.tv_attachments_num).getLocationOnScreen(title);
+        documents.findViewById(R.id.tv_select_att_library).getLocationOnScreen(library);
+        documents.findViewById(R.id.tv_att_complete).getLocationOnScreen(done);
+        assertTrue(title[1] < library[1] && library[1] < done[1]);
         documents.findViewById(R.id.tv_select_att_library).performClick();
         idle();
         tapYes();
