@@ -48,6 +48,14 @@ public class RoutePlanningTest extends DrivingTest {
         main.gotoPage(MainActivity.Page.Route);
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView list = main.findViewById(R.id.elv_location_list);
+        // each place reads its name, then its address, beside its tick box
+        android.view.View name = ViewFinder.withText(list, "Near"), row = name;
+        while (row.getParent() != list) row = (android.view.View) row.getParent();
+        int[] top = new int[2], address = new int[2], box = new int[2];
+        name.getLocationOnScreen(top);
+        row.findViewById(R.id.tv_location_child_address).getLocationOnScreen(address);
+        row.findViewById(R.id.chk_route_planning).getLocationOnScreen(box);
+        org.junit.Assert.assertTrue(top[1] < address[1] && box[0] < top[0]);
         tick(list, "Far");
         tick(list, "Near");
         main.findViewById(R.id.ib_list_planning).performClick();
