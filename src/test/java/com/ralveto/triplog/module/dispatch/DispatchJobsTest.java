@@ -148,6 +148,9 @@ public class DispatchJobsTest {
         assertEquals(4, numbers.getAdapter().getItemCount());
         // a touch on the row through the dialog's window
         MoreMenuTest.tap(numbers.findViewHolderForAdapterPosition(1).itemView);
+        // the panel is opaque over the page, and the picked row shows its check mark
+        assertNotNull(((View) filter.findViewById(R.id.rv_touch).getParent().getParent()).getBackground());
+        assertNotNull(((android.widget.ImageView) numbers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_type)).getDrawable());
         filter.findViewById(R.id.rtv_apply).performClick();
         idle();
         assertEquals(Collections.singletonList("A-100"), shownRows(main));
@@ -168,6 +171,8 @@ public class DispatchJobsTest {
         assertEquals(EditLoadActivity.class.getName(), add.getComponent().getClassName());
         EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, add).setup().get();
         assertEquals("Add Details", edit.getBinding().tvTitle.getText().toString());
+        // a new load has no stops, so no driver pay yet
+        assertFalse(edit.getBinding().llPayDriver1.isShown());
 
         // a touch where the screen shows them: a typed row takes the keyboard, a picker row opens its list
         MoreMenuTest.tap(edit, edit.getBinding().ethLoadNumber);
@@ -499,6 +504,11 @@ public class DispatchJobsTest {
         // a load needs its trailer type (its picker is driven above)
         edit.getLoad().setTrailerType(TrailerType.values()[0]);
         edit.getBinding().ethPriority.performClick();
+        // the picker marks the load's priority: none yet, the first row
+        Activity priorities = Robolectric.buildActivity(SelectPriorityActivity.class, shadowOf(edit).peekNextStartedActivityForResult().intent).setup().get();
+        idle();
+        View notSet = ((RecyclerView) priorities.findViewById(R.id.rv_priority)).getChildAt(0);
+        assertTrue(notSet.findViewById(R.id.img_type).isShown() && ((android.widget.ImageView) notSet.findViewById(R.id.img_type)).getDrawable() != null);
         // the first row is the empty choice
         pick(edit, SelectPriorityActivity.class, R.id.rv_priority, 3);
         edit.getBinding().ethTruck.performClick();

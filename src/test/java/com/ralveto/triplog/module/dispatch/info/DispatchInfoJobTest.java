@@ -147,6 +147,12 @@ public class DispatchInfoJobTest {
 
     /** A file from the document picker that the stop's documents dialog opens, counted by the dialog. */
     public static void pickDocument(MainActivity main, Dialog documents) throws Exception {
+        // it reads from its title down to Done
+        int[] title = new int[2], library = new int[2], done = new int[2];
+        documents.findViewById(R.id.tv_attachments_num).getLocationOnScreen(title);
+        documents.findViewById(R.id.tv_select_att_library).getLocationOnScreen(library);
+        documents.findViewById(R.id.tv_att_complete).getLocationOnScreen(done);
+        assertTrue(title[1] < library[1] && library[1] < done[1]);
         documents.findViewById(R.id.tv_select_att_library).performClick();
         idle();
         tapYes();
@@ -237,6 +243,8 @@ public class DispatchInfoJobTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         ChargeTypeActivity types = Robolectric.buildActivity(ChargeTypeActivity.class, pick).setup().get();
         ((RecyclerView) types.findViewById(R.id.rv_type)).findViewHolderForAdapterPosition(ChargeType.Lumper.ordinal()).itemView.performClick();
+        idle();
+        assertNotNull(((android.widget.ImageView) ((RecyclerView) types.findViewById(R.id.rv_type)).findViewHolderForAdapterPosition(ChargeType.Lumper.ordinal()).itemView.findViewById(R.id.img_type)).getDrawable());
         types.findViewById(R.id.tv_save).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         idle();
