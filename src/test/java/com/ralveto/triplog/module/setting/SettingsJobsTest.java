@@ -169,6 +169,8 @@ public class SettingsJobsTest {
     @Test
     public void settingsRowsStoreTheChosenValues() {
         MainActivity main = main(MainActivity.Page.Setting);
+        // the currency row shows the symbol the app uses until one is chosen
+        assertEquals("$", ((TextView) main.findViewById(R.id.pl_currency_symbol).findViewById(R.id.tv_value)).getText().toString());
         tapRow(main, R.id.pl_unit_system);
         tapInDialog("Metric");
         assertEquals("Metric", Preferences.getString(app(), app().getString(R.string.unit_system), ""));
