@@ -4,10 +4,12 @@ import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
 import static com.ralveto.triplog.module.report.UiSteps.tap;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinedex.triplog.R;
@@ -41,9 +43,14 @@ public class InviteJobTest {
         main.gotoPage(MainActivity.Page.InviteAccountant);
         idle();
         tap(main.findViewById(R.id.btn_invite_enter));
-        ((EditText) main.findViewById(R.id.et_invite_first_name)).setText("Carl");
-        ((EditText) main.findViewById(R.id.et_invite_last_name)).setText("Books & Co");
-        ((EditText) main.findViewById(R.id.et_invite_email)).setText("carl@books.example");
+        // each field says what it takes and has the page's width, in reading order before Send
+        EditText first = main.findViewById(R.id.et_invite_first_name), last = main.findViewById(R.id.et_invite_last_name), email = main.findViewById(R.id.et_invite_email);
+        assertEquals("First name / Last name / Email", first.getHint() + " / " + last.getHint() + " / " + email.getHint());
+        assertTrue(first.getWidth() > ((View) first.getParent()).getWidth() / 2);
+        assertTrue(first.getBottom() <= last.getTop() && last.getBottom() <= email.getTop() && email.getBottom() <= main.findViewById(R.id.btn_invite_send).getTop());
+        first.setText("Carl");
+        last.setText("Books & Co");
+        email.setText("carl@books.example");
         tap(main.findViewById(R.id.btn_invite_send));
         waitFor(() -> AccountRun.lastMessageTo("carl@books.example") != null);
         String mail = AccountRun.lastMessageTo("carl@books.example");
