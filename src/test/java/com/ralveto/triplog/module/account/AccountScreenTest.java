@@ -55,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account page of MainActivity (AccountFragment) for a signed-in user, against the stand-in
- * web service: the plan refresh, sign out / switch account, and the QR sign-in to the web dashboard.
+ * web service: the plan refresh, the review offer, sign out / switch account, and the QR sign-in to the
+ * web dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreenTest {
@@ -75,6 +76,31 @@ public class AccountScreenTest {
         waitFor(() -> "Ada Freight".contentEquals(company.getText()));
         assertEquals("Ada Freight", company.getText().toString());
         assertEquals("ada@fleet.example", ((TextView) main.findViewById(R.id.tv_account_email)).getText().toString());
+    }
+
+    /** A paid account's banner offers a month for a review; the review's screenshot sent, the plan runs a month longer. */
+    @Test
+    public void reviewWithItsScreenshotGivesAMonthMore() throws Exception {
+        com.ralveto.triplog.module.report.ReportJobTest.registerPaidAndLogin(app(), "rex@fleet.example");
+        MainActivity main = accountPage();
+        TextView offer = main.findViewById(R.id.tv_head_msg);
+        waitFor(() -> offer.isShown());
+        assertEquals("Review the app and get one month free.", offer.getText().toString());
+        String before = ((TextView) main.findViewById(R.id.tv_payment_due)).getText().toString();
+        MoreMenuTest.tap(main, main.findViewById(R.id.tv_head_msg_btn));
+        MoreMenuTest.tap(main, main.findViewById(R.id.btn_rate_upload));
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("android.resource://" + app().getPackageName() + "/" + R.drawable.ic_bell)));
+        main.findViewById(R.id.btn_rate_submit).performClick(); // below the screenshot
+        waitFor(() -> main.findViewById(R.id.ll_rate_step_3).isShown());
+        assertTrue(main.findViewById(R.id.ll_rate_step_3).isShown());
+        MainActivity again = accountPage();
+        TextView dueNow = again.findViewById(R.id.tv_payment_due);
+        waitFor(() -> !before.contentEquals(dueNow.getText()));
+        assertTrue(before, !before.contentEquals(dueNow.getText()));
+        assertEquals("Thanks for your review: your plan runs one month longer.", ((TextView) again.findViewById(R.id.tv_head_msg)).getText().toString());
     }
 
     @Test
