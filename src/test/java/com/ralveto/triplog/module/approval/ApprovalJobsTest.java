@@ -339,8 +339,24 @@ public class ApprovalJobsTest {
         List<Trip> listed = ((ApprovalListAdapter) list.getAdapter()).getItem(0).trips;
         assertEquals(1, listed.size());
         assertEquals(Integer.parseInt(year), DateUtils.getYear(listed.get(0).startTime));
-        period(main, 1, ApprovalMonthActivity.class);
+        // each picker reads from its title (a touch on it backs out), each date from its label
+        ApprovalMonthActivity months = Robolectric.buildActivity(ApprovalMonthActivity.class, period(main, 1, ApprovalMonthActivity.class)).setup().get();
+        assertEquals("Month", ((android.widget.TextView) months.findViewById(R.id.tv_approval_title)).getText().toString());
+        assertAbove(months.findViewById(R.id.tv_approval_title), months.findViewById(R.id.lv_approval_month));
         period(main, 2, ApprovalWeekActivity.class);
-        period(main, 3, ApprovalAnytimeActivity.class);
+        ApprovalAnytimeActivity range = Robolectric.buildActivity(ApprovalAnytimeActivity.class, period(main, 3, ApprovalAnytimeActivity.class)).setup().get();
+        assertEquals("Custom range", ((android.widget.TextView) range.findViewById(R.id.tv_approval_title)).getText().toString());
+        assertAbove(range.findViewById(R.id.tv_approval_title), range.findViewById(R.id.txt_approval_activity_timefrom));
+        assertAbove(range.findViewById(R.id.txt_approval_activity_timefrom), range.findViewById(R.id.txt_approval_activity_datefrom));
+        assertAbove(range.findViewById(R.id.txt_approval_activity_datefrom), range.findViewById(R.id.txt_approval_activity_timeto));
+        assertAbove(range.findViewById(R.id.txt_approval_activity_timeto), range.findViewById(R.id.txt_approval_activity_dateto));
+    }
+
+    private static void assertAbove(View upper, View lower) {
+        int[] u = new int[2];
+        int[] l = new int[2];
+        upper.getLocationOnScreen(u);
+        lower.getLocationOnScreen(l);
+        assertTrue(u[1] + "+" + upper.getHeight() + " > " + l[1], upper.getHeight() > 0 && u[1] + upper.getHeight() <= l[1]);
     }
 }
