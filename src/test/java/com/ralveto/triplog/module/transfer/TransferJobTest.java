@@ -10,6 +10,7 @@ import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -355,6 +356,8 @@ public class TransferJobTest {
         BackupActivity list = Robolectric.buildActivity(BackupActivity.class, history).setup().get();
         tap(list.findViewById(R.id.btn_backups_search));
         ExpandableListView backups = list.findViewById(R.id.elv_backups_list);
+        // each group row ends in its own arrow: no indicator is drawn over its name
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(backups, "mGroupIndicator"));
         // the search fills the list in the background, then reattaches it with the cloud group closed
         waitFor(() -> backups.getExpandableListAdapter().getChildrenCount(0) == 1 && !backups.isGroupExpanded(0));
         assertTrue(((S3ObjectSummary) backups.getExpandableListAdapter().getChild(0, 0)).getKey().startsWith("backup2"));
