@@ -310,9 +310,11 @@ public class TransferFragment extends BaseMainFragment {
                 final SpinnerView svPurgeYear = binding.svPurgeYear;
                 svPurgeYear.setListData(years);
                 // Preselects the previous year rather than the current one when there is more than
-                // one year to choose from.
+                // one year to choose from, and the only year otherwise.
                 if (years.size() > 1) {
                     svPurgeYear.setSelection(1);
+                } else {
+                    svPurgeYear.setSelection(0);
                 }
 
                 // The state mileage option is shown, and checked by default, only when at least

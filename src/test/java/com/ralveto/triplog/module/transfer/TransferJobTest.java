@@ -56,6 +56,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -284,6 +285,20 @@ public class TransferJobTest {
         try (ZipFile zip = new ZipFile(backup)) {
             assertEquals(3, new String(zip.getInputStream(zip.getEntry("Trip")).readAllBytes()).split("\n(?=\\d)").length);
         }
+    }
+
+    /** A new log holds this year only: the purge dialog names itself and offers this year, which Purge backs up, then purges. */
+    @Test
+    public void purgeOfANewLogOffersThisYear() throws Exception {
+        TeamSession.signIn("pam@fleet.example", Collections.emptyMap());
+        openDataPage();
+        tap(main.findViewById(R.id.pn_purge_old_data));
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Purge old data", year)));
+        tap(dialogView(R.id.rtv_purge));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        tap(main.getString(android.R.string.ok));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_data_purge_successful_body, year)));
     }
 
     @Test
