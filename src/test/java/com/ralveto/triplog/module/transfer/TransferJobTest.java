@@ -10,6 +10,7 @@ import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -285,6 +287,20 @@ public class TransferJobTest {
         }
     }
 
+    /** A new log holds this year only: the purge dialog names itself and offers this year, which Purge backs up, then purges. */
+    @Test
+    public void purgeOfANewLogOffersThisYear() throws Exception {
+        TeamSession.signIn("pam@fleet.example", Collections.emptyMap());
+        openDataPage();
+        tap(main.findViewById(R.id.pn_purge_old_data));
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(Arrays.asList("Purge old data", year)));
+        tap(dialogView(R.id.rtv_purge));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_backup_completed)));
+        tap(main.getString(android.R.string.ok));
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.transfer_data_purge_successful_body, year)));
+    }
+
     @Test
     public void backupByEmailAttachesTheBackup() throws Exception {
         openDataPage();
@@ -355,6 +371,8 @@ public class TransferJobTest {
         BackupActivity list = Robolectric.buildActivity(BackupActivity.class, history).setup().get();
         tap(list.findViewById(R.id.btn_backups_search));
         ExpandableListView backups = list.findViewById(R.id.elv_backups_list);
+        // each group row ends in its own arrow: no indicator is drawn over its name
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(backups, "mGroupIndicator"));
         // the search fills the list in the background, then reattaches it with the cloud group closed
         waitFor(() -> backups.getExpandableListAdapter().getChildrenCount(0) == 1 && !backups.isGroupExpanded(0));
         assertTrue(((S3ObjectSummary) backups.getExpandableListAdapter().getChild(0, 0)).getKey().startsWith("backup2"));
