@@ -24,6 +24,7 @@ import com.ralveto.triplog.domain.Gas;
 import com.ralveto.triplog.domain.LeaveType;
 import com.ralveto.triplog.domain.Location;
 import com.ralveto.triplog.domain.StateMileage;
+import com.ralveto.triplog.domain.StopType;
 import com.ralveto.triplog.domain.TaxRate;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
@@ -34,6 +35,7 @@ import com.ralveto.triplog.module.location.LocationEditActivity;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.dispatch.TeamSession;
+import com.ralveto.triplog.module.dispatch.info.DispatchInfoJobTest;
 import com.ralveto.triplog.module.timeOff.TimeOffRequestsFragment;
 import com.ralveto.appshared.web.Sync;
 import androidx.recyclerview.widget.RecyclerView;
@@ -292,7 +294,11 @@ public class NumberFieldsTest {
 
     @Test
     public void loadWeightAndPayAndDriverRateTakeOnlyTheirNumbers() {
-        EditLoadActivity load = Robolectric.buildActivity(EditLoadActivity.class, new Intent(app, EditLoadActivity.class)).setup().get();
+        // a load with a stop, as its drivers' pay rows show only then
+        com.ralveto.triplog.domain.Load hauled = new com.ralveto.triplog.domain.Load(app);
+        hauled.saveWithoutSync();
+        hauled.getLoadStops().add(DispatchInfoJobTest.stop(hauled, StopType.P, DispatchInfoJobTest.site("Tacoma", 47.2529, -122.4443), System.currentTimeMillis()));
+        EditLoadActivity load = Robolectric.buildActivity(EditLoadActivity.class, new Intent(app, EditLoadActivity.class).putExtra("Load", hauled)).setup().get();
         assertEquals("1850", retype(load, load.getBinding().ethWeight.getEditView(), "18.5x0").getText().toString());
         assertEquals("120.55", retype(load, load.findViewById(R.id.et_pay_driver1), "120.5.5").getText().toString());
         MoreMenuTest.tap(load, load.getBinding().rtvSave);
