@@ -1,12 +1,15 @@
 package com.ralveto.triplog.module.RoutePlanning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
 import com.brinedex.triplog.R;
@@ -14,8 +17,11 @@ import com.ralveto.triplog.domain.Location;
 import com.ralveto.triplog.module.location.LocationPlacesTest;
 import com.ralveto.triplog.module.autostart.DrivingTest;
 import com.ralveto.triplog.module.autostart.Services;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.trip.ViewFinder;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +39,39 @@ import org.robolectric.annotation.Config;
 public class RoutePlanningTest extends DrivingTest {
 
 
-    /** Taps the list's row that shows the name, as a finger does. */
-    private static void tick(ExpandableListView list, String name) {
+    /** Touches the view through the screen's window, as a finger does, and lets the list's click run. */
+    private static void touch(MainActivity main, android.view.View v) {
+        MoreMenuTest.tap(main, v);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Touches the name on the place's row, off its tick box. */
+    private static void tick(MainActivity main, ExpandableListView list, String name) {
+        touch(main, ViewFinder.withText(list, name));
+    }
+
+    /** The tick box on the row of the place, as the list binds it now. */
+    private static CheckBox box(ExpandableListView list, String name) {
+        list.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idle();
         android.view.View row = ViewFinder.withText(list, name);
         while (row.getParent() != list) row = (android.view.View) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        return row.findViewById(R.id.chk_route_planning);
+    }
+
+    @Test
+    public void aTouchOnAPlacesNameTicksAndUnticksItAsATouchOnItsBoxDoes() {
+        LocationPlacesTest.place("Near", null, 32.78, -96.797);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.gotoPage(MainActivity.Page.Route);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = main.findViewById(R.id.elv_location_list);
+        tick(main, list, "Near");
+        assertTrue(box(list, "Near").isChecked());
+        tick(main, list, "Near");
+        assertFalse(box(list, "Near").isChecked());
+        touch(main, box(list, "Near"));
+        assertTrue(box(list, "Near").isChecked());
     }
 
     @Test
@@ -56,8 +90,8 @@ public class RoutePlanningTest extends DrivingTest {
         row.findViewById(R.id.tv_location_child_address).getLocationOnScreen(address);
         row.findViewById(R.id.chk_route_planning).getLocationOnScreen(box);
         org.junit.Assert.assertTrue(top[1] < address[1] && box[0] < top[0]);
-        tick(list, "Far");
-        tick(list, "Near");
+        tick(main, list, "Far");
+        tick(main, list, "Near");
         main.findViewById(R.id.ib_list_planning).performClick();
         Services.handInFix(32.7767, -96.797, 0);
 
