@@ -16,7 +16,7 @@ public class REditText extends EditText {
     }
 
     public REditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public REditText(Context context, AttributeSet attrs, int defStyleAttr) {

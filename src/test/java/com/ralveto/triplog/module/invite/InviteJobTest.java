@@ -1,5 +1,6 @@
 package com.ralveto.triplog.module.invite;
 
+import static com.ralveto.triplog.module.expense.ExpenseScreens.keys;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
 import static com.ralveto.triplog.module.report.UiSteps.tap;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.brinedex.triplog.R;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.ReportJobTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Inviting an accountant from the drawer's page: the names and email typed reach the service as typed. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +51,22 @@ public class InviteJobTest {
         assertEquals("First name / Last name / Email", first.getHint() + " / " + last.getHint() + " / " + email.getHint());
         assertTrue(first.getWidth() > ((View) first.getParent()).getWidth() / 2);
         assertTrue(first.getBottom() <= last.getTop() && last.getBottom() <= email.getTop() && email.getBottom() <= main.findViewById(R.id.btn_invite_send).getTop());
-        first.setText("Carl");
-        last.setText("Books & Co");
-        email.setText("carl@books.example");
-        tap(main.findViewById(R.id.btn_invite_send));
+        // each field takes the keys typed after a touch on it; without an email the form is refused
+        typeByTouch(main, first, "Carl");
+        typeByTouch(main, last, "Books & Co");
+        assertEquals("Carl / Books & Co", first.getText() + " / " + last.getText());
+        MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_send));
+        assertEquals(main.getString(R.string.invite_accountant_check), ShadowToast.getTextOfLatestToast());
+        typeByTouch(main, email, "carl@books.example");
+        assertEquals("carl@books.example", email.getText().toString());
+        MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_send));
         waitFor(() -> AccountRun.lastMessageTo("carl@books.example") != null);
         String mail = AccountRun.lastMessageTo("carl@books.example");
         assertTrue(mail, mail.startsWith("Hello Carl Books & Co,"));
+    }
+
+    private static void typeByTouch(MainActivity main, EditText field, String typed) {
+        MoreMenuTest.tap(main, field);
+        keys(field, typed);
     }
 }
