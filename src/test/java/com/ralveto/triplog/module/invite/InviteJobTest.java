@@ -1,9 +1,9 @@
 package com.ralveto.triplog.module.invite;
 
 import static com.ralveto.triplog.module.expense.ExpenseScreens.keys;
+import static com.ralveto.triplog.module.report.UiSteps.allowBatteryUse;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
-import static com.ralveto.triplog.module.report.UiSteps.tap;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.brinedex.triplog.R;
+import com.ralveto.Country;
+import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.ReportJobTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.triplog.module.trip.ViewFinder;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -27,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Inviting an accountant from the drawer's page: the names and email typed reach the service as typed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class InviteJobTest {
     @ClassRule
     public static final ExternalResource SERVER = TeamSession.server();
@@ -41,11 +47,18 @@ public class InviteJobTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         grantAppPermissions();
+        allowBatteryUse();
+        // signed up as the app does (its vehicle and activities seeded), then paid
+        Preferences.setUserEmail(app, "ivy@fleet.example");
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
         ReportJobTest.registerPaidAndLogin(app, "ivy@fleet.example");
+        Preferences.setShowDrawerMore(app, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.gotoPage(MainActivity.Page.InviteAccountant);
         idle();
-        tap(main.findViewById(R.id.btn_invite_enter));
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "Invite Accountant"));
+        waitFor(() -> main.findViewById(R.id.btn_invite_enter) != null);
+        MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_enter));
         // each field says what it takes and has the page's width, in reading order before Send
         EditText first = main.findViewById(R.id.et_invite_first_name), last = main.findViewById(R.id.et_invite_last_name), email = main.findViewById(R.id.et_invite_email);
         assertEquals("First name / Last name / Email", first.getHint() + " / " + last.getHint() + " / " + email.getHint());
