@@ -31,6 +31,7 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.views.dialog.ProgressDialog;
 import com.ralveto.triplog.views.scheduleView.ScheduleView;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -130,6 +132,14 @@ public class ScheduleJobsTest {
         return null;
     }
 
+    /** Runs the main looper until no progress dialog shows: the page's loads and syncs have ended, and their callbacks have run (each dialog is dismissed after its callback). */
+    private static void loadsEnded() throws InterruptedException {
+        BooleanSupplier ended = () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+        idle();
+        waitFor(ended);
+        assertTrue("a load is still under way", ended.getAsBoolean());
+    }
+
     /** The introduction's "Later" closes it for this visit only; "Don't show again" stops it. */
     @Test
     public void introductionLaterShowsItAgainAndDontShowAgainStopsIt() throws Exception {
@@ -147,9 +157,12 @@ public class ScheduleJobsTest {
             assertNotNull("the introduction has no " + word, button);
             MoreMenuTest.tap(button);
             assertNull(shownIntroduction());
+            loadsEnded();
         }
         TeamSession.openBottomPage(MainBottomBtnEnum.Schedule);
         assertNull(shownIntroduction());
+        loadsEnded();
+        TeamSession.settle();
     }
 
     @Test
@@ -202,5 +215,6 @@ public class ScheduleJobsTest {
         assertEquals(ten.getTimeInMillis(), entries.get(0).startTime.getTime());
         assertEquals(5400, entries.get(0).seconds);
         assertEquals("Pier 4", entries.get(0).location.name);
+        loadsEnded();
     }
 }
