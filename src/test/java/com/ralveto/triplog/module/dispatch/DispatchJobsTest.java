@@ -265,8 +265,7 @@ public class DispatchJobsTest {
         // the admin adds a driver, who logs in with the code texted to the driver's phone
         addDriver("jon@haul.example", "5550177");
         com.ralveto.triplog.Preferences.setUserEmail(app(), null);
-        AccountRun.logInBySmsCode("5550177");
-        waitFor(() -> "jon@haul.example".equals(com.ralveto.triplog.Preferences.getUserEmail()));
+        logInBySmsCode("jon@haul.example", "5550177");
 
         main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
         assertTrue(dispatch(main).getCurrentFragment() instanceof UpcomingFragment);
@@ -338,9 +337,27 @@ public class DispatchJobsTest {
     private static void logInOnAWipedPhone(String email, String phone) throws Exception {
         TeamSession.settle();
         com.ralveto.triplog.util.SetupUtils.INSTANCE.cleanLocalData(app());
-        AccountRun.logInBySmsCode(phone);
-        waitFor(() -> email.equals(com.ralveto.triplog.Preferences.getUserEmail()));
+        logInBySmsCode(email, phone);
         TeamSession.settle();
+    }
+
+    /**
+     * The driver logs in by the code texted to his phone, to the end that the app waits for before it opens
+     * the main screen: its Logged in alert, once the login's sync has brought his data, taken with OK.
+     */
+    private static void logInBySmsCode(String email, String phone) throws Exception {
+        AccountRun.logInBySmsCode(phone);
+        // the latest dialog: an earlier login's alert may still show on its finished page
+        List<String> shown = new java.util.ArrayList<>();
+        java.util.function.BooleanSupplier loggedIn = () -> {
+            shown.clear();
+            AccountRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+            return shown.contains(app().getString(R.string.setup_login_all_body));
+        };
+        waitFor(loggedIn);
+        assertTrue(loggedIn.getAsBoolean());
+        tapYes();
+        assertEquals(email, com.ralveto.triplog.Preferences.getUserEmail());
     }
 
     /** The load form's trailer type, weight, and the driver picked from its driver row. */
