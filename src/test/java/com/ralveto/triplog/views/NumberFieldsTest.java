@@ -86,7 +86,7 @@ public class NumberFieldsTest {
     }
 
     /** Taps the field through the window, deletes what it holds and presses the keys. */
-    private static EditText retype(Activity screen, View field, String typed) {
+    public static EditText retype(Activity screen, View field, String typed) {
         touch(screen, field);
         ((EditText) field).selectAll();
         keys(field, "\b" + typed);

@@ -351,6 +351,7 @@ public class DispatchJobsTest {
         List<String> shown = new java.util.ArrayList<>();
         java.util.function.BooleanSupplier loggedIn = () -> {
             shown.clear();
+            if (ShadowDialog.getLatestDialog() == null) return false;
             AccountRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
             return shown.contains(app().getString(R.string.setup_login_all_body));
         };

@@ -1,6 +1,5 @@
 package com.ralveto.triplog.module.invite;
 
-import static com.ralveto.triplog.module.expense.ExpenseScreens.keys;
 import static com.ralveto.triplog.module.report.UiSteps.allowBatteryUse;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
@@ -21,8 +20,9 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.report.ReportJobTest;
 import com.ralveto.triplog.module.setup2.AccountRun;
-import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.triplog.views.NumberFieldsTest;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -65,21 +65,16 @@ public class InviteJobTest {
         assertTrue(first.getWidth() > ((View) first.getParent()).getWidth() / 2);
         assertTrue(first.getBottom() <= last.getTop() && last.getBottom() <= email.getTop() && email.getBottom() <= main.findViewById(R.id.btn_invite_send).getTop());
         // each field takes the keys typed after a touch on it; without an email the form is refused
-        typeByTouch(main, first, "Carl");
-        typeByTouch(main, last, "Books & Co");
+        NumberFieldsTest.retype(main, first, "Carl");
+        NumberFieldsTest.retype(main, last, "Books & Co");
         assertEquals("Carl / Books & Co", first.getText() + " / " + last.getText());
         MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_send));
         assertEquals(main.getString(R.string.invite_accountant_check), ShadowToast.getTextOfLatestToast());
-        typeByTouch(main, email, "carl@books.example");
+        NumberFieldsTest.retype(main, email, "carl@books.example");
         assertEquals("carl@books.example", email.getText().toString());
         MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_send));
         waitFor(() -> AccountRun.lastMessageTo("carl@books.example") != null);
         String mail = AccountRun.lastMessageTo("carl@books.example");
         assertTrue(mail, mail.startsWith("Hello Carl Books & Co,"));
-    }
-
-    private static void typeByTouch(MainActivity main, EditText field, String typed) {
-        MoreMenuTest.tap(main, field);
-        keys(field, typed);
     }
 }
