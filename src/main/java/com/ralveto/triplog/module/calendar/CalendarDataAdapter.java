@@ -359,10 +359,10 @@ class CalendarDataAdapter extends BaseExpandableListAdapter {
                 //Date date, Date startTime, Date endTime, String fromAddress, String toAddress
                 String message = mActivity.getStr(R.string.calendar_data_adapter_start_edit_title,
                         DateFormat.format(Constants.SHORT_DATE_FORMAT, trip.date),
-                        DateUtils.format(Constants.SHORT_TIME_FORMAT, trip.startTime),
-                        DateUtils.format(Constants.SHORT_TIME_FORMAT, trip.endTime),
-                        trip.fromLocation.getAddressOrCoordinates(),
-                        trip.toLocation.getAddressOrCoordinates()
+                        trip.startTime == null ? "" : DateUtils.format(Constants.SHORT_TIME_FORMAT, trip.startTime),
+                        trip.endTime == null ? "" : DateUtils.format(Constants.SHORT_TIME_FORMAT, trip.endTime),
+                        trip.fromLocation == null ? "" : trip.fromLocation.getAddressOrCoordinates(),
+                        trip.toLocation == null ? "" : trip.toLocation.getAddressOrCoordinates()
                 );
                 TripLogViewUtils.twoButtonDialog(mActivity,
                         mActivity.getStr(R.string.calendar_data_adapter_add_repeatedly),

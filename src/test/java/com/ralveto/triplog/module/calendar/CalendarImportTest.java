@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.brinedex.triplog.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralveto.Constants;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.VelApplication;
@@ -28,6 +32,7 @@ import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.module.trip.ViewFinder;
 import com.ralveto.triplog.views.dialog.ProgressDialog;
+import com.ralveto.util.DateUtils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -229,6 +234,25 @@ public class CalendarImportTest {
         assertNotNull(synced);
         assertEquals(start, synced.get("endTime").getAsLong());
         assertEquals((long) Location.load(AccountRun.app(), Location.class, cafe.getId()).serverId, synced.get("toLocation").getAsLong());
+
+        // the same event again: the logged trip to it, which has no start place or time, is named; Cancel adds nothing, Add anyway edits the event
+        int trips = Trip.query(AccountRun.app(), Trip.class).size();
+        String question = calendar.getString(R.string.calendar_data_adapter_start_edit_title,
+                DateFormat.format(Constants.SHORT_DATE_FORMAT, trip.date), "", DateUtils.format(Constants.SHORT_TIME_FORMAT, trip.endTime), "", "5 Bay St");
+        for (int answer : new int[]{R.string.Cancel, R.string.calendar_data_adapter_continue_add}) {
+            ViewFinder.click(ViewFinder.find(calendar.getWindow().getDecorView(), v -> v.getId() == R.id.btn_calendar_end && v.isShown()));
+            View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(question, ViewFinder.withText(asked, question));
+            ViewFinder.clickText(asked, calendar.getString(answer));
+        }
+        List<Intent> editors = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(calendar).getNextStartedActivityForResult()) != null; ) {
+            if (new ComponentName(calendar, MainActivity.class).equals(i.intent.getComponent())) editors.add(i.intent);
+        }
+        assertEquals(1, editors.size());
+        assertEquals(MainActivity.Page.TripEdit, editors.get(0).getSerializableExtra(MainActivity.Page.class.getName()));
+        assertEquals("Quarterly review", ((CalendarData) editors.get(0).getSerializableExtra(CalendarData.class.getName())).getSummary());
+        assertEquals(trips, Trip.query(AccountRun.app(), Trip.class).size());
     }
 
     @Test
