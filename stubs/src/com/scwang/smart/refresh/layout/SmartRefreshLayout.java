@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
@@ -76,6 +77,17 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return null;
     }
 
+    /** Whether the view, or a view that it holds (a list in a frame), can still scroll up. */
+    private static boolean canScrollUp(View view) {
+        if (view.canScrollVertically(-1)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (canScrollUp(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -83,7 +95,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             mDragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mRefreshing) {
             View content = content();
-            boolean atTop = content == null || !content.canScrollVertically(-1);
+            boolean atTop = content == null || !canScrollUp(content);
             if (atTop && ev.getY() - mDownY > 0) {
                 mDragging = true;
             }
