@@ -189,6 +189,8 @@ public class TransferJobTest {
     @Test
     public void backupToTheDeviceAndRestoreEveryTable() throws Exception {
         openDataPage();
+        // the start-up task (in the background) writes the default work hours last: they are part of the log
+        waitFor(() -> ActiveRecordBase.queryTotalCount(app, BusinessWeekHours.class) > 0);
         logSomeData();
         Map<String, List<String>> logged = tables();
         assertEquals(2, logged.get("Trip").size());
