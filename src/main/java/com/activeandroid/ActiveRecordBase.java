@@ -211,10 +211,12 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 					values.put(fieldName, (Float) value);
 				} else if (fieldType.equals(Double.class) || fieldType.equals(Double.TYPE)) {
 					values.put(fieldName, (Double) value);
+				} else if (fieldType.equals(Short.class) || fieldType.equals(Short.TYPE)) {
+					values.put(fieldName, (Short) value);
 				} else if (fieldType.equals(Character.class) || fieldType.equals(Character.TYPE)) {
 					values.put(fieldName, value.toString());
-				} else if (!fieldType.isPrimitive() && fieldType.getSuperclass() != null &&
-						fieldType.getSuperclass().equals(ActiveRecordBase.class)) {
+				} else if (!fieldType.isPrimitive() &&
+						ActiveRecordBase.class.isAssignableFrom(fieldType)) {
 					ActiveRecordBase entity = (ActiveRecordBase) value;
 					values.put(fieldName, entity.getId());
 				}
@@ -291,9 +293,9 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 	}
 
 	public void reload() {
-		// The reload happens only if there is a context, the entity is saved, and syncing is
-		// allowed. Otherwise the fields stay as they are.
-		if (getContext() != null && isNotNew() && CommonPreferences.canSync()) {
+		// The reload happens only if there is a context and the entity is saved. Otherwise the
+		// fields stay as they are.
+		if (getContext() != null && isNotNew()) {
 			Application app = (Application) getContext().getApplicationContext();
 			SQLiteDatabase db = app.openDatabase();
 			String tableName = ReflectionUtils.getTableName(app, getClass());
@@ -479,7 +481,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 				Object value = null;
 				boolean isNull = cursor.isNull(columnIndex);
 
-				final TypeSerializer typeSerializer = mApplication.getParserForType(fieldType);
+				final TypeSerializer typeSerializer = app.getParserForType(fieldType);
 				if (typeSerializer != null) {
 					// get the real field type
 					fieldType = typeSerializer.getSerializedType().getType();
@@ -500,7 +502,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 				} else if (fieldType.equals(Double.class) || fieldType.equals(Double.TYPE)) {
 					value = cursor.getDouble(columnIndex);
 				} else if (fieldType.equals(Short.class) || fieldType.equals(Short.TYPE)) {
-					value = cursor.getInt(columnIndex);
+					value = cursor.getShort(columnIndex);
 				} else if (fieldType.equals(Character.class) || fieldType.equals(Character.TYPE)) {
 					value = cursor.getString(columnIndex).charAt(0);
 				} else if (!fieldType.isPrimitive() &&
@@ -529,6 +531,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 	public boolean equals(Object o) {
 		if (o == this) return true;
 		if (o == null) return false;
+		if (getClass() != o.getClass()) return false;
 		@SuppressWarnings("unchecked")
 		ActiveRecordBase<T> that = (ActiveRecordBase<T>) o;
 		// Two unsaved entities are never equal, even if their fields match. An unsaved entity
