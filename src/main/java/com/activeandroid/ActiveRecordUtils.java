@@ -122,7 +122,7 @@ public class ActiveRecordUtils {
 							// Expenses must be restored before the records that point to them, or
 							// this lookup finds nothing.
 							Object expenseObj = getObject(expenseClass, (Long) fieldValue);
-							if (expenseObj == null) {
+							if (expenseObj == null && classObjectsMap.get(expenseClass) != null) {
 								// The date is read from the object being restored, so in the field
 								// list it must come before expenseId.
 								Field gasDate = tryToLoadClass("Gas").getDeclaredField("date");
@@ -172,7 +172,8 @@ public class ActiveRecordUtils {
 		return objects == null ? null : objects.keySet();
 	}
 	public Object getObject(Class<?> clazz, Long id) {
-		return id == null ? null : classObjectsMap.get(clazz).get(id);
+		Map<Long, ?> objects = classObjectsMap.get(clazz);
+		return id == null || objects == null ? null : objects.get(id);
 	}
 
 	public <T extends ActiveRecordBase<T>>  void putObject(Long id, T obj) {
