@@ -435,6 +435,7 @@ public class CommonPreferences {
 	public static File backup(Context context, File backupDir) throws IOException {
 		File backupFile = new File(backupDir, SETTING_FILE);
 		BufferedWriter bw = FileUtils.openFileWriter(context, backupFile);
+		try {
 		// Uses false so that writing a backup does not reload the static fields.
 		Map<String, ?> values = getPref(context, false).getAll();
 		for (Map.Entry<String, ?> e : values.entrySet()) {
@@ -445,7 +446,9 @@ public class CommonPreferences {
 				bw.newLine();
 			}
 		}
-		bw.close();
+		} finally {
+			bw.close();
+		}
 		return backupFile;
 	}
 	
@@ -453,6 +456,7 @@ public class CommonPreferences {
 		File backupFile = new File(backupDir, SETTING_FILE);
 		if (backupFile.exists()) {
 			BufferedReader br = FileUtils.openFileReader(backupFile);
+			try {
 			// Restored entries are merged over the current ones, and keys absent from the file are
 			// kept. All entries are applied in one commit after the whole file is read. The static
 			// fields keep their old values until refresh() runs.
@@ -492,7 +496,9 @@ public class CommonPreferences {
 				}
 			}
 			e.commit();
-			br.close();
+			} finally {
+				br.close();
+			}
 		}
 	}
 
