@@ -30,12 +30,15 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -811,6 +814,7 @@ public class CommonPreferences {
     public static File backup(Context context, File dir) throws IOException {
         final File file = new File(dir, SETTING_FILE);
         BufferedWriter writer = FileUtils.openFileWriter(context, file);
+        try {
         final Map<String, ?> prefs = getPref(context, false).getAll();
         for (Map.Entry<String, ?> pref : prefs.entrySet()) {
             if (pref.getKey() == null || pref.getValue() == null) {
@@ -823,7 +827,9 @@ public class CommonPreferences {
             writer.write(StringUtils.toCsv(pref.getValue().toString()));
             writer.newLine();
         }
-        writer.close();
+        } finally {
+            writer.close();
+        }
         return file;
     }
 
@@ -833,6 +839,7 @@ public class CommonPreferences {
             return;
         }
         BufferedReader reader = FileUtils.openFileReader(settingFile);
+        try {
         final SharedPreferences.Editor edit = getPref(context).edit();
         String line;
         while ((line = reader.readLine()) != null) {
@@ -868,7 +875,9 @@ public class CommonPreferences {
             }
         }
         edit.commit();
-        reader.close();
+        } finally {
+            reader.close();
+        }
     }
 
     public static void storeLoginPref(Context context, LoginResponse loginResponse) {
@@ -1726,10 +1735,19 @@ public class CommonPreferences {
             setString(context, "sync.failure.time.list", newTimes);
             return result;
         }
-        result.add(new Date(times[0]));
-        result.add(new Date(times[1]));
+        result.add(parseSyncFailureTime(times[0], currenttime));
+        result.add(parseSyncFailureTime(times[1], currenttime));
         result.add(currenttime);
         return result;
+    }
+
+    /** Parses a stored sync failure time, as Date.toString wrote it in any time zone. */
+    private static Date parseSyncFailureTime(String s, Date fallback) {
+        try {
+            return new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(s);
+        } catch (ParseException e) {
+            return fallback;
+        }
     }
 
     public static void clearSyncFailureTime(Context context) {
