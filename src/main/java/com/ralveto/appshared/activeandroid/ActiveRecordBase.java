@@ -161,8 +161,9 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
 					callback.syncCall(null);
 				}
 			});
+		} else {
+			callback.syncCall(null);
 		}
-		callback.syncCall(null);
 	}
 
 	/**
@@ -312,10 +313,12 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
 					values.put(columnName, fValue);
 				} else if (fieldType.equals(Double.class) || fieldType.equals(double.class)) {
 					values.put(columnName, (Double) value);
+				} else if (fieldType.equals(Short.class) || fieldType.equals(short.class)) {
+					values.put(columnName, (Short) value);
 				} else if (fieldType.equals(Character.class) || fieldType.equals(char.class)) {
 					values.put(columnName, value.toString());
-				} else if (!fieldType.isPrimitive() && fieldType.getSuperclass() != null
-						&& fieldType.getSuperclass().equals(ActiveRecordBase.class)) {
+				} else if (!fieldType.isPrimitive()
+						&& ActiveRecordBase.class.isAssignableFrom(fieldType)) {
 					values.put(columnName, ((ActiveRecordBase) value).getId());
 				}
 			} catch (IllegalArgumentException e) {
@@ -652,7 +655,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
 				// never set, the field keeps its earlier value.
 				boolean isUnset = cursor.isNull(columnIndex);
 
-				final TypeSerializer typeSerializer = mApplication.getParserForType(fieldType);
+				final TypeSerializer typeSerializer = application.getParserForType(fieldType);
 				if (typeSerializer != null) {
 					// If there is a TypeSerializer, the value in the database
 					// is of the
@@ -683,7 +686,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
                 } else if (fieldType.equals(Double.class) || fieldType.equals(double.class)) {
                     value = cursor.getDouble(columnIndex);
                 } else if (fieldType.equals(Short.class) || fieldType.equals(short.class)) {
-                    value = cursor.getInt(columnIndex);
+                    value = cursor.getShort(columnIndex);
                 } else if (fieldType.equals(Character.class) || fieldType.equals(char.class)) {
                     value = cursor.getString(columnIndex).charAt(0);
                 } else if (!fieldType.isPrimitive()
@@ -721,7 +724,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
 		if (obj == this) {
 			return true;
 		}
-		if (obj == null) {
+		if (obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
 
