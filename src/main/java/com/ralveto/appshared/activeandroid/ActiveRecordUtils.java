@@ -142,7 +142,7 @@ public class ActiveRecordUtils {
 						Class<?> expenseClass = tryToLoadClass("Expense");
 						Long oldId = (Long) objectValue;
 						Object oldExpense = getObject(expenseClass, oldId);
-						if (oldExpense == null) {
+						if (oldExpense == null && classObjectsMap.get(expenseClass) != null) {
 							//try to match by date
 							Object gasDate = tryToLoadClass("Gas").getDeclaredField("date").get(base);
 							Field expenseDateField = expenseClass.getDeclaredField("date");
@@ -191,7 +191,8 @@ public class ActiveRecordUtils {
 		if (id == null) {
 			return null;
 		}
-		return (Object) classObjectsMap.get(clazz).get(id);
+		Map<Long, ?> map = classObjectsMap.get(clazz);
+		return map == null ? null : (Object) map.get(id);
 	}
 
 	public <T extends ActiveRecordBase<T>> void putObject(Long id, T record) {
