@@ -74,14 +74,18 @@ public class Persistable implements Serializable, Cloneable {
 				return null;
 			}
 			T instance = null;
+			ObjectInputStream in = null;
 			try {
 				// read
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream(persistFile));
+				in = new ObjectInputStream(new FileInputStream(persistFile));
 				instance = (T) in.readObject();
 				IOUtils.closeQuietly(in);
 				LogUtils.log(ctxt, "Recreated from file: " + instance);
 			} catch (Exception e) {
 				LogUtils.log(ctxt, "failed to recreate " + ObjectUtils.getStackTrace(e));
+				if (in != null) {
+					IOUtils.closeQuietly(in);
+				}
 				// An unreadable file is deleted, so later calls return null at once instead of
 				// failing again.
 				FileUtils.delete(persistFile);
