@@ -92,9 +92,8 @@ public class FileUtils {
 	 *               e.g. "txt". The first matching file is returned.
 	 */
 	public static File findFileByName(Context ctx, String subDir, String name) {
-		// The name goes into the regex unescaped, so characters such as '.' or '(' keep their
-		// regex meaning.
-		return findFileByNameRegex(ctx, subDir, "^" + name + "$");
+		// The name is quoted in the regex, so characters such as '.' or '(' match literally.
+		return findFileByNameRegex(ctx, subDir, "^" + Pattern.quote(name) + "$");
 	}
 
 	/**
@@ -249,7 +248,8 @@ public class FileUtils {
 			}
 
 			// Move the old directory into the app-specific directory
-			if (extToDir.exists() && !newExtDir.exists()) {
+			String[] existing = newExtDir.list();
+			if (extToDir.exists() && (existing == null || existing.length == 0)) {
 				boolean ok = extToDir.renameTo(newExtDir);
 				LogUtils.log(context, "Moved " + extToDir + " to " + newExtDir + " ok=" + ok);
 				if (!ok) {
@@ -354,15 +354,21 @@ public class FileUtils {
 	 */
 	public static String readFile(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
-		String s = IOUtils.toString(is);
-		is.close();
-		return s;
+		try {
+			String s = IOUtils.toString(is);
+			return s;
+		} finally {
+			is.close();
+		}
 	}
 
 	public static void writeFile(Context ctx, File file, String content) throws IOException {
 		Writer w = openFileWriter(ctx, file);
-		w.write(content);
-		w.close();
+		try {
+			w.write(content);
+		} finally {
+			w.close();
+		}
 	}
 
 	/**
@@ -375,10 +381,13 @@ public class FileUtils {
 		try {
 			for (File f : in) {
 				InputStream is = new BufferedInputStream(new FileInputStream(f));
-				out.putNextEntry(new ZipEntry(f.getName()));
-				IOUtils.copy(is, out);
-				out.closeEntry();
-				is.close();
+				try {
+					out.putNextEntry(new ZipEntry(f.getName()));
+					IOUtils.copy(is, out);
+					out.closeEntry();
+				} finally {
+					is.close();
+				}
 			}
 		} finally {
 			IOUtils.closeQuietly(out);
@@ -390,30 +399,47 @@ public class FileUtils {
 	 */
 	public static void unzip(File zipFile) throws IOException {
 		ZipFile zf = new ZipFile(zipFile);
-		Enumeration<?> entries = zf.entries();
-		File dir = zipFile.getParentFile();
-		// The trailing separator keeps an entry that resolves to a sibling such as "dir2" from
-		// passing the startsWith check against "dir".
-		String dirPath = new File(dir, "").getCanonicalPath() + File.separator;
-		while (entries.hasMoreElements()) {
-			ZipEntry e = (ZipEntry) entries.nextElement();
+		try {
+			Enumeration<?> entries = zf.entries();
+			File dir = zipFile.getParentFile();
+			// The trailing separator keeps an entry that resolves to a sibling such as "dir2" from
+			// passing the startsWith check against "dir".
+			String dirPath = new File(dir, "").getCanonicalPath() + File.separator;
+			while (entries.hasMoreElements()) {
+				ZipEntry e = (ZipEntry) entries.nextElement();
 
-			// Reject entries that would be written outside the target directory
-			File outFile = new File(dir, e.getName());
-			// Canonical paths resolve "..", so an entry such as "../x" resolves outside dir and is
-			// rejected before anything is written.
-			if (!outFile.getCanonicalPath().startsWith(dirPath)) {
-				throw new IOException("Invalid zip entry: " + e.getName());
+				// Reject entries that would be written outside the target directory
+				File outFile = new File(dir, e.getName());
+				// Canonical paths resolve "..", so an entry such as "../x" resolves outside dir and is
+				// rejected before anything is written.
+				if (!outFile.getCanonicalPath().startsWith(dirPath)) {
+					throw new IOException("Invalid zip entry: " + e.getName());
+				}
+
+				if (e.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				File parent = outFile.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+
+				InputStream is = new BufferedInputStream(zf.getInputStream(e));
+				try {
+					OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
+					try {
+						IOUtils.copy(is, os);
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
 			}
-
-			InputStream is = new BufferedInputStream(zf.getInputStream(e));
-			OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
-
-			IOUtils.copy(is, os);
-			os.close();
-			is.close();
+		} finally {
+			zf.close();
 		}
-		zf.close();
 	}
 
 	public static boolean exists(File f) {
@@ -464,7 +490,13 @@ public class FileUtils {
 			return;
 		}
 		InputStream in = new BufferedInputStream(new FileInputStream(src));
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(dst));
+		OutputStream out;
+		try {
+			out = new BufferedOutputStream(new FileOutputStream(dst));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		copy(in, out);
 	}
 
@@ -475,9 +507,15 @@ public class FileUtils {
 		if (in == null || out == null) {
 			return;
 		}
-		IOUtils.copy(in, out);
-		in.close();
-		out.close();
+		try {
+			IOUtils.copy(in, out);
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
+		}
 	}
 
 	/**
@@ -602,9 +640,9 @@ public class FileUtils {
 
 		InputStream in = null;
 		try {
-			// Only file and content URIs are copied. For any other scheme, or after an
-			// IOException, the file is still returned, so the return value does not show whether a
-			// copy happened.
+			// Only file and content URIs are copied. For any other scheme the file is still
+			// returned, so the return value does not show whether a copy happened. After an
+			// IOException null is returned.
 			if ("file".equals(uri.getScheme())) {
 				in = new FileInputStream(uri.getPath());
 			} else if ("content".equals(uri.getScheme())) {
@@ -620,6 +658,7 @@ public class FileUtils {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return null;
 		}
 
 		return file;
@@ -642,16 +681,24 @@ public class FileUtils {
 		int scale = CameraActivity.getDesiredScaleRatio(sourceBitmap);
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() / scale, sourceBitmap.getHeight()
 				/ scale, false);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(newFile);
 			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 			fos.flush();
 			fos.close();
+			fos = null;
 			scaledBitmap.recycle();
 			sourceBitmap.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			newFile.delete();
 		}
 	}
 
