@@ -367,7 +367,7 @@ public class GPSLocation implements Serializable, Cloneable {
 			s.append(Constants.MEDIUM_TIME_FORMAT.format(getDate()));
 		}
 
-		if (elapsedRealtime == 0) {
+		if (elapsedRealtime == -1 || elapsedRealtime == 0) {
 			s.append(" et=?!?");
 		} else {
 			s.append(" et=");
