@@ -29,7 +29,7 @@ public class LogUtils {
      * One worker thread keeps file entries in submission order and means only one task writes to
      * the shared writer at a time.
      */
-    private static final ExecutorService bgWorker = Executors.newSingleThreadExecutor();
+    private static ExecutorService bgWorker = Executors.newSingleThreadExecutor();
 
     public static boolean logEnabled(Context context) {
         return CommonPreferences.isDebugLogs() || AndroidUtils.isDebug(context);
@@ -45,6 +45,7 @@ public class LogUtils {
      */
     public static void shutdownNow(Context context) {
         bgWorker.shutdownNow();
+        bgWorker = Executors.newSingleThreadExecutor();
         try {
             getWriter(context).close();
         } catch (Exception e) {
@@ -150,10 +151,11 @@ public class LogUtils {
         }
         bgWorker.submit(new Runnable() {
             public void run() {
-                // String.format ignores arguments beyond its placeholders, so e does not appear in
-                // the text. A format exception here ends the task before anything is logged.
+                // When e is set, its stack trace follows the text on new lines. A format
+                // exception here ends the task before anything is logged.
                 String message = e == null ? String.format(eText, args)
-                        : String.format("%s %s", tag, String.format(eText, args), e);
+                        : String.format("%s %s%n%s", tag, String.format(eText, args),
+                                Log.getStackTraceString(e));
                 Log.e(tag, message);
                 try {
                     BufferedWriter writer = getWriter(context);
