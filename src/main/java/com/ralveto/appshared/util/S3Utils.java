@@ -88,7 +88,11 @@ public class S3Utils {
         }
         if (fullBucketName == null) {
             AWSZone zone = CommonPreferences.getAWSZone(context);
-            fullBucketName = zone.getS3Bucket();
+            try {
+                fullBucketName = zone.getS3Bucket();
+            } catch (Exception e) {
+                throw new IOException(ViewUtils.getStr(context, R.string.s3_utils_error_zone, e));
+            }
         }
 
         // Returns without touching outFile when interrupted.
@@ -111,19 +115,26 @@ public class S3Utils {
                     fileName, ObjectUtils.getStackTrace(e)));
         }
         // Copy errors are outside the try, so they propagate unwrapped.
-        OutputStream output = FileUtils.openFileOutput(context, outFile);
-        IOUtils.copy(input, output);
-        input.close();
-        output.close();
+        try {
+            OutputStream output = FileUtils.openFileOutput(context, outFile);
+            try {
+                IOUtils.copy(input, output);
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
+        }
         outFile.setLastModified(lastModified.getTime());
     }
 
     // Returns bucket name from an Amazon S3 URL, null if not an Amazon S3 URL.
     public static String getBucketName(String url) {
-        int httpIndex = url.indexOf("://") + 3;
+        int httpIndex = url.indexOf("://");
         if (httpIndex == -1) {
             return null;
         } else {
+            httpIndex += 3;
             int endIndex = url.indexOf('.', httpIndex);
             if (endIndex == -1) {
                 return null;
