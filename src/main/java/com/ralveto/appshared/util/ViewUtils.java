@@ -275,21 +275,21 @@ public class ViewUtils {
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 			
 			// A SyncJob is wrapped in another SyncJob so runBackground still receives that type.
-			// Either wrapper dismisses the dialog only after job.run() returns.
+			// Either wrapper dismisses the dialog once job.run() ends, even if it throws.
 			if(job instanceof SyncJob)
 				runBackground(rootActivity, new SyncJob() {
 					@Override
 					public void run()  {
-						job.run();
-						dismissProgressDialog(rootActivity, dialog);
+						try { job.run(); }
+						finally { dismissProgressDialog(rootActivity, dialog); }
 					}
 				});
 			else if(job != null)
 				runBackground(rootActivity, new Runnable() {
 					@Override
 					public void run()  {
-						job.run();
-						dismissProgressDialog(rootActivity, dialog);
+						try { job.run(); }
+						finally { dismissProgressDialog(rootActivity, dialog); }
 					}
 				});
 			return dialog;
@@ -347,8 +347,9 @@ public class ViewUtils {
 		
 		send.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		
-		if(attachments == null || attachments.length == 0)
-			send.putExtra(Intent.EXTRA_EMAIL, com.ralveto.appshared.CommonPreferences.getClientSupportEmailArray(ctx));
+		if(attachments == null || attachments.length == 0) {
+			if(email == null) send.putExtra(Intent.EXTRA_EMAIL, com.ralveto.appshared.CommonPreferences.getClientSupportEmailArray(ctx));
+		}
 		else if(attachments.length == 1) send.putExtra(Intent.EXTRA_STREAM, uriFromFile(ctx, attachments[0]));
 		else {
 			send.setAction(Intent.ACTION_SEND_MULTIPLE);
