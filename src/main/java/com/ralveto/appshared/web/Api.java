@@ -161,8 +161,8 @@ public class Api {
             LogUtils.log(context,  retval);
 
         } catch (Exception e) {
-            Log.d("drivingrules get exception", e.getMessage());
-            LogUtils.log(context, e.getMessage());
+            Log.d("drivingrules get exception", String.valueOf(e.getMessage()), e);
+            LogUtils.log(context, String.valueOf(e));
         }
         return retval;
     }
