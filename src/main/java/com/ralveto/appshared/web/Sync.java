@@ -347,10 +347,11 @@ public class Sync {
         }
 
         String url = getServerUrl(context, null) + "/sync/";
-        String pathStr = email + '/' + password + '/' + prevSyncTime.getTime() + '/' + AndroidUtils.getClientInfo(context) + (vehicleServerId == null ? "" : "/" + vehicleServerId);
+        String pathStr = prevSyncTime.getTime() + "/" + AndroidUtils.getClientInfo(context) + (vehicleServerId == null ? "" : "/" + vehicleServerId);
         String path;
         try {
-            path = URLEncoder.encode(pathStr, "UTF-8").replace("%2F", "/");
+            path = URLEncoder.encode(email, "UTF-8") + '/' + URLEncoder.encode(password, "UTF-8") + '/'
+                    + URLEncoder.encode(pathStr, "UTF-8").replace("%2F", "/");
         } catch (UnsupportedEncodingException ignore) {
             return null;
         }
@@ -595,7 +596,7 @@ public class Sync {
                 CommonPreferences.clearSyncFailureTime(context);
             }
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            Log.e("Sync", "sendSyncFailureDate failed", e);
         }
     }
 
