@@ -36,6 +36,7 @@ public class CameraActivity extends Activity implements Runnable {
     }
     
     public void run() {
+        if (this.isFinishing()) return;
         String imageFileDir = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR);
         String imageFileName = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_NAME);
         this.imageFile = FileUtils.getExternalFile(this, imageFileDir, imageFileName);
