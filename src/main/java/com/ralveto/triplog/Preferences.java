@@ -556,7 +556,7 @@ public class Preferences extends CommonPreferences {
   }
 
   public static boolean isTimeReminderByBusinessHours(Context context) {
-    String key = getString(context, R.string.time_reminder_by_business_hours, null);
+    String key = context.getString(R.string.time_reminder_by_business_hours);
     return getBoolean(context, key, false);
   }
 
