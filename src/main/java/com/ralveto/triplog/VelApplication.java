@@ -313,6 +313,8 @@ public class VelApplication extends Application implements BootstrapNotifier {
         ClassicsHeader.REFRESH_HEADER_UPDATE = FlavorUtils.getString(R.string.last_data_sync, Constants.DATE_LABEL_FORMAT, timeStr);
     }
 
+    private int clientConfigFailures;
+
     private void initClientConfig() {
         if (Preferences.getUserEmail() != null && !Preferences.isClientApiCalled(getApplicationContext())) {
             Preferences.ClientCompanyConfig.getConfig(this, Preferences.getUserEmail(), new Preferences.OnGetClientConfigCallback() {
@@ -322,7 +324,8 @@ public class VelApplication extends Application implements BootstrapNotifier {
 
                 @Override
                 public void error(String errorMsg) {
-                    initClientConfig();
+                    // retries later, waiting twice as long after each failure, up to about 5 minutes
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> initClientConfig(), 5000L << Math.min(clientConfigFailures++, 6));
                 }
             });
         }
