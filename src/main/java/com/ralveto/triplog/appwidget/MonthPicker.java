@@ -106,9 +106,11 @@ public class MonthPicker extends RelativeLayout {
 		TextView tv1 = new TextView(context);
 		
 		int m = 0;
+		int offset = 0;
 		for(int i = 0; i < columnInfo.countInRow; i++){
 			
-			if(i >= lstMonths.get(m).lstMonths.size()) {
+			while(i - offset >= lstMonths.get(m).lstMonths.size()) {
+				offset += lstMonths.get(m).lstMonths.size();
 				m++;
 			}
 			MonthList monthList0 = lstMonths.get(m);
@@ -117,7 +119,7 @@ public class MonthPicker extends RelativeLayout {
 			tv0 = new TextView(context);
 			tv1 = new TextView(context);
 				
-			tv0.setText(monthList0.lstMonths.get(i) + " " + monthList0.strMonth);
+			tv0.setText(monthList0.lstMonths.get(i - offset) + " " + monthList0.strMonth);
 			tv0.setTextColor(Color.WHITE);
 			tv0.setTextSize(15.5f);
 			
@@ -232,7 +234,7 @@ public class MonthPicker extends RelativeLayout {
 						// and month pair appears once.
 						if (item.getTag().toString().equals(selectedTextView.getTag().toString())) {
 			                item.setBackgroundResource(R.drawable.ic_month_selected);
-						} else {
+						} else if (!StringUtils.isEmpty(item.getTag().toString())) {
 							item.setBackgroundResource(R.drawable.ic_month_unselected);
 						}
 					}
@@ -256,7 +258,7 @@ public class MonthPicker extends RelativeLayout {
 			cinrow = parentWidth / columnWidth;
 			cwidth = columnWidth;
 		} else { 
-			if(m >= columnWidth / 2) {
+			if(m >= columnWidth / 2 && parentWidth >= columnWidth) {
 				cinrow = parentWidth / columnWidth;
 				cwidth = columnWidth + (columnWidth - m) / cinrow;
 			} else {
