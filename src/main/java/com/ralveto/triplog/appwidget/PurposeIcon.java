@@ -17,7 +17,7 @@ public class PurposeIcon implements Serializable {
 	private static final long serialVersionUID = -4264060149817604088L;
 
 	// Purpose Icon background drawable object
-	private Drawable draIcoBackground;
+	private transient Drawable draIcoBackground;
 	// Purpose Icon Color
 	private int intIcoColor;
 	// Purpose Icon Text
