@@ -261,9 +261,10 @@ public class TripUnitPicker extends RelativeLayout implements View.OnClickListen
                 }
                 // With a 1080 px window, the drag must pass 540 px before an action fires.
                 float slideWidth = 0.5f * mWindowWidthPixels;//Sliding distance more than half of the item width
-                if (ds > 0 && Math.abs(ds) > slideWidth) {//Show the first item
+                boolean released = ev.getAction() == MotionEvent.ACTION_UP;
+                if (released && ds > 0 && Math.abs(ds) > slideWidth) {//Show the first item
                     showScrollItem(1);
-                } else if (ds < 0 && Math.abs(ds) > slideWidth) {//Show the second item
+                } else if (released && ds < 0 && Math.abs(ds) > slideWidth) {//Show the second item
                     showScrollItem(2);
                 } else {//Display initial position
                     showScrollItem(3);
