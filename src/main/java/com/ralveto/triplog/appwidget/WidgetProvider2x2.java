@@ -63,7 +63,7 @@ public class WidgetProvider2x2 extends WidgetProvider {
             // A per-widget preference chooses between elapsed driving time since the trip start
             // ("h:m") and current speed.
             speedTitle = Preferences.isShowDrivingTime(context, appWidgetId) ? "h:m" : unitSystem.getSpeed();
-            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? DateUtils.toStringElapse(trip.date) : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
+            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? (trip != null && trip.date != null ? DateUtils.toStringElapse(trip.date) : "00:00") : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
             textSize = 24;
             break;
          case PAUSED:
