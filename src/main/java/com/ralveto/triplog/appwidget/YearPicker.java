@@ -104,7 +104,7 @@ public class YearPicker extends RelativeLayout {
 		if (mod == 0) { // columns fit exactly
 			countInRow = containerWidth / firstColumnWidth;
 			columnWidth = firstColumnWidth;
-		} else if (mod >= firstColumnWidth / 2) { // remainder at least half a column: widen columns
+		} else if (mod >= firstColumnWidth / 2 && containerWidth >= firstColumnWidth) { // remainder at least half a column: widen columns
 			countInRow = containerWidth / firstColumnWidth;
 			columnWidth = firstColumnWidth + (firstColumnWidth - mod) / countInRow;
 		} else {
@@ -148,9 +148,13 @@ public class YearPicker extends RelativeLayout {
 		LinearLayout llItem = new LinearLayout(context);
 		TextView textViewLine = new TextView(context);
 		TextView tvMonth = new TextView(context);
-		for (int i = 0, k = 0; i < ci.countInRow; i++) {
-			if (i >= list.get(k).lstMonths.size()) {
+		for (int i = 0, k = 0, j = 0; i < ci.countInRow; i++, j++) {
+			while (k < list.size() && j >= list.get(k).lstMonths.size()) {
 				++k;
+				j = 0;
+			}
+			if (k >= list.size()) {
+				break;
 			}
 			MonthList ml = list.get(k);
 
@@ -159,7 +163,7 @@ public class YearPicker extends RelativeLayout {
 
 			textViewLine = new TextView(context);
 
-			tvMonth.setText(ml.lstMonths.get(i) + " " + ml.strMonth);
+			tvMonth.setText(ml.lstMonths.get(j) + " " + ml.strMonth);
 
 			tvMonth.setTextColor(Color.WHITE);
 			tvMonth.setTextSize(16.5F);
@@ -283,7 +287,7 @@ public class YearPicker extends RelativeLayout {
 						// stay distinct.
 						if (tv.getTag().toString().equals(textView.getTag().toString())) {
 							tv.setBackgroundResource(R.drawable.ic_month_selected);
-						} else {
+						} else if (!StringUtils.isEmpty(tv.getTag().toString())) {
 							tv.setBackgroundResource(R.drawable.ic_month_unselected);
 						}
 					}
