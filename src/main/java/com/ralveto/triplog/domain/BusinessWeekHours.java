@@ -10,8 +10,10 @@ import com.ralveto.triplog.Preferences;
 
 import j$.util.Objects;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -164,8 +166,8 @@ public class BusinessWeekHours extends ActiveRecordBase<BusinessWeekHours> {
 		fixBusinessWorkHours(context, list);
 		if (list.size() < 2) return;
 
-		Set<BusinessWeekHours> forDeletion = new HashSet<>();
-		Set<BusinessWeekHours> forDeletionWithoutSync = new HashSet<>();
+		Set<BusinessWeekHours> forDeletion = Collections.newSetFromMap(new IdentityHashMap<BusinessWeekHours, Boolean>());
+		Set<BusinessWeekHours> forDeletionWithoutSync = Collections.newSetFromMap(new IdentityHashMap<BusinessWeekHours, Boolean>());
 
 		for (int i = 0; i < list.size(); i++) {
 			BusinessWeekHours first = list.get(i);
@@ -219,7 +221,7 @@ public class BusinessWeekHours extends ActiveRecordBase<BusinessWeekHours> {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(createDate, startTime, endTime, weekDay);
+		return Objects.hash(startTime, endTime, weekDay);
 	}
 
 	@Override
