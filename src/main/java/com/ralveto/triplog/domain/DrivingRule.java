@@ -122,6 +122,7 @@ public class DrivingRule {
                         e.latitude = current.getLatitude();
                         e.longitude = current.getLongitude();
                         e.threshold = threshold;
+                        e.trip = trip;
                         e.type = DrivingEventType.IN;
                         e.time = current.getDate();
                         postDrivingEvent(c, e);
