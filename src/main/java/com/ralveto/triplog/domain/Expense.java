@@ -153,10 +153,10 @@ public class Expense extends ActiveRecordBase<Expense> implements Reportable {
 
     @Override
     public boolean matchClientEntity(Expense existing) {
-        // The type is compared through the transactionType field, not the type code. Amounts use
+        // The type is compared through the type code. Amounts use
         // exact float equality. Blank and whitespace-only tags or notes count as equal to null.
         // The date is not compared here because matchingKey groups by it.
-        return transactionType == existing.transactionType
+        return Objects.equals(type, existing.type)
                 && Objects.equals(subType, existing.subType)
                 && status == existing.status
                 && cost == existing.cost
@@ -231,11 +231,11 @@ public class Expense extends ActiveRecordBase<Expense> implements Reportable {
 
     @JsonIgnore
     public String getReminderTitle() {
-        // Falls back in order: tags, notes, subtype, then the transaction type name.
+        // Falls back in order: tags, notes, subtype, then the transaction type name, or the type code when unknown.
         return StringUtils.isNotEmpty(tags) ? tags :
                 StringUtils.isNotEmpty(notes) ? notes :
                         StringUtils.isNotEmpty(subType) ? subType :
-                                getTransactionType().name;
+                                getTransactionType() != null ? getTransactionType().name : type;
     }
 
     @JsonIgnore
