@@ -163,7 +163,7 @@ public class ExpenseReceipt extends ActiveRecordBase<ExpenseReceipt> {
     // A saved record with id 42 and index 3 maps to "42_3.jpg". A null id uses the "temp_" prefix
     // instead.
     return FileUtils.getExternalFile(expenseOrTrip.getContext(), "receipts",
-            (expenseOrTrip.getId() == null ? "temp_" : expenseOrTrip.getId()) + "_" + index + ".jpg");
+            (expenseOrTrip.getId() == null ? "temp" : expenseOrTrip.getId()) + "_" + index + ".jpg");
   }
 
   @JsonIgnore
