@@ -335,19 +335,23 @@ public class GPSTracking {
 	}
 
 	public synchronized void addToBeSynced(final ActiveRecordBase<?> activeRecordBase) {
-		if (trackingData.toBeSynced == null) {
-			trackingData.toBeSynced = new ArrayList<>();
+		synchronized (trackingData) {
+			if (trackingData.toBeSynced == null) {
+				trackingData.toBeSynced = new ArrayList<>();
+			}
+			trackingData.toBeSynced.add(activeRecordBase);
 		}
-		trackingData.toBeSynced.add(activeRecordBase);
 	}
 
 	/**
 	 * Callers take the queued list and own it; null means nothing was queued.
 	 */
 	public synchronized List<ActiveRecordBase<?>> getAndClearToBeSynced() {
-		List<ActiveRecordBase<?>> toBeSynced = trackingData.toBeSynced;
-		trackingData.toBeSynced = null;
-		return toBeSynced;
+		synchronized (trackingData) {
+			List<ActiveRecordBase<?>> toBeSynced = trackingData.toBeSynced;
+			trackingData.toBeSynced = null;
+			return toBeSynced;
+		}
 	}
 
 	public static Notification getCurrentNotification() {
