@@ -271,7 +271,7 @@ public class Gas extends ActiveRecordBase<Gas> implements Reportable {
         long t = to.getTimeInMillis();
         // from is inclusive and to is exclusive.
         List<Gas> gasList = query(context, Gas.class, null, "date >= " + f + " AND date < " + t, "date DESC, odometer DESC");
-        Collections.sort(gasList, (o1, o2) -> DateUtils.isSameDay(o1.date, o2.date) && o1.odometer > o2.odometer ? -1 : 0);
+        Collections.sort(gasList, (o1, o2) -> DateUtils.isSameDay(o1.date, o2.date) ? Integer.compare(o2.odometer, o1.odometer) : o2.date.compareTo(o1.date));
 
         return gasList;
     }
@@ -444,7 +444,10 @@ public class Gas extends ActiveRecordBase<Gas> implements Reportable {
             // Partial fills in between add their volume to this one. Example: full at 1000,
             // partial of 5 at 1150, full of 10 at 1300 gives 300 over 15, which is 20. A reset
             // stops the search.
-            if (!gas.filledUp || gas.def != def) {
+            if (gas.def != def) {
+                continue;
+            }
+            if (!gas.filledUp) {
                 if (gas.reset) {
                     break;
                 } else {
