@@ -260,7 +260,7 @@ data class Load(
     @JsonIgnore
     fun getCompletedStop(context: Context): List<LoadStop> {
         val id = this.id.toString()
-        return query(context, LoadStop::class.java, null, " load = $id AND completedTime != null")
+        return query(context, LoadStop::class.java, null, " load = $id AND completedTime IS NOT NULL")
     }
 
     val driverPrice: Float?
