@@ -12,6 +12,8 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.lang.reflect.Type
 import java.util.Date
@@ -43,13 +45,16 @@ data class LoadRoute(
     }
 
     companion object {
+        private val sendMutex = Mutex()
+
         /**
-         * The lock covers only the launch; the coroutine body runs after it is released, so
-         * overlapping calls each read the same rows.
+         * The lock covers only the launch; the coroutine bodies are serialised by a mutex, so
+         * overlapping calls do not read the same rows at once.
          */
         @Synchronized
         fun sendLoadRoute(context: Context) {
             GlobalScope.launch(Dispatchers.IO) {
+                sendMutex.withLock {
                 // send all LoadRoute to server. If sent or invalid, delete from db.
                 LogUtils.log(context, "LoadRoute Send-----")
                 val list: MutableList<LoadRoute> = query(context, LoadRoute::class.java)
@@ -70,6 +75,7 @@ data class LoadRoute(
                     if ((s == "NULL") || (s == "OK")) {
                         it.deleteWithoutSync()
                     }
+                }
                 }
             }
         }
@@ -111,10 +117,10 @@ data class LoadRoute(
                         val type: Type = object :
                             TypeToken<HttpUtils.SimpleEntry<JsonObject>>() {
                         }.type
-                        val entry: HttpUtils.SimpleEntry<JsonObject> =
+                        val entry: HttpUtils.SimpleEntry<JsonObject>? =
                             Gson().fromJson(responseStr ?: "", type)
                         // error
-                        if (entry.errMessage.isNotEmpty()) {
+                        if (entry != null && entry.errMessage.isNotEmpty()) {
                             cont.resume(entry.errMessage)
                             return
                         }
