@@ -229,6 +229,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
 			accuracy = loc.accuracy;
             toll = loc.toll;
             categoryName = loc.categoryName;
+            phone = loc.phone;
 		}
 	}
 
@@ -258,6 +259,9 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
 		longitude = location.getLongitude();
 		accuracy = location.getAccuracy();
 		if (distanceMoved < 30 && StringUtils.isNotEmpty(address)) {
+			if (listener != null) {
+				listener.onBetterLocationFound(Location.this);
+			}
 			return;
 		}
 		final Context ctx = getContext();
@@ -529,6 +533,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
                 this.name = org;
             }
         }
+        com.close();
 
         // Keys are address type labels, so a later address with the same label replaces an earlier
         // one.
@@ -785,7 +790,7 @@ public class Location extends ActiveRecordBase<Location> implements Reportable, 
 
     private static List<Location> findAndDeleteOrPutUnusedInTrash(Context ctx) {
         Set<Long> ids = findUsed(ctx);
-        final String[] columns = { "Id", "serverId" };
+        final String[] columns = { "Id", "serverId", "name", "categoryName", "phone", "toll" };
         List<Location> locations = ActiveRecordBase.query(ctx, Location.class, columns, "id NOT IN (" + StringUtils.join(ids, ",") + ")");
         for (Iterator<Location> iter = locations.iterator(); iter.hasNext(); ) {
             Location loc = iter.next();
