@@ -107,7 +107,7 @@ data class RenderedPost(
         cv.put("pinned", pinned)
         // Stored as epoch milliseconds, or null while the post is unread.
         cv.put("dateRead", dateRead?.time)
-        cv.put("postInterval", postInterval.toString())
+        cv.put("postInterval", postInterval?.toString())
         cv.put("nIntervals", nIntervals)
 
         update(context, RenderedPost::class.java, cv, "serverId = $serverId")
