@@ -254,6 +254,14 @@ public class Task implements ScheduleAdapter.IScheduleData, Serializable {
         if (task.startTime == null) return;
 
         Date dayStart = com.ralveto.triplog.util.DateUtils.getDayStart(task.startTime);
+        // Drop copies of this task cached under other days, since its start may have moved.
+        for (Map.Entry<Date, List<Task>> entry : mAllTasks.entrySet()) {
+            List<Task> dayTasks = entry.getValue();
+            if (dayTasks == null || entry.getKey().equals(dayStart)) continue;
+            for (int i = dayTasks.size() - 1; i >= 0; i--) {
+                if (dayTasks.get(i).serverId.longValue() == task.serverId.longValue()) dayTasks.remove(i);
+            }
+        }
         List<Task> taskList = mAllTasks.get(dayStart);
         if (taskList == null) {
             taskList = new ArrayList<>();
@@ -412,7 +420,7 @@ public class Task implements ScheduleAdapter.IScheduleData, Serializable {
     @Override
     public boolean isShadow() {
         // A task is dimmed when the current user declined it and it is not canceled.
-        return !canceled && iUser.rsvp == Rsvp.No;
+        return !canceled && iUser != null && iUser.rsvp == Rsvp.No;
     }
 
     //endregion INTERFACE METHODS
