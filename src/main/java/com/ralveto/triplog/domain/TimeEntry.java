@@ -221,10 +221,11 @@ public class TimeEntry extends ActiveRecordBase<TimeEntry> implements Reportable
 			for(TimeEntry e: query(ctx, TimeEntry.class,
 					new String[]{"tags"}, "tags <> '' AND location = " + location.getId())){
 				for(String tag: e.getTagList()) {
-					// Removal matches the exact spelling only. Each tag is reinserted at index 0,
+					// The spelling shown for the tag is moved. Each tag is reinserted at index 0,
 					// so tags read later end up first.
-					rl.remove(tag);
-					rl.add(0,tag);
+					String shown = lowerMap.get(tag.toLowerCase());
+					rl.remove(shown);
+					rl.add(0,shown);
 				}
 			}
 		}
@@ -246,7 +247,7 @@ public class TimeEntry extends ActiveRecordBase<TimeEntry> implements Reportable
 	
 	/** Find the most recently used/popular notes:
 	 * step 1: Find the most frequently used notes from recent 20 records.
-	 * step 2: Move tags with the selected location to the beginning of the list.
+	 * step 2: Move notes with the selected location to the beginning of the list.
 	 */
 	public static List<String> listNotes(Context ctx, Location location) {
 		final Map<String, String> lowerMap = new HashMap<>();
@@ -264,11 +265,11 @@ public class TimeEntry extends ActiveRecordBase<TimeEntry> implements Reportable
 		for(Map.Entry<String, Integer> me:list)
 			rl.add(lowerMap.get(me.getKey()));
 
-		//move locations tags upfront
+		//move locations notes upfront
 		if(location!=null){
 			for(TimeEntry e: query(ctx, TimeEntry.class,
-					new String[]{"tags"}, "tags <> '' AND location = " + location.getId())){
-				for(String tag: e.getTagList()) {
+					new String[]{"notes"}, "notes <> '' AND location = " + location.getId())){
+				for(String tag: e.getNoteList()) {
 					rl.remove(tag);
 					rl.add(0,tag);
 				}
@@ -306,6 +307,7 @@ public class TimeEntry extends ActiveRecordBase<TimeEntry> implements Reportable
     public static List<TimeEntry> getMonthAndWeekData(Context context, Date monthDate) {
         DateUtils.getTimeOfMonthEnd();
         Calendar monthC = Calendar.getInstance();
+        monthC.setFirstDayOfWeek(Calendar.MONDAY);
         monthC.setTime(monthDate);
         monthC.set(Calendar.HOUR_OF_DAY, 0);
         monthC.set(Calendar.MINUTE, 0);
@@ -314,8 +316,8 @@ public class TimeEntry extends ActiveRecordBase<TimeEntry> implements Reportable
         // The 1st of the month is found before any week moves are made.
         monthC.set(Calendar.DATE, 1);
         int firstDay = monthC.get(Calendar.DAY_OF_WEEK);
-        // set(DAY_OF_WEEK) stays within the Calendar's current week, and where that week starts
-        // depends on the locale. The start becomes the Monday of that week.
+        // set(DAY_OF_WEEK) stays within the Calendar's current week, and that week starts on
+        // Monday. The start becomes the Monday of that week.
         monthC.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         final long startTime = monthC.getTime().getTime();
         // Goes back to the 1st, so the month is added from the 1st and not from the Monday.
