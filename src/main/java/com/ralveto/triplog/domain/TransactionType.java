@@ -171,8 +171,8 @@ public class TransactionType extends ActiveRecordBase<TransactionType> {
 
 	/**
 	 * Built once under the class lock and then reused for the life of the process, so later
-	 * changes to the hidden flags don't show up. queryByCode never returns null, so a hidden or
-	 * missing code is added as the shared EMPTY entry.
+	 * changes to the hidden flags don't show up. A hidden or missing code, for which queryByCode
+	 * gives the shared EMPTY entry, is left out.
 	 */
 	public static List<TransactionType> getActualExpenseTypes(Context context) {
 		synchronized (TransactionType.class) {
@@ -187,7 +187,7 @@ public class TransactionType extends ActiveRecordBase<TransactionType> {
 				};
 				for (String code : codes) {
 					TransactionType type = queryByCode(context, code);
-					if (type != null) {
+					if (type != EMPTY) {
 						actualExpenseTypes.add(type);
 					}
 				}
