@@ -881,8 +881,9 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
                 for (String tag : trip.getTagList()) {
                     // Each location tag is moved to the front, so the last one processed ends up
                     // first.
-                    result.remove(tag);
-                    result.add(0, tag);
+                    String shown = foundCaseMap.get(tag.toLowerCase());
+                    result.remove(shown);
+                    result.add(0, shown);
                 }
             }
         }
@@ -1175,7 +1176,7 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
         }
         // Otherwise the closest other known location is used, or a new one is created from the
         // route.
-        Location closest = LocationService.findClosestLocation(Location.query(getContext(), Location.class, null, "Id != " + location.getId()), location.latitude, location.longitude, location.accuracy);
+        Location closest = LocationService.findClosestLocation(Location.query(getContext(), Location.class, null, "Id != " + location.getId()), route.lat, route.lng, location.accuracy);
         return closest == null ? route.createLocation() : closest;
     }
 
@@ -1483,8 +1484,12 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
                     origTrip.toLocation
                     : findOrCreateLocation(context, allExistingLocations, tripPoints.get(tripPoints.size() - 1));
 
-            allNewDomains.add(splitTrip.fromLocation);
-            allNewDomains.add(splitTrip.toLocation);
+            if (splitTrip.fromLocation != null) {
+                allNewDomains.add(splitTrip.fromLocation);
+            }
+            if (splitTrip.toLocation != null) {
+                allNewDomains.add(splitTrip.toLocation);
+            }
             nNewTrips.add(splitTrip);
             lastEnd = splitTrip.endOdometer;
         }
