@@ -134,9 +134,11 @@ public class AuditTrailFragment extends BaseMainFragment {
         activity.startActivity(Intent.createChooser(
                 i,
                 getString(R.string.ao_send_debug_body)));
-        // startActivity returns before the user picks an app, so only the CSV is removed here; the
-        // zip stays on disk.
-        FileUtils.delete(auditTrailCsvFile);
+        // startActivity returns before the user picks an app, so only a CSV that went into the zip
+        // is removed here; the attachment stays on disk.
+        if (zippedFile != auditTrailCsvFile) {
+            FileUtils.delete(auditTrailCsvFile);
+        }
     }
 
     @Override
