@@ -80,8 +80,8 @@ public class RouteLocationListAdapter extends BaseExpandableListAdapter {
 			if (l == null)
 				continue;
 			if (!StringUtils.isEmpty(filterValue) &&
-					!(l.name != null && l.name.toLowerCase().contains(filterValue.toLowerCase())) &&
-					!(l.address != null && l.address.toLowerCase().contains(filterValue.toLowerCase())))
+					!(l.name != null && l.name.toLowerCase().contains(filter.toLowerCase())) &&
+					!(l.address != null && l.address.toLowerCase().contains(filter.toLowerCase())))
 				continue;
 			
 			locationGroups.get(RECENTLY_ADDED_POSITION).add(l);
