@@ -213,6 +213,9 @@ public class RoutePlanningFragment extends BaseMainFragment2 {
 
     // 現在地の取得を開始
     private void startFindCurrentLocation() {
+        if (mLocationListener != null) {
+            mLocationListener.stopListener();
+        }
         mLocationListener = new LocationService.CurrentLocationListener(activity) {
             @Override
             public void onLocationChanged(android.location.Location location) {
