@@ -162,13 +162,7 @@ public class RateWriteFragment extends BaseMainFragment implements View.OnClickL
     }
 
     private void goToAppMarket() {
-        new Thread(new Runnable() {
-            public void run() {
-                Looper.prepare();
-                mProgDailog = ProgressDialog.show(activity, getString(R.string.general_jumping), getString(R.string.Please_wait___));
-                Looper.loop();
-            }
-        }).start();
+        mProgDailog = ProgressDialog.show(activity, getString(R.string.general_jumping), getString(R.string.Please_wait___));
         MyUtils.gotoAppMarket(activity);
     }
 
