@@ -137,7 +137,12 @@ public class RegisterFragment extends BaseMainFragment {
 							});
 				} catch (Exception e) {
 					TripLogViewUtils.showErrorMessageOnMainThread(activity, "Registration failed", "Registration failed.", e);
-					v.setEnabled(true);
+					ViewUtils.runOnMainThread(RegisterFragment.this.activity, new Runnable() {
+						@Override
+						public void run() {
+							v.setEnabled(true);
+						}
+					});
 				} finally {
 					ViewUtils.runOnMainThread(RegisterFragment.this.activity, new Runnable() {
 						@Override
