@@ -174,10 +174,13 @@ public class ApprovalRefusedListAdapter extends BaseAdapter
                                                     // removes the row.
                                                     if (Long.parseLong(message) > 0)
                                                     {
-                                                        mListItems.remove(trip);
-                                                        // The adapter refresh is posted to the main thread
-                                                        // because list notifications must run there.
-                                                        TripLogViewUtils.runOnMainThread(mContext, () -> setItems(mListItems));
+                                                        // The removal and adapter refresh are posted to the main thread
+                                                        // because list changes and notifications must run there.
+                                                        TripLogViewUtils.runOnMainThread(mContext, () ->
+                                                        {
+                                                            mListItems.remove(trip);
+                                                            setItems(mListItems);
+                                                        });
                                                     }
                                                 }
                                             }
