@@ -121,11 +121,11 @@ public class ApprovalWeekActivity extends BaseFragmentActivity implements OnBack
         Calendar calendarFrom = Calendar.getInstance();
         Calendar calendarTo = Calendar.getInstance();
 
-        // Sunday gives 0 and Saturday gives 6.
-        int currentDayOfWeek = calendarFrom.get(Calendar.DAY_OF_WEEK) - 1;
+        // Monday gives 1 and Sunday gives 7.
+        int currentDayOfWeek = (calendarFrom.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 
         // Monday-to-Sunday week n weeks back. Wednesday (3), n = 1: from = -9 days (Monday), to =
-        // -3 days (Sunday). On a Sunday (0), n = 1 ends today: -6 to 0 days.
+        // -3 days (Sunday). On a Sunday (7), n = 1 ends a week ago: -13 to -7 days.
         calendarFrom.add(Calendar.DAY_OF_MONTH, (1 - currentDayOfWeek) - (n * 7));
         calendarTo.add(Calendar.DAY_OF_MONTH, (7 - currentDayOfWeek) - (n * 7));
 
