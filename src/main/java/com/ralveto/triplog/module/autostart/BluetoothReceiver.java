@@ -44,9 +44,10 @@ public class BluetoothReceiver extends BroadcastReceiver {
         if (INSTANCE == null) {
             INSTANCE = new BluetoothReceiver();
 
-            // Only ACL connect and disconnect are filtered here. The ACTION_STATE_CHANGED branch
+            // ACL connect and disconnect and adapter state changes are filtered here. The ACTION_STATE_CHANGED branch
             // in onReceive acts only when that broadcast reaches this receiver.
             IntentFilter filter = new IntentFilter();
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
