@@ -973,7 +973,7 @@ public class MagicTripService extends Service implements SensorEventListener, Lo
                     // An IOException from the lookup, or a missing or zero result, leaves the
                     // straight-line figure in place.
                     if (distanceReal != null && distanceReal > 0 && gpsTracking.getStatus() != GPSTrackingStatus.STOPPED
-                            && trip.endTime != null) {
+                            && trip.endTime == null) {
                         float diff = distanceReal - distanceApprox;
                         LogUtils.log(this, "UpdateMetersDrivenExecutor apply offsets distanceReal: " + distanceReal + "  distanceApprox: " + diff);
                         gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + diff);
