@@ -202,7 +202,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             onBluetoothOpenErr();
             // A refusal of the initial open request is not retried. Other refusals retry using the
             // remembered isRetryBluetooth.
-            if (isInitOpenBluetooth) return;
+            if (isInitOpenBluetooth) {
+                isInitOpenBluetooth = false;
+                return;
+            }
             openBluetooth(isRetryBluetooth);
         }
     }
