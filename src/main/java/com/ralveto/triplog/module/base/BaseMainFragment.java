@@ -173,12 +173,12 @@ public abstract class BaseMainFragment extends BaseFragment {
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_left_in, R.anim.push_left_out);
 		ft.replace(R.id.container, nextFragment);
-		// commit throws IllegalStateException once the host has saved its state; the fallback
-		// commits the same transaction allowing state loss.
-		try {
-			ft.commit();
-		} catch (Exception e) {
+		// commit throws IllegalStateException once the host has saved its state, so in that case
+		// the transaction is committed allowing state loss.
+		if (fm.isStateSaved()) {
 			ft.commitAllowingStateLoss();
+		} else {
+			ft.commit();
 		}
 
 		activity.currentFragments.clear( );
