@@ -94,7 +94,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
                 preference.text,
                 requireContext().getString(android.R.string.ok)
             ) { _, text, _ ->
-                if (!TextUtils.isEmpty(text)) {
+                if (!TextUtils.isEmpty(text) && preference.callChangeListener(text)) {
                     preference.text = text
                 }
                 true
