@@ -191,11 +191,11 @@ class CalendarDataAdapter extends BaseExpandableListAdapter {
             mViewHolder.tv_calendar_guests.setVisibility(View.GONE);
         }
 
-        //tag为null或者为1,折叠
+        //tag不是当前条目,折叠
         Object tag = mViewHolder.rl_calendar_detailed.getTag();
         int index = 1;
-        if (tag != null) {
-            index = (int) tag;
+        if (tag != null && tag == data) {
+            index = 2;
         }
         mViewHolder.rl_calendar_detailed.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
         mViewHolder.img_calendar_open_close.setImageResource(index == 1 ? R.drawable.ic_location_list_open : R.drawable.ic_location_list_close);
@@ -332,13 +332,13 @@ class CalendarDataAdapter extends BaseExpandableListAdapter {
                 case R.id.img_calendar_open_close:
                     //折叠 打开
                     if (rl_calendar_detailed.getVisibility() == View.VISIBLE) {
-                        // Tag 1 means collapsed and tag 2 means expanded. setData reads it back
-                        // when the row is rebound.
+                        // Tag 1 means collapsed, and an expanded row's tag holds its entry. setData
+                        // reads it back when the row is rebound.
                         rl_calendar_detailed.setTag(1);
                         rl_calendar_detailed.setVisibility(View.GONE);
                         img_calendar_open_close.setImageResource(R.drawable.ic_location_list_open);
                     } else {
-                        rl_calendar_detailed.setTag(2);
+                        rl_calendar_detailed.setTag(img_calendar_open_close.getTag());
                         rl_calendar_detailed.setVisibility(View.VISIBLE);
                         img_calendar_open_close.setImageResource(R.drawable.ic_location_list_close);
                         // The map is only set up on expand, so collapsed rows never load one.
