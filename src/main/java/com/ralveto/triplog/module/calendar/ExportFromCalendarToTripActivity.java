@@ -94,6 +94,7 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
     private ArrayList<List<CalendarData>> mEventsData;
     private CalendarDataAdapter mAdapter;
     private String mSyncEmail;
+    private String mCustomTimeParams = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -428,12 +429,12 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
     }
 
     private String getTimeParameter(int mCandlerDate) {
-        // The custom range (6) yields no query string here. Its start and end are sent only from
-        // customTimeQuery.
+        // The custom range (6) reuses the start and end last set by customTimeQuery.
         if (mCandlerDate == 6) {
-            return "";
+            return mCustomTimeParams;
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -583,12 +584,13 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
                 map.put(calendarData.getStartDate(), list);
             }
         }
+        final List<List<CalendarData>> groups = new ArrayList<>();
         for (Date key : map.keySet()) {
-            // Fills the same list the adapter holds. This runs on the background thread, and the
-            // adapter is notified only in refreshUi on the main thread.
-            mEventsData.add(map.get(key));
+            // Collected in a local list on the background thread. The list the adapter holds is
+            // refilled on the main thread just before refreshUi.
+            groups.add(map.get(key));
         }
-        Collections.sort(mEventsData, new Comparator<List<CalendarData>>() {
+        Collections.sort(groups, new Comparator<List<CalendarData>>() {
             @Override
             public int compare(List<CalendarData> list1, List<CalendarData> list2) {
                 // Groups are ordered by the start of their first event. Events inside a group keep
@@ -599,6 +601,8 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
         ViewUtils.runOnMainThread(this, new Runnable() {
             @Override
             public void run() {
+                mEventsData.clear();
+                mEventsData.addAll(groups);
                 refreshUi();
             }
         });
@@ -998,7 +1002,8 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
         long endTime = calendar.getTime().getTime();
         String timeStr = Constants.MEDIUM_DATE_FORMAT.format(start) + " - " + Constants.MEDIUM_DATE_FORMAT.format(end);
         tv_calendar_date.setText(timeStr);
-        getServerCandlerData("?startTime=" + startTime + "&endTime=" + endTime);
+        mCustomTimeParams = "?startTime=" + startTime + "&endTime=" + endTime;
+        getServerCandlerData(mCustomTimeParams);
     }
 
     private void showProgressDialog(String title, String msg) {
