@@ -218,13 +218,17 @@ public class ChromeRiverFragment extends BaseMainFragment implements ApprovalLis
                 "disabled is null or disabled = 0", "purpose, Id");
 
         List<String> result = new ArrayList<>();
+        List<Category> ordered = new ArrayList<>();
         for (Category category : categories) {
             if (category.purpose == Purpose.Business) {
                 result.add(0, TextUtils.isEmpty(category.name) ? category.purpose.name() : category.name);
+                ordered.add(0, category);
             } else {
                 result.add(TextUtils.isEmpty(category.name) ? category.purpose.name() : category.name);
+                ordered.add(category);
             }
         }
+        categories = ordered;
         // First entry stands for all activities
         categories.add(0, null);
         result.add(0, getStr(R.string.AllActivities));
@@ -376,7 +380,7 @@ public class ChromeRiverFragment extends BaseMainFragment implements ApprovalLis
                             + "&activity=" + ((category == null) ? "" : category.name);
                     LogUtils.log(activity, url);
                     Map<String, Object> resp = Sync.post(activity, url, entity, Map.class);
-                    LogUtils.log(activity, resp.toString());
+                    LogUtils.log(activity, String.valueOf(resp));
                     // Success is any message containing "ok", compared case-insensitively.
                     if (resp != null && resp.get("message") != null && ((String) resp.get("message")).toLowerCase(Locale.getDefault()).contains("ok")) {
                         // Alerts and button state must change on the main thread.
@@ -392,6 +396,15 @@ public class ChromeRiverFragment extends BaseMainFragment implements ApprovalLis
                             @Override
                             public void run() {
                                 TripLogViewUtils.alert(activity, getStr(R.string.failed_to_send), (String) resp.get("errorMessage"), null);
+                                btn_concur_send.setEnabled(true);
+                            }
+                        });
+                    } else {
+                        final String message = resp != null && resp.get("message") != null ? String.valueOf(resp.get("message")) : "";
+                        TripLogViewUtils.runOnMainThread(activity, new Runnable() {
+                            @Override
+                            public void run() {
+                                TripLogViewUtils.alert(activity, getStr(R.string.failed_to_send), message, null);
                                 btn_concur_send.setEnabled(true);
                             }
                         });
