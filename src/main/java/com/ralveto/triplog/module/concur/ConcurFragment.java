@@ -414,12 +414,12 @@ public class ConcurFragment extends BaseMainFragment
         });
     }
     private void refreshReports() {
+        if (null != reportNames) {
+            reportNames.clear();
+        } else {
+            reportNames = new ArrayList<String>();
+        }
         if (null != reports && !reports.isEmpty()) {
-            if (null != reportNames) {
-                reportNames.clear();
-            } else {
-                reportNames = new ArrayList<String>();
-            }
             for (Map<String, String> item : reports) {
                 // Keeps reportNames index-aligned with reports, which the svReport selection
                 // handler depends on.
@@ -457,7 +457,8 @@ public class ConcurFragment extends BaseMainFragment
                             svReport.setSelection(reportName, true);
                         });
                     } else {
-                        TripLogViewUtils.alert(activity, getStr(R.string.concur_report_create_failed_title), results.get("errorMessage"), null);
+                        TripLogViewUtils.runOnMainThread(activity, () ->
+                                TripLogViewUtils.alert(activity, getStr(R.string.concur_report_create_failed_title), results.get("errorMessage"), null));
                     }
                 } catch (Exception e) {
                     TripLogViewUtils.showErrorMessageOnMainThread(activity, getStr(R.string.concur_report_create_failed_title), getStr(R.string.concur_report_create_failed_body), e);
@@ -497,7 +498,7 @@ public class ConcurFragment extends BaseMainFragment
                             "&activity=" + (category == null ? "" : encodeParam(category.name)) + "&reportId=" + encodeParam(reportSelected);
                     LogUtils.log(activity, url);
                     Map<String, String> results = Sync.post(activity, url, entity, Map.class);
-                    LogUtils.log(activity, results.toString());
+                    LogUtils.log(activity, String.valueOf(results));
                     if (null != results && null != results.get("message") &&
                             results.get("message").toLowerCase(Locale.getDefault()).contains("ok")) {
                         TripLogViewUtils.runOnMainThread(activity, () -> {
@@ -507,6 +508,11 @@ public class ConcurFragment extends BaseMainFragment
                     } else if (null != results && null != results.get("errorMessage")) {
                         TripLogViewUtils.runOnMainThread(activity, () -> {
                             TripLogViewUtils.alert(activity, getStr(R.string.concur_report_upload_failed_title), getStr(R.string.concur_report_upload_failed_body) + results.get("errorMessage"), null);
+                            tvUpload.setEnabled(true);
+                        });
+                    } else {
+                        TripLogViewUtils.runOnMainThread(activity, () -> {
+                            TripLogViewUtils.alert(activity, getStr(R.string.concur_report_upload_failed_title), getStr(R.string.concur_report_upload_failed_body), null);
                             tvUpload.setEnabled(true);
                         });
                     }
