@@ -106,6 +106,9 @@ public class CustomFieldActivity extends BaseActivity<ActivityCustomFieldBinding
         app.runBackground(new Runnable() {
             @Override
             public void run() {
+                // Options are collected here and moved into the shared lists on the UI thread.
+                final ArrayList<CustomFieldOption> fetched = new ArrayList<>();
+                final boolean[] refresh = {false};
                 try {
                     final String jsonStr = Sync.get(CustomFieldActivity.this, "/api/customFieldOption?fieldDef=" + mCustomFieldDef.name, requestEntity, String.class).getBody();
                     if (jsonStr != null) {
@@ -132,11 +135,10 @@ public class CustomFieldActivity extends BaseActivity<ActivityCustomFieldBinding
                                 }
                                 option.setDescription(description);
 
-                                mAllCustomFieldData.add(option);
+                                fetched.add(option);
                             }
                         }
-                        mCustomFieldData.clear();
-                        mCustomFieldData.addAll(mAllCustomFieldData);
+                        refresh[0] = true;
                     }
                 } catch (Exception e) {
                     // On failure the error is shown on the main thread. The list keeps what was
@@ -145,10 +147,14 @@ public class CustomFieldActivity extends BaseActivity<ActivityCustomFieldBinding
                             getStr(R.string.custom_field_get_web_data_failed), getStr(R.string.custom_field_get_web_data_failed_body), e);
                 }
 
-                // The lists are filled off the UI thread, so the adapter is refreshed on it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAllCustomFieldData.addAll(fetched);
+                        if (refresh[0]) {
+                            mCustomFieldData.clear();
+                            mCustomFieldData.addAll(mAllCustomFieldData);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 });
