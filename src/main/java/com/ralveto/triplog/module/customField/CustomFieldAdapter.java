@@ -162,7 +162,8 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
         // This is the screen height hidden below the visible frame. More than 100 px is taken to
         // mean the keyboard is open.
         int heightDifference = screenHeight - r.bottom;
-        View view = myRecyclerView.getChildAt(mNowPosition);
+        RecyclerView.ViewHolder nowHolder = myRecyclerView.findViewHolderForAdapterPosition(mNowPosition);
+        View view = nowHolder != null ? nowHolder.itemView : null;
         if (heightDifference > 100 && view != null) {
             int[] location = new int[2];
             view.getLocationInWindow(location);
@@ -190,6 +191,7 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
         // The setText calls below would fire the watcher, and this flag suppresses that. If
         // several entries share the name, the last one's value is shown.
         isSetEditText = true;
+        holder.et_custom_data.setText("");
         if (mType == 1 && tripCustomData != null) {
             for (int i = 0; i < tripCustomData.size(); i++) {
                 TripCustomField customField = tripCustomData.get(i);
@@ -224,7 +226,10 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
             mNowPosition = hasFocus ? position : -1;
         });
 
-        holder.et_custom_data.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.et_custom_data.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -243,7 +248,8 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
                 // rebound.
                 setCustomData(customFieldDef, s.toString(), false);
             }
-        });
+        };
+        holder.et_custom_data.addTextChangedListener(holder.textWatcher);
 
         // The bind-time position is read back on click to choose the field definition that the
         // picker opens.
@@ -274,6 +280,7 @@ public class CustomFieldAdapter extends RecyclerView.Adapter<CustomFieldAdapter.
         private final TextView tv_custom_name;
         private final EditText et_custom_data;
         private final View img_custom_add;
+        private TextWatcher textWatcher;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
