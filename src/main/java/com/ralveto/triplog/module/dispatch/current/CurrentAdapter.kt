@@ -38,6 +38,7 @@ class CurrentAdapter(
 
             item.loadStopStart?.apply {
                 tvCurrentAddressStart.visibility = View.VISIBLE
+                tvCurrentAddressStart.text = ""
                 tvCurrentStartTime.text = getMonthDayHourMinuteStr(startTime)
                 site?.apply {
                     // Formatted as "city, state", for example "Austin, TX".
@@ -47,6 +48,7 @@ class CurrentAdapter(
 
             item.loadStopEnd?.apply {
                 tvCurrentAddressEnd.visibility = View.VISIBLE
+                tvCurrentAddressEnd.text = ""
                 // The end stop also shows its own startTime.
                 tvCurrentEndTime.text = getMonthDayHourMinuteStr(startTime)
                 site?.apply {
