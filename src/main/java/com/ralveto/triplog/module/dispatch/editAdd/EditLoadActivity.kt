@@ -342,6 +342,7 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
      */
     private fun selectTruckResult(ok: Boolean, data: Truck?) {
         if (ok) load.truck = data
+        if (ok && data == null) binding.ethTruck.setEditTextStr("")
         load.truck?.let { truck ->
             truck.reload(this)
             binding.ethTruck.setEditTextStr(truck.number)
