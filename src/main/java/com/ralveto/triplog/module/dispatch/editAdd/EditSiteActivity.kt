@@ -158,8 +158,12 @@ class EditSiteActivity : BaseActivity<ActivityEditSiteBinding>() {
   private suspend fun findTimeZone(latitude: Double, longitude: Double): TimeZone? = suspendCoroutine { cont ->
     try {
       ViewUtils.showProgressDialog(this@EditSiteActivity, "Converting", "Please wait...") {
-        val findTimeZone = LocationUtils.findTimeZone(latitude, longitude)
-        cont.resume(findTimeZone)
+        try {
+          val findTimeZone = LocationUtils.findTimeZone(latitude, longitude)
+          cont.resume(findTimeZone)
+        } catch (e: IOException) {
+          cont.resume(null)
+        }
       }
     } catch (e: IOException) {
       cont.resume(null)
