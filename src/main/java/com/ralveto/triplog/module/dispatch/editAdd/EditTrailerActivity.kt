@@ -73,8 +73,8 @@ class EditTrailerActivity : BaseActivity<ActivityEditTrailerBinding>() {
             return;
         }
         val isNew = trailer.isNew()
-        // Duplicate numbers are checked only when adding.
-        if (isNew && Trailer.findByNumber(this, etStr) != null) {
+        // Duplicate numbers are checked when adding or when an edit changes the number.
+        if ((isNew || etStr != trailer.number) && Trailer.findByNumber(this, etStr) != null) {
             TripLogViewUtils.alert(this, "Error", "Trailer Number cannot be repeated", null);
             return;
         }
