@@ -115,9 +115,8 @@ class SelectCustomerActivity : BaseActivity<ActivitySelectCustomerBinding>() {
         refreshSelect()
         val resultList =
             Customer.fuzzyQueryByCompanyOrName(this, binding.etSearch.text.toString()).filter {
-                // The selected customer is shown in its own section. Every customer sharing its
-                // company name is left out of the list, not just that one.
-                selectCustomer?.companyName != it.companyName
+                // The selected customer is shown in its own section and is left out of the list.
+                selectCustomer?.matchClientEntity(it) != true
             }
         adapter.setList(resultList)
     }
