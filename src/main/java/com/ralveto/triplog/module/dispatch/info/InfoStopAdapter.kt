@@ -121,6 +121,9 @@ class InfoStopAdapter(var dataList: List<LoadStop>, var isStart: Boolean, val ca
             // stop 2 expands.
             if ((lastCompletedPosition != -1 && position == lastCompletedPosition + 1) || (isStart && position == 0 && lastCompletedPosition == -1)) {
                 binding.gExpand.visibility = View.VISIBLE
+                binding.tvStopAddressS.isEnabled = true
+                binding.tvStopCompletedTime.isEnabled = true
+                binding.rtvStopStep.isEnabled = true
                 binding.gCollapse.visibility = if (binding.gExpand.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             } else if (lastCompletedPosition == -1 || position > lastCompletedPosition + 1) {
                 binding.gExpand.visibility = View.GONE
