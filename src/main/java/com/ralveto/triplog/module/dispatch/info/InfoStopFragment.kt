@@ -206,6 +206,7 @@ class InfoStopFragment : DispatchInfoBaseFragment(R.layout.fragment_info_stop),
     }
 
     override fun onClickUploadDocuments(loadStop: LoadStop, position: Int) {
+        if (currentLoadStop?.id != loadStop.id) infoStopAttData.clear()
         currentLoadStop = loadStop
         currentLoadStopIndex = position
         //显示Documents
@@ -218,8 +219,8 @@ class InfoStopFragment : DispatchInfoBaseFragment(R.layout.fragment_info_stop),
     }
 
     override fun onClickComplete() {
-        // infoStopAttData holds only documents added through onSelectFileResult since the last
-        // completion, so a stop cannot be completed without adding one here.
+        // infoStopAttData holds only documents added through onSelectFileResult for the current
+        // stop, so a stop cannot be completed without adding one here.
         if (infoStopAttData.isEmpty()) {
             TripLogViewUtils.alert(
                 activity,
