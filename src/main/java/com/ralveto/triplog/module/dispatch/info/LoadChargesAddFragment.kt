@@ -119,9 +119,9 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
 
         binding.rtvAtt.onClickAntiShake {
             val fileName = selectType?.value ?: "Charges"
-            // Until the stored attachment is deleted, the row opens it; after deletion it opens
-            // the newly picked file.
-            if (!isDelOldAtt) {
+            // The row opens a newly picked file when one is pending; otherwise it opens the
+            // stored attachment.
+            if (fileData == null) {
                 loadDocument!!.showAtt(activity, fileName)
             } else {
                 val option = ShowFileOption()
@@ -300,7 +300,14 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
                 when (position) {
                     0 -> {
                         val fileName = selectType?.value ?: "Charges"
-                        loadDocument!!.showAtt(activity, fileName)
+                        if (fileData == null) {
+                            loadDocument!!.showAtt(activity, fileName)
+                        } else {
+                            val option = ShowFileOption()
+                            option.fileName = fileName
+                            option.fileUri = fileData
+                            ShowFileActivity.showFile(activity, option)
+                        }
                     }
                     1 -> {
                         delAtt()
