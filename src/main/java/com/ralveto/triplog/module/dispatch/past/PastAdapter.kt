@@ -50,6 +50,7 @@ class PastAdapter(
             tvPastEndTime.gone()
 
             //装货状态的时间
+            tvPastStatusTime.text = ""
             item.statusDate?.apply {
                 tvPastStatusTime.text = "${item.loadStatus}: ${DateUtils.getMonthDayHourMinuteStr(this, " - ")}"
             }
@@ -59,6 +60,7 @@ class PastAdapter(
                 tvPastStartTime.visible()
 
                 tvPastStartTime.text = this.getMonthDayHourMinuteStr(startTime)
+                tvPastAddressStart.text = ""
                 site?.apply {
                     tvPastAddressStart.text = "$city, $state"
                 }
@@ -70,6 +72,7 @@ class PastAdapter(
 
                 // The end row also shows the stop's startTime, as the start row does.
                 tvPastEndTime.text = this.getMonthDayHourMinuteStr(startTime)
+                tvPastAddressEnd.text = ""
                 site?.apply {
                     tvPastAddressEnd.text = "$city, $state"
                 }
