@@ -44,6 +44,8 @@ class UpcomingAdapter(
             binding.root.onClickAntiShake {
                 listener.onItemClickOpen(load)
             }
+        } else {
+            binding.root.setOnClickListener(null)
         }
 
         binding.tvUpcomingAcceptLoad.onClickAntiShake {
@@ -96,7 +98,7 @@ class UpcomingAdapter(
         }
 
         // These start hidden and appear only when the matching stop exists. A stop with no site
-        // keeps its address view visible but does not set its text.
+        // keeps its address view visible with empty text.
         binding.tvUpcomingAddressStart.visibility = View.GONE
         binding.tvUpcomingAddressEnd.visibility = View.GONE
         binding.tvUpcomingStartTime.visibility = View.GONE
@@ -108,8 +110,7 @@ class UpcomingAdapter(
             binding.tvUpcomingStartTime.visibility = View.VISIBLE
             binding.tvUpcomingStartTime.text = start.getMonthDayHourMinuteStr(start.startTime)
             val site = start.site
-            if (site != null) binding.tvUpcomingAddressStart.text =
-                site.city + ", " + site.state
+            binding.tvUpcomingAddressStart.text = if (site != null) site.city + ", " + site.state else ""
         }
 
         val end = load.loadStopEnd
@@ -119,16 +120,14 @@ class UpcomingAdapter(
             // Both rows show the stop's startTime, so the end row shows when the last stop begins.
             binding.tvUpcomingEndTime.text = end.getMonthDayHourMinuteStr(end.startTime)
             val site = end.site
-            if (site != null) binding.tvUpcomingAddressEnd.text =
-                site.city + ", " + site.state
+            binding.tvUpcomingAddressEnd.text = if (site != null) site.city + ", " + site.state else ""
         }
 
         // Counts every entry in loadStops.
         binding.tvUpcomingAddressNum.text = "Total stops: " + load.loadStops.size
         binding.tvUpcomingWeight.text = "Weight: " + load.weightStr
         val trailer = load.trailerType
-        if (trailer != null) binding.tvUpcomingTrailerType.text =
-            "Trailer type: " + trailer.name
+        binding.tvUpcomingTrailerType.text = if (trailer != null) "Trailer type: " + trailer.name else ""
         binding.tvUpcomingLoadNum.text = "Load #: " + load.loadNumber
     }
 }
