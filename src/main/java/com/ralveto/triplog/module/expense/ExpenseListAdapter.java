@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.expense;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -74,7 +75,7 @@ public class ExpenseListAdapter extends BaseAdapter {
     private MainActivity activity;
     /**
      * Holds reminder rows at indices below reminderCount, followed by the selected month's
-     * expenses. refresh() rebuilds it on a background thread.
+     * expenses. refresh() loads it on a background thread and replaces it on the UI thread.
      */
     private List<Expense> expenses = new ArrayList<>();
     /**
@@ -144,7 +145,7 @@ public class ExpenseListAdapter extends BaseAdapter {
      */
     public void refresh(final Calendar selectedDate, boolean isShowProgressDialog, Runnable refreshed) {
         selectedDate.set(Calendar.DATE, 1);
-        selectedDate.set(Calendar.HOUR, 0);
+        selectedDate.set(Calendar.HOUR_OF_DAY, 0);
         selectedDate.set(Calendar.MINUTE, 0);
         selectedDate.set(Calendar.SECOND, 0);
         selectedDate.set(Calendar.MILLISECOND, 0);
@@ -161,17 +162,17 @@ public class ExpenseListAdapter extends BaseAdapter {
                 final List<Expense> query = Expense.query(activity, Expense.class, null, "date >= " +
                         selectedDate.getTimeInMillis() + " AND date < " + endTime.getTimeInMillis(),
                         "date DESC,reminder DESC");
-                // Order matters here. Clearing first, then inserting reminders at index 0, then
-                // appending the month's rows is what keeps reminders at positions 0 to
-                // reminderCount - 1. A reminder dated within the month appears twice, once as a
-                // reminder row and once as an expense row.
-                expenses.clear();
-                getReminderExpenses();
-                expenses.addAll(query);
+                // Order matters here. Adding reminders first, then appending the month's rows is
+                // what keeps reminders at positions 0 to reminderCount - 1. A reminder dated
+                // within the month appears twice, once as a reminder row and once as an expense row.
+                final List<Expense> loaded = new ArrayList<>();
+                final Map<Expense, String> found = getReminderExpenses();
+                loaded.addAll(found.keySet());
+                loaded.addAll(query);
 
                 // Receipts, type and violation are loaded here, off the UI thread, so getView can
                 // bind without querying.
-                for (Expense expense : expenses) {
+                for (Expense expense : loaded) {
                     expense.receipts = expense.getReceipts();
                     expense.transactionType = TransactionType.queryByCodeNotFilter(activity, expense.type);
                     expense.expenseViolation = ExpenseViolation.querySingle(activity, ExpenseViolation.class, null, " violationID = " + expense.serverId);
@@ -180,6 +181,10 @@ public class ExpenseListAdapter extends BaseAdapter {
                 // when it is already off. The dialog is dismissed only if it was shown and the
                 // activity is still alive.
                 activity.runOnUiThread(() -> {
+                    reminders = found;
+                    reminderCount = found.size();
+                    expenses.clear();
+                    expenses.addAll(loaded);
                     notifyDataSetChanged();
                     setMultipleEnable(false);
                     if (refreshed != null) refreshed.run();
@@ -192,11 +197,11 @@ public class ExpenseListAdapter extends BaseAdapter {
     /**
      * Get reminder list
      */
-    private void getReminderExpenses() {
+    private Map<Expense, String> getReminderExpenses() {
         // Looks at every expense flagged as a reminder, whatever its date, not just those in the
         // selected month. Only those due soon are added to reminders.
         final List<Expense> list = Expense.query(activity, Expense.class, null, "reminder = 1");
-        reminders = new HashMap<>();
+        final Map<Expense, String> found = new HashMap<>();
         final UnitSystem unitSystem = CommonPreferences.getUnitSystem();
         // 1000*60*60*24*7 = 604,800,000. This still fits in int before widening to long.
         long ONE_WEEK_MS = 1000 * 60 * 60 * 24 * 7;
@@ -240,14 +245,13 @@ public class ExpenseListAdapter extends BaseAdapter {
             }
 
             if (isShowReminder) {
-                reminders.put(expense, reminder);
+                found.put(expense, reminder);
             }
         }
 
-        reminderCount = reminders.size();
-        // Reminder rows follow HashMap iteration order, not date order. reminderCount must equal
-        // the number of rows inserted here.
-        if (reminders.size() > 0) expenses.addAll(0, reminders.keySet());
+        // Reminder rows follow HashMap iteration order, not date order. refresh() sets
+        // reminderCount to the size of this map.
+        return found;
     }
 
     public List<Expense> getExpenses() {
@@ -306,6 +310,8 @@ public class ExpenseListAdapter extends BaseAdapter {
             holder.ivVehicle = (ImageView) view.findViewById(R.id.iv_expense_item_vehicle);
             holder.tvCost = (TextView) view.findViewById(R.id.txt_expense_item_cost);
             holder.tvCostDecimal = (TextView) view.findViewById(R.id.txt_expense_item_cost_decimal);
+            holder.costColors = holder.tvCost.getTextColors();
+            holder.costDecimalColors = holder.tvCostDecimal.getTextColors();
             holder.tvMerchant = (TextView) view.findViewById(R.id.tv_expense_item_merchant);
             holder.tv_category = (TextView) view.findViewById(R.id.tv_category);
             holder.ivReminder = (ImageView) view.findViewById(R.id.img_expense_item_reminder);
@@ -368,9 +374,13 @@ public class ExpenseListAdapter extends BaseAdapter {
             int textColor = FlavorUtils.getColor(activity, 92);
             holder.tvCost.setTextColor(textColor);
             holder.tvCostDecimal.setTextColor(textColor);
+        } else {
+            holder.tvCost.setTextColor(holder.costColors);
+            holder.tvCostDecimal.setTextColor(holder.costDecimalColors);
         }
         if (expense.reminder) {
             holder.ivReminder.setImageResource(R.drawable.ic_expense_reminder);
+            holder.ivReminder.setVisibility(View.VISIBLE);
         } else {
             holder.ivReminder.setVisibility(View.GONE);
         }
@@ -902,6 +912,8 @@ public class ExpenseListAdapter extends BaseAdapter {
         private View allView;
         private TextView tvCost;
         private TextView tvCostDecimal;
+        private ColorStateList costColors;
+        private ColorStateList costDecimalColors;
         private TextView tvType;
         private TextView tvMerchant;
         private TextView tv_category;
