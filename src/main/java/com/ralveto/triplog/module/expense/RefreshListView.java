@@ -122,6 +122,8 @@ public class RefreshListView extends ListView {
                     state = NONE;
                     isRemark = false;
                     refreshViewByState();
+                } else if (state == NONE) {
+                    isRemark = false;
                 }
                 break;
         }
@@ -158,12 +160,12 @@ public class RefreshListView extends ListView {
                 break;
             case RELESE:
                 topPadding(topPadding);
-                if (space < 30) {
-                    state = PULL;
-                    refreshViewByState();
-                } else if (space <= 0) {
+                if (space <= 0) {
                     state = NONE;
                     isRemark = false;
+                    refreshViewByState();
+                } else if (space < 30) {
+                    state = PULL;
                     refreshViewByState();
                 }
                 break;
