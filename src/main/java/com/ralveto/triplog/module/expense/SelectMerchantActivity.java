@@ -143,7 +143,7 @@ public class SelectMerchantActivity extends BaseActivity<ActivitySelectMerchantB
 
     private void changeLocalData(String input) {
 
-        mTagsData.add(new TagData(getStr(R.string.recently_used_tag), null, 2));
+        mTagsData.add(new TagData(getStr(R.string.expense_merchant_recently_used), null, 2));
         for (int i = 0; i < mAllLocalTags.size(); i++) {
             String tag = mAllLocalTags.get(i);
             if (TextUtils.isEmpty(input)) {
