@@ -194,9 +194,10 @@ public class ExternalLoginActivity extends FragmentActivity {
                         });
                         return;
                     }
-                    // Without sync the activity closes at once; storing the login response, the
-                    // audit entry and the sync happen only in the else branch.
+                    // Without sync the activity closes at once after storing the login response;
+                    // the audit entry and the sync happen only in the else branch.
                     if (!isNeedSync) {
+                        Preferences.storeLoginPref(context, resp);
                         ViewUtils.runOnMainThread(context, new Runnable() {
                             @Override
                             public void run() {
@@ -221,7 +222,14 @@ public class ExternalLoginActivity extends FragmentActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    LogUtils.log(context, "external login failed: " + e);
+                    ViewUtils.runOnMainThread(context, new Runnable() {
+                        @Override
+                        public void run() {
+                            setResult(EXTERNAL_LOGIN_RESULT_FAILED);
+                            finish();
+                        }
+                    });
                 }
             }
         });
