@@ -716,9 +716,12 @@ public class GasEditFragment extends BaseMainFragment2 implements LocationServic
             unitPrice = lastGas == null ? 0 : lastGas.unitPrice;
             volumeToSave = 0;
             filledUp = true;
+            Gas lastVehicleGas = Gas.lastGas(activity, selectVehicle);
+            odometer = lastVehicleGas == null ? 0 : lastVehicleGas.odometer;
             Trip lastTrip = Trip.lastTrip(activity, selectVehicle);
-            odometer = lastTrip == null ?
-                    0 : lastTrip.endOdometer;
+            if (lastTrip != null && lastTrip.endOdometer > odometer) {
+                odometer = lastTrip.endOdometer;
+            }
             odometer = adjustOdometer(lastTrip, odometer);
         }
 
@@ -1106,7 +1109,7 @@ public class GasEditFragment extends BaseMainFragment2 implements LocationServic
             // This truncates to cents so the ending is not shown twice in the field. For example,
             // 3.459 becomes 3.45, and getUnitPrice adds the ending back to give 3.459 again.
             float formatValue = ((int) (unitPrice * 100)) / 100f;
-            et_gas_unit_price.setText((int) formatValue == 0
+            et_gas_unit_price.setText(formatValue == 0
                     ? null : NumberUtils.toString(formatValue, 2));
         }
     }
