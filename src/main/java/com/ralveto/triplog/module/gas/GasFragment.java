@@ -115,6 +115,7 @@ public class GasFragment extends BaseMainFragment implements AdapterView.OnItemC
 					adapter.refresh(selectYear);
 					gasList = adapter.getMpgGasList();
 					rlBlank.setVisibility(gasList.size() > 0 ? View.GONE : View.VISIBLE);
+					initTitleUi();
 				} else if ("Receipt".equals(item)) {
 					goToGasReceipt(gas);
 				}
