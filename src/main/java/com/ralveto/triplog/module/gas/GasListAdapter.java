@@ -55,6 +55,10 @@ public class GasListAdapter extends BaseAdapter {
 		if (lastGas != null) {
 			firstDayOfYear.setTime(lastGas.date);
 		}
+		if (firstDayOfYear.get(Calendar.MONTH) + 1 < Preferences
+				.getTaxYearStartMonth(activity)) {
+			firstDayOfYear.add(Calendar.YEAR, -1);
+		}
 		// The preference month is 1-based and Calendar months are 0-based, so subtract 1. Example:
 		// start month 1 and latest fill-up 2023-06-10 give 2023-01-01 00:00:00.
 		firstDayOfYear.set(firstDayOfYear.get(Calendar.YEAR),
