@@ -429,7 +429,7 @@ public class GPSTrackingService extends Service implements LocationListener, and
     }
 
     long endTime = System.currentTimeMillis();
-    gpsTracking.setDurationMillis(gpsTracking.getDurationMillis() + endTime - m.startTime);
+    gpsTracking.setDurationMillis(gpsTracking.getDurationMillis() + (status == GPSTrackingStatus.TRACKING ? endTime - m.startTime : 0));
     gpsTracking.setMetersPerSecond(0); 
     gpsTracking.setStartedByService(null);
     gpsTracking.setStatus(GPSTrackingStatus.STOPPED);
