@@ -188,6 +188,8 @@ class InfoFragment : BaseMainFragment2(R.layout.fragment_info) {
                 targetedShareIntentList.add(targetedShareIntent)
             }
 
+            if (targetedShareIntentList.isEmpty()) return
+
             // The first targeted intent becomes the chooser's main target and is removed from the
             // list, so the remaining ones, added as initial intents below, are not listed twice.
             val chooserIntent = Intent.createChooser(
