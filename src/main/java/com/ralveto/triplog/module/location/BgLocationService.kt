@@ -148,6 +148,7 @@ abstract class BgLocationService : Service() {
         // no timeout is scheduled.
         if (start) {
             locationStartTime = System.currentTimeMillis()
+            val startTime = locationStartTime
             // Stop locating once locationDuration has elapsed
             GlobalScope.launch(Dispatchers.IO) {
                 delay(locationDuration)
@@ -158,7 +159,7 @@ abstract class BgLocationService : Service() {
                         this@BgLocationService,
                         "--time out stopLocation---locationStartType=$locationStartType locationStartTime=$locationStartTime"
                     )
-                    stopLocation()
+                    if (locationStartTime == startTime) stopLocation()
                 }
             }
         }
