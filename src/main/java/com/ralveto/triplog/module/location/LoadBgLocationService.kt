@@ -52,11 +52,11 @@ class LoadBgLocationService : BgLocationService() {
                 if (load != null) {
                     // The running request is stopped before the load is swapped, so only one
                     // request is active and it serves the newest load.
-                    stopLocation()
-                    needLocationLoad = load
                     // startLocation is switched to the main thread, while the load lookup stays on
                     // IO.
                     withContext(Dispatchers.Main) {
+                        stopLocation()
+                        needLocationLoad = load
                         startLocation()
                     }
                 }
@@ -90,7 +90,9 @@ class LoadBgLocationService : BgLocationService() {
                         loadRoute.saveWithoutSync()
                         // Clearing the load means at most one route point is saved per poll cycle,
                         // and later fixes are ignored until the loop finds a load again.
-                        needLocationLoad = null
+                        withContext(Dispatchers.Main) {
+                            if (needLocationLoad === load) needLocationLoad = null
+                        }
                         LoadRoute.sendLoadRoute(this@LoadBgLocationService)
                     }
                 }
