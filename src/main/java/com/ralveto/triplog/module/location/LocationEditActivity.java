@@ -79,10 +79,10 @@ public class LocationEditActivity extends BaseFragmentActivity implements Locati
 		findView();
 		// The string "id" extra takes priority, then the serializable "locationId". Both missing
 		// or unmatched means a new location (isNew).
-		Long parsedId = parseId(getIntent().getExtras().getString("id"));
+		Long parsedId = parseId(getIntent().getStringExtra("id"));
 		location = parsedId == null ? null : Location.querySingle(this, Location.class, null, " Id = " + parsedId);
 		if (location == null) {
-			Long locationId = (Long) getIntent().getExtras().getSerializable("locationId");
+			Long locationId = (Long) getIntent().getSerializableExtra("locationId");
 			location = locationId == null ? null : Location.load(this, Location.class, locationId);
 		}
 		isNew = location == null;
@@ -106,9 +106,10 @@ public class LocationEditActivity extends BaseFragmentActivity implements Locati
 	@Override protected void onResume() {
 		super.onResume();
 
-		// Opens the contact picker on each resume while the intent carries item "Import".
-		if (!StringUtils.isEmpty(getIntent().getExtras().getString("item"))
-				&& getIntent().getExtras().getString("item").equals("Import")) {
+		// Opens the contact picker once when the intent carries item "Import".
+		if (!StringUtils.isEmpty(getIntent().getStringExtra("item"))
+				&& getIntent().getStringExtra("item").equals("Import")) {
+			getIntent().removeExtra("item");
 			startPickContact();
 		}
 		Intent intent = getIntent();
