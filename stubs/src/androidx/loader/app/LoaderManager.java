@@ -105,4 +105,10 @@ public class LoaderManager {
         handler.post(running::load);
         return loader;
     }
+
+    /** Drops the loader with this id, if any, and resets its callbacks. */
+    public void destroyLoader(int id) {
+        Running<?> running = loaders.remove(id);
+        if (running != null) running.reset();
+    }
 }

@@ -555,7 +555,7 @@ public class LocationEditFragment extends BaseMainFragment implements LocationSe
 							break;
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
+				LoaderManager.getInstance(LocationEditFragment.this).destroyLoader(0);
 				setContactsData(phone, name, company, addresses);
 			}
 
@@ -605,10 +605,12 @@ public class LocationEditFragment extends BaseMainFragment implements LocationSe
 	private String getContactsId(Uri contactUri){
 		Cursor contactCursor = activity.getContentResolver().query(contactUri, null, null,
 				null);
-		if (contactCursor != null && contactCursor.moveToFirst()) {
-			String id = AndroidUtils.getString(contactCursor, ContactsContract.Contacts._ID);
-			contactCursor.close();
-			return id;
+		try {
+			if (contactCursor != null && contactCursor.moveToFirst()) {
+				return AndroidUtils.getString(contactCursor, ContactsContract.Contacts._ID);
+			}
+		} finally {
+			if (contactCursor != null) contactCursor.close();
 		}
 		return "";
 	}
