@@ -301,6 +301,9 @@ public class LocationFragment extends BaseMainFragment implements ExpandableList
 	}
 
 	private void mergeLocation(final Location s) {
+		if (s == null)
+			return;
+
 		final List<Location> locs = Location.getLocationsOrderByAlphabet(activity);
 
 		String[] ar = new String[locs.size()];
