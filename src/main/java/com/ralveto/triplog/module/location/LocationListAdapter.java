@@ -403,7 +403,7 @@ public class LocationListAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.tv_location_child_name)).setText(location.toString());
         TextView txtAddress = convertView.findViewById(R.id.tv_location_child_address);
         txtAddress.setText(location.getSubtitle());
-        txtAddress.setVisibility(txtAddress.getText() != null ? View.VISIBLE : View.GONE);
+        txtAddress.setVisibility(!TextUtils.isEmpty(txtAddress.getText()) ? View.VISIBLE : View.GONE);
         MorePopWindow<Location> menu = setupMoreMenu(location);
         menu.showOnClick(convertView.findViewById(R.id.ib_menu), location);
         return convertView;
