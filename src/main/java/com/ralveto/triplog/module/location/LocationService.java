@@ -207,13 +207,14 @@ public class LocationService implements LocationListener {
 		}
 
 		// The Quick response always uses the platform GPS provider. unregister picks its removal
-		// path from the same preference.
+		// path from whether a fused callback is held.
 		if (isGooglePlayAvailable(activity)
 				&& Preferences.getMagicTripResponse(activity) != MagicTripResponse.Quick) {
 			// Kept so unregister removes the same callback instance.
 			mCallback = new LocationResultCallback(this);
 			connectAndRequestUpdates(activity, 0, 0, mCallback, null);
 		} else {
+			mCallback = null;
 			requestGPSUpdates(activity, 0, 0, this, null);
 		}
 		listening = true;
@@ -223,7 +224,7 @@ public class LocationService implements LocationListener {
 	private LocationResultCallback mCallback;
 
 	private void unregister() {
-		if (Preferences.getMagicTripResponse(activity) == MagicTripResponse.Quick) {
+		if (mCallback == null) {
 			removeGPSUpdates(activity, this, null);
 		} else {
 			removeUpdates(activity, mCallback, null);
