@@ -115,7 +115,13 @@ public class AutomaticLoginActivity extends Activity {
                         CommonPreferences.setRegisteredFrom(context,loginType==-1?"Email":loginType==1?"Google":"Facebook");
                         CrashLogger.sendLoginEvent(context);
                     }
-                }catch(Exception e){}
+                }catch(Exception e){
+                    LogUtils.log(context, "auto login failed: " + e);
+                    progressDialogDismiss(context);
+                    if (context instanceof Activity) {
+                        ViewUtils.alertOnMainThread((Activity) context, "Log in failed " + email, e.toString(), null);
+                    }
+                }
             }
               });
     }
