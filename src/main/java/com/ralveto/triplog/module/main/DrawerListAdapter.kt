@@ -495,7 +495,7 @@ class DrawerListAdapter(val activity: MainActivity) :
             if (data.first().isLine) {
                 data.remove(data.first())
             }
-            if (data.last().isLine) {
+            if (data.lastOrNull()?.isLine == true) {
                 data.remove(data.last())
             }
             return data
