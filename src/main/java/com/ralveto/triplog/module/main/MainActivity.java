@@ -852,6 +852,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
         Intent intent = getNewIntent();
         // Opens the trip editor directly for the trip id in the extra. The id defaults to 0.
         if (intent != null && intent.getBooleanExtra("HighFrequencyLocation", false)) {
+            intent.removeExtra("HighFrequencyLocation");
             long serverId = intent.getLongExtra("trip_id", 0);
             TripEditFragment tripEditFragment = new TripEditFragment();
             Trip trip = Trip.load(this, Trip.class, serverId);
@@ -1001,6 +1002,9 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
         // disabled.
         Page page = checkBottomBtnPage(target);
         BaseMainFragment findFragment = findAddCreateFragment(page);
+        if (findFragment instanceof DispatchFragment) {
+            mDispatchFragment = (DispatchFragment) findFragment;
+        }
         if (findFragment == null) {
             switch (page) {
                 case Route:
@@ -1181,6 +1185,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
                 break;
             case Parking:
             case UpcomingLoad:
+            case PastLoad:
             case LoadChat:
                 target = Page.Dispatch;
                 break;
@@ -1671,8 +1676,8 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
 
     private int checkSNSSpecial(MessageReceivingService.SNSData snsData) {
         // Load chat is only handled inline while dispatch is current, and then mDispatchFragment
-        // must exist. The id must parse as a long.
-        if ("load_chat".equals(snsData.openView) && !TextUtils.isEmpty(snsData.id) && (currentPage == Page.LoadChat || currentPage == Page.Dispatch)) {
+        // must exist. The page is LoadChat only when the id parsed as a long.
+        if ("load_chat".equals(snsData.openView) && snsData.page == Page.LoadChat && (currentPage == Page.LoadChat || currentPage == Page.Dispatch)) {
             boolean checkIsCurrentLoad = mDispatchFragment.checkIsCurrentLoad(Long.parseLong(snsData.id));
             if (checkIsCurrentLoad) {
                 mDispatchFragment.syncDataShowProgress();
@@ -1862,17 +1867,18 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
             // The fragment enters currentFragments and becomes the current page only once it
             // attaches.
             fragment.setOnAttachCallback(activity -> {
+                currentFragments.clear();
                 currentFragments.add(fragment);
                 setCurrentPage(fragment.getPage());
                 return null;
             });
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container, fragment);
-            // commit throws after state has been saved, so the code retries allowing state loss.
-            try {
-                transaction.commit();
-            } catch (Exception e) {
+            // commit throws after state has been saved, so state loss is allowed in that case.
+            if (fragmentManager.isStateSaved()) {
                 transaction.commitAllowingStateLoss();
+            } else {
+                transaction.commit();
             }
         }
     }
