@@ -88,7 +88,7 @@ public class MorePopWindow<T> extends PopupWindow {
                 if (!isShowing()) {
                     MorePopWindow.this.object = target;
                     listView.measure(0, 0);
-                    MorePopWindow.this.setWidth(View.MeasureSpec.makeMeasureSpec(listView.getMeasuredWidth(), View.MeasureSpec.EXACTLY));
+                    MorePopWindow.this.setWidth(listView.getMeasuredWidth());
                     if (AndroidUtils.onOrAbove(Build.VERSION_CODES.N)) {
                         int[] location = new int[2];
                         view.getLocationOnScreen(location);
@@ -97,7 +97,7 @@ public class MorePopWindow<T> extends PopupWindow {
                         //5 px below the anchor.
                         MorePopWindow.this.showAtLocation(view, Gravity.TOP, x, y + view.getHeight() + 5);
                     } else {
-                        MorePopWindow.this.showAsDropDown(view, view.getLayoutParams().width / 2, 0);
+                        MorePopWindow.this.showAsDropDown(view, view.getWidth() / 2, 0);
                     }
                 } else dismiss();
             }
