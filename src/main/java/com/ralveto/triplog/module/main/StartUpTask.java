@@ -166,13 +166,13 @@ public class StartUpTask implements Runnable {
                         response.getNextBillDate().after(new Date())) {
                     // Once marked, the question is not asked again unless a follow-up dialog's
                     // negative button unmarks it.
-                    if (!Preferences.checkAndMark(mActivity, "ASKED_FOR_LIKE_OR_NOT")) {
-                        // The same password hashes to the same value every time, so each user gets
-                        // one fixed day of the month.
-                        int day = DigestUtils.uniqueHashNumber(Preferences.getWebPassword(), 30) + 1;
-                        // day of month starts from 1
-                        int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                        if (day == dayOfMonth) {
+                    // The same password hashes to the same value every time, so each user gets
+                    // one fixed day of the month.
+                    int day = DigestUtils.uniqueHashNumber(Preferences.getWebPassword(), 30) + 1;
+                    // day of month starts from 1
+                    int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+                    if (day == dayOfMonth) {
+                        if (!Preferences.checkAndMark(mActivity, "ASKED_FOR_LIKE_OR_NOT")) {
                             TripLogViewUtils.confirm(mActivity, mActivity.getStr(R.string.account_dialog_quick_question), mActivity.getStr(R.string.account_dialog_quick_question_body),
                                     (dialog, which) -> TripLogViewUtils.runOnMainThread(mActivity, () -> {
                                         if (mActivity.isFinishing()) return;
@@ -383,7 +383,7 @@ public class StartUpTask implements Runnable {
             int ie = content.indexOf(e, ib);
             String latestVersion = content.substring(ib, ie);
             String curVersion = AndroidUtils.getAppVersion(mActivity);
-            if (latestVersion.compareTo(curVersion) > 0) {
+            if (compareVersions(latestVersion, curVersion) > 0) {
                 TripLogViewUtils.runOnMainThread(mActivity, () -> {
                     if (mActivity.isFinishing()) return;
                     TripLogViewUtils.twoButtonDialog(mActivity, mActivity.getStr(R.string.Upgrade), mActivity.getStr(R.string.account_dialog_new_version_body),
@@ -402,6 +402,22 @@ public class StartUpTask implements Runnable {
         Reminder.remind(mActivity);
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\."), pb = b.trim().split("\\.");
+        for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+            String sa = k < pa.length ? pa[k].trim() : "0";
+            String sb = k < pb.length ? pb[k].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     //Tricky: Quoted from android project FYI: If you have a directory containing media files but do not want them included in the MediaStore, create an empty file named .nomedia in that directory. This will prevent the scanner from going through that directory.
     private void skipMediaScanner() throws IOException {
         // skip media scanner for receipts dir
@@ -413,7 +429,7 @@ public class StartUpTask implements Runnable {
         // Only a folder that existed before may already be indexed, so only then is a rescan
         // forced.
         boolean cnxExists = dir.exists();
-        from.mkdirs();
+        dir.mkdirs();
         from.createNewFile();
 
         if (cnxExists) {
@@ -439,7 +455,7 @@ public class StartUpTask implements Runnable {
         if (StringUtils.isNotBlank(firstLine)) {
             // The timestamp is the text before the first '['.
             int i = firstLine.indexOf("[");
-            firstLine = firstLine.substring(0, i).trim();
+            firstLine = firstLine.substring(0, i < 0 ? firstLine.length() : i).trim();
             FastDateFormat sdf = FastDateFormat.getInstance("M/d HH:mm:ss.SSS");
             try {
                 lastDate = sdf.parse(firstLine);
