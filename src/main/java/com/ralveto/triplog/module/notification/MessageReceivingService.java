@@ -281,8 +281,12 @@ public class MessageReceivingService extends FirebaseMessagingService {
                 // schedule_edit and load_chat open only with a non-empty id. The id must parse as
                 // a long, e.g. "42" becomes 42L.
                 if(!TextUtils.isEmpty(id)) {
-                    page = MainActivity.Page.ScheduleEdit;
-                    map.putLong("taskId", Long.parseLong(id));
+                    try {
+                        map.putLong("taskId", Long.parseLong(id));
+                        page = MainActivity.Page.ScheduleEdit;
+                    } catch (NumberFormatException e) {
+                        LogUtils.log(context, "FMC: invalid id " + id);
+                    }
                 }
             } else if (openView.equalsIgnoreCase("schedule_list")) {
                 page = MainActivity.Page.Schedule;
@@ -293,8 +297,12 @@ public class MessageReceivingService extends FirebaseMessagingService {
             } else if (openView.equalsIgnoreCase(OPEN_VIEW_SPECIAL_LOAD_CHAT)) {
                 String id = data.id;
                 if(!TextUtils.isEmpty(id)) {
-                    page = MainActivity.Page.LoadChat;
-                    map.putLong("LOAD_ID", Long.parseLong(id));
+                    try {
+                        map.putLong("LOAD_ID", Long.parseLong(id));
+                        page = MainActivity.Page.LoadChat;
+                    } catch (NumberFormatException e) {
+                        LogUtils.log(context, "FMC: invalid id " + id);
+                    }
                 }
             }
             else if (openView.equalsIgnoreCase("expense_view")) {
