@@ -389,7 +389,7 @@ public class OBDSession {
             sendCommand(COMMAND_PROTOCOL_SEARCH);
             waitForPrompt();
         } catch (IOException e) {
-            socket = null;
+            close();
             throw e;
         }
     }
@@ -409,6 +409,9 @@ public class OBDSession {
         do {
             char[] buffer = new char[512];
             int count = inputStreamReader.read(buffer);
+            if (count < 0) {
+                throw new IOException("obd stream closed");
+            }
             String s = new String(buffer, 0, count);
             LogUtils.log(context, "obd.rcv " + s.replaceAll("\r", "<cr>"));
             all += s;
