@@ -370,6 +370,12 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         month = Integer.parseInt(isUsa ? dates[0] : dates[1]) - 1;
                         day = Integer.parseInt(isUsa ? dates[1] : dates[0]);
                     }
+                } else if (dates.length == 1) {
+                    // A single part is the millisecond value left by an earlier conversion.
+                    calendar.setTimeInMillis(Long.parseLong(dates[0]));
+                    year = calendar.get(Calendar.YEAR);
+                    month = calendar.get(Calendar.MONTH);
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
                 } else {
                     // With only two parts, as in "1/2", the current year is assumed.
                     year = calendar.get(Calendar.YEAR);
@@ -390,12 +396,13 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                     min = Integer.parseInt(times[1]);
                     second = times.length < 3 ? 0 : Integer.parseInt(times[2]);
                 }
-                String isPru12PM = "\\S+[Pp][Mm](\\S+)?";
-                // The PM pattern matches only when PM is attached to non-space text, as in
-                // "3:45PM", which becomes hour 15. A 12 o'clock PM time stays at 12. Without PM,
-                // the parsed hour is used as is.
+                String isPru12PM = "\\S+\\s*[Pp][Mm](\\S+)?";
+                String isPru12AM = "\\S+\\s*[Aa][Mm](\\S+)?";
+                // The PM pattern matches PM attached to the time or after a space, as in
+                // "3:45PM" or "3:45 PM", which becomes hour 15. A 12 o'clock PM time stays at 12,
+                // and 12 AM becomes hour 0. Otherwise the parsed hour is used as is.
                 calendar.set(year, month, day,
-                        StringUtils.isEmpty(DATA_VALUE_TIME) ? hour : Pattern.compile(isPru12PM).matcher(DATA_VALUE_TIME).matches() ? (hour < 12 ? hour + 12 : hour) : hour,
+                        StringUtils.isEmpty(DATA_VALUE_TIME) ? hour : Pattern.compile(isPru12PM).matcher(DATA_VALUE_TIME).matches() ? (hour < 12 ? hour + 12 : hour) : (hour == 12 && Pattern.compile(isPru12AM).matcher(DATA_VALUE_TIME).matches() ? 0 : hour),
                         min, second);
                 // On success the field is replaced by epoch milliseconds as a string. The range
                 // check below and the result intent both read this converted form.
@@ -554,8 +561,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             image = new Image().withS3Object(object);
         } else {
             MappedByteBuffer mappedByteBuffer;
-            try {
-                RandomAccessFile raf = new RandomAccessFile(file, "r");
+            try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
                 FileChannel fileChannel = raf.getChannel();
                 // The whole file is mapped read-only and passed as the image bytes.
                 mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
@@ -605,9 +611,13 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 List<TextDetection> textDetections = result.getTextDetections();
 
-                // This runs on the worker thread, and the result lists are filled here. The
-                // adapter is notified only afterwards, on the UI thread.
-                processText(textDetections);
+                // The result lists are filled on the UI thread, where the adapter reads them.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        processText(textDetections);
+                    }
+                });
             }
         }).start();
     }
@@ -641,8 +651,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                         ", Local_Rekognition=" + (endTime - startTime));
             }
         });
-        // View.postDelayed may be called from this worker thread. The 300 ms delay lets the
-        // now-visible list lay out before scrolling to the bottom.
+        // The 300 ms delay lets the now-visible list lay out before scrolling to the bottom.
         sv_cor.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -882,6 +891,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                     break;
             }
 
+            if (holder.mTextWatcher != null) {
+                holder.et_item_value.removeTextChangedListener(holder.mTextWatcher);
+            }
             List<String> datas = this.datas.get(key);
             holder.tv_item_key.setText(key + ": ");
             if (datas != null && !datas.isEmpty()) {
@@ -925,7 +937,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 holder.rv_item_rv.setVisibility(View.GONE);
             }
             String finalKey = key;
-            holder.et_item_value.addTextChangedListener(new TextWatcher() {
+            holder.mTextWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -958,7 +970,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                             break;
                     }
                 }
-            });
+            };
+            holder.et_item_value.addTextChangedListener(holder.mTextWatcher);
         }
 
         @Override
@@ -972,6 +985,8 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             private final TextView tv_item_key;
 
             private final RecyclerView rv_item_rv;
+
+            private TextWatcher mTextWatcher;
 
             public MyViewHolderO(View itemView) {
                 super(itemView);
