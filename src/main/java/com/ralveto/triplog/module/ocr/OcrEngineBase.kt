@@ -106,7 +106,7 @@ open class OcrEngineBase {
         fun getAWSImg(s3Url: String?, imgFile: File?): Image? {
             // When both are given, the URL takes precedence over the file.
             if (TextUtils.isEmpty(s3Url) && imgFile == null) return null
-            if (s3Url != null) {
+            if (s3Url != null && s3Url.isNotEmpty()) {
                 return getAWSImgByUrl(s3Url)
             } else if (imgFile != null) {
                 return getAWSImgByFile(imgFile)
@@ -131,8 +131,9 @@ open class OcrEngineBase {
             // The whole file is mapped read-only. Both an IOException and a null channel end in
             // the same AWSImgException.
             val map = try {
-                RandomAccessFile(imgFile, "r").channel
-                    ?.map(FileChannel.MapMode.READ_ONLY, 0, imgFile.length())
+                RandomAccessFile(imgFile, "r").use {
+                    it.channel?.map(FileChannel.MapMode.READ_ONLY, 0, imgFile.length())
+                }
             } catch (e: IOException) {
                 throw AWSImgException(FlavorUtils.getString(R.string.ocr_engine_img_file_wrong))
             } ?: throw AWSImgException(FlavorUtils.getString(R.string.ocr_engine_img_file_wrong))
@@ -295,7 +296,7 @@ open class OcrEngineBase {
             if (dateStr.isBlank()) return -1
 
             // A purely numeric string is taken as a ready millisecond value.
-            if (checkNumber(dateStr)) return dateStr.toLong()
+            if (checkNumber(dateStr)) return dateStr.toLongOrNull() ?: -1
 
             val dateTime = dateStr.split(Regex("[/\\-]")).toTypedArray()
 
@@ -341,7 +342,7 @@ open class OcrEngineBase {
 
             if (timeStr.isBlank()) return -1
 
-            if (checkNumber(timeStr)) return timeStr.toLong()
+            if (checkNumber(timeStr)) return timeStr.toLongOrNull() ?: -1
 
             return try {
                 val cal = Calendar.getInstance()
@@ -353,11 +354,15 @@ open class OcrEngineBase {
                 var h = hms[0].toInt()
                 val m = hms[1].toInt()
                 val s = if (hms.size < 3) 0 else hms[2].toInt()
-                // PM only counts after non-space text. "1:15PM" gives 13:15, and 12 PM stays 12.
-                val pattern = Pattern.compile("\\S+[Pp][Mm](\\S+)?")
+                // PM counts attached or after a space. "1:15PM" and "1:15 PM" give 13:15, and 12 PM
+                // stays 12.
+                val pattern = Pattern.compile("\\S+\\s*[Pp][Mm](\\S+)?")
                 val f = pattern.matcher(timeStr).matches()
                 if (f && h < 12) {
                     h += 12
+                }
+                if (h == 12 && Pattern.compile("\\S+\\s*[Aa][Mm](\\S+)?").matcher(timeStr).matches()) {
+                    h = 0
                 }
                 // Today's date is combined with the parsed time. Fewer than two numbers throws,
                 // which gives -1.
