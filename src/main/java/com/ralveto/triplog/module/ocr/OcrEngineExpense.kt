@@ -8,6 +8,7 @@ import com.amazonaws.services.textract.model.S3Object
 import com.ralveto.appshared.util.LogUtils
 import com.ralveto.triplog.util.HttpUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.nio.ByteBuffer
@@ -135,7 +136,12 @@ class OcrEngineExpense : OcrEngineBase() {
                 context, 0, "/api/awsExpenseTextract", postData, object : HttpUtils.ResponseCallback {
                     override fun success(responseStr: String) {
                         val typeToken = object : TypeToken<HttpUtils.SimpleEntry<List<ExpenseResult>>>() {}.type
-                        val returnEntry = Gson().fromJson<HttpUtils.SimpleEntry<List<ExpenseResult>>>(responseStr, typeToken)
+                        val returnEntry = try {
+                            Gson().fromJson<HttpUtils.SimpleEntry<List<ExpenseResult>>>(responseStr, typeToken)
+                        } catch (e: JsonParseException) {
+                            cont.resumeWithException(OCRException(e.message ?: "Error"))
+                            return
+                        }
                         // A non-empty errMessage fails the coroutine with OCRException instead of
                         // returning any data.
                         if (returnEntry.errMessage.isNotEmpty()) {
