@@ -33,7 +33,13 @@ class OcrFieldAdapter(
         setList(keys)
     }
 
+    // The watcher currently attached to each row's value field, so a rebind can detach it first.
+    private val textWatchers = mutableMapOf<ItemRvOcrOBinding, TextWatcher>()
+
     override fun convert(holder: VBViewHolder<ItemRvOcrOBinding>, ocrDataKey: OcrDataKey) {
+        textWatchers.remove(holder.binding)?.let {
+            holder.binding.etItemValue.removeTextChangedListener(it)
+        }
         // Keys with no field in getByKey, such as IMG_PATH, leave the row unbound.
         val dataData = dataList.getByKey(ocrDataKey) ?: return
         val dataAll = dataData.getListDataAll()
@@ -63,7 +69,7 @@ class OcrFieldAdapter(
             binding.tvItemOptions.visibility = View.GONE
         }
 
-        binding.etItemValue.addTextChangedListener(object :
+        val textWatcher = object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -76,7 +82,9 @@ class OcrFieldAdapter(
                 // value.
                 dataData.selectData = s.toString()
             }
-        })
+        }
+        textWatchers[binding] = textWatcher
+        binding.etItemValue.addTextChangedListener(textWatcher)
     }
 
     // Rebuilds the option chips inside the flow, marking the currently selected value.
