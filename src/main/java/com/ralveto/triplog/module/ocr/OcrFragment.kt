@@ -176,8 +176,7 @@ class OcrFragment @JvmOverloads constructor(
         if (newSize > maxSize) {
             // The retry decodes the file again from scratch, because nothing has been written to
             // it yet.
-            compressedImg(imgFile, ratio + 1, maxSize)
-            return true
+            return compressedImg(imgFile, ratio + 1, maxSize)
         }
         // Write the scaled image back to the file
         try {
