@@ -92,5 +92,6 @@ class ImgCorrectionDialog(
     override fun onBackPressed() {
         callback.cancel()
         super.onBackPressed()
+        dismiss()
     }
 }
