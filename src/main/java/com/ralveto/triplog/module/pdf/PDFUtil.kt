@@ -28,9 +28,13 @@ class PDFUtil {
                 pdf.finishPage(page)
             }
 
-            val fileOutputStream = FileOutputStream(outFile)
-            pdf.writeTo(fileOutputStream)
-            pdf.close()
+            try {
+                FileOutputStream(outFile).use { fileOutputStream ->
+                    pdf.writeTo(fileOutputStream)
+                }
+            } finally {
+                pdf.close()
+            }
         }
     }
 }
