@@ -1064,7 +1064,7 @@ public class ReportGenerator {
 		// purchased.
 		writeSortableTable(w, !Preferences.isReportPurchased(c, yearInt),
 				vr.tripDays,
-				FlavorUtils.getString(R.string.start_prompt), SORTABLE_TABLE_TAG);
+				FlavorUtils.getString(R.string.report_csv_part_4_trip_summary), SORTABLE_TABLE_TAG);
 
 		if (Preferences.showTrucks(c) && vr.vehicle.truck) {
 			writeSortableTable(w, sample, vr.stateMileage, FlavorUtils
@@ -1075,7 +1075,7 @@ public class ReportGenerator {
 						new ReportLine(FlavorUtils.getString(
 								R.string.report_csv_part_4_state)).append(
 								vr.stateMileageSum.keySet()).append(
-								FlavorUtils.getString(R.string.Tolls)));
+								FlavorUtils.getString(R.string.Total)));
 				writeTDLine(w,
 						new ReportLine(FlavorUtils.getString(
 								R.string.Mileage)).append(
