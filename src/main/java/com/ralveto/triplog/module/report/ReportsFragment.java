@@ -351,7 +351,9 @@ public class ReportsFragment extends BaseMainFragment {
                 return;
             }
             tv_report_select_time_rule.setText(mClickTimeRule);
-            clickPopupWindow();
+            if (mSelectTimeRuleData != null) {
+                clickPopupWindow();
+            }
         }
     }
 
@@ -840,17 +842,17 @@ public class ReportsFragment extends BaseMainFragment {
             selectTimeRulePopup.notifyList(mSelectTimeRuleData);
             selectTimeRulePopup.show(tv_report_select_time_rule);
         });
-        img_report_select_time_rule.setOnClickListener(view -> tv_report_select_time_rule.performLongClick());
+        img_report_select_time_rule.setOnClickListener(view -> tv_report_select_time_rule.performClick());
         tv_report_select_vehicle.setOnClickListener(view -> {
             selectVehiclePopup.notifyList(mSelectVehicle);
             selectVehiclePopup.show(tv_report_select_vehicle);
         });
-        img_report_select_vehicle.setOnClickListener(view -> tv_report_select_vehicle.performLongClick());
+        img_report_select_vehicle.setOnClickListener(view -> tv_report_select_vehicle.performClick());
         tv_report_select_activity.setOnClickListener(view -> {
             selectActivityPopup.notifyList(mSelectActivity);
             selectActivityPopup.show(tv_report_select_activity);
         });
-        img_report_select_activity.setOnClickListener(view -> tv_report_select_activity.performLongClick());
+        img_report_select_activity.setOnClickListener(view -> tv_report_select_activity.performClick());
         activity.getImgb_bottom_center_menu().setOnClickListener(view -> {
             if (Preferences.isTestDriver()) {
                 CrashLoggerUtilsKt.fbSendClickBtnEvent(this, "test_drive", "Send email");
