@@ -360,8 +360,10 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 					if("OK".equals(message)){
 						JsonUtil.JSONObject res = json.getJSONObject("result");
 						String rsvp = res.optString("rsvp");
-						mTask.iUser.rsvp = TextUtils.isEmpty(rsvp)?null: Task.Rsvp.valueOf(rsvp);
-						mTask.iUser.rsvpComments = res.optString("rsvpComments");
+						if (mTask.iUser != null) {
+							mTask.iUser.rsvp = TextUtils.isEmpty(rsvp)?null: Task.Rsvp.valueOf(rsvp);
+							mTask.iUser.rsvpComments = res.optString("rsvpComments");
+						}
 						setRSVPData();
 					}else {
 						String errorMessage = json.optString("errorMessage");
