@@ -263,14 +263,14 @@ public class ScheduleFragment extends BaseMainFragment implements ScheduleAdapte
                 getScheduleData(selectDate);
                 break;
             case R.id.iv_schedule_left_arrow:
-                // Steps by exactly 86,400,000 ms, which fits in an int; it is not a calendar-day
-                // step. selectDate is non-null here because initData runs before the listeners are
-                // set.
-                selectDate = new Date(selectDate.getTime() - 3600 * 24 * 1000);
+                // Moves to the middle of the neighbouring day and takes its day start, so a
+                // daylight-saving change still lands on a day start. selectDate is non-null here
+                // because initData runs before the listeners are set.
+                selectDate = DateUtils.getDayStart(new Date(selectDate.getTime() - 3600 * 12 * 1000));
                 getScheduleData(selectDate);
                 break;
             case R.id.iv_schedule_right_arrow:
-                selectDate = new Date(selectDate.getTime() + 3600 * 24 * 1000);
+                selectDate = DateUtils.getDayStart(new Date(selectDate.getTime() + 3600 * 36 * 1000));
                 getScheduleData(selectDate);
                 break;
             case R.id.tv_schedule_day:
