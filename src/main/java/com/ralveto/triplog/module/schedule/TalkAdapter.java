@@ -62,8 +62,8 @@ public class TalkAdapter extends RecyclerView.Adapter<TalkAdapter.TalkViewHolder
     // Bolds each "@XX " mention (four characters) found in the message.
     private CharSequence parseMessage(String str) {
         // Splits on "@" plus two capital letters plus whitespace. Each mention is 4 characters,
-        // and an empty piece means a mention starts at the current index. For example, "@AB @CD
-        // hi" splits to ["", "", "hi"], so 0–4 and 4–8 are bolded and index ends at 10.
+        // and a mention follows every piece except the last. For example, "@AB @CD
+        // hi" splits to ["", "", "hi"], so 0–4 and 4–8 are bolded.
         SpannableString spannableString = new SpannableString(str);
         String[] ss = str.split("[@][A-Z]{2}\\s");
         // One piece means the split found nothing to style (trailing empty pieces are dropped by
@@ -72,15 +72,12 @@ public class TalkAdapter extends RecyclerView.Adapter<TalkAdapter.TalkViewHolder
             return spannableString;
         }
         int index = 0;
-        for (String s : ss) {
-            if (s.length() == 0) {
-                StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                // EXCLUSIVE_INCLUSIVE also bolds text inserted right after the mention.
-                spannableString.setSpan(boldSpan, index, index + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                index += 4;
-            } else {
-                index += s.length();
-            }
+        for (int i = 0; i < ss.length - 1; i++) {
+            index += ss[i].length();
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            // EXCLUSIVE_INCLUSIVE also bolds text inserted right after the mention.
+            spannableString.setSpan(boldSpan, index, index + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            index += 4;
         }
         return spannableString;
     }
