@@ -28,8 +28,7 @@ class SettingDeviceBtnColorFragment : BaseMainFragment2(R.layout.fragment_settin
     lateinit var changeColor: TripCategory
 
     override fun init(v: View, savedInstanceState: Bundle?) {
-        // These values are read once in init; the result listener compares against these captured
-        // values and does not re-read them after a save.
+        // These values are read once in init.
         val whiteC = Preferences.getDeviceBtnCategory(activity, TripCategory.WHITE)
         binding.tvBtnColorWhiteValue.text = whiteC?.name ?: getStr(R.string.td_color_white_default)
         val blueC = Preferences.getDeviceBtnCategory(activity, TripCategory.BLUE)
@@ -60,7 +59,7 @@ class SettingDeviceBtnColorFragment : BaseMainFragment2(R.layout.fragment_settin
                         binding.tvBtnColorWhiteValue.text = getStr(R.string.td_color_white_default)
                     } else {
                         // Re-picking the category already stored skips the write.
-                        if (whiteC == null || selected.id != whiteC.id) {
+                        if (selected.id != Preferences.getDeviceBtnCategory(activity, TripCategory.WHITE)?.id) {
                             Preferences.setDeviceBtnColor(activity, TripCategory.WHITE, selected.id)
                             binding.tvBtnColorWhiteValue.text = selected.name
                         }
@@ -69,13 +68,13 @@ class SettingDeviceBtnColorFragment : BaseMainFragment2(R.layout.fragment_settin
                 TripCategory.BLUE -> {
                     // A null result leaves blue unchanged, so blue cannot be cleared here. Green
                     // behaves the same way.
-                    if (selected != null && selected.id != blueC?.id) {
+                    if (selected != null && selected.id != Preferences.getDeviceBtnCategory(activity, TripCategory.BLUE)?.id) {
                         Preferences.setDeviceBtnColor(activity, TripCategory.BLUE, selected.id)
                         binding.tvBtnColorBlueValue.text = selected.name
                     }
                 }
                 TripCategory.GREEN -> {
-                    if (selected != null && selected.id != greenC?.id) {
+                    if (selected != null && selected.id != Preferences.getDeviceBtnCategory(activity, TripCategory.GREEN)?.id) {
                         Preferences.setDeviceBtnColor(activity, TripCategory.GREEN, selected.id)
                         binding.tvBtnColorGreenValue.text = selected.name
                     }
