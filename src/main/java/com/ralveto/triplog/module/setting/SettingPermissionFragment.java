@@ -70,6 +70,15 @@ public class SettingPermissionFragment extends BaseMainFragment implements View.
         img_permission_location_all.postDelayed(this::initUi, 1000);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (findCurrentLocationService != null) {
+            findCurrentLocationService.stopListening();
+            findCurrentLocationService = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initUi() {
         int locationStatus = PermisionUtils.checkLocationPermissionsStatus(activity);
         // locationStatus -1 means error, 1 means ok, any other value means warning.
@@ -91,7 +100,7 @@ public class SettingPermissionFragment extends BaseMainFragment implements View.
         img_permission_bg_networking.setImageResource(ignoreBgDataRestrictions ? R.drawable.ic_permission_ok : R.drawable.ic_permission_error);
 
         int postNotify = PermisionUtils.checkPostNotifyByWork(activity, Preferences.getAutoStartOption(activity));
-        img_permission_notify.setImageResource(postNotify == 1 ? R.drawable.ic_permission_ok : (locationStatus == -1 ? R.drawable.ic_permission_error : R.drawable.ic_permission_warning));
+        img_permission_notify.setImageResource(postNotify == 1 ? R.drawable.ic_permission_ok : (postNotify == -1 ? R.drawable.ic_permission_error : R.drawable.ic_permission_warning));
     }
 
     private void setListener() {
