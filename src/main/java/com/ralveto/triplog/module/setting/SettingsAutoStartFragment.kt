@@ -313,6 +313,8 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
                 val device = devices[which]
                 val vehicle = Vehicle.load(activity, Vehicle::class.java, Preferences.getBluetoothVehicleId(activity, device.address))
                 val vehicles = Vehicle.query(activity, Vehicle::class.java)
+                // a null entry lets the user unlink the vehicle
+                vehicles.add(null)
 
                 val linkDialog = NormalListDialog.createSingleChoiceItems(
                     activity, getStr(R.string.settings_auto_select_vehicle_link), null, vehicles, vehicle, null, null,
