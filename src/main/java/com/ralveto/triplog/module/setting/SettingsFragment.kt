@@ -116,7 +116,7 @@ class SettingsFragment : BaseMainFragment2(
             // hidden on R and above.
             val isQ = AndroidUtils.onOrAbove(Build.VERSION_CODES.Q) && TextUtils.isEmpty(Preferences.getBackupDirectory(activity))
             peBackupDirectory.visibility = if (AndroidUtils.onOrAbove(Build.VERSION_CODES.R) || isQ) View.GONE else View.VISIBLE
-            psUploadOnCell.visibility = if (Preferences.showReceipts(activity)) View.GONE else View.VISIBLE
+            psUploadOnCell.visibility = if (Preferences.showReceipts(activity)) View.VISIBLE else View.GONE
             // The date row draws its divider only when both rows after it are hidden.
             findViewById<PreferenceList>(R.id.pl_date_default).setIsShowLine(!(peBackupDirectory.visibility == View.VISIBLE || psUploadOnCell.visibility == View.VISIBLE))
             peBackupDirectory.setIsShowLine(!(psUploadOnCell.visibility == View.VISIBLE))
