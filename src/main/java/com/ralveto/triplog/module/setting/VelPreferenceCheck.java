@@ -43,7 +43,9 @@ public class VelPreferenceCheck extends CheckBoxPreference {
 		tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				VelPreferenceCheck.this.setChecked(isChecked);
+				if (VelPreferenceCheck.this.callChangeListener(isChecked)) {
+					VelPreferenceCheck.this.setChecked(isChecked);
+				}
 			}
 		});
 	}
