@@ -55,8 +55,8 @@ public class VelPreferenceEditNumber extends EditTextPreference {
                     return true;
                 }
                 // Unparseable text falls back to mDefault and is then clamped. With a range of
-                // 0..999, "1500" shows 999 and "-5" shows 0. This clamp only sets the displayed
-                // text; persistString stores the unclamped parse.
+                // 0..999, "1500" shows 999 and "-5" shows 0. This clamp sets the displayed
+                // text; persistString applies the same clamp to the stored value.
                 int value = NumberUtils.toInt(s, mDefault);
                 if (value < mStartRange) {
                     value = mStartRange;
@@ -103,9 +103,13 @@ public class VelPreferenceEditNumber extends EditTextPreference {
 
     @Override
     protected boolean persistString(String value) {
-        // The value is stored as an int instead of EditTextPreference's string. Text that won't
-        // parse, such as "abc", persists mDefault.
-        return persistInt(NumberUtils.toInt(value, mDefault));
+        // The value is stored as an int instead of EditTextPreference's string, clamped to the
+        // styled range. Text that won't parse, such as "abc", persists mDefault.
+        int number = NumberUtils.toInt(value, mDefault);
+        if (mStartRange < mEndRange) {
+            number = Math.max(mStartRange, Math.min(mEndRange, number));
+        }
+        return persistInt(number);
     }
 
     @Override
