@@ -178,7 +178,7 @@ public class AccountSetupActivity extends FragmentActivity {
         }
 
         if (req.getName() == null) {
-            req.setName(req.getFirstName() + " " + req.getLastName());
+            req.setName(req.getLastName() == null ? req.getFirstName() : req.getFirstName() + " " + req.getLastName());
         }
         req.setEmail(req.getEmail().toLowerCase());
         req.setPassword(DigestUtils.hash(req.getEmail() + req.getPassword(), "SHA1"));
