@@ -132,7 +132,7 @@ public class GetStartedActivity extends FragmentActivity {
                     // one-word name fills only the first name, so next stays disabled until a last
                     // name is typed.
                     getFirstName().setText(arr[0]);
-                    getLastName().setText(name.replace(arr[0] + " ", ""));
+                    getLastName().setText(name.substring(arr[0].length() + 1));
                 }
 
 
