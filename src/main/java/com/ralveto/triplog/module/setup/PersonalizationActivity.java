@@ -39,6 +39,7 @@ public class PersonalizationActivity extends FragmentActivity {
     private String firstName;
     private String lastName;
     private int b2b = 0; //0 no check;1 is that the checked is tax,2 is company.
+    private boolean submitting = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class PersonalizationActivity extends FragmentActivity {
             public void onClick(View v) {
                 // Next is disabled on tap so the request is not sent twice. It is re-enabled only
                 // if the submit fails.
+                submitting = true;
                 getNextImage().setEnabled(false);
                 getNextImage().setImageDrawable(getResources().getDrawable(R.drawable.ic_setup_next_button_disable));/* 下一步图片*/
                 submitData();
@@ -154,7 +156,7 @@ public class PersonalizationActivity extends FragmentActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This only looks at the text. freshMoreInfoVisiable also requires a toggle to be
                 // checked.
-                getNextImage().setEnabled(StringUtils.isNotBlank(s));
+                getNextImage().setEnabled(!submitting && StringUtils.isNotBlank(s));
                 getNextImage().setImageDrawable(getResources()
                         .getDrawable(getNextImage().isEnabled() ? R.drawable.ic_setup_next_button : R.drawable.ic_setup_next_button_disable));/* 下一步图片判断*/
             }
@@ -246,6 +248,7 @@ public class PersonalizationActivity extends FragmentActivity {
                             Intent intent = getIntent().setClass(PersonalizationActivity.this,
                                     getCompanyToggle().isChecked() ? SelectSubWorkActivity.class : SelectWorkActivity.class);
                             intent.putExtra("isCompany", getCompanyToggle().isChecked());
+                            submitting = false;
                             startActivity(intent);
                             SelectWorkActivity.selected = null;
                         }
@@ -257,6 +260,7 @@ public class PersonalizationActivity extends FragmentActivity {
                     ViewUtils.runOnMainThread(PersonalizationActivity.this, new Runnable() {
                         @Override
                         public void run() {
+                            submitting = false;
                             getNextImage().setEnabled(true);
                             getNextImage().setImageDrawable(getResources().getDrawable(R.drawable.ic_setup_next_button));
                         }
