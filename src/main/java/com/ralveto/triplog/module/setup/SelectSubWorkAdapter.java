@@ -138,6 +138,7 @@ public class SelectSubWorkAdapter extends BaseAdapter {
                         onClickListener.onClick(null);
                 }
             });
+            chk.setChecked(selectedItems.contains(work));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
