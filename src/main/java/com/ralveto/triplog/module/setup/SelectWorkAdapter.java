@@ -46,9 +46,10 @@ public class SelectWorkAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int i,View conv,ViewGroup parent) {
-		// Each bind re-enters the init state, so the setChecked calls made while binding neither
-		// fire onClickListener nor remove a name. Toggles stay silent until setInitCompelete is
-		// called again.
+		// Each bind enters the init state while setting the check, so the setChecked calls made while
+		// binding neither fire onClickListener nor remove a name. The previous state is restored
+		// afterwards; toggles stay silent until setInitCompelete is called.
+		final boolean wasInit = isInit;
 		isInit = true;
 		final View v;
 		if(conv==null)
@@ -67,6 +68,7 @@ public class SelectWorkAdapter extends BaseAdapter {
 		// A null selection set leaves every row unchecked. Matching is by display name, not
 		// position.
 		chk.setChecked(selected != null && selected.contains(w.name));
+		isInit = wasInit;
 		
 		// The row carries its position so onClickListener can tell which item was chosen.
 		v.setTag(i);
