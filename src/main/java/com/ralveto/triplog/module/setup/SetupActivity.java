@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -34,10 +35,19 @@ public class SetupActivity extends FragmentActivity  {
 		setContentView(R.layout.main_setup);
 		MyUtils.addStatusBar(this);
 		
-		// The statics belong to this activity's fragment manager: a new screen starts without them.
+		// The statics belong to this activity's fragment manager: a new screen starts without them,
+		// and a recreated screen takes back the fragments its manager restored.
 		setupMainFragment = null; setupRegFragment = null; forgotPasswordFragment = null;
+		if(savedInstanceState != null) {
+			for(Fragment f : getSupportFragmentManager().getFragments()) {
+				if(f instanceof SetupMainFragment) setupMainFragment = (SetupMainFragment) f;
+				else if(f instanceof SetupRegFragment) setupRegFragment = (SetupRegFragment) f;
+				else if(f instanceof ForgotPasswordFragment) forgotPasswordFragment = (ForgotPasswordFragment) f;
+			}
+		}
 		// An empty direction means the first fragment appears without animation.
-		GotoFragment(getSupportFragmentManager(), "setupmain", null, "");
+		if(savedInstanceState == null)
+			GotoFragment(getSupportFragmentManager(), "setupmain", null, "");
 		TutorialPageActivity.preActivities.add(this);
 		MyUtils.setStatusNavBarColor(this, R.color.color_00, R.color.color_white);
 	}
@@ -146,7 +156,7 @@ public class SetupActivity extends FragmentActivity  {
     				r.save();
     			break;
     			case Africa:
-    				r = new TaxRate(context, 2020, 3, 1, 2021, 2, 29, Purpose.Business, .9F);
+    				r = new TaxRate(context, 2020, 3, 1, 2021, 2, 28, Purpose.Business, .9F);
     				r.save();
     			break;
     			case Denmark:
@@ -235,7 +245,7 @@ public class SetupActivity extends FragmentActivity  {
 				r.save();
 			break;
 			case Africa:
-				r = new TaxRate(context, 2018, 3, 1, 2019, 2, 29, Purpose.Business, .9F);
+				r = new TaxRate(context, 2018, 3, 1, 2019, 2, 28, Purpose.Business, .9F);
 				r.save();
 			break;
 			case Denmark:
