@@ -110,8 +110,11 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(final View v) {
+		boolean back = isBack;
+		if (v.getId() == R.id.btn_setup_login) isBack = true;
 		getEmail().clearFocus();
 		getPassword().clearFocus();
+		isBack = back;
 		switch (v.getId()) {
 		case R.id.btn_setup_login:
 			isClickLoginBtn = true;
@@ -202,7 +205,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 	/** Check user provided login information. */
 	private void checkWebLogin(FragmentActivity activity, final String finalEmail, String password, final Runnable onSuccess) {
 		password = StringUtils.trimToEmpty(password);
-		final String finalPassword = password.length() != 40 ? DigestUtils.hash(finalEmail + password, "SHA1") : password;
+		final String finalPassword = DigestUtils.hash(finalEmail + password, "SHA1");
 		ViewUtils.runBackground(activity, new SyncJob() {
 			public void run() {
 				AbstractSyncResponse.SyncStatus status;
