@@ -202,9 +202,15 @@ public class SetupRegFragment extends Fragment {
 															}
 														});	
 													} catch (Exception e) {
-														TripLogViewUtils.showErrorMessageOnMainThread(getActivity(), "Push Data Failed", "Oops. Something went wrong during data push.", e);
-														startActivity(new Intent(getActivity(), MainActivity.class));
-														getActivity().finish();
+														ViewUtils.alertOnMainThread(getActivity(), "Push Data Failed", "Oops. Something went wrong during data push.",
+																new DialogInterface.OnClickListener() {
+
+																	@Override
+																	public void onClick(DialogInterface errDialog, int errWhich) {
+																		startActivity(new Intent(getActivity(), MainActivity.class));
+																		getActivity().finish();
+																	}
+																});
 														
 													}
 												} 
