@@ -81,6 +81,7 @@ class ForgotPasswordActivity2 : BaseActivity<ActivityForgotPassword2Binding>(
             // has already shown an alert.
             val success = checkCompanyConfig(email);
             if (!success) {
+                binding.rtvForgot.isEnabled = true
                 dialog.dismiss(activity)
                 return@launch
             }
