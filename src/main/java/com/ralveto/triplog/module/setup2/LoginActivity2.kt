@@ -118,7 +118,7 @@ class LoginActivity2 : BaseActivity<ActivityLogin2Binding>() {
         }
         binding.etEmail.addChangedEmailListener {
             binding.rtvLogin.isEnabled =
-                SetupUtils.isValidEmail(it) && !it.isNullOrBlank()
+                SetupUtils.isValidEmail(it) && binding.etPwd.text.toString().isNotBlank()
 
         }
 
@@ -167,8 +167,8 @@ class LoginActivity2 : BaseActivity<ActivityLogin2Binding>() {
 
         binding.tvFromEmail.visibility = if (isMburse) View.GONE else View.VISIBLE
         // These assignments run after the onLoad ones above, so their result is what shows.
-        binding.tvRegisterTitle.visibility = if (isMburse) View.GONE else View.VISIBLE
-        binding.tvRegister.visibility = if (isMburse) View.GONE else View.VISIBLE
+        binding.tvRegisterTitle.visibility = if (isMburse || isOnload) View.GONE else View.VISIBLE
+        binding.tvRegister.visibility = if (isMburse || isOnload) View.GONE else View.VISIBLE
         binding.imgLogo.visibility = if (isMburse) View.VISIBLE else View.GONE
         binding.tvTitle.visibility = if (isMburse) View.GONE else View.VISIBLE
 
@@ -246,6 +246,12 @@ class LoginActivity2 : BaseActivity<ActivityLogin2Binding>() {
     }
 
     private var checkSSOJob: Job? = null
+
+    override fun onDestroy() {
+        checkSSOJob?.cancel()
+        checkSSOJob = null
+        super.onDestroy()
+    }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
