@@ -52,7 +52,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
                     binding.etFirstName.setText(split[0])
                     // The first word becomes the first name and the rest the last name, e.g. "Ann
                     // Marie Lee" gives "Ann" and "Marie Lee".
-                    binding.etLastName.setText(name.replace(split[0] + " ", ""))
+                    binding.etLastName.setText(name.removePrefix(split[0] + " "))
                 }
             }
         }
@@ -68,7 +68,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
      */
     private fun updateUserConfig() {
         // Disabled during the request so repeated taps cannot send it twice. The callback
-        // re-enables it on success and failure alike.
+        // re-enables it when the user update fails or the organization update returns.
         binding.rtvContinue.isEnabled = false
         val params = HashMap<String, Any>()
         val firstName = binding.etFirstName.text.toString()
@@ -77,7 +77,6 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         params["firstName"] = firstName
         params["lastName"] = lastName
         SetupUtils.upDateUserConfig(activity_2, params) { success, error ->
-            binding.rtvContinue.isEnabled = true
             if (success) {
                 // Names are stored locally only after the server accepted them.
                 Preferences.setUserFirstName(activity_2, firstName)
@@ -86,6 +85,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
                 // requests succeed.
                 updateOrganizationInfo("$firstName $lastName")
             } else {
+                binding.rtvContinue.isEnabled = true
                 TripLogViewUtils.alert(
                     activity_2,
                     getStr(R.string.register_set_name_error),
@@ -99,6 +99,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     private fun updateOrganizationInfo(companyStr: String) {
         SetupUtils.updateOrganizationInfo(activity_2, "name" to companyStr
         ) { success, e ->
+            binding.rtvContinue.isEnabled = true
             if (success) {
                 Preferences.setUserCompanyName(activity_2, companyStr)
                 activity_2.next()
