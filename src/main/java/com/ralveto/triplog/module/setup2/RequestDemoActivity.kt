@@ -1,5 +1,6 @@
 package com.ralveto.triplog.module.setup2
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -55,7 +56,7 @@ class RequestDemoActivity : BaseActivity<ActivityRequestDemoBinding>() {
                     val first = Preferences.getUserFirstName(this) ?: ""
                     val last = Preferences.getUserLastName(this) ?: ""
                     val email = Preferences.getUserEmailWithDefault(this) ?: ""
-                    "https://calendly.com/d/CALENDLY_EVENT_ID/meeting-with-sales?name=$first $last&email=$email"
+                    "https://calendly.com/d/CALENDLY_EVENT_ID/meeting-with-sales?name=${Uri.encode("$first $last")}&email=${Uri.encode(email)}"
                 }
                 else -> {
                     val first = Preferences.getUserFirstName(this) ?: ""
@@ -64,7 +65,7 @@ class RequestDemoActivity : BaseActivity<ActivityRequestDemoBinding>() {
                     val phone = Preferences.getUserPhone(this) ?: ""
                     val companyName = Preferences.getUserCompanyName(this) ?: ""
 
-                    "https://share.hsforms.com/HUBSPOT_FORM_ID?firstname=$first $last&email=$email&phone=$phone&company=$companyName&number_of_users=$userNumber"
+                    "https://share.hsforms.com/HUBSPOT_FORM_ID?firstname=${Uri.encode("$first $last")}&email=${Uri.encode(email)}&phone=${Uri.encode(phone)}&company=${Uri.encode(companyName)}&number_of_users=${Uri.encode(userNumber)}"
                 }
             }
         }
