@@ -3,4 +3,8 @@ package com.facebook;
 
 public final class GraphResponse {
     GraphResponse() {}
+
+    public FacebookRequestError getError() {
+        return new FacebookRequestError("the Graph API is not reached here");
+    }
 }

@@ -126,15 +126,15 @@ class ShareSetup2Utils {
                 mFbCallbackManager,
                 object : FacebookCallback<LoginResult> {
                     // Firebase sign-in waits for the Graph request so the Facebook email can be
-                    // compared and cached. If the Graph response has no object, no LoginCall
-                    // method is called.
+                    // compared and cached. If the Graph response has no object, onError is
+                    // called.
                     override fun onSuccess(loginResult: LoginResult) {
                         val credential =
                             FacebookAuthProvider.getCredential(loginResult.accessToken.token)
                         // 获取邮箱账号
                         val request = GraphRequest.newMeRequest(
                             loginResult.accessToken
-                        ) { obj, _ ->
+                        ) { obj, response ->
                             if (obj != null) {
                                 val email = obj.optString("email")
                                 singInFirebase(
@@ -143,6 +143,12 @@ class ShareSetup2Utils {
                                     email,
                                     credential,
                                     loginCall
+                                )
+                            } else {
+                                loginCall.onError(
+                                    0,
+                                    response?.error?.toString(),
+                                    2
                                 )
                             }
                         }
