@@ -116,7 +116,7 @@ class ShareSetup2View @JvmOverloads constructor(
 
         binding.llGoogleLogin.onClickAntiShake {
             activity.sendEventBtnClick(
-                registerGoogleStr, if (Preferences.isTestDriver()) {
+                googleLogStr, if (Preferences.isTestDriver()) {
                     "Test Drive"
                 } else {
                     "Register"
