@@ -51,6 +51,7 @@ public class StateMileageListAdapter extends BaseAdapter {
         firstDayOfMonth = Calendar.getInstance();
         // Start of the current month: day 1 at 00:00:00 in the default time zone.
         firstDayOfMonth.set(firstDayOfMonth.get(Calendar.YEAR), firstDayOfMonth.get(Calendar.MONTH), 1, 0, 0, 0);
+        firstDayOfMonth.set(Calendar.MILLISECOND, 0);
         // The popup must exist before refresh, because rows built after notifyDataSetChanged bind
         // their more button to it.
         morePopWindow = setupMoreMenu();
@@ -58,7 +59,7 @@ public class StateMileageListAdapter extends BaseAdapter {
     }
 
     /**
-     * Refreshes the list for the current month, optionally filtered by vehicle.
+     * Refreshes the list for the month held in firstDayOfMonth, optionally filtered by vehicle.
      */
     public void refresh(long vehicleId) {
         refresh(vehicleId, firstDayOfMonth);
@@ -76,7 +77,7 @@ public class StateMileageListAdapter extends BaseAdapter {
             } catch (ParseException e) {
             }
         }
-        Calendar firstDayOfMonth = Calendar.getInstance();
+        firstDayOfMonth = Calendar.getInstance();
         firstDayOfMonth.setTime(date);
         refresh(vehicleId, firstDayOfMonth);
     }
