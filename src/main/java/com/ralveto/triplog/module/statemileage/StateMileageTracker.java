@@ -171,7 +171,7 @@ public class StateMileageTracker {
             if (indexOfNotNumber == -1) {
                 return address.substring(index);
             }
-            if (indexOfNotNumber > 0 && indexOfNotNumber - index < 6) {
+            if (indexOfNotNumber > 0 && indexOfNotNumber < 6) {
                 return address.substring(index, index + indexOfNotNumber + 1);
             }
         }
