@@ -197,7 +197,7 @@ public class TimeEditFragment extends BaseMainFragment2 implements View.OnClickL
         if (Preferences.isTimeRequiresLocation(activity) || sendNotify) {
             if (isClockIn() && mTimeEntry.location == null) {
                 isInLocation = true;
-
+                mLocationService.startListening();
             } else if (isClockOut() && mTimeEntry.endLocation == null) {
                 isInLocation = false;
                 mLocationService.startListening();
