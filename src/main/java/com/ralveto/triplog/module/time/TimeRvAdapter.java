@@ -354,7 +354,7 @@ public class TimeRvAdapter extends RecyclerView.Adapter<TimeRvAdapter.ViewHolder
                 i++;
             }
         }
-        adapterDataList.get(0).isExpanded = true;
+        adapterDataList.get(1).isExpanded = true;
 
         mDataList = adapterDataList;
         notifyDataSetChanged();
