@@ -34,6 +34,7 @@ import java.util.Date
 class TimeOffFragment : BaseMainFragment2(R.layout.fragment_time_off), TimeOffRvAdapter.OnItemClickListener {
 
     private val binding by viewBinding(FragmentTimeOffBinding::bind)
+    private var parsingAfterSync = false
     override fun getPageOption(): BasePageOption {
         return BasePageOption(getStr(R.string.Time_off), 3, 0, MainActivity.Page.TimeOff)
     }
@@ -118,7 +119,7 @@ class TimeOffFragment : BaseMainFragment2(R.layout.fragment_time_off), TimeOffRv
         val list: MutableList<TimeOff> = o.result?.toMutableList() ?: ArrayList()
         if (list.isNotEmpty()) {
             for (timeOff in list) {
-                if (timeOff.leaveType == null) {
+                if (timeOff.leaveType == null && !parsingAfterSync) {
                     syncData(responseStr)
                     return
                 }
@@ -163,7 +164,12 @@ class TimeOffFragment : BaseMainFragment2(R.layout.fragment_time_off), TimeOffRv
             activity, true, getStr(R.string.Loading),
             getStr(R.string.time_off_fragment_load_records_body)
         ) {
-            parseJson(responseStr)
+            parsingAfterSync = true
+            try {
+                parseJson(responseStr)
+            } finally {
+                parsingAfterSync = false
+            }
         }
     }
 }
