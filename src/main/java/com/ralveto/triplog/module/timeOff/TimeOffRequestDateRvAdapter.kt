@@ -33,17 +33,18 @@ class TimeOffRequestDateRvAdapter(mData: List<LeaveRequestDate>, val isEnabled: 
 
             // Fill in the data.
             binding.tvTimeOffDate.text =  DateFormat.format("${Constants.MONTH_DATE_FORMAT}, EEE", item.date)
+            (binding.etTimeOffHour.tag as? TextWatcher)?.let { binding.etTimeOffHour.removeTextChangedListener(it) }
             binding.etTimeOffHour.setText(item.hours.toString())
             // One flag from the constructor locks or unlocks every row.
             binding.etTimeOffHour.isEnabled = isEnabled
 
-            binding.etTimeOffHour.addTextChangedListener(object : TextWatcher{
+            val watcher = object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if(s.toString().isEmpty())
                         return
-                    val int = s.toString().toInt()
+                    val int = s.toString().toIntOrNull() ?: 0
                     // Only whole hours 1 to 8 are accepted; any other number clears the field and
                     // shows the error alert. The clear triggers this callback again with empty
                     // text, which returns above.
@@ -57,7 +58,9 @@ class TimeOffRequestDateRvAdapter(mData: List<LeaveRequestDate>, val isEnabled: 
                 override fun afterTextChanged(s: Editable?) {
                 }
 
-            })
+            }
+            binding.etTimeOffHour.addTextChangedListener(watcher)
+            binding.etTimeOffHour.tag = watcher
 
             // Leaving a blank field sets it to "1" first, so a blank entry is saved as one hour.
             binding.etTimeOffHour.setOnFocusChangeListener { v, hasFocus ->
