@@ -148,7 +148,7 @@ class TimeOffRequestsFragment :
         calendar.add(Calendar.MONTH, 11)
         val maxY = calendar.get(Calendar.YEAR) + 99
         val maxM = calendar.get(Calendar.MONTH) + 1
-        val maxD = calendar.get(Calendar.DAY_OF_YEAR)
+        val maxD = calendar.get(Calendar.DAY_OF_MONTH)
         // The earliest date is today's month and day one year back. The latest year is the year 11
         // months ahead plus 99.
         dialog.getCalendarView().setRange(minY - 1, minM, minD, maxY, maxM, maxD)
