@@ -583,6 +583,8 @@ public class TransferFragment extends BaseMainFragment {
                                     try {
                                         BackupRestore.backup(activity, false);
                                     } catch (Exception e) {
+                                        TripLogViewUtils.showErrorMessageOnMainThread(activity, FlavorUtils.getString(activity, R.string.BackupFailed), FlavorUtils.getString(activity, R.string.transfer_backup_failed_body), e);
+                                        return;
                                     }
                                     try {
                                         BackupRestore.uploadBackupFile(activity);
@@ -675,7 +677,7 @@ public class TransferFragment extends BaseMainFragment {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            if (!all) {
+                            if (all) {
                                 checkCarBluetoothVehicle(activity, vehicleIds, vehicleAble);
                             }
                         }
