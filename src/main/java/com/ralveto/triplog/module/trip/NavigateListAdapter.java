@@ -62,8 +62,9 @@ public class NavigateListAdapter extends BaseExpandableListAdapter {
         {
             // A blank query becomes null. Single quotes are doubled for the SQL literal; for
             // example, O'Hare becomes O''Hare.
-            searchQuery = StringUtils.isBlank(searchQuery) ? null : searchQuery.replace("'", "''");
-            String where = searchQuery == null ? null : "name LIKE '%" + searchQuery + "%' OR address LIKE '%" + searchQuery + "%'";
+            searchQuery = StringUtils.isBlank(searchQuery) ? null : searchQuery;
+            String sqlQuery = searchQuery == null ? null : searchQuery.replace("'", "''");
+            String where = sqlQuery == null ? null : "name LIKE '%" + sqlQuery + "%' OR address LIKE '%" + sqlQuery + "%'";
 
             if (Preferences.showRecentLocations(activity)) // show recent locations
             {
@@ -237,7 +238,7 @@ public class NavigateListAdapter extends BaseExpandableListAdapter {
 
         TextView address = (TextView) view.findViewById(R.id.tv_location_child_address);
         address.setText(location.getSubtitle());
-        address.setVisibility(address.getText() == null ? View.GONE : View.VISIBLE);
+        address.setVisibility(address.getText().length() == 0 ? View.GONE : View.VISIBLE);
 
         return view;
     }
