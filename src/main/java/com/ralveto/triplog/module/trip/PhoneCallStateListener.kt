@@ -57,8 +57,10 @@ class PhoneCallStateListener(private val mContext: Context) {
 
     fun stopListener(saveEvent: Boolean) {
         CrashLogger.log("PhoneCallStateListener stopListener start")
-        // When driving events are disabled, nothing is unregistered and no pending event is saved.
-        if (!isDrivingEventEnabled) {
+        // When driving events are disabled, a registered listener is still removed, but no pending
+        // event is saved.
+        val enabled = isDrivingEventEnabled
+        if (!enabled && telephonyCallback == null && phoneStateListener == null) {
             return
         }
         CrashLogger.log("PhoneCallStateListener stopListener start")
@@ -69,7 +71,7 @@ class PhoneCallStateListener(private val mContext: Context) {
             manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         }
 
-        if (saveEvent) {
+        if (saveEvent && enabled) {
             setFinish()
         }
     }
