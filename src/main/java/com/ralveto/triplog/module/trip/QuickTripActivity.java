@@ -210,7 +210,11 @@ public class QuickTripActivity extends BaseActivity<ActivityTripQuickeditBinding
             }
           });
         } catch (Exception e) {
-          binding.btnTripQuickEditAdd.setEnabled(true);
+          LogUtils.log(QuickTripActivity.this, "clickAddPointNotes geocoding failed: " + e);
+          TripLogViewUtils.runOnMainThread(QuickTripActivity.this, () -> {
+            binding.btnTripQuickEditAdd.setEnabled(true);
+            TripLogViewUtils.toast(QuickTripActivity.this, getStr(R.string.Unavailable), Toast.LENGTH_LONG);
+          });
         }
       });
     } else {
