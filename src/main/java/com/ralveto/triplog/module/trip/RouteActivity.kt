@@ -714,7 +714,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         return (NormalListPopupWindow(this as Context, Category.getAllActiveWithOrder(this).toMutableList(),
             { _, item: Category ->
                 val rvTripList = (binding.vpTripRouteMap.getChildAt(0) as RecyclerView)
-                val childAt = rvTripList.getChildAt(getCurrentPagerIndex())
+                val childAt = rvTripList.findViewHolderForAdapterPosition(getCurrentPagerIndex())?.itemView
                 val currentTrip = (vpAdapter.data[getCurrentPagerIndex()])
                 // The category is saved only when it differs and the page view was found. The
                 // amount is refreshed from the saved trip's deduction.
@@ -1394,6 +1394,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
             // matches days.
             data.put(calendar.toString(), calendar)
         }
+        objectsCursor.close()
         calendarDialog.getCalendarView().setSchemeDate(data)
     }
 }
