@@ -153,6 +153,10 @@ public class RouteViewPagerFragment extends Fragment {
         // ignored instead of overwriting the trip's category.
         isFirstLoad = true;
         getCtegorySpinner().setAdapter(adapter);
+        int selectedIndex = getCategorySelectedIndex(trip.category);
+        if (selectedIndex >= 0) {
+            getCtegorySpinner().setSelection(selectedIndex);
+        }
         // The listener reads the trip back from this tag rather than from the field.
         getCtegorySpinner().setTag(trip);
         getCtegorySpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -317,6 +321,7 @@ public class RouteViewPagerFragment extends Fragment {
                 }
 
                 updated.save();
+                trip.notes = updated.notes;
             }
 
             // Runs for every result of this request code, including cancel. It is skipped only
