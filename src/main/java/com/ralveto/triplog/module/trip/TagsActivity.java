@@ -204,6 +204,7 @@ public class TagsActivity extends BaseActivity<ActivityTripTagsBinding> {
                 if (!TextUtils.isEmpty(message) && message.toLowerCase(Locale.getDefault()).contains("ok")) {
                     List<Map> data = (List<Map>) response.get("tags");
 
+                    TripLogViewUtils.runOnMainThread(this, () -> {
                     if (data == null || data.isEmpty()) return;
                     //enter here then add COMPANY CUSTOM TAGS
                     TagData customTagsFlag = new TagData("COMPANY CUSTOM TAGS", null, 2);
@@ -227,6 +228,7 @@ public class TagsActivity extends BaseActivity<ActivityTripTagsBinding> {
                         customTagData = new TagData((String) datum.get("name"), (String) datum.get("description"), 1);
                         mTagsData.add(customTagData);
                     }
+                    });
                 } else {
                     TripLogViewUtils.alert(this, getStr(R.string.tag_activity_query_web),
                         getStr(R.string.tag_activity_query_web_body, response.get("message")), null);
