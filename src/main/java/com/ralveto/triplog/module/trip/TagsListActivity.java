@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -281,12 +282,17 @@ public class TagsListActivity extends BaseActivity<ActivityTripTagListBinding> {
          * several tags selects all of them.
          */
         public void notifyDataChange () {
-            for (String s : mSelectedTag) {
+            Iterator<String> it = mSelectedTag.iterator();
+            while (it.hasNext()) {
+                String s = it.next();
+                boolean matched = false;
                 for (TagData tag : mDatas) {
                     if (s.equals(tag.getName())) {
                         mSelectedData.add(tag);
+                        matched = true;
                     }
                 }
+                if (matched) it.remove();
             }
 
             notifyDataSetChanged();
