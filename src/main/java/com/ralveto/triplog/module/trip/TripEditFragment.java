@@ -207,6 +207,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
     private boolean isFinishActivity = false;
    private boolean isMapLayoutComplete;
    private boolean isReceipt;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * Registered while the fragment is constructed, as activity result launchers must be
@@ -515,7 +516,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
             tagsView.setFocusable(false);
             tagsView.setOnClickListener(v -> getTripAddTag().performClick());
         }
-        view_trip_scroll_view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        view_trip_scroll_view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener = () -> {
             if (activity == null) return;
             // This listener runs on every layout pass. mCustomFieldAdapter is created in initUi,
             // which init calls before controlKeyboardLayout.
@@ -1350,6 +1351,10 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
             // returns without touching views.
             obdHandler.fragment = null;
         }
+        if (nonNull(keyboardLayoutListener)) {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -1604,7 +1609,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
                 mileageDeduction += getString(R.string.Parking) + ' ' + CommonPreferences.currencyString(trip.parking) + ". ";
             }
             if (trip.scale != 0F) {
-                mileageDeduction += getString(R.string.Parking) + ' ' + CommonPreferences.currencyString(trip.scale) + ". ";
+                mileageDeduction += getTripScaleName().getText().toString() + ' ' + CommonPreferences.currencyString(trip.scale) + ". ";
             }
             if (trip.lumpers != 0F) {
                 mileageDeduction += getString(R.string.trip_edit_deduction_lumpers) + ' ' + CommonPreferences.currencyString(trip.lumpers) + ". ";
