@@ -620,6 +620,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
         currentMapMode = Preferences.getNavigationMapMode(activity);
 
         lastStatus = new GPSTracking(activity).getStatus();
+        handler.removeCallbacks(refreshList);
         handler.postDelayed(refreshList, 5 * 1000);
 
         Bundle bundle = getArguments();
@@ -688,6 +689,12 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void registerReceiver() {
+        // A rebuilt view registers again, so the receivers from the previous view are dropped first.
+        if (mRunningPointBroadcast != null) {
+            activity.unregisterReceiver(mRunningPointBroadcast);
+            activity.unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(driveOfflineTripsReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.triplog.gpstracking");
         // Pause state arrives as a global broadcast, offline drive trips as a local one, and route
@@ -711,7 +718,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
 
         boolean isDeviceTracking = CommonPreferences.isDeviceTrackingOnly(activity);
         rl_trip_start_drive.setVisibility(isDeviceTracking ? View.VISIBLE : View.GONE);
-        rl_trip_start_calendar.setVisibility(isDeviceTracking ? View.GONE : View.VISIBLE);
+        rl_trip_start_calendar.setVisibility(isDeviceTracking || FlavorUtils.isMBurse() ? View.GONE : View.VISIBLE);
 
         int visible = Preferences.showMileageRates(activity) ? View.VISIBLE : View.GONE;
         tvDeduction.setVisibility(visible);
@@ -1143,7 +1150,9 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
             case R.id.tv_trip_total_date:
                 // selectMonthDialog is built in refreshMonthMenu, which runs only after
                 // refreshTripList finds at least one month.
-                selectMonthDialog.toggle(tvDate);
+                if (selectMonthDialog != null) {
+                    selectMonthDialog.toggle(tvDate);
+                }
                 break;
             case R.id.tv_trip_total_mileage:
                 CrashLogger.log("TripFragment tvMileage listener calling gotoPage");
@@ -1659,7 +1668,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
     }
 
     private void refreshTripList() {
-        if (monthList == null) {
+        if (monthList == null || monthList.isEmpty()) {
             monthList = adapter.getMonthList();
         }
         // With no months, the header, buttons and month menu keep whatever they showed before.
@@ -2047,6 +2056,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
             if (activity != null) {
                 if (mRunningPointBroadcast != null) {
                     activity.unregisterReceiver(mRunningPointBroadcast);
+                    mRunningPointBroadcast = null;
                 }
                 if (broadcastReceiver != null) {
                     activity.unregisterReceiver(broadcastReceiver);
