@@ -204,7 +204,9 @@ public class TripListAdapter extends AnimatedExpandableListView.AnimatedExpandab
             Boolean isExpand = expandedState.isExpanded(tripDay.date);
             // TRUE/FALSE/NULL
             if (Boolean.TRUE == isExpand) {
-                mTripListView.expandGroup(groupPosition);
+                if (!mTripListView.isGroupExpanded(groupPosition)) {
+                    mTripListView.expandGroup(groupPosition);
+                }
             } else {
                 mTripListView.collapseGroup(groupPosition);
             }
@@ -466,6 +468,7 @@ public class TripListAdapter extends AnimatedExpandableListView.AnimatedExpandab
      * 初始化并绘制数据
      */
     public void refresh(Calendar firstDayOfMonth) {
+        this.firstDayOfMonth = firstDayOfMonth;
 
         Calendar lastDayOfMonth = (Calendar) firstDayOfMonth.clone();
         lastDayOfMonth.add(Calendar.MONTH, 1);
@@ -1152,6 +1155,7 @@ public class TripListAdapter extends AnimatedExpandableListView.AnimatedExpandab
                     }
                 }
             }
+            indexChild = 0;
         }
     }
 
