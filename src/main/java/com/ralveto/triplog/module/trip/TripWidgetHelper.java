@@ -141,7 +141,7 @@ public class TripWidgetHelper {
 
 	public static void setToLocaton(Location loc) {
 		if (TripWidgetHelper.currentTrip != null) {
-			if (TripWidgetHelper.isStop == true) {
+			if (TripWidgetHelper.isStop == false) {
 				TripWidgetHelper.currentTrip.toLocation = loc;
 			}
 		}
