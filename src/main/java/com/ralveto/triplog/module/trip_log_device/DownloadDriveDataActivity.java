@@ -151,6 +151,10 @@ public class DownloadDriveDataActivity extends BaseActivity<ActivityDownloadDriv
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDataManger.stop();
         MyUtils.keepScreenOn(this, false);
         super.onDestroy();
