@@ -263,6 +263,7 @@ public class DriveDevice extends BleManager {
         // The year byte counts from 2000, and the 1-based month is shifted to Calendar's 0-based
         // month.
         calendar.set(year + 2000, mon - 1, day, hour, min, sec);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
 
         Location location = new Location("TripLogDrive");
