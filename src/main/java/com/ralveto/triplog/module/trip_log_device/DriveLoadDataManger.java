@@ -208,7 +208,9 @@ class DriveLoadDataManger {
         ViewUtils.runBackground(mContext, new Runnable() {
             @Override
             public void run() {
-                startScan();
+                if (isStart) {
+                    startScan();
+                }
             }
         });
     }
