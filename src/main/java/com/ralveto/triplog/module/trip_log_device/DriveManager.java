@@ -324,7 +324,7 @@ public class DriveManager {
     private void handleError(BluetoothDevice bluetoothDevice, int status) {
         LogUtils.log(driveService, String.format(Locale.getDefault(), "DriveManager [Device Error] %d", status));
         //Device returned an error, disconnect
-        handleDisconnect(bluetoothDevice, true);
+        handleDisconnect(bluetoothDevice, false);
     }
 
     /**
@@ -433,7 +433,7 @@ public class DriveManager {
         // A trip still running from another vehicle is ended before the tracker switches vehicles.
         if (driveTracker.isTripActive()) {
             Vehicle currentVehcile = driveTracker.getVehicle();
-            if (currentVehcile != null && !currentVehcile.getId().equals(vehicle.getId()))
+            if (currentVehcile != null && (vehicle == null || !currentVehcile.getId().equals(vehicle.getId())))
                 driveTracker.stopTrip();
         }
         driveTracker.setVehicle(vehicle);
