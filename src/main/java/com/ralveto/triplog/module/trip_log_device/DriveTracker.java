@@ -44,10 +44,9 @@ import java.util.Map;
 public class DriveTracker {
 
     /**
-     * 180 days in milliseconds: 180 * 24 * 60 * 60 * 1000 = 15,552,000,000. The long literals keep
-     * the product from overflowing int.
+     * 180 seconds in milliseconds: 180 * 1000 = 180,000. Older fixes are treated as stale.
      */
-    static final long STALE_LOCATION_THRESHOLD = 180L * 24L * 60L * 60L * 1000L;
+    static final long STALE_LOCATION_THRESHOLD = 180L * 1000L;
     private final DriveService driveService;
     private final Context context;
     private final GPSTracking gpsTracking;
