@@ -496,16 +496,16 @@ public class OfflineDriveTracker {
 				gloc, 0);
 		if (closestTollbooth != null) {
 			Date tollboothUseTime = tollboothTimes.get(closestTollbooth);
-			// The 180 seconds are measured by the device clock at processing time, not by location
-			// time. The time is renewed on every pass, even when no toll is added.
+			// The 180 seconds are measured by location time. The time is renewed on every pass,
+			// even when no toll is added.
 			if (tollboothUseTime == null
-					|| System.currentTimeMillis() - tollboothUseTime.getTime() > 180000) {
+					|| location.location.getTime() - tollboothUseTime.getTime() > 180000) {
 				// count each tollbooth at most once per 180 seconds
 				gpsTracking.setToll(gpsTracking.getToll() + closestTollbooth.toll);
 				trip.notes = StringUtils.trimToEmpty(trip.notes) + " Toll:" + CommonPreferences.currencyString(closestTollbooth.toll.floatValue());
 			}
 
-			tollboothTimes.put(closestTollbooth, new Date());
+			tollboothTimes.put(closestTollbooth, new Date(location.location.getTime()));
 		}
 
 		routeRecorder.record(trip, gloc, false);
@@ -521,28 +521,27 @@ public class OfflineDriveTracker {
 	 * Returns the next valid location, or null when none are left.
 	 */
 	private DriveLocation nextLocation() {
-		if(locations.isEmpty()){
-			return null;
-		}
-		DriveLocation driveLocation = null;
-		try {
-			driveLocation = locations.remove(0);
-			if (!LocationUtils.isValid(driveLocation.location.getLatitude(), driveLocation.location.getLongitude())
-					|| System.currentTimeMillis() - driveLocation.location.getTime() > 15552000000L
-					|| driveLocation.location.getSpeed() > 53.6) {
-				LogUtils.log(context, "OfflineDriveTracker ignored bad location: " + driveLocation);
-				return nextLocation();
+		while (!locations.isEmpty()) {
+			DriveLocation driveLocation = null;
+			try {
+				driveLocation = locations.remove(0);
+				if (!LocationUtils.isValid(driveLocation.location.getLatitude(), driveLocation.location.getLongitude())
+						|| System.currentTimeMillis() - driveLocation.location.getTime() > 15552000000L
+						|| driveLocation.location.getSpeed() > 53.6) {
+					LogUtils.log(context, "OfflineDriveTracker ignored bad location: " + driveLocation);
+					continue;
+				}
+				LogUtils.log(context,"locations.size: "+locations.size() +" driveLocation: "+driveLocation);
+				// Reports every 50 locations, then on every location once fewer than 50 remain.
+				if(locations.size()%50==0 || locations.size()<50){
+					callParseDataCallback();
+				}
+				return driveLocation;
+			} catch (Exception e) {
+				LogUtils.log(context, "OfflineDriveTracker failed to get driveLocation. " + ObjectUtils.getStackTrace(e));
 			}
-			LogUtils.log(context,"locations.size: "+locations.size() +" driveLocation: "+driveLocation);
-			// Reports every 50 locations, then on every location once fewer than 50 remain.
-			if(locations.size()%50==0 || locations.size()<50){
-				callParseDataCallback();
-			}
-			return driveLocation;
-		} catch (Exception e) {
-			LogUtils.log(context, "OfflineDriveTracker failed to get driveLocation. " + ObjectUtils.getStackTrace(e));
 		}
-		return nextLocation();
+		return null;
 	}
 
 	private void getAllLength(){
