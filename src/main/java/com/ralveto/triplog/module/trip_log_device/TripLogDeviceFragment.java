@@ -290,18 +290,9 @@ public class TripLogDeviceFragment extends BaseFragment implements SwipeRefreshL
         Collections.sort(mDevices, new Comparator<TripLogDrive>() {
             @Override
             public int compare(TripLogDrive o1, TripLogDrive o2) {
-                if (o2.isConnectable) {
-                    if (o2.connected) return 1;
-                    if (o1.isConnectable) {
-                        if (o1.connected) return -1;
-                        return 0;
-                    } else {
-                        return 1;
-                    }
-
-                } else {
-                    return -1;
-                }
+                int r1 = o1.isConnectable ? (o1.connected ? 0 : 1) : 2;
+                int r2 = o2.isConnectable ? (o2.connected ? 0 : 1) : 2;
+                return Integer.compare(r1, r2);
             }
         });
     }
