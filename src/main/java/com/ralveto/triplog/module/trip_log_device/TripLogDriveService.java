@@ -206,7 +206,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
                 break;
             case CANCEL_UPDATE_DRIVER:
                 isUpData = false;
-                mBluetoothUtil.stopScan();
+                if (mBluetoothUtil != null) mBluetoothUtil.stopScan();
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             mBluetoothUtil.getGatt().disconnect();
         }
         stopTrip(1,this, mLightColor, stateMileageTracker, gpsTracking, tds, trip, mGeocoder);
-        trip = null;
+        if (gpsTracking.getStatus() == GPSTrackingStatus.STOPPED) trip = null;
     }
 
     private void startCommand() {
@@ -252,6 +252,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(this, MainActivity.class));
             intent.putExtra(HAS_CONNECTING_DRIVE, false);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return;
         } else if (mBluetoothUtil != null && connecting.mac.equals(connectingMac) && (mBluetoothUtil.isScannering() || BluetoothUtil.isConnected()))
@@ -266,7 +267,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         } else {
             mBluetoothUtil.setBluetoothDeviceUUID(null).setBluetoothDeviceName(null).setBluetoothDeviceMac(connectingMac);
         }
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             noPermissionBroadcast(2);
             return;
         }
@@ -362,7 +363,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
      */
     static class MyDownloadThread extends Thread {
         public static final byte[] OK_STR = "ok_ok_ok".getBytes();
-        private boolean isOK = true;
+        private volatile boolean isOK = true;
         private byte[] locationData = new byte[0];
         private byte[] locationCacheData1 = new byte[0];
         private byte[] locationCacheData2 = new byte[0];
@@ -399,6 +400,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             super.run();
             try {
                 mAccessFile = new RandomAccessFile(FileUtils.getFile(mContext, LOCATION_FILE_NAME), "rw");
+                mAccessFile.setLength(0);
                 // the inactivity timeout counts from the start of the download
                 mTime = System.currentTimeMillis();
                 // This loop polls the caches with no wait. The caches are written from the
@@ -416,16 +418,17 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
                             mAccessFile.close();
                             return;
                         }
-                        mAccessFile.seek(0);
+                        mAccessFile.seek(mAccessFile.length());
                         mAccessFile.write(locationCacheData1);
                         createTrip();
                     } else if (locationCacheData1.length > 950) {
-                        mAccessFile.seek(0L);
+                        mAccessFile.seek(mAccessFile.length());
                         mAccessFile.write(locationCacheData1);
                         locationCacheData1 = new byte[0];
                         mTime = System.currentTimeMillis();
                     }
                 }
+                mAccessFile.close();
             } catch (IOException e) {
                 LogUtils.log(mContext, "Download data open file error");
             }
@@ -476,15 +479,15 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             // While cache 1 is over 950 bytes and waiting to be flushed, new packets collect in
             // cache 2. Once cache 1 has been emptied, cache 2 is folded back in front of it.
             if (locationCacheData1.length > 950) {
-                locationCacheData2 = byteMerger(locationBytes, locationCacheData2);
+                locationCacheData2 = byteMerger(locationCacheData2, locationBytes);
             } else {
                 if (locationCacheData2.length > 0) {
                     locationCacheData1 = byteMerger(locationCacheData2, locationCacheData1);
                     locationCacheData2 = new byte[0];
                 }
-                // byteMerger puts its first argument first, so each new packet goes in front of
-                // the bytes already cached and the buffer holds packets newest first.
-                locationCacheData1 = byteMerger(locationBytes, locationCacheData1);
+                // byteMerger puts its first argument first, so each new packet goes after
+                // the bytes already cached and the buffer holds packets oldest first.
+                locationCacheData1 = byteMerger(locationCacheData1, locationBytes);
             }
         }
 
@@ -671,6 +674,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             // completed. Index 5 with value 1 is download mode and starts a fresh collector
             // thread. Index 5 with value 2 is live mode, handled below.
             if (driveModeIndex == 5 && driveModeValue == 1) {
+                if (mDownloadThread != null) mDownloadThread.isOK = false;
                 mDownloadThread = new MyDownloadThread(this);
                 mDownloadThread.start();
             }
@@ -805,6 +809,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
                 if (!tds.prevMoving && moving) {
                     Date startingTime = getAppropriateTime(tds.prevLocation2, tds.prevLocation, loc);
                     startTrip(c, tds.prevLocation2, startingTime, tds, gpsTracking, trip, tollboothTimes, allTollbooths);
+                    if (tds == this.tds) trip = this.trip;
                     updateTrip(tds.prevLocation, tds.prevLocation2, trip, tds, gpsTracking, stateMileageTracker, allTollbooths, tollboothTimes);
                     updateTrip(loc, tds.prevLocation, trip, tds, gpsTracking, stateMileageTracker, allTollbooths, tollboothTimes);
                 } else if (tds.prevMoving && moving) {
@@ -821,7 +826,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             tds.prevLocation = loc;
             // Persisting after every accepted fix lets onCreate rebuild the window and the open
             // trip if the service is restarted.
-            tds.persist(this, trip);
+            if (tds == this.tds) tds.persist(this, trip);
             gpsTracking.persist();
             routeRecorder.persist();
         }
@@ -890,7 +895,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
                     if (trip.toLocation != null) {
                         // The parked address is looked up with at most one result. If the lookup
                         // fails or finds nothing, the trip's own notification text is used.
-                        ViewUtils.runOnMainThread(this, new Runnable() {
+                        ViewUtils.runBackground(this, new Runnable() {
                             @Override
                             public void run() {
                                 Location toLocation = trip.toLocation;
@@ -1001,12 +1006,14 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         gpsTracking.setStartTime(startTime);
 
         float meters = -1;
+        float gapMeters = 0;
 
         // A start within 2000 m of the last trip's end reuses that saved location as the origin.
         // meters stays at -1 in the log when there is no last trip.
         if (lastTrip != null && lastTrip.toLocation != null && (meters = lastTrip.toLocation.distanceTo(startingLocation)) < 2000) {
             newTrip.fromLocation = lastTrip.toLocation;
             gpsTracking.setMetersDriven(gpsTracking.getMetersDriven() + meters);
+            gapMeters = meters;
         } else {
             newTrip.fromLocation = Location.findOrCreateFrom(this, startingLocation);
         }
@@ -1025,6 +1032,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         // The trip is saved before tracking counters are reset and OBD is read, so
         // StartTripOBDHandler works on a stored trip.
         newTrip.save();
+        if (tds == this.tds) trip = newTrip;
 
         tollboothTimes.clear();
         // Booth charge times are cleared and the booth list is reloaded, so edits to tollbooths
@@ -1034,7 +1042,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
 
         gpsTracking.setStatus(GPSTrackingStatus.TRACKING);
         gpsTracking.setStartedByService(getClass());
-        gpsTracking.setMetersDriven(0);
+        gpsTracking.setMetersDriven(gapMeters);
         routeRecorder.reset();
         gpsTracking.setMetersPerSecond(0);
         gpsTracking.setToll(0);
