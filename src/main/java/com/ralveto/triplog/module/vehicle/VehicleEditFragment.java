@@ -81,12 +81,10 @@ public class VehicleEditFragment extends BaseMainFragment {
         Bundle args = getArguments();
         if (args != null) {
             isNoVehicle = args.getBoolean(EXTRA_NO_VEHICLE, false);
-            // Arguments are cleared right after reading. A later onCreateView sees no vehicle and
-            // no EXTRA_NO_VEHICLE, and onBackPressed passes this emptied bundle on.
+            // Arguments are kept so a later onCreateView reads the same vehicle and
+            // EXTRA_NO_VEHICLE. onBackPressed clears them before passing the bundle on.
             vehicle = (Vehicle) args.get("object");
         }
-        if (args != null)
-            args.clear();
         String title = getStr((vehicle == null) ? R.string.vehicles_add
                 : R.string.vehicles_edit);
         setActionbarBack(title, 1);
@@ -376,7 +374,8 @@ public class VehicleEditFragment extends BaseMainFragment {
         getVehicleActivityLabel().setVisibility(vehicle == null ? View.GONE : View.VISIBLE);
         getVehicleActivity().setVisibility(vehicle == null ? View.GONE : View.VISIBLE);
         getVehicleDisabledRow().setVisibility(vehicle == null ? View.GONE : View.VISIBLE);
-        img_vehicle_ocr.setVisibility(trip != null ? View.GONE : View.VISIBLE);
+        if (trip != null)
+            img_vehicle_ocr.setVisibility(View.GONE);
     }
 
     public Vehicle save() {
@@ -402,13 +401,17 @@ public class VehicleEditFragment extends BaseMainFragment {
             vehicle.categoryName = getVehicleActivity().getSelected() == null ? null
                     : getVehicleActivity().getSelected().name;
             vehicle.disabled = switch_vehicle_edit_disabled.isChecked();
-            // Fuel type and engine size are written only when a fuel type is chosen. Engine size
-            // additionally needs its own tag.
+            // Fuel type and engine size are written when a fuel type is chosen, and cleared when
+            // the shown fuel type row is on "Not set". Engine size additionally needs its own tag.
             if (sv_vehicle_fuel_type.getTag() != null) {
                 vehicle.fuelType = (FuelType) sv_vehicle_fuel_type.getTag();
                 if (sv_vehicle_engine_size.getTag() != null) {
                     vehicle.engineSize = (EngineSize) sv_vehicle_engine_size.getTag();
                 }
+            } else if (ll_vehicle_fuel_type.getVisibility() == View.VISIBLE
+                    && activity.getStr(R.string.NotSet).equals(sv_vehicle_fuel_type.getSelectedItem())) {
+                vehicle.fuelType = null;
+                vehicle.engineSize = null;
             }
             vehicle.save();
             // Save initial odometer separately for this vehicle.
@@ -473,6 +476,8 @@ public class VehicleEditFragment extends BaseMainFragment {
             return true;
         } else {
             Bundle bundle = getArguments();
+            if (bundle != null)
+                bundle.clear();
             return backTo(new VehiclesFragment(), bundle);
         }
     }
