@@ -263,8 +263,7 @@ public class GPSLocation implements Serializable, Cloneable {
 			s.append(Constants.MEDIUM_TIME_FORMAT.format(getDate()));
 		}
 
-		// Only 0 is shown as unknown; -1 is formatted as a duration.
-		if (elapsedRealtime == 0) {
+		if (elapsedRealtime == -1 || elapsedRealtime == 0) {
 			s.append(" et=?!?");
 		} else {
 			s.append(" et=");
