@@ -213,15 +213,20 @@ public class FileUtils {
 
 	public static String readFile(File fl) throws IOException {
 		InputStream is = new FileInputStream(fl);
-		String content = IOUtils.toString(is);
-		is.close();
-		return content;
+		try {
+			return IOUtils.toString(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public static void writeFile(Context c, File fl, String content) throws IOException {
 		Writer w = openFileWriter(c, fl);
-		w.write(content);
-		w.close();
+		try {
+			w.write(content);
+		} finally {
+			w.close();
+		}
 	}
 
 	/**
@@ -233,10 +238,13 @@ public class FileUtils {
 		try {
 			for (File src : srcList) {
 				InputStream in = new BufferedInputStream(new FileInputStream(src));
-				out.putNextEntry(new ZipEntry(src.getName()));
-				IOUtils.copy(in, out);
-				out.closeEntry();
-				in.close();
+				try {
+					out.putNextEntry(new ZipEntry(src.getName()));
+					IOUtils.copy(in, out);
+					out.closeEntry();
+				} finally {
+					in.close();
+				}
 			}
 		} finally {
 			IOUtils.closeQuietly(out);
@@ -255,11 +263,22 @@ public class FileUtils {
 			while (e.hasMoreElements()) {
 				ZipEntry ze = e.nextElement();
 				File outFl = getFileInDir(baseDir, ze.getName());
+				if (ze.isDirectory()) {
+					outFl.mkdirs();
+					continue;
+				}
+				outFl.getAbsoluteFile().getParentFile().mkdirs();
 				InputStream in = new BufferedInputStream(zipfile.getInputStream(ze));
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(outFl));
-				IOUtils.copy(in, out);
-				out.close();
-				in.close();
+				try {
+					OutputStream out = new BufferedOutputStream(new FileOutputStream(outFl));
+					try {
+						IOUtils.copy(in, out);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
 		} finally {
 			zipfile.close();
@@ -305,10 +324,16 @@ public class FileUtils {
 		// Does nothing when either file is null.
 		if (src != null && tgt != null) {
 			InputStream in = new BufferedInputStream(new FileInputStream(src));
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(tgt));
-			IOUtils.copy(in, out);
-			in.close();
-			out.close();
+			try {
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(tgt));
+				try {
+					IOUtils.copy(in, out);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		}
 	}
 
