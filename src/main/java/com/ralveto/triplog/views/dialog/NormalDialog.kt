@@ -584,12 +584,15 @@ class NormalDialog {
                 try {
                     dialog.show()
                     val work = Runnable {
-                        backgroundWork?.run()
-                        // With isDismissProgressDialog false, the dialog stays up after the work
-                        // and the caller must dismiss it.
-                        if (isDismissProgressDialog) {
-                            TripLogViewUtils.runOnMainThread(context) {
-                                dismiss(context, dialog)
+                        try {
+                            backgroundWork?.run()
+                        } finally {
+                            // With isDismissProgressDialog false, the dialog stays up after the
+                            // work, even if it throws, and the caller must dismiss it.
+                            if (isDismissProgressDialog) {
+                                TripLogViewUtils.runOnMainThread(context) {
+                                    dismiss(context, dialog)
+                                }
                             }
                         }
                     }
