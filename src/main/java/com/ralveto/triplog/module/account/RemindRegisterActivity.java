@@ -109,7 +109,12 @@ public class RemindRegisterActivity extends FragmentActivity {
 							});
 				} catch (Exception e) {
 					TripLogViewUtils.showErrorMessageOnMainThread(RemindRegisterActivity.this, "Registration failed", "Registration failed.", e);
-					getRegister().setEnabled(true);
+					ViewUtils.runOnMainThread(RemindRegisterActivity.this, new Runnable() {
+						@Override
+						public void run() {
+							getRegister().setEnabled(true);
+						}
+					});
 				}
 			}
 		});
