@@ -53,8 +53,8 @@ class EditTruckActivity : BaseActivity<ActivityEditTruckBinding>() {
             return;
         }
         val isNew = truck.isNew()
-        // Duplicate numbers are checked only when adding.
-        if (isNew && Truck.findByNumber(this, inStr) != null) {
+        // Duplicate numbers are checked when adding or when an edit changes the number.
+        if ((isNew || inStr != truck.number) && Truck.findByNumber(this, inStr) != null) {
             TripLogViewUtils.alert(this, "Error", "Truck Number cannot be repeated", null);
             return;
         }
