@@ -333,6 +333,8 @@ public class LocationActivity extends BaseFragmentActivity implements Expandable
      * onto `locations`.
      */
     private void mergeLocation(final Location deletedLocation) {
+        if (deletedLocation == null) return;
+
         List<Location> locations = Location.getLocationsOrderByAlphabet(this);
         String[] locationStrings = new String[locations.size()];
         for (int i = 0; i < locationStrings.length; i++) {
