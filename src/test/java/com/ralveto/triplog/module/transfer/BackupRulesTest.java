@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
+import com.ralveto.triplog.domain.Gas;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A missing backup is not found; one that lacks its vehicles or holds a broken row is refused; in
- * each case the data on the device stays.
+ * each case the data on the device stays. A fuel entry whose expense is gone restores without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRulesTest {
@@ -86,5 +87,24 @@ public class BackupRulesTest {
 
         rewrite(backup, "Trip", "mId,endOdometer\n1,42,extra\n");
         assertRefused(app, backup);
+    }
+
+    @Test
+    public void fuelEntryWhoseExpenseIsGoneRestoresWithoutIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Vehicle van = new Vehicle(app);
+        van.model = "Van";
+        van.saveWithoutSync();
+        Gas gas = new Gas(app);
+        gas.vehicle = van;
+        gas.volume = 12.5f;
+        gas.expenseId = 7; // its expense was deleted, and no other expense is logged
+        gas.saveWithoutSync();
+        File backup = BackupRestore.backup(app, false);
+        assertEquals(BackupRestore.ReturnCode.OK, BackupRestore.restore(app, backup, true));
+        List<Gas> back = ActiveRecordBase.query(app, Gas.class);
+        assertEquals(1, back.size());
+        assertEquals(0, back.get(0).expenseId);
     }
 }
