@@ -53,5 +53,12 @@ public class GasMpgTest {
 		List<Gas> withReset = new ArrayList<>(log);
 		withReset.add(2, gas(car, 2, 1100, 0, false, true));
 		Assert.assertEquals(0f, full.getMpg(withReset), 0f);
+
+		// A truck's exhaust fluid, logged between the two fuel fills, is no fuel.
+		Gas fluid = gas(car, 2, 1100, 4, false, false);
+		fluid.def = true;
+		List<Gas> withFluid = new ArrayList<>(log);
+		withFluid.add(2, fluid);
+		Assert.assertEquals(20f, full.getMpg(withFluid), 0.001f);
 	}
 }
