@@ -18,6 +18,8 @@ import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
 import com.ralveto.appshared.web.Sync;
 import com.ralveto.appshared.web.SyncJob;
 import com.ralveto.triplog.VelApplication;
+import com.ralveto.triplog.domain.Expense;
+import com.ralveto.triplog.domain.Location;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.setup2.AccountRun;
@@ -41,7 +43,8 @@ import stubserver.StubServer;
  * The sync rules that the sync job rests on, through the app's Sync against the stand-in web
  * service: of two edits of one record the newer wins on every device, a record deleted on one
  * device goes from another that still holds it, a change made while a record's first save
- * syncs is kept, and a list's pull syncs only once the save's sync that runs has ended.
+ * syncs is kept, a list's pull syncs only once the save's sync that runs has ended, and the
+ * cleanup before a sync keeps records that differ.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncBranchesTest {
@@ -54,6 +57,26 @@ public class SyncBranchesTest {
         savedTrip("Van", 100, 142);
         assertEquals(SyncStatus.DONE, Sync.sync(app()));
         return ActiveRecordBase.query(app(), Trip.class).get(0);
+    }
+
+    @Test
+    public void cleanupBeforeASyncKeepsDistinctRecords() throws Exception {
+        register("ory@fleet.example", "secret1");
+        login("ory@fleet.example", "secret1");
+        Date now = new Date();
+        for (String type : new String[]{"Oil", "Tires"}) { // two expenses alike but for their type
+            Expense e = new Expense(app());
+            e.type = type;
+            e.date = now;
+            e.cost = 25;
+            e.saveWithoutSync();
+        }
+        Location shop = new Location(app());
+        shop.phone = "555-0100"; // a place kept for its phone alone, on no trip yet
+        shop.saveWithoutSync();
+        assertEquals(SyncStatus.DONE, Sync.sync(app()));
+        assertEquals(2, ActiveRecordBase.query(app(), Expense.class).size());
+        assertTrue(ActiveRecordBase.query(app(), Location.class).stream().anyMatch(l -> "555-0100".equals(l.phone)));
     }
 
     @Test
