@@ -208,14 +208,10 @@ public class TripMenuTest {
         return r;
     }
 
-    @Test
-    public void splitAtAStopFromTheTripMenu() throws Exception {
-        // fixes every 5 minutes, the route interval; the car stands 20 minutes at the client
-        Location client = location("Client");
-        client.latitude = 32.06;
-        client.longitude = -97.0;
-        client.saveWithoutSync();
-        Trip t = trip(3, 8, home, site, 1000, 1010);
+    /** Splits a trip whose car stands 20 minutes halfway; returns the parts, the trip gone. */
+    private List<Trip> splitAtAStop(Location from) throws Exception {
+        // fixes every 5 minutes, the route interval
+        Trip t = trip(3, 8, from, site, 1000, 1010);
         long start = t.startTime.getTime(), step = 300000L;
         t.endTime = new java.util.Date(start + 6 * step);
         t.durationMins = 30;
@@ -239,6 +235,17 @@ public class TripMenuTest {
         assertNull(stored(t));
         List<Trip> parts = ActiveRecordBase.query(app, Trip.class, null, "vehicle = " + car.getId(), "startTime");
         assertEquals(2, parts.size());
+        assertEquals(start + step, parts.get(0).endTime.getTime());
+        return parts;
+    }
+
+    @Test
+    public void splitAtAStopFromTheTripMenu() throws Exception {
+        Location client = location("Client"); // where the car stands
+        client.latitude = 32.06;
+        client.longitude = -97.0;
+        client.saveWithoutSync();
+        List<Trip> parts = splitAtAStop(home);
         Trip first = parts.get(0), second = parts.get(1);
         assertEquals(home, first.fromLocation);
         assertEquals(client, first.toLocation);
@@ -249,7 +256,13 @@ public class TripMenuTest {
         assertEquals(1005, first.endOdometer);
         assertEquals(1005, second.startOdometer);
         assertEquals(1010, second.endOdometer);
-        assertEquals(start + step, first.endTime.getTime());
+    }
+
+    @Test
+    public void splitOfATripWithoutAStartPlace() throws Exception {
+        List<Trip> parts = splitAtAStop(null);
+        assertNull(parts.get(0).fromLocation);
+        assertEquals(site, parts.get(1).toLocation);
     }
 
     @Test
