@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.format.DateFormat;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -24,6 +26,7 @@ import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.views.TextViewArrow;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -144,5 +147,32 @@ public class ExpenseSystemsExportTest {
         tap(main.findViewById(R.id.btn_concur_send));
         waitFor(() -> dialogTexts().contains(app.getString(R.string.Network_issue)));
         assertTrue(main.findViewById(R.id.btn_concur_send).isEnabled());
+    }
+
+    @Test
+    public void theActivityPickedInTheListIsTheOneSentToChromeRiver() throws Exception {
+        TeamSession.signIn("cruz@fleet.example", Collections.singletonMap("brand", "CR"));
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        first.set(Calendar.HOUR_OF_DAY, 10);
+        syncedTrip(first);
+        Category suppliers = new Category(app);
+        suppliers.name = "Suppliers";
+        suppliers.saveWithoutSync();
+
+        MainActivity main = fromDrawer(R.string.drawer_menu_send_to_chrome_river);
+        waitFor(() -> main.findViewById(R.id.tv_concur_activity) != null);
+        TextViewArrow<?> activity = main.findViewById(R.id.tv_concur_activity);
+        activity.performClick();
+        ListView list = activity.getListView();
+        int clients = 0;
+        while (!"Clients".equals(list.getAdapter().getItem(clients))) clients++;
+        list.performItemClick(list.getAdapter().getView(clients, null, list), clients, clients);
+        idle();
+        assertEquals("Clients", ((TextView) activity.findViewById(R.id.tv_view_text_arrow)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_concur_trips)).getText().toString());
+        tap(main.findViewById(R.id.btn_concur_send));
+        waitFor(() -> dialogTexts().contains(app.getString(R.string.chrome_river_upload_report_ok_body)));
+        assertEquals(1, lastUpload("cruz@fleet.example").get("items").getAsInt());
     }
 }
