@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -274,6 +277,25 @@ public class CalendarImportTest {
 
         calendar.findViewById(R.id.tv_calendar_date).performClick();
         ViewFinder.clickText(shadowOf(AccountRun.app()).getLatestPopupWindow().getContentView(), calendar.getString(R.string.calendar_data_last_week));
+        assertEquals(Arrays.asList("Workshop"), listed(calendar));
+
+        // a range of the user's own days holds when the calendar is chosen again
+        calendar.findViewById(R.id.tv_calendar_date).performClick();
+        ViewFinder.clickText(shadowOf(AccountRun.app()).getLatestPopupWindow().getContentView(), calendar.getString(R.string.calendar_data_any_date_range));
+        Dialog range = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(thisWeek(9, 1));
+        for (int id : new int[]{R.id.tv_dialog_start_date, R.id.tv_dialog_end_date}) {
+            range.findViewById(id).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        range.findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals(Arrays.asList("Workshop"), listed(calendar));
+        calendar.findViewById(R.id.img_calendar_type).performClick();
+        ViewFinder.clickText(shadowOf(AccountRun.app()).getLatestPopupWindow().getContentView(), calendar.getString(R.string.calendar_data_google_calendar));
         assertEquals(Arrays.asList("Workshop"), listed(calendar));
     }
 }
