@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Auto-start: each trigger, handed in as the system or the device stand-in would give it, starts a
@@ -248,6 +249,16 @@ public class AutoStartTest extends DrivingTest {
         assertNotNull(trip);
         assertEquals(TrackingMethod.AM, trip.getTrackingMethod());
         assertEquals(GPSTrackingStatus.TRACKING, status());
+        // a fix after more than five minutes without one counts the routed leg, not the straight line
+        float before = new GPSTracking(app).getMetersDriven();
+        float[] line = new float[1];
+        android.location.Location.distanceBetween(lat, -96.797, lat + 0.05, -96.797, line);
+        lat += 0.05;
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        Services.handInFix(lat, -96.797, 20);
+        services.run();
+        Services.waitFor(() -> new GPSTracking(app).getMetersDriven() - before > line[0] * 1.05);
+        assertTrue(new GPSTracking(app).getMetersDriven() - before > line[0] * 1.05);
         standStill(7);
         assertFinishedTrip(TrackingMethod.AM);
     }
