@@ -111,6 +111,22 @@ public class WidgetTest extends DrivingTest {
         assertEquals(app.getString(R.string.widget_start_trip), text(w, R.id.txt_appwidget_mileage_title));
     }
 
+    /** A trip stopped from its notification while paused lasts only the time it tracked. */
+    @Test
+    public void aTripStoppedWhilePausedCountsOnlyItsTrackedTime() throws Exception {
+        int w = place(WidgetProvider1x1.class, R.layout.appwidget_layout_1x1, WidgetConfigure1x1.class, false, false);
+        long started = System.currentTimeMillis();
+        tap(w, R.id.img_appwidget_start_stop);
+        tap(w, R.id.img_appwidget_pause_resume);
+        long tracked = System.currentTimeMillis() - started;
+        Thread.sleep(1000);
+        GPSTracking.getCurrentNotification().actions[1].actionIntent.send();
+        services.run();
+        assertEquals(GPSTrackingStatus.STOPPED, new GPSTracking(app).getStatus());
+        long duration = new GPSTracking(app).getDurationMillis();
+        assertTrue(duration + " of " + tracked, duration <= tracked);
+    }
+
     @Test
     public void largerWidgetsShowOdometerOrTodaysMileageAsConfigured() throws Exception {
         Vehicle car = new Vehicle(app);
