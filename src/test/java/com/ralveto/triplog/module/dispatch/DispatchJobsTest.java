@@ -23,6 +23,7 @@ import com.brinedex.triplog.databinding.ItemRvDispatchUpcomingBinding;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus;
 import com.ralveto.appshared.web.Sync;
+import com.ralveto.triplog.domain.Customer;
 import com.ralveto.triplog.domain.Load;
 import com.ralveto.triplog.domain.LoadStatus;
 import com.ralveto.triplog.domain.Trailer;
@@ -534,6 +535,20 @@ public class DispatchJobsTest {
         edit.getBinding().ethCustomer.performClick();
         addThrough(edit, SelectCustomerActivity.class, EditCustomerActivity.class, R.id.eth_company_name, "Pine Mills",
                 R.id.eth_f_name, "Ada", R.id.eth_l_name, "Pine", R.id.eth_email, "ada@pine.test");
+        // the picker, Ada picked, still lists the other customer of her company
+        Customer bo = new Customer(app());
+        bo.companyName = "Pine Mills";
+        bo.firstName = "Bo";
+        bo.saveWithoutSync();
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // what the screen asked before
+        }
+        Thread.sleep(600); // past the field's guard against a double tap
+        edit.getBinding().ethCustomer.performClick();
+        Activity customers = Robolectric.buildActivity(SelectCustomerActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        View listed = ((RecyclerView) customers.findViewById(R.id.rv_customer)).getChildAt(0).findViewById(R.id.tv_customer_name);
+        assertEquals("Bo ", listed == null ? null : ((TextView) listed).getText().toString());
         assertEquals("High", edit.getBinding().ethPriority.getEditTextStr());
         assertEquals("TR-7", edit.getBinding().ethTruck.getEditTextStr());
         edit.getBinding().rtvSave.performClick();
