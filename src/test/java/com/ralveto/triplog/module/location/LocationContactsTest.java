@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.brinedex.triplog.R;
 import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.domain.Location;
+import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.trip.ViewFinder;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +139,34 @@ public class LocationContactsTest {
         assertEquals(1, saved.size());
         assertEquals("5551234567", saved.get(0).phone);
         assertEquals("Work\n12 Main St, Dallas", saved.get(0).address);
+    }
+
+    /** Import from a trip's place picker asks for the contact once: back from the contacts, the editor stays, also when turned. */
+    @Test
+    public void importFromThePlacePickerAsksForTheContactOnce() {
+        new Vehicle(app).saveWithoutSync();
+        main.gotoPage(MainActivity.Page.Trip);
+        idle();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
+        idle();
+        main.findViewById(R.id.tv_trip_edit_location_from).performClick();
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        View row = ViewFinder.withText(picker.findViewById(R.id.elv_location_list), "Depot");
+        ((View) row.getParent().getParent()).findViewById(R.id.ib_menu).performClick();
+        idle();
+        ViewFinder.clickText(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.mnu_import_location));
+        ActivityController<LocationEditActivity> editor = Robolectric.buildActivity(LocationEditActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup();
+        assertEquals(Intent.ACTION_PICK, shadowOf(editor.get()).getNextStartedActivityForResult().intent.getAction());
+        editor.pause().resume();
+        editor.recreate();
+        idle();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(editor.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Intent.ACTION_PICK, next.intent.getAction());
+        }
     }
 
     @Test
