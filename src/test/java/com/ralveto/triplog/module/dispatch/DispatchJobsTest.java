@@ -11,12 +11,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import com.brinedex.triplog.R;
 import com.brinedex.triplog.databinding.ItemRvDispatchUpcomingBinding;
@@ -43,6 +49,7 @@ import com.ralveto.triplog.module.dispatch.upcoming.UpcomingFragment;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MainBottomBtnEnum;
 import com.ralveto.triplog.module.main.MoreMenuTest;
+import com.ralveto.triplog.module.notification.MessageReceivingService;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.views.EditTextHint;
 
@@ -56,6 +63,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -272,6 +280,27 @@ public class DispatchJobsTest {
         assertTrue(dispatch(main).getCurrentFragment() instanceof UpcomingFragment);
         assertFalse(main.findViewById(R.id.rtv_load_add).isShown());
         assertFalse(main.findViewById(R.id.riv_load_filter).isShown());
+    }
+
+    /** On the Dispatch page, the tapped notification of a push for the past loads shows them there. */
+    @Test
+    public void pushOfThePastLoadsOpensThemOnTheDispatchPage() throws Exception {
+        TeamSession.signIn("pia@haul.example", Collections.singletonMap("showLoad", true));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = TeamSession.openBottomPage(screen, MainBottomBtnEnum.Dispatch);
+        screen.pause().stop();
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo();
+        away.processName = app().getPackageName();
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(away));
+        Robolectric.buildService(MessageReceivingService.class, new Intent(app(), MessageReceivingService.class)
+                .setAction(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("message", "{\"title\":\"Loads\",\"content\":\"Your past loads\",\"openView\":\"past_load_list\"}"))
+                .create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        screen.newIntent(shadowOf(shown.contentIntent).getSavedIntent()).restart().start().resume();
+        TeamSession.settle();
+        assertTrue(dispatch(main).getCurrentFragment() instanceof PastFragment);
     }
 
     /** Taps the row of that list at that position through the window; a row that is not shown is first brought out by the title bar's icon (back to the bottom menu, or the drawer). */
