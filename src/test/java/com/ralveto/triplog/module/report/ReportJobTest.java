@@ -9,12 +9,20 @@ import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.text.format.DateFormat;
+import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +39,8 @@ import com.ralveto.triplog.domain.Purpose;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.notification.MessageReceivingService;
+import com.ralveto.triplog.module.setup2.SetupActivity2;
 import com.ralveto.triplog.util.SetupUtils;
 import com.ralveto.util.DateUtils;
 import com.ralveto.web.RegisterRequest;
@@ -42,10 +52,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+
+import kotlin.Unit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -253,6 +266,31 @@ public class ReportJobTest {
         assertTrue(files.get(biz + ".html").contains("<tr><td>Meals</td><td>$42.50</td><td></td></tr>"));
 
         waitFor(() -> dialogTexts().contains("Email sent to rita@fleet.example."));
+    }
+
+    /** A push that opens last week's report, tapped while the app is in the background, reaches a test drive's Reports page. */
+    @Test
+    public void lastWeekPushOpensTheReportsPageOfATestDrive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] result = {-2};
+        SetupUtils.INSTANCE.registerTestDrive(Robolectric.buildActivity(SetupActivity2.class).setup().get(), (code, msg) -> {
+            result[0] = code;
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> result[0] != -2);
+        assertTrue(Preferences.isTestDriver());
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+        p.processName = app.getPackageName();
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+        Robolectric.buildService(MessageReceivingService.class, new Intent(app, MessageReceivingService.class).setAction(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("message", "{\"title\":\"Last week\",\"content\":\"Your report is ready.\",\"openView\":\"reports\",\"dateRange\":\"Last Week\"}")).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        idle();
+        assertEquals(MainActivity.Page.Report, main.currentPage);
+        assertEquals(main.getString(R.string.reports_time_rule_last_week), ((TextView) main.findViewById(R.id.tv_report_select_time_rule)).getText().toString());
+        assertEquals(main.getText(R.string.reports_test_empty).toString(), ((TextView) main.findViewById(R.id.tv_default)).getText().toString());
     }
 
     /** The summed miles of the mileage chart's bars that the Reports page shows, and the page's total. */
