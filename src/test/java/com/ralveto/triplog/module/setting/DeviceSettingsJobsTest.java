@@ -178,6 +178,29 @@ public class DeviceSettingsJobsTest extends DrivingTest {
                 ((TextView) main.findViewById(R.id.tv_btn_color_white_value)).getText().toString());
     }
 
+    /** A button set back to the category that it had when the page opened keeps that choice. */
+    @Test
+    public void buttonTakesBackTheCategoryItOpenedWith() throws Exception {
+        AutoStartJobsTest.grantAll();
+        Category calls = new Category(app()), visits = new Category(app());
+        calls.name = "Sales calls";
+        calls.saveWithoutSync();
+        visits.name = "Site visits";
+        visits.saveWithoutSync();
+        Preferences.setDeviceBtnColor(app(), TripCategory.WHITE, calls.getId());
+        Preferences.setAutoStartOption(app(), AutoStartOption.Drive);
+        MainActivity main = main(MainActivity.Page.AutoStartOn);
+        AutoStartJobsTest.tap(AutoStartJobsTest.row(main, R.id.pl_auto_start_device_btn_color_view));
+        for (Category c : new Category[]{visits, calls}) {
+            Thread.sleep(600); // one tap a half second
+            AutoStartJobsTest.tap(main.findViewById(R.id.ll_white_color));
+            find(main.findViewById(R.id.rv_category_list), c.name + " ").performClick();
+            idle();
+        }
+        assertEquals(calls.getId(), Preferences.getDeviceBtnCategory(app(), TripCategory.WHITE).getId());
+        assertEquals("Sales calls", ((TextView) main.findViewById(R.id.tv_btn_color_white_value)).getText().toString());
+    }
+
     /**
      * The older Drive selectors of the auto-start page (their rows stay hidden for every option;
      * their own listeners run): a scanned Drive is saved when checked and dropped when unchecked,
