@@ -196,6 +196,15 @@ public class TimeOffJobsTest {
         main.getImgb_bottom_center_menu().performClick();
         idle();
         requests.selectedData(day(3));
+        // hours past an int are refused like any other number outside 1 to 8
+        RecyclerView days = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_time_off_requests_date);
+        EditText hours = days.getChildAt(0).findViewById(R.id.et_time_off_hour);
+        hours.setText("99999999999");
+        idle();
+        assertEquals("", hours.getText().toString());
+        assertEquals(main.getString(R.string.time_off_fragment_enter_hour_error_body),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_time_off_submit).performClick();
         idle();
         Dialog notes = ShadowDialog.getLatestDialog();
