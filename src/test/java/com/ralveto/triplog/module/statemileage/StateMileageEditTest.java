@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
+import com.ralveto.triplog.domain.State;
+import com.ralveto.triplog.domain.StateMileage;
 import com.ralveto.triplog.domain.Vehicle;
+import com.ralveto.triplog.module.dispatch.TeamSession;
 import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.main.MoreMenuTest;
 import com.ralveto.triplog.module.trip.ViewFinder;
+import com.ralveto.triplog.views.SpinnerOkView;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +64,41 @@ public class StateMileageEditTest {
         assertTrue(arrow.isShown() && arrow.getWidth() > 0 && ((android.widget.ImageView) arrow).getDrawable() != null);
         MoreMenuTest.tap(main, arrow);
         assertTrue(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    /** A record deleted from an earlier month, picked in the month menu, leaves that month's other record listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aDeleteInAnEarlierMonthReloadsThatMonth() {
+        Vehicle truck = new Vehicle(app);
+        truck.model = "Rig";
+        truck.truck = true;
+        truck.saveWithoutSync();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 3);
+        StateMileage kept = null;
+        for (int i = 0; i < 2; i++, day.add(Calendar.DAY_OF_MONTH, 5)) {
+            StateMileage record = new StateMileage(app);
+            record.date = day.getTime();
+            record.state = State.TX;
+            record.vehicle = truck;
+            record.mileage = 10 + i;
+            record.saveWithoutSync();
+            if (kept == null) kept = record;
+        }
+        MainActivity main = ExpenseScreens.registeredMain();
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "State Mileage"));
+        ((SpinnerOkView<?>) main.findViewById(R.id.spn_main_menu_month_1)).setSelection(0, true);
+        TeamSession.idle();
+        ListView list = main.findViewById(R.id.clv_statemileage_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        MoreMenuTest.tap(main, list.getChildAt(1).findViewById(R.id.ib_statemileage_item_more));
+        MoreMenuTest.tap(ViewFinder.withText(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "Delete"));
+        TeamSession.tapYes();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept.getId(), ((StateMileage) list.getAdapter().getItem(0)).getId());
     }
 }
