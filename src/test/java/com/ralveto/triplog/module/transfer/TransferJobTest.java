@@ -289,6 +289,21 @@ public class TransferJobTest {
         }
     }
 
+    /** A pull whose safety backup can't be written (storage full) stops before the wipe: the error shows and the log stays. */
+    @Test
+    public void pullWhoseBackupFailsKeepsTheLog() throws Exception {
+        ReportJobTest.registerPaidAndLogin(app, "ned@fleet.example");
+        logSomeData();
+        File folder = BackupRestore.getBackupFile(app).getParentFile();
+        assertTrue(folder.delete() && folder.createNewFile());
+        openDataPage();
+        tap(main.findViewById(R.id.include_sync_date_normal).findViewById(R.id.pn_data_sync));
+        tap(main.findViewById(R.id.rl_data_sync_pull));
+        TeamSession.tapYes();
+        waitFor(() -> dialogTexts().contains(main.getString(R.string.BackupFailed)));
+        assertEquals(2, ActiveRecordBase.query(app, Trip.class).size());
+    }
+
     /** A new log holds this year only: the purge dialog names itself and offers this year, which Purge backs up, then purges. */
     @Test
     public void purgeOfANewLogOffersThisYear() throws Exception {
