@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,45 @@ public class TagsTest {
         assertEquals("Client A,Harbor", ((TextView) main.findViewById(R.id.txt_trip_tags)).getText().toString());
 
         assertEquals("Client A,Harbor", saveTrip().tags);
+    }
+
+    /** A search that the company has no tag for clears the company's rows that an earlier search showed. */
+    @Test
+    public void companySearchWithNoMatchClearsTheRows() throws Exception {
+        editorWithCompanyTags("kim@fleet.example", Map.of("customTags", true), "R&D,Harbor");
+        main.findViewById(R.id.ib_trip_addtag).performClick();
+        TagsActivity tags = opened(TagsActivity.class, shadowOf(main).getNextStartedActivityForResult());
+        RecyclerView list = tags.findViewById(R.id.rv_tag_list);
+        TextView search = tags.findViewById(R.id.et_tag_search);
+        search.setText("harb");
+        AccountRun.waitFor(() -> rows(list).contains("COMPANY CUSTOM TAGS"));
+        assertEquals(List.of(tags.getString(R.string.recently_used_tag), "Harbor", "COMPANY CUSTOM TAGS", "Harbor - Used 1 time"), rows(list));
+        search.setText("harbx");
+        AccountRun.waitFor(() -> rows(list).size() == 1);
+        assertEquals(List.of(tags.getString(R.string.recently_used_tag)), rows(list));
+    }
+
+    /** A tag the field held, unchecked in the checklist, stays unchecked when a search redraws the list. */
+    @Test
+    public void checklistTagUncheckedStaysUncheckedThroughASearch() throws Exception {
+        editorWithCompanyTags("lee@fleet.example", Map.of("customTags", true, "customTagsAsChecklist", true), "Yard,Dock");
+        ((TextView) main.findViewById(R.id.txt_trip_tags)).setText("Yard");
+        main.findViewById(R.id.ib_trip_addtag).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        TagsListActivity checklist = opened(TagsListActivity.class, started);
+        RecyclerView list = checklist.findViewById(R.id.rv_tag_list);
+        AccountRun.waitFor(() -> rows(list).size() == 2);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        TextView search = checklist.findViewById(R.id.et_tag_search);
+        search.setText("y");
+        search.setText("");
+        idle();
+        assertEquals(List.of("Yard - Used 1 time", "Dock - Used 1 time"), rows(list));
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.chk_tag_select)).isChecked());
+        MoreMenuTest.tap(checklist, checklist.findViewById(R.id.tv_action_right));
+        answer(started, checklist);
+        assertEquals("Dock", saveTrip().tags);
     }
 
     @Test
