@@ -483,4 +483,36 @@ public class DriveTest extends DrivingTest {
         assertEquals(app.getString(R.string.trip_dive_download_complete),
                 ((TextView) screen.findViewById(R.id.tv_download_drive_type)).getText().toString());
     }
+
+    /** A saved drive that passes a tollbooth, and again almost four minutes later, notes its toll twice. */
+    @Test
+    public void offlineDrivePastATollboothTwiceNotesItsTollTwice() throws Exception {
+        com.ralveto.triplog.domain.Location booth = new com.ralveto.triplog.domain.Location(app);
+        booth.name = "Toll plaza";
+        booth.latitude = 32.7767 + 32 * 31 / 111_000d;
+        booth.longitude = -96.797;
+        booth.toll = 2.5f;
+        booth.saveWithoutSync();
+        DownloadDriveDataActivity screen = Robolectric.buildActivity(DownloadDriveDataActivity.class,
+                new Intent(app, DownloadDriveDataActivity.class)).setup().get();
+        screen.findViewById(R.id.img_search_drive).performClick();
+        BleManager drive = advertiseAndConnect(OFFLINE_ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        Services.waitFor(() -> location.getDescriptor(CCCD).getValue() != null);
+
+        // A fix every 4 s: 60 north past the booth at the 33rd, then back south past it at the 88th.
+        long t = System.currentTimeMillis() - 3 * 3600_000L;
+        java.util.List<byte[]> frames = new java.util.ArrayList<>();
+        for (int i = 0; i < 120; i++) frames.add(frame(0x57, 32.7767 + Math.min(i, 119 - i) * 31 / 111_000d, -96.797, 20, t + i * 4000L));
+        drive.handInNotification(location, new byte[] {0, (byte) frames.size(), 0, 0, 0});
+        for (byte[] f : frames) drive.handInNotification(location, f);
+        drive.handInNotification(location, new byte[] {3});
+        for (int i = 0; i < 2400 && (Trip.lastTrip(app) == null || Trip.lastTrip(app).endTime == null); i++) Thread.sleep(25);
+        TextView message = screen.findViewById(R.id.tv_download_msg);
+        Services.waitFor(() -> message.getText().length() > 0);
+
+        Trip trip = Trip.lastTrip(app);
+        assertEquals(trip.notes, 2, trip.notes.split("Toll:", -1).length - 1);
+    }
 }
