@@ -83,9 +83,7 @@ public class Persistable implements Serializable, Cloneable {
 				LogUtils.log(ctxt, "Recreated from file: " + instance);
 			} catch (Exception e) {
 				LogUtils.log(ctxt, "failed to recreate " + ObjectUtils.getStackTrace(e));
-				if (in != null) {
-					IOUtils.closeQuietly(in);
-				}
+				IOUtils.closeQuietly(in);
 				// An unreadable file is deleted, so later calls return null at once instead of
 				// failing again.
 				FileUtils.delete(persistFile);

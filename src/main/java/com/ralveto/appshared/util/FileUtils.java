@@ -425,17 +425,9 @@ public class FileUtils {
 					parent.mkdirs();
 				}
 
-				InputStream is = new BufferedInputStream(zf.getInputStream(e));
-				try {
-					OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
-					try {
-						IOUtils.copy(is, os);
-					} finally {
-						os.close();
-					}
-				} finally {
-					is.close();
-				}
+				// Closing zf in the finally below also closes an entry stream left open.
+				copy(new BufferedInputStream(zf.getInputStream(e)),
+						new BufferedOutputStream(new FileOutputStream(outFile)));
 			}
 		} finally {
 			zf.close();
