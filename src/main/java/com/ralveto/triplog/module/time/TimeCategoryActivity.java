@@ -64,10 +64,9 @@ public class TimeCategoryActivity extends BaseActivity<ActivityTimeCategoryBindi
         super.onResume();
         // Runs on every resume, including the first, so it relies on init() having already created
         // mAdapter.
-        mAllData = TimeCategory.query(this, TimeCategory.class,
-                null, null,
-                " disabled ASC , Id DESC ");
         mAdapter.notificationDataChange();
+        // The search filters a copy of the list that the adapter has just read again.
+        mAllData = new ArrayList<>(mAdapter.getData());
     }
 
     @Override
