@@ -57,13 +57,7 @@ public class VelPreferenceEditNumber extends EditTextPreference {
                 // Unparseable text falls back to mDefault and is then clamped. With a range of
                 // 0..999, "1500" shows 999 and "-5" shows 0. This clamp sets the displayed
                 // text; persistString applies the same clamp to the stored value.
-                int value = NumberUtils.toInt(s, mDefault);
-                if (value < mStartRange) {
-                    value = mStartRange;
-                } else if (value > mEndRange) {
-                    value = mEndRange;
-                }
-                tvValue.setText(String.valueOf(value));
+                tvValue.setText(String.valueOf(clamp(s)));
                 Preferences.refresh(context, true);
                 notifyChanged();
                 return true;
@@ -105,11 +99,17 @@ public class VelPreferenceEditNumber extends EditTextPreference {
     protected boolean persistString(String value) {
         // The value is stored as an int instead of EditTextPreference's string, clamped to the
         // styled range. Text that won't parse, such as "abc", persists mDefault.
-        int number = NumberUtils.toInt(value, mDefault);
-        if (mStartRange < mEndRange) {
-            number = Math.max(mStartRange, Math.min(mEndRange, number));
+        return persistInt(clamp(value));
+    }
+
+    private int clamp(String s) {
+        int value = NumberUtils.toInt(s, mDefault);
+        if (value < mStartRange) {
+            value = mStartRange;
+        } else if (value > mEndRange) {
+            value = mEndRange;
         }
-        return persistInt(number);
+        return value;
     }
 
     @Override
