@@ -83,6 +83,8 @@ public abstract class BleManager {
     }
 
     public void close() {
+        // A closed manager no longer asks for its device.
+        if (device != null) CONNECTING.remove(device.getAddress(), this);
         valueCallbacks.clear();
         gatt = null;
         ready = false;

@@ -59,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -433,8 +434,9 @@ public class DriveTest extends DrivingTest {
 
     @Test
     public void offlineDownloadTurnsSavedLocationsIntoTrips() throws Exception {
-        DownloadDriveDataActivity screen = Robolectric.buildActivity(DownloadDriveDataActivity.class,
-                new Intent(app, DownloadDriveDataActivity.class)).setup().get();
+        ActivityController<DownloadDriveDataActivity> download = Robolectric.buildActivity(DownloadDriveDataActivity.class,
+                new Intent(app, DownloadDriveDataActivity.class)).setup();
+        DownloadDriveDataActivity screen = download.get();
         screen.findViewById(R.id.img_search_drive).performClick();
         BleManager drive = advertiseAndConnect(OFFLINE_ADDRESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -482,6 +484,8 @@ public class DriveTest extends DrivingTest {
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("2 trips downloaded"));
         assertEquals(app.getString(R.string.trip_dive_download_complete),
                 ((TextView) screen.findViewById(R.id.tv_download_drive_type)).getText().toString());
+        // Leaving the screen stops its scan, so the next test's device is not taken by this one.
+        download.pause().stop().destroy();
     }
 
     /** A saved drive that passes a tollbooth, and again almost four minutes later, notes its toll twice. */
@@ -493,8 +497,9 @@ public class DriveTest extends DrivingTest {
         booth.longitude = -96.797;
         booth.toll = 2.5f;
         booth.saveWithoutSync();
-        DownloadDriveDataActivity screen = Robolectric.buildActivity(DownloadDriveDataActivity.class,
-                new Intent(app, DownloadDriveDataActivity.class)).setup().get();
+        ActivityController<DownloadDriveDataActivity> download = Robolectric.buildActivity(DownloadDriveDataActivity.class,
+                new Intent(app, DownloadDriveDataActivity.class)).setup();
+        DownloadDriveDataActivity screen = download.get();
         screen.findViewById(R.id.img_search_drive).performClick();
         BleManager drive = advertiseAndConnect(OFFLINE_ADDRESS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -514,5 +519,6 @@ public class DriveTest extends DrivingTest {
 
         Trip trip = Trip.lastTrip(app);
         assertEquals(trip.notes, 2, trip.notes.split("Toll:", -1).length - 1);
+        download.pause().stop().destroy();
     }
 }
