@@ -94,6 +94,8 @@ public class VehicleListAdapter extends BaseAdapter {
         if (mListItems.isEmpty()) {
             return;
         }
+        final List<VehicleListData> items = new ArrayList<>(mListItems);
+        final int[] odometers = new int[items.size()];
         TripLogViewUtils.runBackground(activity, () -> {
             TripLogViewUtils.runOnMainThread(activity, () -> {
                 // A dialog is created only when none is held, so an overlapping load keeps a
@@ -104,9 +106,9 @@ public class VehicleListAdapter extends BaseAdapter {
                     getCurrentOdometerDialog.show();
                 }
             });
-            for (int i = 0; i < mListItems.size(); i++) {
-                VehicleListData item = mListItems.get(i);
-                mListItems.get(i).odometer = Vehicle.getCurrentOdometer(activity, item.vehicle);
+            for (int i = 0; i < items.size(); i++) {
+                VehicleListData item = items.get(i);
+                odometers[i] = Vehicle.getCurrentOdometer(activity, item.vehicle);
             }
             try {
                 // Keeps the progress dialog up for one more second after the readings are fetched,
@@ -119,6 +121,13 @@ public class VehicleListAdapter extends BaseAdapter {
                 if (getCurrentOdometerDialog != null && getCurrentOdometerDialog.isShowing()) {
                     getCurrentOdometerDialog.dismiss();
                     getCurrentOdometerDialog = null;
+                }
+                for (VehicleListData row : mListItems) {
+                    for (int i = 0; i < items.size(); i++) {
+                        if (row.vehicle.equals(items.get(i).vehicle)) {
+                            row.odometer = odometers[i];
+                        }
+                    }
                 }
                 notifyDataSetChanged();
                 if (loadWebOdometerCallback != null) {
