@@ -114,7 +114,7 @@ public class GeneralWebActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (!StringUtils.isEmpty(mUrlStr)) {
             web_upgrade.loadUrl(mUrlStr);
