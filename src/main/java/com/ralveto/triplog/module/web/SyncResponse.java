@@ -115,7 +115,6 @@ public class SyncResponse extends AbstractSyncResponse {
         afterSync(context, expenses, retry);
         afterSync(context, trips, retry);
         afterSync(context, timeEntries, retry);
-        afterSync(context, timeEntries, retry);
         afterSync(context, leaveRequests, retry);
         afterSync(context, loads, retry);
         afterSync(context, tripRules, retry);
