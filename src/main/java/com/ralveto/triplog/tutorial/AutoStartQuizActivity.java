@@ -248,6 +248,12 @@ public class AutoStartQuizActivity extends BaseFragmentActivity implements AutoS
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Moves one page past the listener's page, at most once per 2.5 s. dtLastBackClick holds the
      * time of the last advance.
