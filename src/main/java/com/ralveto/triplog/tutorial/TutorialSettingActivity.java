@@ -39,6 +39,7 @@ public class TutorialSettingActivity extends FragmentActivity {
         if (!AndroidUtils.isAppInstalled(this, "com.ralveto.vel") && !CommonPreferences.isEulaAccepted(this)) {
             startActivity(new Intent(this, SetupActivity.class));
             finish();
+            return;
         }
 
         // When getCompanyAutoStartOption already returns an option, the choice is not asked for.
@@ -47,6 +48,7 @@ public class TutorialSettingActivity extends FragmentActivity {
             Preferences.setShowTutorialSetting(this, false);
             startActivity(new Intent(this, MainActivity.class));
             finish();
+            return;
         }
 
         // initWindow must come after setContentView, because it reads the inflated root from the
