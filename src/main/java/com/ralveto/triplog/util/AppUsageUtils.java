@@ -148,14 +148,14 @@ public class AppUsageUtils {
     /**
      * 根据应用的系统标志判断
      *
-     * @return 不是系统应用时返回true
+     * @return 是系统应用时返回true
      */
     public static boolean isSystemApp(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             boolean isSysApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-            return !isSysApp;
+            return isSysApp;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
