@@ -56,9 +56,9 @@ class BleScanUtils(context: Context, val mode: Int = 1, val mListener: OnScanRes
 
         override fun onScanFailed(errorCode: Int) {
             LogUtils.log(context, "onScanFailed $errorCode")
-            // The scan is retried at once. startScan stops the old scan first, and it does nothing
-            // while Bluetooth is off.
-            startScan()
+            // The scan is retried at once only when it was already started. startScan stops the old
+            // scan first, and it does nothing while Bluetooth is off.
+            if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED) startScan()
         }
 
 
