@@ -172,7 +172,9 @@ public class BluetoothUtil extends ScanCallback {
      */
     private void operatingDates(Message message) {
         boolean b = false;
-        mOperatingData.add((OperatingData) message.obj);
+        synchronized (mOperatingData) {
+            mOperatingData.add((OperatingData) message.obj);
+        }
 
         while (!mOperatingData.isEmpty()) {
             //正在修改
@@ -191,16 +193,32 @@ public class BluetoothUtil extends ScanCallback {
             }
             // clearOperatingData can empty the list from another thread during the sleep, so
             // emptiness is checked again before get(0).
-            if (mOperatingData.isEmpty()) {
-                break;
+            OperatingData data;
+            synchronized (mOperatingData) {
+                if (mOperatingData.isEmpty()) {
+                    break;
+                }
+                data = mOperatingData.get(0);
             }
-            OperatingData data = mOperatingData.get(0);
             switch (data.mode) {
                 case 1:
-                    b = readSetting(data.gatt);
                     isChanging = true;
+                    b = characteristicRead(data.gatt, UUID_SERVICE_CONFIG, UUID_CHARACTERISTIC_CONFIG_INDEX);
+                    if (b) {
+                        synchronized (mOperatingData) {
+                            int i = mOperatingData.indexOf(data);
+                            if (i != -1) {
+                                mOperatingData.add(i + 1, new OperatingData(4, data.gatt, -1, -1));
+                            }
+                        }
+                    }
+                    break;
+                case 4:
+                    isChanging = true;
+                    b = characteristicRead(data.gatt, UUID_SERVICE_CONFIG, UUID_CHARACTERISTIC_CONFIG_VALUE);
                     break;
                 case 2:
+                    isChanging = true;
                     if (data.index != -1) {
                         Log.e("----", "---index");
                         b = changeSettingIndex(data.gatt, data.index);
@@ -208,7 +226,6 @@ public class BluetoothUtil extends ScanCallback {
                         Log.e("----", "---value");
                         b = changeSettingValue(data.gatt, data.value);
                     }
-                    isChanging = true;
                     break;
                 case 3:
                     b = characteristicNotification(data.gatt, UUID_SERVICE_GPS, UUID_CHARACTERISTIC_GPS);
@@ -222,7 +239,9 @@ public class BluetoothUtil extends ScanCallback {
                     break;
             }
             if (b) {
-                mOperatingData.remove(0);
+                synchronized (mOperatingData) {
+                    mOperatingData.remove(data);
+                }
             } else {
                 isChanging = false;
             }
@@ -390,6 +409,7 @@ public class BluetoothUtil extends ScanCallback {
         mLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         // A timeout message is posted on every start. The handler stops the scan after scanTimeOut
         // ms (30000 by default) unless a result arrived first.
+        mHandler.removeMessages(1);
         mHandler.sendEmptyMessageDelayed(1, scanTimeOut);//扫描超时
         //名字和Mac为空，并且UUID为空
         if ((TextUtils.isEmpty(bluetoothDeviceName) && TextUtils.isEmpty(bluetoothDeviceMac) && (bluetoothDeviceUUID == null || bluetoothDeviceUUID.length == 0))) {
@@ -659,7 +679,7 @@ public class BluetoothUtil extends ScanCallback {
         // bytes 2 and 3 form a 23-bit count of millionths. The high bit of byte 1 is the sign, set
         // meaning positive. Example: 1F 81 E2 40 gives 31 + 0x01E240/1000000 = 31.123456, and 1F
         // 01 E2 40 gives -31.123456.
-        int zs = byteToInt(data[0]);//整数部分
+        int zs = byteToInt(data[0]) & 0xff;//整数部分
         String sArg1 = intToHexStr(byteToInt(data[1]) & 0x7f);//有效的7位二进制
         String sArg2 = bytesToHexString(new byte[]{data[2], data[3]});
         Integer dsBB = Integer.parseInt(sArg1 + sArg2, 16);//小数10进制整数
@@ -735,7 +755,9 @@ public class BluetoothUtil extends ScanCallback {
      */
     public void clearOperatingData() {
         // Drops queued entries not yet accepted; an operation already sent still completes.
-        mOperatingData.clear();
+        synchronized (mOperatingData) {
+            mOperatingData.clear();
+        }
     }
 
     public void setChanging(boolean changing) {
