@@ -37,7 +37,7 @@ class BluetoothUtils {
                     *PermisionUtils.NEARBY_DEVICES_PERMISSIONS
                 ).unchecked().request { _: MutableList<String>, all: Boolean ->
                     if (all) openBluetoothLaunch.launch(mBluetoothIntent)
-                    else if(isRetryBluetooth) openBluetooth(activity,fragment ,openBluetoothLaunch, isRetryBluetooth)
+                    else if(isRetryBluetooth) openBluetooth(activity,fragment ,openBluetoothLaunch, false)
                 }
                 // False means the enable request is still waiting on permissions and may launch
                 // later from the callback.
