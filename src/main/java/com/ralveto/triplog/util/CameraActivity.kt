@@ -132,6 +132,8 @@ class CameraActivity : BaseActivity<ActivityCameraBinding>(){
                 putExtra(MediaStore.EXTRA_OUTPUT, ViewUtils.uriFromFile(this@CameraActivity, imageFile!!))
             }
             startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO)
+        } else {
+            finish()
         }
     }
 
