@@ -66,7 +66,7 @@ public class CrashLogger {
 
 	public static void logNonFatal(Context ctx, String message, boolean bSaveOnDevice) {
 		if (ctx == null) {
-			log(message);
+			logNonFatal(message);
 		} else {
 			if(bSaveOnDevice)
 				LogUtils.log(ctx, message);
