@@ -37,9 +37,13 @@ public class DateUtils {
 
     public static long getTimeOfWeekStart() {
         Calendar calendar = initCalendar(null);
-        // Moves within the Calendar's current week, whose first day follows the default locale, so
-        // the result can be later than today.
+        long today = calendar.getTimeInMillis();
+        // Moves within the Calendar's current week, whose first day follows the default locale, and
+        // steps back a week when that lands later than today.
         calendar.set(Calendar.DAY_OF_WEEK, Preferences.getWeekStartDay(ActivityHelper.Companion.getInstance().getApp()));
+        if (calendar.getTimeInMillis() > today) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+        }
         return calendar.getTimeInMillis();
     }
 
@@ -50,9 +54,13 @@ public class DateUtils {
     public static long getTimeOfLastWeekStart() {
         Calendar calendar = initCalendar(null);
         // Stepping back seven days first puts the calendar in the previous week before the weekday
-        // is chosen.
+        // is chosen, and it steps back a week more when that lands later than a week ago.
         calendar.add(Calendar.DAY_OF_MONTH, -7);
+        long weekAgo = calendar.getTimeInMillis();
         calendar.set(Calendar.DAY_OF_WEEK, Preferences.getWeekStartDay(ActivityHelper.Companion.getInstance().getApp()));
+        if (calendar.getTimeInMillis() > weekAgo) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+        }
         return calendar.getTimeInMillis();
     }
 
