@@ -109,7 +109,7 @@ public class HttpUtils {
                                                 try {
                                                     jsonObject.put(entry.getKey(), entry.getValue());
                                                 } catch (JSONException e) {
-                                                    com.ralveto.appshared.util.ViewUtils.runBackground(context, new Runnable() {
+                                                    com.ralveto.appshared.util.ViewUtils.runOnMainThread(context, new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (responseCallback != null) {
@@ -119,6 +119,7 @@ public class HttpUtils {
                                                             LogUtils.log(context, "Put---Params Error" + e.getMessage());
                                                         }
                                                     });
+                                                    return;
                                                 }
                                             }
                                             reqStr = jsonObject.toString();
@@ -635,8 +636,8 @@ public class HttpUtils {
                         public void run() {
                             if (responseCallback != null) {
                                 // a response that is not JSON is reported as an error only
-                                if (!isValidJSON(responseStr)) {
-                                    responseCallback.error(responseStr);
+                                if (responseStr == null || !isValidJSON(responseStr)) {
+                                    responseCallback.error(responseStr == null ? "" : responseStr);
                                 } else {
                                     responseCallback.success(responseStr);
                                 }
@@ -760,9 +761,10 @@ public class HttpUtils {
 
     public static HashMap<String, String> submitPostData(Context context, String strUrl, Map<String, Object> params, String encode, boolean isAuthorization) {
         byte[] data = getRequestData(params, encode).toString().getBytes();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -774,12 +776,15 @@ public class HttpUtils {
             conn.setRequestProperty("Content-Length", String.valueOf(data.length));
             OutputStream outStream = conn.getOutputStream();
             outStream.write(data);
+            outStream.close();
 
             HashMap<String, String> dataMap = new HashMap<>();
             int response = conn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
-                dataMap.put(HTTP_TYPE_OK, dealResponseResult(inputStream));
+                String result = dealResponseResult(inputStream);
+                if (result == null) throw new IOException("Incomplete response");
+                dataMap.put(HTTP_TYPE_OK, result);
             } else {
                 dataMap.put(HTTP_TYPE_FAILED, "Err: Request failed = " + response);
             }
@@ -788,13 +793,17 @@ public class HttpUtils {
             HashMap<String, String> dataMap = new HashMap<>();
             dataMap.put(HTTP_TYPE_ERROR, "Error: " + e.getMessage());
             return dataMap;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
     public static HashMap<String, String> submitPostFileData(Context context, String strUrl, Map<String, Object> params, List<File> files, String encode, boolean isAuthorization) {
+        HttpURLConnection conn = null;
+        PrintWriter writer = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(3000);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -806,7 +815,7 @@ public class HttpUtils {
                 conn.setRequestProperty("Authorization", CommonPreferences.getUserEmailWithDefault(context) + " " + CommonPreferences.getWebPassword());
 
             OutputStream out = conn.getOutputStream();
-            PrintWriter writer = new PrintWriter(new OutputStreamWriter(out, encode));
+            writer = new PrintWriter(new OutputStreamWriter(out, encode));
 
             //text parameter
             if (params != null) {
@@ -860,7 +869,9 @@ public class HttpUtils {
             int response = conn.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
-                dataMap.put(HTTP_TYPE_OK, dealResponseResult(inputStream));
+                String result = dealResponseResult(inputStream);
+                if (result == null) throw new IOException("Incomplete response");
+                dataMap.put(HTTP_TYPE_OK, result);
             } else {
                 dataMap.put(HTTP_TYPE_FAILED, "Err: Request failed = " + response);
             }
@@ -869,6 +880,9 @@ public class HttpUtils {
             HashMap<String, String> dataMap = new HashMap<>();
             dataMap.put(HTTP_TYPE_ERROR, "Error: " + e.getMessage());
             return dataMap;
+        } finally {
+            if (writer != null) writer.close();
+            if (conn != null) conn.disconnect();
         }
     }
 
@@ -897,6 +911,13 @@ public class HttpUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return new String(byteArrayOutputStream.toByteArray());
     }
