@@ -18,7 +18,7 @@ class HubspotInfoCallback(private val callback: ((Boolean, String?)-> Unit)?): H
         val errMsg = result.errMessage
         if ("OK" == message) callback?.invoke(true,
             FlavorUtils.getString(R.string.OK).uppercase())
-        else callback?.invoke(true, if(errMsg.isNotEmpty())message else FlavorUtils.getString(
+        else callback?.invoke(true, if(errMsg.isNotEmpty())errMsg else FlavorUtils.getString(
             R.string.Error
         ).uppercase())
     }
