@@ -35,9 +35,9 @@ class ImgHandleUtil {
 
             // Reading EXIF consumes this stream, so a second stream is opened below to decode the
             // pixels.
-            getInputStreamFormUri(context, uri)?.let { inputStream ->
+            getInputStreamFormUri(context, uri)?.use { inputStream ->
                 getImgRotateAngle(inputStream).toFloat().run {
-                    getInputStreamFormUri(context, uri)?.let {
+                    getInputStreamFormUri(context, uri)?.use {
                         result = rotateImg(it, this)
                     }
                 }
@@ -172,7 +172,9 @@ class ImgHandleUtil {
                 return false
             }
             try {
-                bitmap.compress(format, quality, fos)
+                if (!bitmap.compress(format, quality, fos)) {
+                    return false
+                }
                 fos.flush()
                 // The bitmap is recycled after a successful write, so the caller must not use it
                 // afterwards.
