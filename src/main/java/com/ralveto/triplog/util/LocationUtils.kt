@@ -19,7 +19,7 @@ class LocationUtils {
     companion object {
         fun showGoogleMapByAddress(context: Context, address: String) {
             // geo:0,0 with a q parameter asks the map app to search for the address text.
-            val getMap = Uri.parse("geo:0,0?q=$address")
+            val getMap = Uri.parse("geo:0,0?q=${Uri.encode(address)}")
             showGoogleMapByAddress(context, getMap)
         }
 
@@ -94,8 +94,8 @@ class LocationUtils {
                 dtSeconds = 2f
             } else {
                 speed = com.ralveto.util.LocationUtils.getSimpleDistance(locationPer.latitude, locationPer.longitude, location.latitude, location.longitude)
-                // Integer division drops the fraction, e.g. 4500 ms counts as 4 s.
-                dtSeconds = (dt / 1000).toFloat()
+                // Float division keeps the fraction, e.g. 4500 ms counts as 4.5 s.
+                dtSeconds = dt / 1000f
             }
             return speed / dtSeconds
         }
@@ -144,8 +144,10 @@ class LocationUtils {
                         }
                     }
                 }catch (e:IOException){
-                    // This failure callback runs on the background thread, not the main thread.
-                    callback.OnGetFailed(FlavorUtils.getString(R.string.address_cannot_error,e.message))
+                    // The failure callback is delivered on the main thread.
+                    ViewUtils.runOnMainThread(context){
+                        callback.OnGetFailed(FlavorUtils.getString(R.string.address_cannot_error,e.message))
+                    }
                 }
             }
         }
