@@ -607,7 +607,7 @@ public class MyUtils {
      * Adds a view of status bar height with the given color on top of the activity content.
      */
     public static void addFragmentActivityStatusBar(Activity activity, String statusColor) {
-        setStatusNavBarColor(activity, R.color.color_00, R.color.color_00);
+        setStatusNavBarColor(activity, ContextCompat.getColor(activity, R.color.color_00), ContextCompat.getColor(activity, R.color.color_00));
         if (AndroidUtils.onOrAbove(Build.VERSION_CODES.LOLLIPOP)) {
             ViewGroup contentView = activity.findViewById(android.R.id.content);
             // The existing content child fits system windows, so it is padded below the status
@@ -712,7 +712,7 @@ public class MyUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Height set to the total length of all child items plus the total spacing length and items in the ListView
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // Width set to child item width
         params.width = totalWidth;
         // Assignment of LayoutParamsal to ListView
