@@ -420,9 +420,12 @@ public class PermisionUtils {
         return false;
     }
 
-    /** 1 when the login permissions were all granted, -1 when one was refused, 0 for another request. */
+    /** 1 when the login permissions were all granted, -1 when one was refused, 0 for another or an interrupted request. */
     public static int loginPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != LOGIN_PERMISSIONS_REQUEST_CODE) {
+            return 0;
+        }
+        if (grantResults == null || grantResults.length == 0) {
             return 0;
         }
         for (int result : grantResults) {
@@ -652,12 +655,12 @@ public class PermisionUtils {
     }
 
     /***
-     * 检查联系人写入权限
+     * 检查联系人读取权限
      */
     public static boolean verifyContactPermissions(Activity activity, int requestCode) {
-        // Check if we have write permission
+        // Check if we have read permission
         boolean hasContactPermissions = (ActivityCompat.checkSelfPermission(activity, Manifest.permission
-                .WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                .READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
 
         if (!hasContactPermissions) {
             // We don't have permission so prompt the user
@@ -676,12 +679,12 @@ public class PermisionUtils {
     }
 
     /***
-     * 检查联系人写入权限
+     * 检查联系人读取权限
      */
     public static boolean verifyContactPermissions(Fragment fragment, int requestCode) {
-        // Check if we have write permission
+        // Check if we have read permission
         boolean hasContactPermissions = (ActivityCompat.checkSelfPermission(fragment.getContext(), Manifest.permission
-                .WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED);
+                .READ_CONTACTS) == PackageManager.PERMISSION_GRANTED);
 
         if (!hasContactPermissions) {
             // We don't have permission so prompt the user
