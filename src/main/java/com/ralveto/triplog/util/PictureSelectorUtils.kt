@@ -43,7 +43,7 @@ class PictureSelectorUtils {
             val barStyle = BottomNavBarStyle()
             barStyle.setBottomNarBarBackgroundColor(FlavorUtils.getMainTopBg(context))
             // preview
-            barStyle.setBottomPreviewNarBarBackgroundColor(Color.WHITE)
+            barStyle.setBottomPreviewNarBarBackgroundColor(FlavorUtils.getMainTopBg(context))
             barStyle.setBottomPreviewNormalTextColor(Color.WHITE)
             barStyle.setBottomPreviewSelectTextColor(Color.WHITE)
 
