@@ -18,12 +18,12 @@ class S3FileUpAndDownUtil : Serializable {
 
     var s3BaseDir = S3_DEF_DIR
     /**
-     * Built once from the default base directory when the object is created, so changing s3BaseDir
-     * later leaves this and OTHER_DIR unchanged.
+     * Built from the current base directory on each access, so changing s3BaseDir also moves this
+     * and OTHER_DIR.
      */
-    val IMG_DIR = s3BaseDir + File.separator + "img"
+    val IMG_DIR get() = s3BaseDir + File.separator + "img"
     @Suppress("PropertyName")
-    val OTHER_DIR = s3BaseDir + File.separator + "file"
+    val OTHER_DIR get() = s3BaseDir + File.separator + "file"
     val ATT_TEMP = "_temp"
     @Suppress("PropertyName")
     val IMG_FILE_NAME_SUFFIX = "img"
@@ -68,7 +68,7 @@ class S3FileUpAndDownUtil : Serializable {
     @Throws(IOException::class)
     fun saveImgToAppFolder(originIs: InputStream, saveFilePath: String) {
         //根据宽高，计算压缩比
-        val origBm = BitmapFactory.decodeStream(originIs)
+        val origBm = BitmapFactory.decodeStream(originIs) ?: throw IOException("Cannot decode bitmap")
         val compressRatio = CameraActivity.getDesiredScaleRatio(origBm!!)
 
         //按比例压缩
@@ -291,8 +291,7 @@ class S3FileUpAndDownUtil : Serializable {
         private const val S3_DEF_DIR = "documents"
 
         /**
-         * Only s3BaseDir changes here; IMG_DIR and OTHER_DIR still point under the default
-         * directory.
+         * Only s3BaseDir is set here; IMG_DIR and OTHER_DIR follow it.
          */
         fun withS3BaseDir(s3BaseDir: String): S3FileUpAndDownUtil {
             val util = S3FileUpAndDownUtil()
