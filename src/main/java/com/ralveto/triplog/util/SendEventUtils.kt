@@ -10,6 +10,7 @@ import com.ralveto.util.ObjectUtils
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Collections
 import java.util.Date
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
@@ -26,6 +27,10 @@ class SendEventUtils {
     companion object {
 
         const val PREFERENCES_EVENT_KEY = "preferences.key"
+
+        // Ids of queued events whose send is still awaiting a response.
+        private val sendingHistoryEventIds: MutableSet<String> =
+            Collections.synchronizedSet(HashSet<String>())
 
         fun sendBtnClick(
             context: Context,
@@ -114,7 +119,8 @@ class SendEventUtils {
             Preferences.setString(context, PREFERENCES_EVENT_KEY, eventsJsonArray.toString())
         }
 
-        // Sends every queued event; each one is removed from the queue once the server accepts it.
+        // Sends every queued event not already awaiting a response; each one is removed from the
+        // queue once the server accepts it.
         @Throws(JSONException::class)
         fun sendHistoryEvent(context: Context) {
             val eventsStr = Preferences.getString(context, PREFERENCES_EVENT_KEY, "")!!
@@ -123,6 +129,7 @@ class SendEventUtils {
             for (i in 0 until eventsJsonArray.length()) {
                 val eventJsonObject = eventsJsonArray.getJSONObject(i)
                 val id = eventJsonObject.getString("id")
+                if (!sendingHistoryEventIds.add(id)) continue
                 // "id" and "event" are removed so the remaining keys are exactly the original
                 // props.
                 eventJsonObject.remove("id")
@@ -143,7 +150,10 @@ class SendEventUtils {
                         // eventsJsonArray, because other callbacks or saveHistoryEvent may have
                         // changed it since the loop ran.
                         val eventsStr2 = Preferences.getString(context, PREFERENCES_EVENT_KEY, "")!!
-                        if (eventsStr2.isEmpty()) return
+                        if (eventsStr2.isEmpty()) {
+                            sendingHistoryEventIds.remove(id)
+                            return
+                        }
                         val eventsJsonArray2 = JSONArray(eventsStr2)
                         for (j in 0 until eventsJsonArray2.length()) {
                             val eventJsonObject2 = eventsJsonArray2.getJSONObject(j)
@@ -160,11 +170,13 @@ class SendEventUtils {
                             PREFERENCES_EVENT_KEY,
                             eventsJsonArray2.toString()
                         )
+                        sendingHistoryEventIds.remove(id)
                     }
 
                     // On error the event stays queued and is posted again on the next
                     // sendHistoryEvent call.
                     override fun error(errMsg: String?) {
+                        sendingHistoryEventIds.remove(id)
                     }
                 })
             }
