@@ -40,7 +40,6 @@ class ShareUtils {
          */
         fun shareFileToEmail(context: Context, sendToEmails: List<String>?,
                              subject: String?, msgBody: String?, file: File) {
-            shareFile(context, file, subject, msgBody)
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.flags = 0
             shareIntent.type = "text/plain"
