@@ -33,7 +33,7 @@ class TempCameraFragment (context: Context,
         } else {
             // The listener is called only when the URI opens to a non-null stream; otherwise
             // neither callback fires.
-            mContext.contentResolver.openInputStream(cameraImgUri)?.let {
+            mContext.contentResolver.openInputStream(cameraImgUri)?.use {
                 listener.onSelectorCallback(mutableListOf(cameraImgUri))
             }
             return;
