@@ -35,7 +35,7 @@ object AlarmUtils {
         for (i in 1..5) {
             // The offset adds up: days +2, +6, +12, +20 and +30 from today.
             alarmTime.add(Calendar.DAY_OF_MONTH, 2 * i)
-            setAlarm(context, alarmTime.time.time, ViewUtils.pendingIntentForBroadcast(context, intent))
+            setAlarm(context, alarmTime.time.time, ViewUtils.pendingIntentForBroadcast(context, i, intent))
         }
         Preferences.setSetRegisterAlarm(context, true)
     }
@@ -60,7 +60,7 @@ object AlarmUtils {
             // on consecutive days. At 10:00 they run from today to 13 days ahead, and at 20:00
             // from tomorrow to 14 days ahead.
             alarmTime.add(Calendar.DAY_OF_MONTH, if (i == 0) 0 else 1)
-            setAlarm(context, alarmTime.time.time, ViewUtils.pendingIntentForBroadcast(context, intent))
+            setAlarm(context, alarmTime.time.time, ViewUtils.pendingIntentForBroadcast(context, i - startDay, intent))
         }
     }
 
