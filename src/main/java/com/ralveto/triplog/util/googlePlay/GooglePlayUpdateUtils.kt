@@ -58,7 +58,7 @@ class GooglePlayUpdateUtils {
                     // Flexible updates download in the background, so track their progress
                     if (!isMustUpdate) {
                         // Each call registers a new listener; every listener unregisters itself
-                        // once the download reaches DOWNLOADED.
+                        // once the download reaches DOWNLOADED, CANCELED or FAILED.
                         appUpdateManager.registerListener(getFlexibleUpdateListener(context, appUpdateManager))
                     }
                 }
@@ -100,7 +100,8 @@ class GooglePlayUpdateUtils {
                     }
                     // The dialog and listener are cleared before prompting, so no further progress
                     // updates reach a dismissed dialog.
-                    state.installStatus() == InstallStatus.DOWNLOADED -> {
+                    state.installStatus() == InstallStatus.DOWNLOADED || state.installStatus() == InstallStatus.CANCELED
+                            || state.installStatus() == InstallStatus.FAILED -> {
                         // 清理弹窗，注册器
                         downloadingDialog?.let {
                             it.dismiss(context)
@@ -111,6 +112,7 @@ class GooglePlayUpdateUtils {
                             updateListener = null
                         }
 
+                        if (state.installStatus() != InstallStatus.DOWNLOADED) return@InstallStateUpdatedListener
                         // Installing happens only when the user taps Update; Cancel leaves the
                         // downloaded update pending.
                         TripLogViewUtils.twoButtonDialog(
