@@ -350,7 +350,7 @@ class ServiceUtils {
             // Channel is missing: create it without sound
             CrashLogger.log(context, "createNotifyChannel: " + channel.channelId)
             val newChannel = NotificationChannel(
-                channel.channelId, channel.name, channel.importance
+                channel.channelId, channel.channelName, channel.importance
             )
             newChannel.setSound(null, null)
             nm.createNotificationChannel(newChannel)
