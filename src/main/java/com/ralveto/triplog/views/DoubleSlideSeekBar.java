@@ -91,7 +91,9 @@ public class DoubleSlideSeekBar extends View {
      * lineLength is 0, so the fraction is kept and onMeasure places the dot.
      */
     public DoubleSlideSeekBar setSlideStart(float slideStartPercent) {
-        if (slideStartPercent >= 1 || slideStartPercent > mSlideEndPercent) return this;
+        float endPercent = lineLength != 0 ? (slideEnd - lineStart) / lineLength
+                : (mSlideEndPercent == 0 ? 1 : mSlideEndPercent);
+        if (slideStartPercent >= 1 || slideStartPercent > endPercent) return this;
         if (lineLength != 0) {
             slideStart = lineLength * slideStartPercent + lineStart;
         } else {
