@@ -1,6 +1,7 @@
 package com.ralveto.triplog.views
 
 import android.content.Context
+import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -65,8 +66,8 @@ class EditTextHint @JvmOverloads constructor(context: Context, attrs: AttributeS
         et.hint = hintStr
         val inputType = getInputType(inputTypeStr)
         if (inputType != null) et.inputType = inputType
-        // This value is applied as a line limit.
-        if (maxLenght > 0) et.maxLines = maxLenght
+        // This value is applied as a character limit.
+        if (maxLenght > 0) et.filters = et.filters + InputFilter.LengthFilter(maxLenght)
         if (editSize > 0) et.setTextSize(TypedValue.COMPLEX_UNIT_PX, editSize)
         // The whole row opens the keyboard only when it has no icon and is editable.
         if (!showIcon && edtEnabled) {
@@ -111,7 +112,7 @@ class EditTextHint @JvmOverloads constructor(context: Context, attrs: AttributeS
             "textPhone" -> return InputType.TYPE_CLASS_PHONE
             "number" -> return InputType.TYPE_CLASS_NUMBER
             "textPassword" -> return InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-            "textEmailAddress" -> return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "textEmailAddress" -> return InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             "numberDecimal" -> return InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
         return null
