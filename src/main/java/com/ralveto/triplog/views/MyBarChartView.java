@@ -134,9 +134,8 @@ public class MyBarChartView extends View {
             layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(itemHeight*mBarChartDatas.size()));
         }
         layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
-        // The height is itemHeight times the item count; the computed mItemHeight is not used
-        // here.
-        layoutParams.height = (int)(itemHeight*mBarChartDatas.size());
+        // The height is the computed mItemHeight times the item count.
+        layoutParams.height = (int)(mItemHeight*mBarChartDatas.size());
         setLayoutParams(layoutParams);
     }
 
@@ -236,7 +235,7 @@ public class MyBarChartView extends View {
         // getHeight() and size() are ints, so this is integer division, e.g. 500 px over 3 items
         // gives 166. It reads the current height, which is why create() runs it before
         // measureLayout changes the layout params.
-        mItemHeight = itemHeight==0f?getHeight()/mBarChartDatas.size():itemHeight;
+        mItemHeight = itemHeight==0f?(mBarChartDatas.isEmpty()?0:getHeight()/mBarChartDatas.size()):itemHeight;
         // Each item stacks the title text (25% of the item), a gap (14%) and the stripe (14%),
         // each times its scale. With a 100 px item and scales of 1, the stripe runs from y 39 to
         // 53 within the item.
