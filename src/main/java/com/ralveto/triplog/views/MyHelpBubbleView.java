@@ -109,10 +109,11 @@ public class MyHelpBubbleView extends RelativeLayout {
         mVideoHeight = tv_help_bubble_line.getY()+tv_help_bubble_line.getHeight();
         View mChildView = getChildAt(0);
         float mTopViewHeight = img_help_bubble_btn.getY();
-        // The first child is laid out closed: shifted up by the height of what lies above the
-        // button, so that only the button shows. mVideoHeight, the bottom of the line view, is the
-        // drag range.
-        mChildView.layout(left, (int) -mTopViewHeight, right, bottom- (int) mTopViewHeight);
+        // The first child is laid out at 0 when expanded, otherwise closed: shifted up by the height
+        // of what lies above the button, so that only the button shows. mVideoHeight, the bottom of
+        // the line view, is the drag range.
+        int childTop = isExpand ? 0 : (int) -mTopViewHeight;
+        mChildView.layout(0, childTop, right - left, bottom - top + childTop);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class MyHelpBubbleView extends RelativeLayout {
 
     public class DraggableViewCallback extends ViewDragHelper.Callback {
         private MyHelpBubbleView mHelpBubbleView;
-        private final float thresholdY;
+        private float thresholdY;
 
         /**
          * thresholdY is two fifths of mVideoHeight, e.g. 200 px for a 500 px video area.
@@ -211,6 +212,7 @@ public class MyHelpBubbleView extends RelativeLayout {
          */
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            thresholdY = mVideoHeight * 2 / 5f;
 
             //判断是否是点击操作
             if (isTouchBtn) {
