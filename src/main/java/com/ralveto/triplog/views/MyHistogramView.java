@@ -215,6 +215,12 @@ public class MyHistogramView extends View {
   }
 
   @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    this.mItemWidth = 0;
+  }
+
+  @Override
   public boolean onTouchEvent(MotionEvent event) {
     // Returns false without data so the event is not consumed. Touches right of the view width are
     // also passed on.
@@ -280,7 +286,8 @@ public class MyHistogramView extends View {
    * 初始化data宽度
    */
   private void initData() {
-    // Runs only once per data set, because setHistogramDatas resets mItemWidth to 0. It needs a
+    // Runs once per data set or size change, because setHistogramDatas and onSizeChanged reset
+    // mItemWidth to 0. It needs a
     // laid-out size, since it reads getWidth and getHeight.
     if (mItemWidth != 0) {
       return;
