@@ -195,7 +195,7 @@ public class MyPolylineHistogramView extends View {
     public MyPolylineHistogramView setHistogramDatas(List<MyPolylineHistogramData> histogramDatas) {
         // Null or empty input clears the data. Otherwise the list is kept as given, not copied.
         if (histogramDatas == null || histogramDatas.isEmpty()) {
-            mHistogramDatas.clear();
+            mHistogramDatas = new ArrayList<>();
             return this;
         }
         mItemWidth = 0f;
@@ -219,7 +219,7 @@ public class MyPolylineHistogramView extends View {
             case MotionEvent.ACTION_DOWN:
                 // Tapping the selected slot again clears the selection.
                 if (clickIndex == index - 1) clickIndex = -1;
-                else clickIndex = index - 1;
+                else clickIndex = Math.max(index - 1, -1);
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -296,7 +296,7 @@ public class MyPolylineHistogramView extends View {
         if (maxData < 1000) {
             maxString = "-" + unit + maxData;
         } else {
-            maxString = "-" + unit + maxData / 1000 + FlavorUtils.getString(R.string.unit_thousand).toUpperCase();
+            maxString = "-" + unit + (maxData % 1000 == 0 ? String.valueOf(maxData / 1000) : String.valueOf(maxData / 1000f)) + FlavorUtils.getString(R.string.unit_thousand).toUpperCase();
         } //文字大小通过最长的字符长度计算出来
         // The Y label gets about one eighth of the width, divided by its character count. For
         // example, a width of 800 with "-1500" gives 800*0.125/5=20px. The "-" is included so the
@@ -474,7 +474,7 @@ public class MyPolylineHistogramView extends View {
         if (maxData < 1000) {
             positiveNum = unit + maxData;
         } else {
-            positiveNum = unit + maxData / 1000 + FlavorUtils.getString(R.string.unit_thousand).toUpperCase();
+            positiveNum = unit + (maxData % 1000 == 0 ? String.valueOf(maxData / 1000) : String.valueOf(maxData / 1000f)) + FlavorUtils.getString(R.string.unit_thousand).toUpperCase();
         }
 
         String negativeNum = "-" + positiveNum;
