@@ -53,6 +53,7 @@ public class MySectorStatisticsView extends View {
     private float discScale = 0.80f;
     private float spaceSize = 0f;
     private String mCenterText = "";
+    private ValueAnimator mAnimator;
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -155,7 +156,7 @@ public class MySectorStatisticsView extends View {
         mPath.addArc(mAllRect, 0, 360);
         canvas.drawPath(mPath, mPaint);
         /*==================================mPath饼状图开始==================================*/
-        int startAngle = -90;
+        float startAngle = -90f;
         for (int i = 0; i < mSectorChartDataList.size(); i++) {
             SectorChartData data = mSectorChartDataList.get(i);
 
@@ -198,9 +199,12 @@ public class MySectorStatisticsView extends View {
             // second sector.
             if (r >= extent) {
                 canvas.drawArc(mAllRect, -90, extent, true, mPaint);
-                canvas.rotate(extent);
+                canvas.rotate(extent, mRadius, mRadius);
                 r = r - extent;
-                if (r >= spaceSize) r = r - spaceSize;
+                if (r >= spaceSize) {
+                    r = r - spaceSize;
+                    canvas.rotate(spaceSize, mRadius, mRadius);
+                }
 
             } else {
                 canvas.drawArc(mAllRect, -90, r, true, mPaint);
@@ -226,7 +230,7 @@ public class MySectorStatisticsView extends View {
                     mPaint);
             // Rotating by the extent plus spaceSize leaves a gap where the sectorColor circle
             // drawn first shows through.
-            canvas.rotate(data.getExtent() + spaceSize);
+            canvas.rotate(data.getExtent() + spaceSize, mRadius, mRadius);
         }
 
         drawText(canvas);
@@ -302,7 +306,7 @@ public class MySectorStatisticsView extends View {
                 // Each extent is its share of 360 minus one gap per item, so extents plus gaps
                 // fill the circle. Example: nums 1, 1, 2 with spaceSize 2 give 354 degrees to
                 // share and extents 88.5, 88.5 and 177.
-                data.setExtent(max * (data.getNum() / (float) allNum));
+                data.setExtent(allNum == 0 ? 0f : max * (data.getNum() / (float) allNum));
             }
         }
     }
@@ -372,7 +376,9 @@ public class MySectorStatisticsView extends View {
             return;
         }
         // Anticipate and overshoot modes briefly drive the value below 0 or above 360.
+        if (mAnimator != null) mAnimator.cancel();
         ValueAnimator va = ValueAnimator.ofFloat(0f, 360);
+        mAnimator = va;
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
