@@ -171,10 +171,10 @@ public class MyShareLoginView extends LinearLayout implements ShareLoginUtils.Lo
         switch (success) {
             case 1:
                 // touchRegisterLogin lets register mode log in once the user accepted the
-                // existing-account dialog. The Firebase email is preferred, then the server's.
+                // existing-account dialog. The server's email is preferred, then the Firebase one.
                 if (touchRegisterLogin || ShareRunMode.Login == mShareRunModo) {
-                    ShareLoginUtils.shareLogin(mFirebaseUser.getEmail() !=null?
-                            mFirebaseUser.getEmail():triplogemail, mContext, mActivity, sourceType);
+                    ShareLoginUtils.shareLogin(triplogemail !=null?
+                            triplogemail:mFirebaseUser.getEmail(), mContext, mActivity, sourceType);
                 } else if (ShareRunMode.Register == mShareRunModo)
                     ShareLoginUtils.shareRegister(mFirebaseUser, mContext, sourceType);
                 break;
