@@ -23,6 +23,7 @@ class OvalMaskImageView @JvmOverloads constructor(context: Context, attrs: Attri
     private val ovalPath = Path()
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        ovalPath.reset()
         // The visible area is the oval over the bottom third joined with the rectangle down to 5/6
         // of the height. For h = 600 these span 400 to 600 and 0 to 500.
         ovalPath.addOval(0f, height.toFloat() / 3 * 2, width.toFloat(), height.toFloat(), Path.Direction.CCW)
