@@ -86,7 +86,7 @@ class TextIconView @JvmOverloads constructor(
         when {
             (helper.textWidth == -1 || helper.textWidth == -2) -> {
                 val params = binding.tvMsg.layoutParams as LayoutParams
-                params.width = LayoutParams.MATCH_PARENT
+                params.width = helper.textWidth
                 binding.tvMsg.layoutParams = params
             }
             (helper.textWidth > 0) -> binding.tvMsg.width = helper.textWidth
