@@ -38,8 +38,8 @@ class DateTimePickerDialog @JvmOverloads constructor(
     private val mListener: OnDateTimePickerDialogListener = listener
 
     /**
-     * Holds the value the OK button sends. In modes 1 and 2 it stays -1 until the wheel reports a
-     * change; mode 3 seeds it with durationTime.
+     * Holds the value the OK button sends. Modes 1 and 2 seed it with the preset date; mode 3
+     * seeds it with durationTime.
      */
     private var timeData: Long = -1L
 
@@ -199,7 +199,9 @@ class DateTimePickerDialog @JvmOverloads constructor(
                 binding.dtpvPickerDialog.setDurationTime(durationTime)
             }
 
-            else -> {}
+            else -> {
+                timeData = mData.time
+            }
         }
 
         // Modes 1 to 3 are passed through unchanged, so the wheel uses the same numbering as this
