@@ -216,8 +216,8 @@ class DateTimePickerView @JvmOverloads constructor(context: Context,
             binding.wv1.setSelectedItemPosition((mDurationTime / 60).coerceAtMost(23).toInt())
             binding.wv2.setSelectedItemPosition((mDurationTime % 60).coerceAtMost(59).toInt())
         } else {
-            binding.wv1.setSelectedItemPosition(0)
-            binding.wv2.setSelectedItemPosition(0)
+            binding.wv1.setSelectedItemPosition((mDurationTime / 60).coerceAtMost(23).toInt())
+            binding.wv2.setSelectedItemPosition(((mDurationTime % 60) / granularity).toInt())
         }
     }
 
@@ -256,7 +256,7 @@ class DateTimePickerView @JvmOverloads constructor(context: Context,
             mOptionsItems2.add(i)
         }
         binding.wv2.setDataItems(mOptionsItems2)
-        binding.wv2.setSelectedItemPosition(mOptionsItems2.indexOf(minute))
+        binding.wv2.setSelectedItemPosition(minute / granularity)
         if (!isUser24Hour) {
             mOptionsItems3.add(DateUtils.getUnitAM())
             mOptionsItems3.add(DateUtils.getUnitPM())
@@ -289,7 +289,7 @@ class DateTimePickerView @JvmOverloads constructor(context: Context,
         for (i in 1..12) {
             mOptionsItems2.add(i)
         }
-        for (i in 1..31) {
+        for (i in 1..c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             mOptionsItems3.add(i.toString())
         }
         binding.wv1.setDataItems(mOptionsItems1)
