@@ -78,6 +78,7 @@ class TripMonthViewPlus(context: Context) : MultiMonthView(context) {
                 // Copies the chosen paint into the shared one, so the base paints stay unchanged
                 // and nothing is allocated per draw.
                 schemeTextPaint.set(paint)
+                schemeTextPaint.typeface = Typeface.DEFAULT_BOLD
                 canvas.drawText(calendar.day.toString(), cx, baselineY, schemeTextPaint)
             }
             else -> {
