@@ -89,6 +89,7 @@ class TripYearViewPlus(context: Context) : YearView(context) {
                 else -> mOtherMonthTextPaint
             }
             schemeTextPaint.set(paint)
+            schemeTextPaint.typeface = Typeface.DEFAULT_BOLD
             canvas.drawText(calendar.day.toString(), cx, top, schemeTextPaint)
         } else {
             //不是“时间”日期的内容
