@@ -290,7 +290,7 @@ class NormalDialog {
                                 override fun onClick(v: View?) {
                                     if ((System.currentTimeMillis() - lastTime) > 500) {
                                         lastTime = System.currentTimeMillis()
-                                        if (listener != null && listener.onClick(dialog, BTN_TAG_CANCEL)) {
+                                        if (listener == null || listener.onClick(dialog, BTN_TAG_CANCEL)) {
                                             dismiss(binding.root.context, dialog)
                                         }
                                     }
@@ -427,7 +427,7 @@ class NormalDialog {
                                     lastTime = System.currentTimeMillis()
                                     // Cancel always passes null as the text, so a listener can
                                     // tell it apart from Ok with an empty field, which passes "".
-                                    if (listener != null && listener.invoke(dialog, null, BTN_TAG_CANCEL)) {
+                                    if (listener == null || listener.invoke(dialog, null, BTN_TAG_CANCEL)) {
                                         dismiss(binding.root.context, dialog)
                                         if (context is Activity) {
                                             // The keyboard is hidden only after a dismissal, and
@@ -599,6 +599,7 @@ class NormalDialog {
                     // a SyncJob stays one, so that it runs in turn with the other syncs
                     TripLogViewUtils.runBackground(context, if (backgroundWork is SyncJob) SyncJob { work.run() } else work)
                 } catch (exception: Exception) {
+                    TripLogViewUtils.toast(context, bodyStr?.toString(), Toast.LENGTH_LONG)
                 }
             }
             return dialog
