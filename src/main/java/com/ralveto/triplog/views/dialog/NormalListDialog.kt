@@ -288,7 +288,7 @@ open class NormalListDialog<D> constructor(@JvmField val context: Context) : Ale
             binding.rvList.visibility = View.GONE
         } else {
             binding.rvList.visibility = View.VISIBLE
-            adapter.setSimpleEmptyStr(this.context, emptyStr!!)
+            emptyStr?.let { adapter.setSimpleEmptyStr(this.context, it) }
         }
     }
 
@@ -319,7 +319,7 @@ open class NormalListDialog<D> constructor(@JvmField val context: Context) : Ale
 
         } catch (e: Exception) {
             //弹出输出报错信息
-            bodyStr?.toString() ?: titleStr?.toString()?.let { msg ->
+            (bodyStr?.toString() ?: titleStr?.toString())?.let { msg ->
                 ViewUtils.toastOnMainThread(context, msg, 1)
             }
 
@@ -531,7 +531,7 @@ open class NormalListDialog<D> constructor(@JvmField val context: Context) : Ale
                             )
                         ) {
                             if (isCheck) {
-                                selectedDataList.remove(item)
+                                selectedDataList.removeAll { dataEqualsFun(it, item) }
                             } else {
                                 selectedDataList.add(item)
                             }
