@@ -48,6 +48,7 @@ class NumberInputDialog(private val isOCR:Boolean = false, val fragment: BaseMai
                             // results leave the user's value unchanged.
                             if (inputValue>0){
                                 binding.widgetNpNumber.current = inputValue
+                                callback(inputValue)
                             }
                         }
                     })
