@@ -196,6 +196,7 @@ open class NormalListPopupWindow<D>(thisContext: Context, listData: List<D>) :
     private fun showNotArrow(view: View) {
         // 隐藏箭头
         popupBinding.imgArrowBottom.visibility = View.GONE
+        popupBinding.imgArrowTop.visibility = View.GONE
         popupBinding.root.measure(0, 0)
         val popupHeight = popupBinding.root.measuredHeight
         val popupWidth = popupBinding.root.measuredWidth
