@@ -40,6 +40,9 @@ public class ScheduleAdapter<T extends ScheduleAdapter.IScheduleData> {
     private void initHandler() {
         // The timer starts only when some item is running. It then recomputes the layout and
         // redraws every second, so running items keep growing.
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+        }
         if (isRunningTag) {
             mHandler = new Handler(mScheduleView.mContext.getMainLooper()) {
                 @Override
@@ -170,7 +173,7 @@ public class ScheduleAdapter<T extends ScheduleAdapter.IScheduleData> {
         Collections.sort(datas, new Comparator<T>() {
             @Override
             public int compare(T o1, T o2) {
-                return o1.getStartTime().getTime() >= o2.getStartTime().getTime() ? 0 : -1;
+                return Long.compare(o1.getStartTime().getTime(), o2.getStartTime().getTime());
             }
         });
         // Every item starts out spanning one column. isRunningTag is only ever set here and is
@@ -217,7 +220,7 @@ public class ScheduleAdapter<T extends ScheduleAdapter.IScheduleData> {
                 long currentStartTime = data.getStartTime().getTime();
                 long otherStartTime = mData.getStartTime().getTime();
                 long otherEndTime = mData.getEndTime().getTime();
-                // Overlapping items with a smaller y feed maxData, and all the others feed
+                // Overlapping items with a smaller y feed maxData, and those with a larger y feed
                 // minData.
                 if (currentEndTime > otherStartTime && currentStartTime < otherEndTime) {//有相交
                     TagRectData oTagRect = mData.getTagRectData();
@@ -230,7 +233,7 @@ public class ScheduleAdapter<T extends ScheduleAdapter.IScheduleData> {
                             downNearestNeighbour = mData;
                         }
 
-                    } else {//在它的下方
+                    } else if (oTagRect.y > mTagRect.y) {//在它的下方
                         if (minData == null || oTagRect.y < minData.getTagRectData().y) {
                             minData = mData;
                         }
