@@ -152,7 +152,7 @@ public class ScheduleView extends ScrollView {
         mScaleGestureDetector.onTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             isTowPointer = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             //双指操作，多指操作不进入计算
             if (ev.getPointerCount() == 2) {
                 // When a second pointer lands, a cancel is fed to the gesture detector so a
@@ -410,7 +410,7 @@ public class ScheduleView extends ScrollView {
 
             // Running offset that turns the translated tag rect back into view coordinates for
             // hitting.
-            startHourPosition += mTagRectF.bottom;
+            startHourPosition += tagRectHeight;
         }
         canvas.restore();
     }
