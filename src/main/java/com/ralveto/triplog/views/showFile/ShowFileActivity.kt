@@ -127,7 +127,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
             mimeType.matches(Regex("^image/.*")) -> {
                 initImgView()
             }
-            mimeType == "application/pdf" -> {
+            mimeType == "application/pdf" && option.fileUri != null -> {
                 initPDFView()
             }
             else -> {
@@ -147,7 +147,7 @@ class ShowFileActivity : BaseActivity<ActivityShowFileBinding>() {
     private fun initPDFView(): PDFView {
         return PDFView(this, null).apply {
             setBackgroundColor(Color.parseColor("#E5E5E5"))
-            // Only a URI is loaded. Without one, the view is added but shows just its background.
+            // Only a URI is loaded. Without one, this view is not added and the error text shows.
             option.fileUri?.let { fileUri ->
                 loadPdfView(this.fromUri(fileUri))
             }
