@@ -25,6 +25,7 @@ class ShowFileOption() : Parcelable {
      * initializer.
      */
     constructor(parcel: Parcel) : this() {
+        fileUrl = parcel.readString() ?: ""
         fileName = parcel.readString() ?: FlavorUtils.getString( R.string.File )
         fileUri = parcel.readParcelable(Uri::class.java.classLoader)
         isShowMore = parcel.readByte() != 0.toByte()
@@ -52,6 +53,7 @@ class ShowFileOption() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(fileUrl)
         parcel.writeString(fileName)
         parcel.writeParcelable(fileUri, flags)
         // The boolean is stored as one byte, and the reader treats any nonzero value as true.
