@@ -70,6 +70,12 @@ public class Point implements Serializable, Cloneable {
         return x == p.x && y == p.y;
     }
 
+    public int hashCode() {
+        final long bx = Double.doubleToLongBits(x == 0 ? 0.0 : x);
+        final long by = Double.doubleToLongBits(y == 0 ? 0.0 : y);
+        return 31 * (int) (bx ^ (bx >>> 32)) + (int) (by ^ (by >>> 32));
+    }
+
     /**
      * Converts string of chars into points using Google "Encoded Polyline Algorithm Format"
      */
