@@ -54,9 +54,37 @@ public class AndroidUtils {
 	 * Returns true if current device passes the given min release of Android.
 	 */
 	public static boolean passMinRelease(String minRel) {
-		// Compares release strings character by character, not numerically, so "4.4" passes "4.2"
-		// and "2.3.6" passes "2.3".
-		return Build.VERSION.RELEASE.compareTo(minRel) >= 0;
+		// Compares release strings numerically part by part, so "10" passes "6.0" and "2.3.6"
+		// passes "2.3".
+		return compareReleases(Build.VERSION.RELEASE, minRel) >= 0;
+	}
+
+	private static int compareReleases(String rel, String minRel) {
+		if (rel.isEmpty() || !Character.isDigit(rel.charAt(0))) {
+			return rel.compareTo(minRel);
+		}
+		String[] a = rel.split("\\.");
+		String[] b = minRel.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int diff = releasePart(a, i) - releasePart(b, i);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	private static int releasePart(String[] parts, int i) {
+		int n = 0;
+		if (i < parts.length) {
+			for (char ch : parts[i].toCharArray()) {
+				if (ch < '0' || ch > '9') {
+					break;
+				}
+				n = n * 10 + (ch - '0');
+			}
+		}
+		return n;
 	}
 
 	/**
