@@ -156,7 +156,11 @@ public final class ImageUtils {
       int translateWidth = offsetWidth - (s.getWidth() / 2);
       int offsetHeight = h / 2;
       int translateHeight = offsetHeight - (s.getHeight() / 2);
-      BufferedImage rotatedImage = new BufferedImage(w, h, s.getType());
+      int type = s.getType();
+      if (type == BufferedImage.TYPE_CUSTOM) {
+         type = s.getTransparency() == Transparency.OPAQUE ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+      }
+      BufferedImage rotatedImage = new BufferedImage(w, h, type);
       Graphics2D g2d = (Graphics2D) rotatedImage.getGraphics();
       /* fill the rectangle with a white background! */
       g2d.setColor(Color.white);
