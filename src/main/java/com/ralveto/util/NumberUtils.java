@@ -210,7 +210,7 @@ public class NumberUtils {
    }
 
    public static boolean isOdd(long number) {
-      return number % 2 == 1;
+      return number % 2 != 0;
    }
 
    public static boolean isPositive(Number number) {
