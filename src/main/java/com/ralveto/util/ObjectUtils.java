@@ -138,7 +138,9 @@ public class ObjectUtils {
          // public. Other names must be public fields reachable through getField.
          if ("mId".equals(field)) {
             Class<?> base = class_.getSuperclass();
-            ret.add(base.getDeclaredField("mId"));
+            Field idField = base.getDeclaredField("mId");
+            idField.setAccessible(true);
+            ret.add(idField);
          } else {
             try {
                ret.add(class_.getField(field));
@@ -164,7 +166,9 @@ public class ObjectUtils {
          T ret = class_.newInstance();
          for (int i = 0; i < values.size(); i++) {
             Field field = fields.get(i);
-            field.set(ret, fromString(values.get(i), field.getType()));
+            if (field != null) {
+               field.set(ret, fromString(values.get(i), field.getType()));
+            }
          }
          return ret;
       } catch (Exception e) {
