@@ -509,7 +509,12 @@ public class StringUtils {
       int scheme = url.indexOf("://");
       if (scheme >= 0) {
          int path = url.indexOf('/', scheme + 3);
-         url = path < 0 ? "/" : url.substring(path);
+         int query = url.indexOf('?', scheme + 3);
+         if (query >= 0 && (path < 0 || query < path)) {
+            url = "/" + url.substring(query);
+         } else {
+            url = path < 0 ? "/" : url.substring(path);
+         }
       }
       int q = url.indexOf('?');
       if (q < 0) {
