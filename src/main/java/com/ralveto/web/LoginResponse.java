@@ -644,6 +644,10 @@ public class LoginResponse extends ApiResponse {
 		return clockNotify;
 	}
 
+	public Integer getClockNotify() {
+		return clockNotify;
+	}
+
 	public void setClockNotify(Integer clockNotify) {
 		this.clockNotify = clockNotify;
 	}
@@ -664,11 +668,19 @@ public class LoginResponse extends ApiResponse {
 		return timeClockRoundingMins;
 	}
 
+	public Integer getTimeClockRoundingMins() {
+		return timeClockRoundingMins;
+	}
+
 	public void setTimeClockRoundingMins(Integer timeClockRoundingMins) {
 		this.timeClockRoundingMins = timeClockRoundingMins;
 	}
 
 	public String isShareVehiclesUserEmail() {
+		return shareVehiclesUserEmail;
+	}
+
+	public String getShareVehiclesUserEmail() {
 		return shareVehiclesUserEmail;
 	}
 
