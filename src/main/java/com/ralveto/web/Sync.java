@@ -1,6 +1,7 @@
 package com.ralveto.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.activeandroid.ActiveRecordBase;
@@ -222,7 +223,8 @@ public class Sync {
 			return null;
 		}
 		String baseUrl = AndroidUtils.isDebug( c ) ? PROD_BASE_URL : PROD_BASE_URL;
-		String uriString = new StringBuilder( baseUrl ).append( "/sync/" ).append( uid ).append( '/' ).append( pwd )
+		String uriString = new StringBuilder( baseUrl ).append( "/sync/" ).append( Uri.encode( uid ) ).append( '/' )
+				.append( Uri.encode( pwd ) )
 				.append( '/' ).append( date.getTime() ).append( '/' ).append( AndroidUtils.getClientInfo( c ) )
 				.append( vehicleServerId == null ? "" : "/" + vehicleServerId ).toString();
 		URI uri = URI.create( uriString );
