@@ -26,6 +26,7 @@ import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.module.report.UiSteps;
+import com.ralveto.triplog.module.setup.SetupActivity;
 import com.ralveto.triplog.module.tourguide.GuideView;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Onboarding: the tracking-method tutorial, the auto-start comparison with its quiz, the trip-list tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,4 +162,25 @@ public class OnboardingJobsTest {
         assertNull(layer.getParent());
         assertFalse(tourLayer(main) instanceof GuideView);
     }
+
+    /** Before the EULA the tutorial sends on to setup alone; with a company option, to main alone, and builds no screen. */
+    @Test
+    public void tutorialSendsOnToSetupOrMainAndStopsThere() {
+        CommonPreferences.setString(app(), "company.auto.start.option", "Magic");
+        Trip t = new Trip(app());
+        t.date = new Date();
+        t.saveWithoutSync();
+        ActivityController<TutorialSettingActivity> beforeEula = Robolectric.buildActivity(TutorialSettingActivity.class).setup();
+        assertEquals(SetupActivity.class.getName(), shadowOf(beforeEula.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(beforeEula.get()).getNextStartedActivity());
+        beforeEula.destroy();
+
+        CommonPreferences.setEulaAccepted(app());
+        ActivityController<TutorialSettingActivity> company = Robolectric.buildActivity(TutorialSettingActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(company.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(company.get().findViewById(R.id.elv_tutorial_setting));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        company.destroy();
+    }
+
 }
