@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
 import com.ralveto.domain.AutoStartOption;
@@ -183,4 +185,14 @@ public class OnboardingJobsTest {
         company.destroy();
     }
 
+    /** A quiz answered and left at once does not move its pager afterwards. */
+    @Test
+    public void quizLeftRightAfterAnAnswerStaysPut() {
+        ActivityController<AutoStartQuizActivity> started = Robolectric.buildActivity(AutoStartQuizActivity.class).setup();
+        ViewPager pager = started.get().findViewById(R.id.vPager);
+        started.get().findViewById(R.id.rb_auto_start_quiz_no).performClick();
+        started.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, pager.getCurrentItem());
+    }
 }
