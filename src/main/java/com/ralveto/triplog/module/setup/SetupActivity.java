@@ -49,7 +49,7 @@ public class SetupActivity extends FragmentActivity  {
 		if(savedInstanceState == null)
 			GotoFragment(getSupportFragmentManager(), "setupmain", null, "");
 		TutorialPageActivity.preActivities.add(this);
-		MyUtils.setStatusNavBarColor(this, R.color.color_00, R.color.color_white);
+		MyUtils.setStatusNavBarColor(this, getColor(R.color.color_00), getColor(R.color.color_white));
 	}
 	
 	/**
