@@ -122,7 +122,7 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
         drivingEventMagic = findPreference(getText(R.string.track_driving_event_magic));
         defineWhitelistApp = findPreference(getText(R.string.auto_start_define_whitelist_app));
 
-        MyUtils.setStatusNavBarColor(mActivity, R.color.color_00, R.color.color_white);
+        MyUtils.setStatusNavBarColor(mActivity, mActivity.getColor(R.color.color_00), mActivity.getColor(R.color.color_white));
 
         // Offered auto-start options depend on the API level
         final ListPreference autoStartPreference = (ListPreference) findPreference(getText(R.string.auto_start_option));
