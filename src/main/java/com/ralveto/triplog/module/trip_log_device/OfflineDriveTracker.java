@@ -607,9 +607,7 @@ public class OfflineDriveTracker {
 
 	/** Calculate the speed between two points */
 	private float metersPerSecond(android.location.Location a, android.location.Location b) {
-		// The milliseconds are divided as whole numbers before conversion, so 1500 ms counts as 1
-		// second, and any gap under a second gives speed 0, which never passes the threshold.
-		float timeDiff = Math.abs((a.getTime() - b.getTime()) / 1000);
+		float timeDiff = Math.abs((a.getTime() - b.getTime()) / 1000f);
 		float distance = a.distanceTo(b);
 		return timeDiff != 0 ? distance / timeDiff : 0;
 	}
