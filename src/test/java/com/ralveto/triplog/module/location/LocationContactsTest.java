@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -179,5 +180,17 @@ public class LocationContactsTest {
         assertEquals("Depot", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("1 Dock Rd", insert.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
         assertEquals("5550001", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    /** Once the contacts may be read, the editor's Import button opens the contacts at once. */
+    @Test
+    public void importButtonOpensTheContactsWhenTheyMayBeRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.findViewById(R.id.ib_list_add).performClick();
+        idle();
+        main.findViewById(R.id.btn_location_import).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
     }
 }
