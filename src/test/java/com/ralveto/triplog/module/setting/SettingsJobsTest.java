@@ -335,4 +335,15 @@ public class SettingsJobsTest {
         idle();
         assertFalse(Preferences.isLicenseValidated(main));
     }
+
+    /** The daily trip summary is set for each of the next 14 days, one alarm a day. */
+    @Test
+    public void dailyTripSummaryIsSetForEachOfTheNextFourteenDays() {
+        Preferences.setUserEmail(app(), "sum@fleet.example");
+        AlarmUtils.INSTANCE.setYesterdayTripUsageAlarm(app());
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        long daily = shadowOf(alarms).getScheduledAlarms().stream().filter(a -> AlarmBroadcastReceiver.TYPE_TRIP_USAGE
+                .equals(shadowOf(a.operation).getSavedIntent().getAction())).map(a -> a.triggerAtTime).distinct().count();
+        assertEquals(14, daily);
+    }
 }
