@@ -108,7 +108,8 @@ public class DoubleSlideSeekBar extends View {
      * it is stored as a fraction, as in setSlideStart.
      */
     public DoubleSlideSeekBar setSlideEnd(float slideEndPercent) {
-        if (slideEndPercent > 1 || slideEndPercent < mSlideStartPercent) return this;
+        float startPercent = lineLength != 0 ? (slideStart - lineStart) / lineLength : mSlideStartPercent;
+        if (slideEndPercent > 1 || slideEndPercent < startPercent) return this;
         if (lineLength != 0) {
             slideEnd = lineLength * slideEndPercent + lineStart;
         } else {
