@@ -204,6 +204,12 @@ public class MyPolylineHistogramView extends View {
     }//点击
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mItemWidth = 0f;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         // Touches past the right edge are not consumed.
@@ -259,8 +265,9 @@ public class MyPolylineHistogramView extends View {
     }//初始化参数
 
     private void initData() {
-        // A nonzero mItemWidth means the layout is already computed. setHistogramDatas resets it
-        // to 0 so that the next onDraw, when the view size is known, recomputes the layout.
+        // A nonzero mItemWidth means the layout is already computed. setHistogramDatas and
+        // onSizeChanged reset it to 0 so that the next onDraw, when the view size is known,
+        // recomputes the layout.
         // Recomputing also clears the selection.
         if (mItemWidth != 0) return;
         maxData = 0;
