@@ -220,4 +220,40 @@ public class DialogPickersTest extends ScreenPickersBase {
         Robolectric.buildActivity(LoginActivity2.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void workHoursBarKeepsAStartPickedPastTheEndItOpenedWith() {
+        BusinessWeekHours hours = new BusinessWeekHours();
+        hours.addWeekDay(Calendar.MONDAY, Calendar.FRIDAY);
+        hours.setStartTime(540.0);
+        hours.setEndTime(600.0);
+        hours.save(app);
+        org.robolectric.android.controller.ActivityController<SettingTimeRuleActivity> screen =
+                Robolectric.buildActivity(SettingTimeRuleActivity.class, new Intent(app, SettingTimeRuleActivity.class)).setup();
+        SettingTimeRuleActivity rules = screen.get();
+        idle();
+        // 9:00-10:00 becomes 9:00-11:00, then 10:30-11:00: the start passes the end the row opened with.
+        rules.findViewById(R.id.tv_time_rule_end_time).performClick();
+        idle();
+        Dialog picker = showingWith(R.id.wv_1);
+        turn(picker.findViewById(R.id.wv_1), 1);
+        picker.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+        rules.findViewById(R.id.tv_time_rule_start_time).performClick();
+        idle();
+        picker = showingWith(R.id.wv_1);
+        turn(picker.findViewById(R.id.wv_1), 1);
+        turn(picker.findViewById(R.id.wv_2), 30);
+        picker.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+
+        // A tap on the bar, off its dots, saves the times that its dots show.
+        View bar = rules.findViewById(R.id.dssb_time_rule_time);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        hours = BusinessWeekHours.load(app, BusinessWeekHours.class, hours.getId());
+        assertEquals(630, hours.startTime, 0);
+        screen.pause().stop().destroy();
+    }
 }
