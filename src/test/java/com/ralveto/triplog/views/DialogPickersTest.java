@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -254,6 +255,29 @@ public class DialogPickersTest extends ScreenPickersBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         hours = BusinessWeekHours.load(app, BusinessWeekHours.class, hours.getId());
         assertEquals(630, hours.startTime, 0);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void workHoursStartStaysWhenOkIsPressedUnturned() {
+        ActivityController<SettingTimeRuleActivity> screen = Robolectric.buildActivity(SettingTimeRuleActivity.class,
+                new Intent(app, SettingTimeRuleActivity.class)).setup();
+        idle();
+        BusinessWeekHours hours = BusinessWeekHours.querySingle(app, BusinessWeekHours.class, null);
+        TextView start = screen.get().findViewById(R.id.tv_time_rule_start_time);
+        String shown = start.getText().toString();
+        start.performClick();
+        idle();
+
+        Dialog picker = showingWith(R.id.wv_2);
+        picker.findViewById(R.id.tv_picker_dialog_ok).performClick();
+        idle();
+
+        // the time on the wheels is kept, with no error alert over the screen
+        assertFalse(picker.isShowing());
+        assertEquals(picker, ShadowDialog.getLatestDialog());
+        assertEquals(shown, start.getText().toString());
+        assertEquals(hours.startTime, BusinessWeekHours.load(app, BusinessWeekHours.class, hours.getId()).startTime, 0);
         screen.pause().stop().destroy();
     }
 }
