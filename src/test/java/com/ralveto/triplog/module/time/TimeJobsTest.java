@@ -74,6 +74,18 @@ public class TimeJobsTest {
     }
 
     /** The day rows of the list (the week rows hold no entries and no menu). */
+    /** A time entry of the given length from 9:00 today, its times set on wheels. */
+    private static void entryAtNine(int seconds) {
+        Preferences.setShowSetTimeMode(app(), true);
+        Calendar nine = Calendar.getInstance();
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        TimeEntry entry = new TimeEntry(app());
+        entry.startTime = nine.getTime();
+        entry.seconds = seconds;
+        entry.saveWithoutSync();
+    }
+
     private static List<View> dayRows(RecyclerView days) {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
@@ -231,14 +243,7 @@ public class TimeJobsTest {
         Map<String, Object> org = timeOrg();
         org.put("useHours", true);
         TeamSession.signIn("bo@crew.example", org);
-        Preferences.setShowSetTimeMode(app(), true);
-        Calendar nine = Calendar.getInstance();
-        nine.set(Calendar.HOUR_OF_DAY, 9);
-        nine.set(Calendar.MINUTE, 0);
-        TimeEntry hour = new TimeEntry(app());
-        hour.startTime = nine.getTime();
-        hour.seconds = 3600;
-        hour.saveWithoutSync();
+        entryAtNine(3600);
         assertEquals(com.ralveto.appshared.web.AbstractSyncResponse.SyncStatus.DONE, com.ralveto.appshared.web.Sync.sync(app()));
 
         MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
@@ -256,5 +261,23 @@ public class TimeJobsTest {
         TeamSession.reinstall("bo@crew.example");
         assertEquals(1, entries().size());
         assertEquals(7200, entries().get(0).seconds);
+    }
+
+    @Test
+    public void roundedEntryOpenedFromTheDayShowsItsDurationOnTheWheels() throws Exception {
+        Map<String, Object> org = timeOrg();
+        org.put("useHours", true);
+        org.put("timeClockRoundingMins", 15);
+        TeamSession.signIn("cy@crew.example", org);
+        entryAtNine(5400);
+
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Time);
+        View day = dayRows(main.findViewById(R.id.rv_time)).get(0);
+        ScheduleJobsTest.tapFirstTag(main, (ScheduleView) ViewFinder.find(day, v -> v instanceof ScheduleView));
+        // 1 h 30 m on 15-minute wheels, turned one hour on
+        TeamSession.turnWheels(main.findViewById(R.id.ll_time_duration), 1, 0);
+        main.findViewById(R.id.tv_time_edit_btn_save).performClick();
+        idle();
+        assertEquals(9000, entries().get(0).seconds);
     }
 }
