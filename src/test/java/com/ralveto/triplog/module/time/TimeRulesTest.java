@@ -118,4 +118,15 @@ public class TimeRulesTest {
         assertEquals(1, alone.getTagRectData().x);
         assertEquals(1, alone.getTagRectData().y);
     }
+
+    @Test
+    public void entriesStartingTogetherInsideALongerOneKeepTheirWidth() {
+        TimeEntry a = entry(9, 0, 180), b = entry(10, 0, 60), c = entry(10, 0, 60);
+        c.startTime = b.startTime;
+        new ScheduleAdapter<>(new ScheduleView(app()), ScheduleAdapter.ScheduleMode.Overlapping, new ArrayList<>(Arrays.asList(a, b, c)), null);
+        // the two share the column right of the longer one, and each is one column wide
+        assertEquals(2, b.getTagRectData().y);
+        assertEquals(1, b.getTagRectData().z);
+        assertEquals(1, c.getTagRectData().z);
+    }
 }
