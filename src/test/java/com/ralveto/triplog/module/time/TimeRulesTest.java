@@ -4,10 +4,16 @@ import static com.ralveto.triplog.module.dispatch.TeamSession.app;
 import static com.ralveto.triplog.module.dispatch.TeamSession.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -128,5 +134,40 @@ public class TimeRulesTest {
         assertEquals(2, b.getTagRectData().y);
         assertEquals(1, b.getTagRectData().z);
         assertEquals(1, c.getTagRectData().z);
+    }
+
+    private static void tap(ScheduleView view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 240, y, 0));
+    }
+
+    @Test
+    public void stackedEntriesAreTappedWhereTheyAreDrawn() {
+        List<TimeEntry> day = new ArrayList<>();
+        for (int m = 0; m < 60; m += 15) day.add(entry(9, m, 15));
+        List<TimeEntry> hit = new ArrayList<>();
+        ScheduleView view = new ScheduleView(app());
+        new FrameLayout(app()).addView(view);
+        view.setAdapter(new ScheduleAdapter<>(view, ScheduleAdapter.ScheduleMode.Expansion, day, new ScheduleAdapter.OnScheduleListener<TimeEntry>() {
+            @Override
+            public void onClickTag(TimeEntry data) {
+                hit.add(data);
+            }
+
+            @Override
+            public void onLongPressTag(TimeEntry data) {
+            }
+        }));
+        view.setLineHourSpacing(100);
+        view.layout(0, 0, 480, 400);
+        view.draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)));
+        int top = 0;
+        while (hit.isEmpty() && top < 400) tap(view, ++top);
+        hit.clear();
+        // quarter hours are drawn 25 px apart, and a tap on the middle of each hits that one
+        for (int i = 0; i < day.size(); i++) tap(view, top + 25 * i + 10);
+        assertEquals(day.size(), hit.size());
+        for (int i = 0; i < day.size(); i++) assertSame(day.get(i), hit.get(i));
     }
 }
