@@ -1,6 +1,5 @@
 package com.ralveto.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;
 import android.text.format.DateFormat;
@@ -166,7 +165,6 @@ public class FileUtils {
 		return openFileOutput(c, fl, false);
 	}
 
-	@SuppressLint("WorldReadableFiles")
 	private static OutputStream openFileOutput(Context c, File fl, boolean append)
 			throws IOException {
 		OutputStream os;
@@ -187,7 +185,7 @@ public class FileUtils {
 			// Only the name is passed, matching getFile, which resolves internal files with
 			// getFileStreamPath.
 			os = c.openFileOutput(fl.getName(),
-					Context.MODE_WORLD_READABLE | Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 		}
 		return os;
 	}
