@@ -52,7 +52,8 @@ public class GPSLocation implements Serializable, Cloneable {
 	}
 
 	public long getAgeMillis() {
-		return elapsedRealtime != -1 ? (SystemClock.elapsedRealtime() - elapsedRealtime)
+		return elapsedRealtime != -1 ? ((AndroidUtils.passMinRelease(AndroidUtils.ANDROID_4_2)
+				? SystemClock.elapsedRealtime() : System.currentTimeMillis()) - elapsedRealtime)
 				: (System.currentTimeMillis() - getTime());
 	}
 
