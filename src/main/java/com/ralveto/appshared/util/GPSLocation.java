@@ -95,7 +95,8 @@ public class GPSLocation implements Serializable, Cloneable {
 	 */
 	public long getAgeMillis() {
 		if (elapsedRealtime != -1)
-			return SystemClock.elapsedRealtime() - elapsedRealtime;
+			return (AndroidUtils.onOrAbove(Build.VERSION_CODES.JELLY_BEAN_MR1)
+					? SystemClock.elapsedRealtime() : System.currentTimeMillis()) - elapsedRealtime;
 		else
 			return System.currentTimeMillis() - getTime();
 	}
