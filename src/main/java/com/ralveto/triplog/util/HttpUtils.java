@@ -182,6 +182,7 @@ public class HttpUtils {
                         responseCallback.error("Params Error");
                     }
                     LogUtils.log(context, "Put---Params Error" + e.getMessage());
+                    return;
                 }
             }
             reqStr = jsonObject.toString();
@@ -254,10 +255,17 @@ public class HttpUtils {
                                 try {
                                     jsonObject.put(entry.getKey(), entry.getValue());
                                 } catch (JSONException e) {
-                                    if (responseCallback!=null){
-                                        responseCallback.error("Params Error");
-                                    }
+                                    com.ralveto.appshared.util.ViewUtils.runOnMainThread(context, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (responseCallback!=null){
+                                                responseCallback.error("Params Error");
+                                            }
+                                            if (dialog != null) dialog.dismiss();
+                                        }
+                                    });
                                     LogUtils.log(context, "Delete----Error" + e.getMessage());
+                                    return;
                                 }
                             }
                             reqStr = jsonObject.toString();
@@ -320,6 +328,7 @@ public class HttpUtils {
                         responseCallback.error("Params Error");
                     }
                     LogUtils.log(context, "Delete----Params Error" + e.getMessage());
+                    return;
                 }
             }
             reqStr = jsonObject.toString();
@@ -404,11 +413,18 @@ public class HttpUtils {
                                     try {
                                         jsonObject.put(entry.getKey(), entry.getValue());
                                     } catch (JSONException e) {
-                                        if (responseCallback!=null){
-                                            responseCallback.error("Params Error");
-                                        }
+                                        com.ralveto.appshared.util.ViewUtils.runOnMainThread(context, new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (responseCallback!=null){
+                                                    responseCallback.error("Params Error");
+                                                }
+                                                ViewUtilsKt.dismiss(dialog, context);
+                                            }
+                                        });
 
                                         LogUtils.log(context, "PostJson----Params Error" + e.getMessage());
+                                        return;
                                     }
                                 }
                                 reqStr = jsonObject.toString();
@@ -478,6 +494,7 @@ public class HttpUtils {
                         responseCallback.error("Params Error");
                     }
                     LogUtils.log(context,"PostJson Error="+e.getMessage());
+                    return;
                 }
             }
             reqStr = jsonObject.toString();
