@@ -88,12 +88,9 @@ public class CrashLogger {
     logNonFatal(context, s, true);
   }
 
-  /**
-   * With a null context only a breadcrumb is logged, not a recorded exception.
-   */
   public static void logNonFatal(final Context context, final String s, final boolean logInFile) {
     if (context == null) {
-      log(s);
+      logNonFatal(s);
       return;
     }
     if (logInFile)
