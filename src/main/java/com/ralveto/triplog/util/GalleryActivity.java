@@ -57,6 +57,8 @@ public class GalleryActivity extends BaseActivity<ActivityGalleryBinding> {
                 // saved before the picker opens. With no file the picker is never shown.
                 CommonPreferences.setImageFilePath(GalleryActivity.this, file.getPath());
                 selectImage();
+            } else {
+                finish();
             }
         }, 300);
         super.onStart();
