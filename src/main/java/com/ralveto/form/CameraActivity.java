@@ -40,8 +40,12 @@ public class CameraActivity extends Activity implements Runnable {
         String imageFileDir = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR);
         String imageFileName = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_NAME);
         this.imageFile = FileUtils.getExternalFile(this, imageFileDir, imageFileName);
-        // With no external file there is nowhere to write, so the camera is not launched.
-        if (this.imageFile == null) return;
+        // With no external file there is nowhere to write, so the camera is not launched and the
+        // screen closes.
+        if (this.imageFile == null) {
+            this.finish();
+            return;
+        }
 
         // EXTRA_OUTPUT makes the camera write the full image straight into imageFile, so
         // onActivityResult reads that file and ignores the returned data.
