@@ -29,7 +29,10 @@ public class GalleryActivity extends Activity implements Runnable {
         String imageFileDir = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR);
         String imageFileName = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_NAME);
         File imageFile = FileUtils.getExternalFile(this, imageFileDir, imageFileName);
-        if (imageFile == null) return;
+        if (imageFile == null) {
+            this.finish();
+            return;
+        }
         
         // The target path is saved to preferences because onActivityResult reads it from there.
         // imageFile is local to run().
