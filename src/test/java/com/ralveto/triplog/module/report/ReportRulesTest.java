@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -124,5 +125,30 @@ public class ReportRulesTest {
         // 10,000 miles at 0.45, the 2,000 beyond at 0.25
         Report r = Report.generateReports(app, 2024).get(0);
         assertEquals(5000f, r.standardDeduction, 0.01f);
+    }
+
+    /**
+     * "This week" holds today and "Last week" lies before it, whichever day the account's weeks
+     * start on, under a locale whose weeks start on Sunday and one whose weeks start on Monday.
+     */
+    @Test
+    public void thisWeekHoldsTodayWhicheverDayTheWeekStartsOn() {
+        app = RuntimeEnvironment.getApplication();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        try {
+            for (java.util.Locale l : new java.util.Locale[]{java.util.Locale.US, java.util.Locale.UK}) {
+                java.util.Locale.setDefault(l);
+                for (int day = java.util.Calendar.SUNDAY; day <= java.util.Calendar.SATURDAY; day++) {
+                    CommonPreferences.setInt(app, "week.start.day", day);
+                    long now = System.currentTimeMillis();
+                    long start = com.ralveto.triplog.util.DateUtils.getTimeOfWeekStart();
+                    assertTrue(l + " " + day, start <= now && now <= com.ralveto.triplog.util.DateUtils.getTimeOfWeekEnd());
+                    long lastStart = com.ralveto.triplog.util.DateUtils.getTimeOfLastWeekStart();
+                    assertTrue(l + " " + day, lastStart < start && lastStart > start - 8 * 86400000L);
+                }
+            }
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 }
