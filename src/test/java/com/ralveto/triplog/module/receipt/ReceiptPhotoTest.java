@@ -170,4 +170,17 @@ public class ReceiptPhotoTest {
         assertEquals(4760621, code.getInt());
         assertEquals(-12233207, code.getInt());
     }
+
+    /** With no external storage there is no file for the photo: the camera screen closes instead of staying blank. */
+    @Test
+    public void cameraScreenClosesWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, CameraActivity.class)
+                .putExtra(CameraActivity.EXTRA_IMAGE_FILE_DIR, "receipts")
+                .putExtra(CameraActivity.EXTRA_IMAGE_FILE_NAME, "receipt.jpg");
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        assertTrue(camera.get().isFinishing());
+        camera.destroy();
+    }
 }
