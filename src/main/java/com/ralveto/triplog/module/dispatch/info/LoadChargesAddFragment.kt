@@ -118,17 +118,7 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
         }
 
         binding.rtvAtt.onClickAntiShake {
-            val fileName = selectType?.value ?: "Charges"
-            // The row opens a newly picked file when one is pending; otherwise it opens the
-            // stored attachment.
-            if (fileData == null) {
-                loadDocument!!.showAtt(activity, fileName)
-            } else {
-                val option = ShowFileOption()
-                option.fileName = fileName
-                option.fileUri = fileData
-                ShowFileActivity.showFile(activity, option)
-            }
+            showAtt()
         }
         binding.etAmount.setOnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
@@ -287,6 +277,19 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
     /***
      * initPopupWindow
      */
+    /** Opens a newly picked file when one is pending; otherwise the stored attachment. */
+    private fun showAtt() {
+        val fileName = selectType?.value ?: "Charges"
+        if (fileData == null) {
+            loadDocument!!.showAtt(activity, fileName)
+        } else {
+            val option = ShowFileOption()
+            option.fileName = fileName
+            option.fileUri = fileData
+            ShowFileActivity.showFile(activity, option)
+        }
+    }
+
     private fun initPopupWindow(): PopupWindow {
         val window = PopupWindow(activity)
         window.isOutsideTouchable = true
@@ -299,15 +302,7 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
                 // Positions follow the order of menuTitleData.
                 when (position) {
                     0 -> {
-                        val fileName = selectType?.value ?: "Charges"
-                        if (fileData == null) {
-                            loadDocument!!.showAtt(activity, fileName)
-                        } else {
-                            val option = ShowFileOption()
-                            option.fileName = fileName
-                            option.fileUri = fileData
-                            ShowFileActivity.showFile(activity, option)
-                        }
+                        showAtt()
                     }
                     1 -> {
                         delAtt()
