@@ -28,12 +28,11 @@ class DateRangeDialog(
             val calendar = Calendar.getInstance()
             //本周的第一天
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
-            // The Monday of the current week is the end; one day back gives the Sunday before it,
-            // and six more the Monday before that. For example, if this week's Monday is the 10th,
-            // end is the 10th and start is the 3rd.
+            // The Monday of the current week is the end, and seven days back the Monday before
+            // it is the start. For example, if this week's Monday is the 10th, end is the 10th and
+            // start is the 3rd.
             val end = calendar.time//右边的时间,不包含
-            calendar.add(Calendar.DATE, -1)
-            calendar.add(Calendar.DATE, -6)
+            calendar.add(Calendar.DATE, -7)
             val start = calendar.time//左边的时间,包含
             return DateRange(start, end)
         }
