@@ -266,17 +266,7 @@ public class FileUtils {
 					continue;
 				}
 				outFl.getAbsoluteFile().getParentFile().mkdirs();
-				InputStream in = new BufferedInputStream(zipfile.getInputStream(ze));
-				try {
-					OutputStream out = new BufferedOutputStream(new FileOutputStream(outFl));
-					try {
-						IOUtils.copy(in, out);
-					} finally {
-						out.close();
-					}
-				} finally {
-					in.close();
-				}
+				copy(new BufferedInputStream(zipfile.getInputStream(ze)), outFl);
 			}
 		} finally {
 			zipfile.close();
@@ -321,17 +311,23 @@ public class FileUtils {
 	public static void copy(File src, File tgt) throws IOException {
 		// Does nothing when either file is null.
 		if (src != null && tgt != null) {
-			InputStream in = new BufferedInputStream(new FileInputStream(src));
+			copy(new BufferedInputStream(new FileInputStream(src)), tgt);
+		}
+	}
+
+	/**
+	 * Copies the input into the file, and closes both.
+	 */
+	private static void copy(InputStream in, File tgt) throws IOException {
+		try {
+			OutputStream out = new BufferedOutputStream(new FileOutputStream(tgt));
 			try {
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(tgt));
-				try {
-					IOUtils.copy(in, out);
-				} finally {
-					out.close();
-				}
+				IOUtils.copy(in, out);
 			} finally {
-				in.close();
+				out.close();
 			}
+		} finally {
+			in.close();
 		}
 	}
 
