@@ -232,6 +232,8 @@ public class ApprovalJobsTest {
         // closing the page syncs the app
         main.findViewById(R.id.img_web_close).performClick();
         waitFor(() -> ActiveRecordBase.query(app(), Trip.class).get(0).status == Status.A);
+        // the rest of that sync ends within this test
+        TeamSession.settle();
         assertEquals(Status.A, ActiveRecordBase.query(app(), Trip.class).get(0).status);
     }
 
