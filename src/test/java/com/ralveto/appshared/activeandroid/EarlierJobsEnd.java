@@ -25,7 +25,7 @@ public class EarlierJobsEnd implements TestEnvironmentLifecyclePlugin {
 			ThreadPoolExecutor jobs = (ThreadPoolExecutor) pool.get(app);
 			app.backgroundSync(() -> null).get(90, TimeUnit.SECONDS);
 			long end = System.currentTimeMillis() + 10000;
-			while ((jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			while (jobs.getActiveCount() > 0 && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
 			// the syncs that those jobs queued
