@@ -4,7 +4,7 @@ import com.ralveto.Country;
 import com.ralveto.domain.EngineSize;
 import com.ralveto.domain.FuelType;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -376,7 +376,7 @@ public class AdvisoryFuelRate {
         // Zealand start dates are built at midnight in the zone the "NST" ID resolves to, and UK
         // dates come from getUKDate. Because comparison uses Date instants, a period begins at
         // that zone's local midnight, not at a UTC or device-local midnight.
-        dateByRates.put(DateUtils.getDate(2018, 4, 1, 0, 0, 0, DesugarTimeZone.getTimeZone("NST"), Country.Zealand.locale), rates);
+        dateByRates.put(DateUtils.getDate(2018, 4, 1, 0, 0, 0, TimeZone.getTimeZone("NST"), Country.Zealand.locale), rates);
         rates = new ArrayList<>();
         rates.add(new AdvisoryFuelRate(FuelType.Petrol, EngineSize.ES1, 0.26));
         rates.add(new AdvisoryFuelRate(FuelType.Petrol, EngineSize.ES2, 0.26));
@@ -388,7 +388,7 @@ public class AdvisoryFuelRate {
         rates.add(new AdvisoryFuelRate(FuelType.Diesel, EngineSize.ES2, 0.26));
         rates.add(new AdvisoryFuelRate(FuelType.Diesel, EngineSize.ES3, 0.26));
         rates.add(new AdvisoryFuelRate(FuelType.Electricity, null, 0.09));
-        dateByRates.put(DateUtils.getDate(2017, 4, 1, 0, 0, 0, DesugarTimeZone.getTimeZone("NST"), Country.Zealand.locale), rates);
+        dateByRates.put(DateUtils.getDate(2017, 4, 1, 0, 0, 0, TimeZone.getTimeZone("NST"), Country.Zealand.locale), rates);
 
         // The EnumMap is keyed by the Country constant; a country not put here has no table and
         // gets 0 from getRate.

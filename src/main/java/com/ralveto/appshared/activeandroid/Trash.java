@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 

@@ -8,7 +8,7 @@ import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
 import com.ralveto.triplog.Preferences;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.Date;

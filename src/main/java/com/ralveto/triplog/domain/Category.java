@@ -15,7 +15,7 @@ import com.ralveto.triplog.util.TripLogViewUtils;
 import com.ralveto.util.ObjectUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.ralveto.appshared.activeandroid.annotation.Table;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.Collections;

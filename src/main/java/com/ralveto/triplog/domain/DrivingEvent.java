@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 import java.util.List;

@@ -30,7 +30,7 @@ import com.ralveto.util.CountMap;
 import com.ralveto.util.NumberUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.ralveto.util.CountMap;
 import com.ralveto.util.DateUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Calendar;

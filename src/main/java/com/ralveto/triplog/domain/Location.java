@@ -39,7 +39,7 @@ import com.ralveto.util.NumberUtils;
 import com.ralveto.util.ObjectUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;

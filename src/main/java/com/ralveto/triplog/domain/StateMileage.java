@@ -12,7 +12,7 @@ import com.ralveto.type.ReportLine;
 import com.ralveto.type.Reportable;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.ralveto.appshared.web.Sync;
 import com.ralveto.triplog.util.FlavorUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

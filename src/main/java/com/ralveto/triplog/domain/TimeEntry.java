@@ -26,7 +26,7 @@ import com.ralveto.type.Reportable;
 import com.ralveto.util.CountMap;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;

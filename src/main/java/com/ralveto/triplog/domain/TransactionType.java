@@ -10,7 +10,7 @@ import com.ralveto.appshared.activeandroid.annotation.Table;
 import com.ralveto.triplog.util.FlavorUtils;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -49,7 +49,7 @@ import com.ralveto.util.NumberUtils;
 import com.ralveto.util.StringUtils;
 import com.ralveto.util.VAT;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;

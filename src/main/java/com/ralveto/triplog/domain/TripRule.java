@@ -7,7 +7,7 @@ import com.ralveto.appshared.activeandroid.ActiveRecordBase;
 import com.ralveto.appshared.activeandroid.annotation.Column;
 import com.ralveto.appshared.activeandroid.annotation.Table;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;

@@ -24,7 +24,7 @@ import com.ralveto.util.AdvisoryFuelRate;
 import org.apache.commons.lang3.builder.CompareToBuilder;
 import com.ralveto.util.StringUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Date;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.ralveto.triplog.views.popupWindow.MorePopWindow;
 import com.ralveto.type.Point;
 import com.ralveto.util.DateUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -768,8 +768,8 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
 
                 // Outlook times carry seven fractional digits and no offset. They are read in the
                 // event's own timeZone. The 'T' is turned into '-' to fit the pattern.
-                Date startDate = FastDateFormat.getInstance("yyyy-MM-dd-HH:mm:ss.SSSSSSS", DesugarTimeZone.getTimeZone(startTimeZone)).parse(startObject.optString("dateTime").replace("T", "-"));
-                Date endDate = FastDateFormat.getInstance("yyyy-MM-dd-HH:mm:ss.SSSSSSS", DesugarTimeZone.getTimeZone(endTimeZone)).parse(endObject.optString("dateTime").replace("T", "-"));
+                Date startDate = FastDateFormat.getInstance("yyyy-MM-dd-HH:mm:ss.SSSSSSS", TimeZone.getTimeZone(startTimeZone)).parse(startObject.optString("dateTime").replace("T", "-"));
+                Date endDate = FastDateFormat.getInstance("yyyy-MM-dd-HH:mm:ss.SSSSSSS", TimeZone.getTimeZone(endTimeZone)).parse(endObject.optString("dateTime").replace("T", "-"));
 
                 calendarData.setStartDate(startDate);
                 calendarData.setEndDate(endDate);

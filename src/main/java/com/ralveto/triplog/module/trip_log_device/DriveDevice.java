@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.ralveto.appshared.util.LogUtils;
 import com.ralveto.triplog.Preferences;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -259,7 +259,7 @@ public class DriveDevice extends BleManager {
         int mon = data.getIntValue(Data.FORMAT_UINT8, 16);
         int year = data.getIntValue(Data.FORMAT_UINT8, 17);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The year byte counts from 2000, and the 1-based month is shifted to Calendar's 0-based
         // month.
         calendar.set(year + 2000, mon - 1, day, hour, min, sec);
