@@ -17,7 +17,7 @@ import com.ralveto.triplog.util.HttpUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.SyncUtil
 import com.ralveto.triplog.util.TripLogViewUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class ApprovalManagerFragment : BaseMainFragment2(R.layout.fragment_approval_manager) {
     val binding by viewBinding(FragmentApprovalManagerBinding::bind)

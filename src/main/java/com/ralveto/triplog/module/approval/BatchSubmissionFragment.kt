@@ -16,7 +16,7 @@ import com.ralveto.triplog.util.HttpUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.SyncUtil
 import com.ralveto.triplog.util.TripLogViewUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class BatchSubmissionFragment : BaseMainFragment2(R.layout.fragment_batch_approval) {
     val binding by viewBinding(FragmentBatchApprovalBinding::bind)

@@ -40,7 +40,7 @@ import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.getLauncherResultSingle
 import com.ralveto.triplog.util.TripLogViewUtils
 
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 import java.util.ArrayList
 

@@ -31,7 +31,7 @@ import com.ralveto.triplog.util.httpUtils.HttpUtilsKt
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.util.StringUtils
 
-import dev.braletia.vbpd.viewBindingFragment
+import dev.androidbroadcast.vbpd.viewBindingFragment
 
 import io.intercom.android.sdk.Company
 import io.intercom.android.sdk.Intercom

@@ -16,7 +16,7 @@ import com.ralveto.triplog.module.setting.SettingTimeRuleActivity
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.WebActivity
 import com.ralveto.util.StringUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * Shows one post, read from the "RenderedPost" argument that NotifyFragment puts in the bundle.

@@ -12,7 +12,7 @@ import com.ralveto.triplog.module.base.BaseMainFragment2
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.main.MainActivity
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * Lists the posts that getNeedShowNotify returns for display.

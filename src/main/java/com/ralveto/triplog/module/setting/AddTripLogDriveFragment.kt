@@ -23,7 +23,7 @@ import com.ralveto.triplog.module.vehicle.VehiclesFragment
 import com.ralveto.triplog.util.BleScanUtils
 import com.ralveto.triplog.util.MyUtils
 
-import dev.braletia.vbpd.viewBindingFragment
+import dev.androidbroadcast.vbpd.viewBindingFragment
 
 /**
  * Screen that scans for nearby Bluetooth devices and lists those not yet saved as a TripLogDrive.

@@ -24,7 +24,7 @@ import com.ralveto.triplog.module.vehicle.VehiclesFragment
 import com.ralveto.triplog.util.FlavorUtils
 import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.views.popupWindow.MorePopWindow
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * Shows saved TripLog drives in two lists: the connected device (nowSavedDevices, at most one

@@ -11,7 +11,7 @@ import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.category.CategoryFragment
 import com.ralveto.triplog.module.trip_log_device.DriveDevice.TripCategory
 import com.ralveto.triplog.util.onClickAntiShake
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * Lets the user assign a trip category to each device button colour (white, blue, green) and saves

@@ -48,7 +48,7 @@ import com.ralveto.triplog.views.dialog.NormalDialog
 import com.ralveto.triplog.views.dialog.NormalListDialog
 import com.ralveto.triplog.views.preferenceView.PreferenceList
 import com.ralveto.util.ObjectUtils
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.UUID

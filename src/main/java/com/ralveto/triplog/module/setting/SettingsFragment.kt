@@ -38,7 +38,7 @@ import com.ralveto.triplog.views.preferenceView.PreferenceSwitch
 import com.ralveto.util.NumberUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dev.braletia.vbpd.viewBindingFragment
+import dev.androidbroadcast.vbpd.viewBindingFragment
 
 class SettingsFragment : BaseMainFragment2(
     layoutId = R.layout.fragment_settings_container,

@@ -55,7 +55,7 @@ import com.ralveto.web.OS
 import com.ralveto.web.PaymentPlan
 import com.ralveto.web.RegisterRequest
 
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 import java.util.Locale
 import java.util.TimeZone

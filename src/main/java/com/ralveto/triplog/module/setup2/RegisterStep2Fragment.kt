@@ -11,7 +11,7 @@ import com.ralveto.triplog.util.addChangedHandleTextListener
 import com.ralveto.triplog.util.fbSendClickBtnEvent
 import com.ralveto.triplog.util.onClickAntiShake
 import com.ralveto.triplog.util.sendEventScreenDisplay
-import dev.braletia.vbpd.viewBindingFragment
+import dev.androidbroadcast.vbpd.viewBindingFragment
 
 class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_register_step2) {
 

@@ -9,7 +9,7 @@ import com.ralveto.triplog.util.SetupUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.fbSendClickBtnEvent
 import com.ralveto.triplog.util.onClickAntiShake
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class RegisterStep3Fragment : RegisterStepBaseFragment(R.layout.fragment_register_step3) {
     private val binding by viewBinding(FragmentRegisterStep3Binding::bind)

@@ -10,7 +10,7 @@ import com.ralveto.triplog.util.SetupUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.fbSendClickBtnEvent
 import com.ralveto.triplog.util.onClickAntiShake
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * B2B step: how many people will use the app, the company name, and whether sales may contact

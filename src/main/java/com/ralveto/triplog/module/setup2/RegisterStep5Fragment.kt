@@ -15,7 +15,7 @@ import com.ralveto.triplog.util.httpUtils.SimpleResponseCallback
 import com.ralveto.triplog.views.dialog.SimpleBaseDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * Last registration page. B2B users get Send Email and Continue buttons; everyone else gets only

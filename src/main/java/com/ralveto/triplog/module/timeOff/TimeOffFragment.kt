@@ -26,7 +26,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 import java.lang.reflect.Type
 import java.util.Date

@@ -23,7 +23,7 @@ import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.views.dateTimePicker.DateTimePickerDialog
 
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 import java.util.Calendar
 import java.util.Date

@@ -13,7 +13,7 @@ import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.dispatch.info.DispatchInfoFragment
 import com.ralveto.triplog.module.dispatch.DispatchListBaseFragment
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class CurrentFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_current),
     CurrentAdapter.OnCurrentItemListener {

@@ -8,7 +8,7 @@ import com.ralveto.Constants
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.onClickAntiShake
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 import java.util.Calendar
 import java.util.Date
 

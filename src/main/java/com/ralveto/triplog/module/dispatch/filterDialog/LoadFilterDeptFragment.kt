@@ -8,7 +8,7 @@ import com.brinedex.triplog.databinding.FragmentLoadFilterDeptBinding
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.main.MainActivity
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 
 class LoadFilterDeptFragment : LoadFilterBaseFragment(R.layout.fragment_load_filter_dept) {
     val binding: FragmentLoadFilterDeptBinding by fragmentViewBinding({ FragmentLoadFilterDeptBinding.bind(it.requireView()) })

@@ -10,7 +10,7 @@ import com.brinedex.triplog.databinding.FragmentLoadFilterLoadBinding
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 /**
  * The list always starts with DEFAULT_STR as an "All Loads" row, and getLoadNumber maps that row

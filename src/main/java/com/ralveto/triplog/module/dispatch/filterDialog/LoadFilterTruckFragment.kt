@@ -11,7 +11,7 @@ import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.domain.Truck
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 import java.util.Locale
 
 class LoadFilterTruckFragment : LoadFilterBaseFragment(R.layout.fragment_load_filter_truck) {

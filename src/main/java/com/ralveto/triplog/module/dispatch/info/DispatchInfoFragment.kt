@@ -21,7 +21,7 @@ import com.ralveto.triplog.util.PictureSelectorUtils
 import com.ralveto.triplog.util.S3FileUpAndDownUtil
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 import java.io.File
 import java.util.Date
 import java.util.UUID

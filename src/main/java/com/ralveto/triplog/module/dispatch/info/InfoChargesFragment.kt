@@ -9,7 +9,7 @@ import com.brinedex.triplog.databinding.FragmentInfoChargesBinding
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.domain.LoadDocument
 import com.ralveto.triplog.module.base.BasePageOption
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 
 class InfoChargesFragment : DispatchInfoBaseFragment(R.layout.fragment_info_charges) {
     override fun getPageOption(): BasePageOption = BasePageOption.NUllPageOption

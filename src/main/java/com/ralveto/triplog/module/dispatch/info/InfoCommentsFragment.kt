@@ -17,7 +17,7 @@ import com.ralveto.triplog.util.MyUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 import kotlin.text.isBlank
 
 class InfoCommentsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_comments) {

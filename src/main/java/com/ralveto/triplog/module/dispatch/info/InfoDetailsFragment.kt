@@ -22,7 +22,7 @@ import com.ralveto.triplog.util.toUri
 import com.ralveto.triplog.util.formatLocalCurrency
 import com.ralveto.triplog.views.showFile.ShowFileActivity
 import com.ralveto.triplog.views.showFile.ShowFileOption
-import dev.braletia.vbpd.fragmentViewBinding
+import dev.androidbroadcast.vbpd.fragmentViewBinding
 import java.io.File
 
 class InfoDetailsFragment : DispatchInfoBaseFragment(R.layout.fragment_info_details) {

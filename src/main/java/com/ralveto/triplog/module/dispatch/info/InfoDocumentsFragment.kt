@@ -12,7 +12,7 @@ import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.domain.LoadDocument
 import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.util.S3FileUpAndDownUtil
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 import java.io.File
 
 /**

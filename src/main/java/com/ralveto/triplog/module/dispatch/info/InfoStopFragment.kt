@@ -24,7 +24,7 @@ import com.ralveto.triplog.util.S3FileUpAndDownUtil
 import com.ralveto.triplog.util.StartActivityUtils
 import com.ralveto.triplog.util.TripLogViewUtils
 import com.ralveto.triplog.util.onClickAntiShake
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 import java.io.File
 import java.util.Date
 

@@ -35,7 +35,7 @@ import com.ralveto.triplog.views.showFile.ShowFileActivity
 import com.ralveto.triplog.views.showFile.ShowFileOption
 import com.ralveto.triplog.util.onClickAntiShake
 
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 import java.io.File
 

@@ -12,7 +12,7 @@ import com.ralveto.triplog.module.base.BasePageOption
 import com.ralveto.triplog.module.dispatch.DispatchListBaseFragment
 import com.ralveto.triplog.module.main.MainActivity
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class PastFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_past), PastAdapter.OnPastItemListener {
     val binding by viewBinding(FragmentDispatchPastBinding::bind)

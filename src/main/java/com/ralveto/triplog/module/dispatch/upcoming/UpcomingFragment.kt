@@ -15,7 +15,7 @@ import com.ralveto.triplog.module.dispatch.DispatchListBaseFragment
 import com.ralveto.triplog.module.dispatch.current.CurrentFragment
 import com.ralveto.triplog.module.main.MainActivity
 import com.ralveto.triplog.util.MyUtils
-import dev.braletia.vbpd.viewBinding
+import dev.androidbroadcast.vbpd.viewBinding
 
 class UpcomingFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_upcoming),
     UpcomingAdapter.OnUpcomingItemListener {

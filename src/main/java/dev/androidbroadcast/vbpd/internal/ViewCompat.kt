@@ -1,4 +1,4 @@
-package dev.braletia.vbpd.internal
+package dev.androidbroadcast.vbpd.internal
 
 import android.view.View
 

@@ -1,4 +1,4 @@
-package dev.braletia.vbpd
+package dev.androidbroadcast.vbpd
 
 import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KProperty

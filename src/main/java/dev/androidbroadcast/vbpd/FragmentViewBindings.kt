@@ -1,4 +1,4 @@
-package dev.braletia.vbpd
+package dev.androidbroadcast.vbpd
 
 import android.view.View
 import androidx.fragment.app.Fragment

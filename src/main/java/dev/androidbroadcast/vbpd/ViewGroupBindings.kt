@@ -1,9 +1,9 @@
-package dev.braletia.vbpd
+package dev.androidbroadcast.vbpd
 
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import dev.braletia.vbpd.internal.requireViewByIdCompat
+import dev.androidbroadcast.vbpd.internal.requireViewByIdCompat
 
 /**
  * Creates new [ViewBindingProperty] that lazily initializes view binding instance associated with
