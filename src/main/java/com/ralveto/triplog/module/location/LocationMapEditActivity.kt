@@ -444,7 +444,7 @@ class LocationMapEditActivity : BaseActivity<ActivityLocationMapEditBinding>(),
         super.onActivityResult(requestCode, resultCode, data)
         // 2001 means a location was picked on the next screen. A non-numeric "id" makes toLong
         // throw.
-        if (requestCode == LOCATION_MAP_EDIT_REQUEST && resultCode == 2001) {
+        if (requestCode == LOCATION_MAP_EDIT_REQUEST && resultCode == LocationActivity.SET_LOCATION_RESULT_CODE) {
             val tripId: String? = data?.extras?.getString("id")
             val id = tripId?.toLong()
             // Picking a different location either returns it to the caller or restarts

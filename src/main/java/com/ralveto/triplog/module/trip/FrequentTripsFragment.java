@@ -185,7 +185,7 @@ public class FrequentTripsFragment extends BaseMainFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two result codes are read. The location id arrives as a String extra "id".
-        if ((resultCode == 3331 || resultCode == 2001) && data.getExtras() != null) {
+        if ((resultCode == LocationMapEditActivity.FREQUNET_TRIP_RESULT_CODE || resultCode == LocationActivity.SET_LOCATION_RESULT_CODE) && data.getExtras() != null) {
             String locationIdString = data.getExtras().getString("id");
 
             if (TextUtils.isEmpty(locationIdString)) return;

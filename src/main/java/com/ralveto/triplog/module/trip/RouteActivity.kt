@@ -290,7 +290,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private val selectLocationLaunch = getLauncherResult { resultCode, _, data ->
-        if (resultCode == 2001) {
+        if (resultCode == LocationActivity.SET_LOCATION_RESULT_CODE) {
             data?.getStringExtra("id")?.toLongOrNull()?.let { locationId ->
                 val location = Location.load(this, Location::class.java, locationId) ?: return@getLauncherResult
                 if (changeLocationIsFrom) {

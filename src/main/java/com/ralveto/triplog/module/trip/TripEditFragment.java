@@ -69,6 +69,8 @@ import com.ralveto.triplog.module.autostart.AutoStartSettings;
 import com.ralveto.triplog.module.base.BaseMainFragment2;
 import com.ralveto.triplog.module.base.BasePageOption;
 import com.ralveto.triplog.module.calendar.CalendarData;
+import com.ralveto.triplog.module.calendar.ExportFromCalendarToTripActivity;
+import com.ralveto.triplog.module.customField.CustomFieldActivity;
 import com.ralveto.triplog.module.customField.CustomFieldAdapter;
 import com.ralveto.triplog.module.customField.CustomFieldOption;
 import com.ralveto.triplog.module.gpstracking.GPSTrackingService;
@@ -674,7 +676,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
                 }
                 updateLocationView(getTripLocationFrom(), fromLocation);
                 updateLocationView(getTripLocationTo(), toLocation);
-            } else if (resultCode == 2001) {
+            } else if (resultCode == LocationActivity.SET_LOCATION_RESULT_CODE) {
                 String id = data.getExtras().getString("id");
                 // The "id" extra must be a decimal string, since it is parsed directly into a
                 // location id.
@@ -769,7 +771,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
                         else {
                             // A trip opened from the calendar hands back result 1472 and closes
                             // the activity instead of going back to the trip list.
-                            activity.setResult(1472, activity.getIntent());
+                            activity.setResult(ExportFromCalendarToTripActivity.EDIT_TRIP_RESULT_CODE, activity.getIntent());
                             activity.finish();
                         }
                     }
@@ -1924,7 +1926,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
             }
             updateLocationView(getTripLocationFrom(), fromLocation);
             updateLocationView(getTripLocationTo(), toLocation);
-        } else if (resultCode == 2001) {
+        } else if (resultCode == LocationActivity.SET_LOCATION_RESULT_CODE) {
             // The "id" extra must be a decimal string holding the location id.
             String id = data.getExtras().getString("id");
             Long locationId = Long.parseLong(id);
@@ -1958,7 +1960,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
 
             setMapVisible();
             setVisible(true);
-        }else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == 7235) {
+        }else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == CustomFieldActivity.RESULT_CODE) {
             setCustomData(data);
         } else if (TagsActivity.isFormTagActivity(requestCode, resultCode)) {
             TagsActivity.setTagData(data, getTripTags());
@@ -2348,7 +2350,7 @@ public class TripEditFragment extends BaseMainFragment2 implements OnMapReadyCal
         if(nonNull(result.getData())) {
             // Results from the location picker are handled as result code 2001 for the remembered
             // side. A result without data is ignored.
-            onActivityResult(isSelectFormLocation ? SELECT_FROM_LOCATION : SELECT_TO_LOCATION, 2001, result.getData());
+            onActivityResult(isSelectFormLocation ? SELECT_FROM_LOCATION : SELECT_TO_LOCATION, LocationActivity.SET_LOCATION_RESULT_CODE, result.getData());
         }
     }
 

@@ -1860,7 +1860,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
                 trip.notes = notes + ". " + data.getStringExtra("notes");
             }
             trip.save();
-        } else if (requestCode == 11005) {
+        } else if (requestCode == MainActivity.REQUEST_CODE_AUTOSTART_OPTION) {
             AutoStartOption autoStartOption = Preferences.getAutoStartOption(activity);
             // Returning from auto-start settings resumes MagicTrip only for the Magic and Apps
             // options.
@@ -2155,7 +2155,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
 
     private void selectLocationCallback(ActivityResult result) {
         // The trip came back through the intent extras. Its context is set again before saving.
-        if (result.getResultCode() == 2001 && result.getData() != null) {
+        if (result.getResultCode() == LocationActivity.SET_LOCATION_RESULT_CODE && result.getData() != null) {
             Intent data = result.getData();
             String locationId = data.getStringExtra("id");
             Trip trip = (Trip) data.getSerializableExtra("Trip");
@@ -2553,7 +2553,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
             );
         } else if (Preferences.showAutoStartSetting(activity)) {
             Intent intent = new Intent(activity, AutoStartSettingActivity.class);
-            startActivityForResult(intent, 11005);
+            startActivityForResult(intent, MainActivity.REQUEST_CODE_AUTOSTART_OPTION);
 
             Preferences.setShowAutoStartSetting(activity, false);
         } else {

@@ -302,15 +302,15 @@ public class TripLogDeviceFragment extends BaseFragment implements SwipeRefreshL
         int type = intent.getIntExtra("ScanFailedType", -1);
         // Both branches lead to the Bluetooth enable prompt. From API 23 on, a location permission
         // grant comes first through onRequestPermissionsResult.
-        if (type == 1123) {
+        if (type == BluetoothUtil.ERROR_TYPE_BT_PERMISSIONS) {
 
             if (AndroidUtils.onOrAbove(23)) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 230);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, BluetoothUtil.PERMISSION_CODE);
             } else {
-                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 741);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BluetoothUtil.OPEN_BLUETOOTH_CODE);
             }
 
-        } else if (type == 2124) {
+        } else if (type == BluetoothUtil.ERROR_TYPE_BT_OFF) {
             // On this failure every drive is shown as out of range, and the list is redrawn right
             // away.
             for (int i = 0; i < mDevices.size(); i++) {
@@ -330,13 +330,13 @@ public class TripLogDeviceFragment extends BaseFragment implements SwipeRefreshL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 741:
+            case BluetoothUtil.OPEN_BLUETOOTH_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     startService(TripLogDriveService.Command.UPDATE_DRIVER);
                 } else {
                     // Declining the prompt shows it again, so the screen keeps asking until
                     // Bluetooth is enabled.
-                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 741);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BluetoothUtil.OPEN_BLUETOOTH_CODE);
                 }
                 break;
             default:
@@ -347,11 +347,11 @@ public class TripLogDeviceFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 230) {
+        if (requestCode == BluetoothUtil.PERMISSION_CODE) {
             // A denied or cancelled request, which gives an empty result array, does nothing
             // further.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 741);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BluetoothUtil.OPEN_BLUETOOTH_CODE);
             }
         }
     }

@@ -195,7 +195,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
             case BLUETOOTH_OFF: {
                 Intent intent = new Intent();
                 intent.setAction(TripLogDriveService.SCAN_FAILED_ACTION);
-                intent.putExtra(TripLogDriveService.SCAN_FAILED_TYPE, 2124);
+                intent.putExtra(TripLogDriveService.SCAN_FAILED_TYPE, BluetoothUtil.ERROR_TYPE_BT_OFF);
                 sendBroadcast(intent);
                 stopCommand();
                 break;
@@ -346,7 +346,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         if (gpsErrorType == 1) {
             Intent intent = new Intent();
             intent.setAction(TripLogDriveService.SCAN_FAILED_ACTION);
-            intent.putExtra(TripLogDriveService.SCAN_FAILED_TYPE, 1123);
+            intent.putExtra(TripLogDriveService.SCAN_FAILED_TYPE, BluetoothUtil.ERROR_TYPE_BT_PERMISSIONS);
             sendBroadcast(intent);
         } else if (gpsErrorType == 2) {
             Intent intent = new Intent();
@@ -514,7 +514,7 @@ public class TripLogDriveService extends Service implements BluetoothUtil.Blueto
         } else {
             // Outside the update flow, only these two error types trigger a new scan attempt.
             // Every failure shows the "Not Nearby" notification.
-            if (errorType == 4123 || errorType == 3123) {
+            if (errorType == BluetoothUtil.ERROR_TYPE_BT_TIME_OUT || errorType == BluetoothUtil.ERROR_TYPE_BT_CALL) {
                 startScan();
             }
         }
