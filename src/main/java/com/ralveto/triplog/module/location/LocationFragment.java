@@ -315,7 +315,7 @@ public class LocationFragment extends BaseMainFragment implements ExpandableList
 		NormalDialog.Companion.showSingleChoiceItems(activity, getStr(R.string.location_activity_merge_title), null, list, null, null, getStr(R.string.Cancel), (dialogInterface, whichButton) -> {
 			// A negative index means no row was picked, so nothing happens.
 			if (whichButton > -1) {
-				final Location d = (Location) locs.get(whichButton);
+				final Location d = locs.get(whichButton);
 
 				// check if they are the same location being merged into itself
 				if (d.equals(s)) {

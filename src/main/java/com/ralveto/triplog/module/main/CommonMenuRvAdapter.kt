@@ -81,7 +81,6 @@ class CommonMenuRvAdapter(val activity: MainActivity) :
                 tvNumber.visibility = View.VISIBLE
                 tvNumber.text = item.number.toString()
             }
-            val root = root
 
             // lastTime belongs to this row's listener, so clicks less than 500 ms after the last
             // accepted one are ignored. For example, accepted at 1000 ms, then 1300 is dropped and

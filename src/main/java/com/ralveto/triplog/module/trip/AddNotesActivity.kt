@@ -83,7 +83,6 @@ class AddNotesActivity : BaseActivity<ActivityTripAddnotesBinding>() {
             finish()
             return
         }
-        val intent = intent
         intent.putExtra("notes", notes)
         setResult(2001, intent)
         finish()

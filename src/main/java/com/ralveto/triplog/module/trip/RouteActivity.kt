@@ -121,7 +121,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
                 // A stored polyline is used only with more than two points, and is drawn thicker.
                 // Otherwise the line is built from the route fixes.
                 var hasLinePoints = tripLinePoints != null && tripLinePoints.size > 2
-                val mContext = activity as Context
+                val mContext = activity
                 var line = if (hasLinePoints) {
                     PolylineOptions().width(12f).color(getLineColorNormal(mContext))
                 } else {
@@ -263,7 +263,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         fun showLocationOnMap(activity: Activity, location: Location?, map: GoogleMap?) {
             if (location != null && map != null) {
                 val lines: PolylineOptions = PolylineOptions().width(1f)
-                val mContext = activity as Context
+                val mContext = activity
 
                 val line: PolylineOptions = lines.color(getLineColorNormal(mContext))
                 val builder: LatLngBounds.Builder = LatLngBounds.Builder()
@@ -619,7 +619,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
 
     private fun initIndexDialog(): NormalListPopupWindow<Trip> {
         return NormalListPopupWindow(
-            this as Context, mutableListOf(),
+            this, mutableListOf(),
             { _, item: Trip ->
                 val index = indexDialog.getAllData().indexOf(item)
                 if (getCurrentPagerIndex() != index)
@@ -636,7 +636,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun initVehicleDialog(): NormalListPopupWindow<Vehicle> {
-        return NormalListPopupWindow(this as Context, mutableListOf(),
+        return NormalListPopupWindow(this, mutableListOf(),
             { _, item: Vehicle ->
                 if (currentVehicle?.id != item.id) {
                     setCurrentVehicle(item)
@@ -649,7 +649,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun initCalendar(): DateTimePickerDialog {
-        val calendarDialog = DateTimePickerDialog.getSingleSelectDateCalendar(this as Context, this@RouteActivity.currentDate!!, object : DateTimePickerDialog.OnDateTimePickerDialogListener {
+        val calendarDialog = DateTimePickerDialog.getSingleSelectDateCalendar(this, this@RouteActivity.currentDate!!, object : DateTimePickerDialog.OnDateTimePickerDialogListener {
             override fun selectedData(it: LongArray) {
                 // The picker returns milliseconds. Re-picking the same instant is ignored to avoid
                 // a needless reload.
@@ -711,7 +711,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
     }
 
     private fun initCategoryDialog(): NormalListPopupWindow<Category> {
-        return (NormalListPopupWindow(this as Context, Category.getAllActiveWithOrder(this).toMutableList(),
+        return (NormalListPopupWindow(this, Category.getAllActiveWithOrder(this).toMutableList(),
             { _, item: Category ->
                 val rvTripList = (binding.vpTripRouteMap.getChildAt(0) as RecyclerView)
                 val childAt = rvTripList.findViewHolderForAdapterPosition(getCurrentPagerIndex())?.itemView
@@ -961,7 +961,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         val paddingTop =
             binding.tvVehicle.locationOnScreen[1] + binding.tvVehicle.height - binding.llMap.locationOnScreen[1] + maxHeightMarker.height
         val paddingBottom =
-            ScreenUtils.getScreenHeight(this as Context) - binding.vMileageMoney.locationOnScreen[1] + binding.vMileageMoney.height
+            ScreenUtils.getScreenHeight(this) - binding.vMileageMoney.locationOnScreen[1] + binding.vMileageMoney.height
         // Half a marker width plus 20px on each side keeps markers anchored at the edge fully
         // visible.
         val paddingLaL = maxHeightMarker.width / 2 + 20
@@ -1293,7 +1293,7 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
         // The day range is inclusive at both ends. Trips come newest first, and that order sets
         // pager order and marker labels.
         val currentTrips = Trip.query(
-            this as Context, Trip::class.java,
+            this, Trip::class.java,
             null,
             "date >= ${dayStartEnd.x} AND date <= ${dayStartEnd.y}",
             "date DESC"

@@ -3,7 +3,6 @@ package com.ralveto.triplog.module.trip
 import android.view.View
 
 import com.ralveto.triplog.util.show
-import com.ruffian.library.widget.RTextView
 
 import kotlin.jvm.internal.Ref
 
@@ -12,12 +11,10 @@ import kotlin.jvm.internal.Ref
  */
 class RouteActivityCalendarClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
 
             lastTime.element = currentTime
-            (targetView as RTextView)
 
             with (routeActivity) {
                 // Scroll first so the dialog opens on the selected day, not the last month viewed.

@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip
 
 import android.view.View
 
-import com.ruffian.library.widget.RLinearLayout
-
 import kotlin.jvm.internal.Ref
 
 /**
@@ -11,12 +9,10 @@ import kotlin.jvm.internal.Ref
  */
 class RouteActivityCategoriesClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
             lastTime.element = currentTime
 
-            (targetView as RLinearLayout)
             routeActivity.categoriesDialog.show(targetView)
         }
     }

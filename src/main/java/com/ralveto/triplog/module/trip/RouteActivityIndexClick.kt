@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip
 
 import android.view.View
 
-import androidx.appcompat.widget.AppCompatTextView
-
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,14 +10,13 @@ import kotlin.jvm.internal.Ref
  */
 class RouteActivityIndexClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         // Strictly greater: with time = 500 and last = 1000, a click at 1500 is ignored and one at
         // 1501 is accepted.
         if (currentTime - lastTime.element > time) {
             lastTime.element = currentTime
 
-            routeActivity.indexDialog.toggle(targetView as AppCompatTextView)
+            routeActivity.indexDialog.toggle(targetView)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.ralveto.triplog.module.trip
 
 import android.view.View
-import android.widget.TextView
 
 import com.ralveto.triplog.domain.Trip
 
@@ -19,12 +18,10 @@ class RouteActivityLocationClickAlt(
     private val trip: Trip,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
             lastTime.element = currentTime
 
-            (targetView as TextView)
             routeActivity.clickLocation(trip, false)
         }
     }

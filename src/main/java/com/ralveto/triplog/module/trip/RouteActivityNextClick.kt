@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip
 
 import android.view.View
 
-import androidx.appcompat.widget.AppCompatImageView
-
 import com.brinedex.triplog.R
 import com.ralveto.triplog.domain.Trip
 import com.ralveto.triplog.util.DateUtils
@@ -17,12 +15,10 @@ import kotlin.jvm.internal.Ref
  */
 class RouteActivityNextClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
             lastTime.element = currentTime
 
-            (targetView as AppCompatImageView)
             with (routeActivity) {
                 val index = currentTripDays.indexOfFirst { it.vehicle == currentVehicle }
                 // An empty list gives size - 1 = -1, and a missing vehicle gives index -1, so both

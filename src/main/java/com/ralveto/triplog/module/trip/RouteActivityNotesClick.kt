@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip
 
 import android.view.View
 
-import androidx.appcompat.widget.AppCompatImageView
-
 import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.ItemVpRouteMapBinding
 import com.ralveto.triplog.Preferences
@@ -27,12 +25,10 @@ class RouteActivityNotesClick(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
             lastTime.element = currentTime
 
-            (targetView as AppCompatImageView)
             // App-locked trips cannot be edited. The click is then silently ignored, with no
             // dialog or message.
             if (!trip.isAppLockedStatus()) {

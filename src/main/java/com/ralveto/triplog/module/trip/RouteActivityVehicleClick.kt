@@ -2,8 +2,6 @@ package com.ralveto.triplog.module.trip
 
 import android.view.View
 
-import com.ruffian.library.widget.RTextView
-
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,14 +10,13 @@ import kotlin.jvm.internal.Ref
  */
 class RouteActivityVehicleClick(private val lastTime: Ref.LongRef, private val time:Long, private val targetView: View, private val routeActivity: RouteActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        val lastTime = lastTime
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastTime.element > time) {
 
             // The timestamp is stored only for accepted clicks, so ignored clicks never extend the
             // wait.
             lastTime.element = currentTime
-            routeActivity.vehicleDialog.toggle(targetView as RTextView)
+            routeActivity.vehicleDialog.toggle(targetView)
         }
     }
 }

@@ -195,7 +195,7 @@ public class TagsActivity extends BaseActivity<ActivityTripTagsBinding> {
         HttpEntity<String> entity = new HttpEntity<>(null, headers);
 
         String url = "/api/tags?query=" + contain;
-        Application.getApplication(this).runBackground((Runnable) () -> {
+        Application.getApplication(this).runBackground(() -> {
             try {
                 Map response = Sync.post(this, url, entity, Map.class);
                 String message = response.get("message") != null ? "" + response.get("message") : "";

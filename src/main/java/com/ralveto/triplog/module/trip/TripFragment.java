@@ -1458,7 +1458,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
         TripLogViewUtils.confirm(activity, getStr(R.string.mnu_create_return_trip), getStr(R.string.trip_create_return_trip_body, trip), (dialog, which) -> {
             // The clone keeps every other field of the outbound trip, such as vehicle, category,
             // notes and tags. Only the fields set below differ.
-            Trip returnTrip = (Trip) ActiveRecordUtils.clone(trip);
+            Trip returnTrip = ActiveRecordUtils.clone(trip);
 
             // 确定return trip的开始和结束时间，初始的结束时间为去程的结束时间
             Date startDate = trip.getRealEndTime();
@@ -1951,7 +1951,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
                 // The bold span on the next line starts at character 10. Both Magic strings must
                 // be at least 10 characters long, and the part before character 10 stays plain.
                 autoStartInfo = new SpannableString(getStr(paused ? R.string.trip_auto_start_info_magic_paused : R.string.trip_auto_start_info_magic_on));
-                ((SpannableString) autoStartInfo).setSpan(new StyleSpan(Typeface.BOLD), 10, ((SpannableString) autoStartInfo).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ((SpannableString) autoStartInfo).setSpan(new StyleSpan(Typeface.BOLD), 10, autoStartInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case Apps:
                 autoStartInfo = getStr(R.string.trip_auto_start_info_app);
@@ -2123,7 +2123,7 @@ public class TripFragment extends BaseMainFragment implements View.OnClickListen
                     CrashLogger.log("TripFragment.OpenTrip.run calling editTrip");
                     editTrip(trip);
                 } else {
-                    editTrip((Trip) ActiveRecordUtils.clone(tempTrip));
+                    editTrip(ActiveRecordUtils.clone(tempTrip));
                 }
             } else {
                 Handler handler = new Handler(activity.getMainLooper());

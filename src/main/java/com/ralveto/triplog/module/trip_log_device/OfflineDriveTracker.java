@@ -332,7 +332,7 @@ public class OfflineDriveTracker {
 
 		// Progress is the share already read, rounded to three decimals. 250 left of 1000 gives
 		// 0.75.
-		String formattedPercent = df.format((float)((float)(locations.size())/(float)(allLength)));
+		String formattedPercent = df.format((float) locations.size() / allLength);
 
 		LogUtils.log(context,"Parse Data Callback Progress: "+(float)(1.0-Float.parseFloat(formattedPercent)));
 		parseDataCallback.parseDataProgress(1-Float.parseFloat(formattedPercent));
