@@ -30,10 +30,10 @@ class DriveIntroductionActivity : BaseActivity<ActivityDriveIntroductionBinding>
         }
         binding.imgDriveIntroduction.onClickAntiShake {
             // The video and the page are fixed here. Both open outside this screen.
-            YouTubVideoActivity.Companion.openYouTubVideo(activity, "ySxcDt6C8Ds", false)
+            YouTubVideoActivity.openYouTubVideo(activity, "ySxcDt6C8Ds", false)
         }
         binding.btnDriveIntroduction.onClickAntiShake {
-            WebActivity.Companion.openUrlOnChrome(activity, "https://vendor.example/drive-introduction/")
+            WebActivity.openUrlOnChrome(activity, "https://vendor.example/drive-introduction/")
         }
     }
 }
