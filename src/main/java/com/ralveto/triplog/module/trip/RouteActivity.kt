@@ -319,9 +319,9 @@ class RouteActivity : BaseActivity<RouteMapBinding>() {
 
     private val currentTrip: Trip? by lazy {
         // Set only when a single trip was passed. Date mode uses EXTRA_TRIP_DAY instead.
-        val obj = intent.getSerializableExtra(EXTRA_TRIP_ID) as Trip?
-        obj?.setContext(this)
-        obj
+        val trip = intent.getSerializableExtra(EXTRA_TRIP_ID) as Trip?
+        trip?.setContext(this)
+        trip
     }
 
     internal val currentTripDays = mutableListOf<TripDay>()
