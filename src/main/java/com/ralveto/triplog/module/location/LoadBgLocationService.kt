@@ -3,6 +3,8 @@ package com.ralveto.triplog.module.location
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.os.Build
+import android.widget.Toast
 import com.brinedex.triplog.R
 import com.ralveto.appshared.util.AndroidUtils
 import com.ralveto.appshared.util.LogUtils
@@ -74,7 +76,7 @@ class LoadBgLocationService : BgLocationService() {
     private fun initListener(): OnBgLocationListener {
         return object : OnBgLocationListener {
             override fun onPermissionErr() {
-                TripLogViewUtils.toast(this@LoadBgLocationService, getString(R.string.location_service_permission_denied), 1)
+                TripLogViewUtils.toast(this@LoadBgLocationService, getString(R.string.location_service_permission_denied), Toast.LENGTH_LONG)
             }
             override fun onGetLocation(location: Location) {
                 LogUtils.log(this@LoadBgLocationService, "--onGetLocation-----$location--")
@@ -135,7 +137,7 @@ class LoadBgLocationService : BgLocationService() {
             }
             val actIntent = Intent(context, LoadBgLocationService::class.java)
             // 安卓o开始，要求在前台(foreground)启动服务。
-            if (AndroidUtils.onOrAbove(26)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 if (PermisionUtils.checkLocationPermissions(context)) {
                     context.startForegroundService(actIntent)
                 } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.CommonPreferences;
@@ -297,7 +298,7 @@ public class StartUpTask implements Runnable {
             // The failure toast appears only when daily backup is enabled. Otherwise the
             // IOException is dropped silently.
             if (Preferences.isDailyBackupEnabled(mActivity))
-                TripLogViewUtils.toast(mActivity, mActivity.getStr(R.string.BackupFailed), 0);
+                TripLogViewUtils.toast(mActivity, mActivity.getStr(R.string.BackupFailed), Toast.LENGTH_SHORT);
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -304,7 +305,7 @@ public class TripLogDeviceFragment extends BaseFragment implements SwipeRefreshL
         // grant comes first through onRequestPermissionsResult.
         if (type == BluetoothUtil.ERROR_TYPE_BT_PERMISSIONS) {
 
-            if (AndroidUtils.onOrAbove(23)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.M)) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, BluetoothUtil.PERMISSION_CODE);
             } else {
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BluetoothUtil.OPEN_BLUETOOTH_CODE);
