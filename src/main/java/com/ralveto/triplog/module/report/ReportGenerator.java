@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.widget.Toast;
 
 import com.brinedex.triplog.R;
 import com.ralveto.Constants;
@@ -107,7 +108,7 @@ public class ReportGenerator {
 		// Nothing was generated, so the user gets a toast and neither an e-mail nor a dialog.
 		if (reportFiles.isEmpty()) {
 			ViewUtils.toast(context, FlavorUtils.getString(context,
-					R.string.reports_send_email_empty_toast), 0);
+					R.string.reports_send_email_empty_toast), Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -609,8 +609,8 @@ public class ReportsFragment extends BaseMainFragment {
             long pEnd;
             // Daily buckets are counted in whole days from mDateStart. Like the monthly ones, each
             // ends on its last millisecond, whose date the bar's label shows.
-            pStart = (i * 86400000L) + mDateStart;
-            pEnd = mDateStart + 86400000L * (i + 1) - 1;
+            pStart = (i * android.text.format.DateUtils.DAY_IN_MILLIS) + mDateStart;
+            pEnd = mDateStart + android.text.format.DateUtils.DAY_IN_MILLIS * (i + 1) - 1;
             String newWhere = " date >= " + pStart + " AND date < " + pEnd + " " + where;
             Map<Long, Long> map = new HashMap<>();
             map.put(pStart, pEnd);
