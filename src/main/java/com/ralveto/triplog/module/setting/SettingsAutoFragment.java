@@ -128,10 +128,10 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
         final ListPreference autoStartPreference = (ListPreference) findPreference(getText(R.string.auto_start_option));
         // Below API 18 the pre-18 list is offered, on 18 to 20 the pre-21 list, and from 21 on the
         // full list.
-        if (!AndroidUtils.onOrAbove(18)) {
+        if (!AndroidUtils.onOrAbove(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             autoStartPreference.setEntries(R.array.auto_start_option_names_pre_api_18);
             autoStartPreference.setEntryValues(R.array.auto_start_option_values_pre_api_18);
-        } else if (AndroidUtils.onOrAbove(21)) {
+        } else if (AndroidUtils.onOrAbove(Build.VERSION_CODES.LOLLIPOP)) {
             autoStartPreference.setEntries(R.array.auto_start_option_names);
             autoStartPreference.setEntryValues(R.array.auto_start_option_values);
         } else {
@@ -147,7 +147,7 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
                         Intent intent = new Intent(mActivity, AutoStartSettingActivity.class);
                         // Request code 11005 is handled in onActivityResult, which reloads the
                         // option chosen in the tutorial.
-                        startActivityForResult(intent, 11005);
+                        startActivityForResult(intent, MainActivity.REQUEST_CODE_AUTOSTART_OPTION);
                         return true;
                     }
                 });
@@ -934,7 +934,7 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The tutorial may have changed the stored option, so push it back into the list
         // preference, then set up the mode and screen to match.
-        if (requestCode == 11005) {
+        if (requestCode == MainActivity.REQUEST_CODE_AUTOSTART_OPTION) {
             ((VelPreferenceList) getAutoStartOption()).setValue(Preferences.getAutoStartOption(getActivity()).toString());
             if (Preferences.getAutoStartOption(getActivity()) == AutoStartOption.Magic) {
                 Intent autoStart = new Intent(getActivity(), MagicTripService.class);

@@ -1,8 +1,10 @@
 package com.ralveto.triplog.module.setting
 
 import android.app.Activity
+import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ServiceConnection
 import android.net.Uri
@@ -83,7 +85,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
      * canDrawOverlays itself. That call exists only from API 23.
      */
     private val drawOverlaysPermissionLauncher = getLauncherResult { _, _, _ ->
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             settingAutoStartBinding.psAutoStopPopup.setChecked(Settings.canDrawOverlays(getActivity()))
         }
     }
@@ -107,7 +109,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
     private fun initUi() {
         binding.includeAutoStartNormal.pnAutoStartTripLogDevices.setSummaryStr(TripLogDrive.query(activity, TripLogDrive::class.java).size.toString() + " devices")
         // On API 29+ a popup switch left on after overlay permission was revoked is shown as off.
-        if (AndroidUtils.onOrAbove(29)) {
+        if (AndroidUtils.onOrAbove(Build.VERSION_CODES.Q)) {
             if (!Settings.canDrawOverlays(activity)) {
                 binding.includeAutoStartNormal.psAutoStopPopup.setChecked(false)
             }
@@ -438,7 +440,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
         if (boolValue == false) {
             return true
         }
-        if (AndroidUtils.onOrAbove(23)) {
+        if (AndroidUtils.onOrAbove(Build.VERSION_CODES.M)) {
             if (!Settings.canDrawOverlays(activity)) {
                 TripLogViewUtils.alert(activity, getStr(R.string.Permission), getStr(R.string.settings_auto_permission_display_background)) { _, _ ->
                     drawOverlaysPermissionLauncher.launch(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)))
@@ -670,7 +672,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
         val pairedBluetoothDevices = AndroidUtils.getPairedBluetoothDevices(activity, this) ?: return
         for (bluetoothDevice in pairedBluetoothDevices) {
             // uncategorized devices are listed only when showing all
-            if (showAll || bluetoothDevice.bluetoothClass.majorDeviceClass != 0x1f00) {
+            if (showAll || bluetoothDevice.bluetoothClass.majorDeviceClass != BluetoothClass.Device.Major.UNCATEGORIZED) {
                 listNormal.add(bluetoothDevice)
             }
         }
@@ -683,7 +685,7 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
         val dialog = NormalListDialog.createMultipleChoiceItems(activity, getStr(R.string.settings_auto_select_paired_bluetooth), null, listNormal, listChecked, NormalDialog.getTxtOk(activity), getStr(R.string.More), null
         ) { dialog, which, isChecked ->
             // -2 is the "More" button
-            if (which == -2) setupBluetoothDevices(activity, true)
+            if (which == DialogInterface.BUTTON_NEGATIVE) setupBluetoothDevices(activity, true)
             if (which < 0) {
                 dialog.dismiss(activity)
                 return@createMultipleChoiceItems false

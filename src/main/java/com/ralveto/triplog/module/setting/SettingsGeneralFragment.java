@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -51,7 +52,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 							Preferences.setFloatingWindowEnable(activity, false);
 							return true;
 						} else {
-							if (AndroidUtils.onOrAbove(23)
+							if (AndroidUtils.onOrAbove(Build.VERSION_CODES.M)
 									&& !Settings.canDrawOverlays(activity)) {
 								Preferences.setFloatingWindowEnable(activity, false);
 								// 3002: request code for the overlay permission screen
@@ -75,7 +76,7 @@ public class SettingsGeneralFragment extends PreferenceFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 3002
-				&& AndroidUtils.onOrAbove(23)) {
+				&& AndroidUtils.onOrAbove(Build.VERSION_CODES.M)) {
 			getFloatingWindowOption().setChecked(
 					Settings.canDrawOverlays(getActivity()));
 			if (getFloatingWindowOption().isChecked()) {

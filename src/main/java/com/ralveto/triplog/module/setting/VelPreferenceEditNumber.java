@@ -40,9 +40,9 @@ public class VelPreferenceEditNumber extends EditTextPreference {
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.numberpicker);
 
-        mStartRange = a.getInteger(3, 0);
-        mEndRange = a.getInteger(1, 999);
-        mDefault = a.getInteger(0, 0);
+        mStartRange = a.getInteger(R.styleable.numberpicker_np_startRange, 0);
+        mEndRange = a.getInteger(R.styleable.numberpicker_np_endRange, 999);
+        mDefault = a.getInteger(R.styleable.numberpicker_np_defaultValue, 0);
 
         a.recycle();
 
