@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.dispatch.info
 
 import android.content.Context
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -46,7 +47,7 @@ class DispatchInfoVPAdapter(
                 setImageResource(tabData[position].imgId)
                 // getColorStateList(int, Theme) needs API 23; older devices keep the untinted
                 // icon.
-                if (AndroidUtils.onOrAbove(23)) {
+                if (AndroidUtils.onOrAbove(Build.VERSION_CODES.M)) {
                     imageTintList = this@DispatchInfoVPAdapter.context.resources.getColorStateList(
                         R.color.color_dispatch_tab_icon, this@DispatchInfoVPAdapter.context.theme
                     )

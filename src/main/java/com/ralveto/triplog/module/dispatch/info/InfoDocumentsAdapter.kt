@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.dispatch.info
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -104,7 +105,7 @@ class InfoDocumentsAdapter(val load: Load) :
         funMenuPopup.isOutsideTouchable = true
         // A transparent background drawable is set so that touches outside the popup can dismiss
         // it.
-        funMenuPopup.setBackgroundDrawable(ColorDrawable(0))
+        funMenuPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         funMenuPopup.contentView = popupBinding.root
         popupBinding.mlvDispatchMenuPopup.adapter = menuTitleAdapter
         popupBinding.mlvDispatchMenuPopup.setOnItemClickListener { parent, view, position, id ->

@@ -82,7 +82,7 @@ class LoadChargesAddFragment : BaseMainFragment2(R.layout.fragment_add_load_char
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity.setMainToolbar(0)
+        activity.setMainToolbar(View.VISIBLE)
         setActionButton(12)
         setActionbarBack("Add Charge", 2)
     }
