@@ -29,7 +29,6 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -107,7 +106,7 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
             ethSite.setOnClickListener {
                 val intent = Intent(this@EditStopActivity, SelectSiteActivity::class.java)
                 stop.site?.let { site ->
-                    intent.putExtra("LoadSite", site as Serializable)
+                    intent.putExtra("LoadSite", site)
                 }
                 selectSiteLauncher.launch(intent)
             }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.brinedex.triplog.databinding.ActivitySelectTruckBinding
 import com.ralveto.triplog.domain.Truck
@@ -67,7 +66,7 @@ class SelectTruckActivity : BaseActivity<ActivitySelectTruckBinding>(){
         selectTruck?.apply{
             menuDialog.setData(this)
             binding.iSelect.imgTruck.onClickAntiShake {
-                menuDialog.show(it as ImageView)
+                menuDialog.show(it)
             }
         }
 

@@ -9,7 +9,6 @@ import com.ralveto.triplog.domain.Trailer
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
-import java.io.Serializable
 
 class TrailerAdapter : BaseAdapter<RvItemSelectTrailerBinding, Trailer>() {
     /**
@@ -24,7 +23,7 @@ class TrailerAdapter : BaseAdapter<RvItemSelectTrailerBinding, Trailer>() {
             context, null, mutableListOf("Edit")
         ) { _, trailer ->
             context.startActivity(Intent(context, EditTrailerActivity::class.java).also { intent ->
-                trailer?.let { intent.putExtra("Trailer", it as Serializable) }
+                trailer?.let { intent.putExtra("Trailer", it) }
             })
         }
     }

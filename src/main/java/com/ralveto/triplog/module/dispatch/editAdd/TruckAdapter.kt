@@ -9,7 +9,6 @@ import com.ralveto.triplog.domain.Truck
 import com.ralveto.triplog.module.base.BaseAdapter
 import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.views.popupWindow.SimpleMenuPopupWindow
-import java.io.Serializable
 
 class TruckAdapter : BaseAdapter<RvItemSelectTruckBinding, Truck>() {
     /**
@@ -24,7 +23,7 @@ class TruckAdapter : BaseAdapter<RvItemSelectTruckBinding, Truck>() {
             context, null, mutableListOf("Edit")
         ) { _, truck ->
             context.startActivity(Intent(context, EditTruckActivity::class.java).also { intent ->
-                truck?.let { intent.putExtra("Truck", it as Serializable) }
+                truck?.let { intent.putExtra("Truck", it) }
             })
         }
     }

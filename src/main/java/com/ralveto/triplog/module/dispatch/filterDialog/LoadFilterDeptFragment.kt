@@ -7,7 +7,6 @@ import com.brinedex.triplog.R
 import com.brinedex.triplog.databinding.FragmentLoadFilterDeptBinding
 import com.ralveto.triplog.domain.Load
 import com.ralveto.triplog.module.base.BasePageOption
-import com.ralveto.triplog.module.main.MainActivity
 import dev.androidbroadcast.vbpd.fragmentViewBinding
 
 class LoadFilterDeptFragment : LoadFilterBaseFragment(R.layout.fragment_load_filter_dept) {
@@ -35,8 +34,7 @@ class LoadFilterDeptFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
     override fun reset() {
         data.clear()
         data.add(DEFAULT_STR)
-        // Throws ClassCastException if the host activity is not MainActivity.
-        data.addAll(Load.getAllDept(activity as MainActivity))
+        data.addAll(Load.getAllDept(activity))
         adapter.selectItem = DEFAULT_STR
         adapter.setList(data)
     }

@@ -1,6 +1,5 @@
 package com.ralveto.triplog.module.dispatch.info
 
-import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -60,12 +59,12 @@ class InfoDocumentsFragment: DispatchInfoBaseFragment(R.layout.fragment_info_doc
         // Picking "Library" opens a second dialog that asks for File or Image. Picking "Camera"
         // goes straight to selection. The selection codes are 2 for File, 1 for Image and 0 for
         // Camera.
-        ViewUtils.twoButtonDialog(activity as Activity,
+        ViewUtils.twoButtonDialog(activity,
             "Add documents", "Select documents from:", "Library",
             "Camera",
             { dialog, _ ->
                 dialog.dismiss()
-                ViewUtils.twoButtonDialog(activity as Activity,
+                ViewUtils.twoButtonDialog(activity,
                     "Document type",
                     "What type of the document do you want to upload?",
                     "File",
