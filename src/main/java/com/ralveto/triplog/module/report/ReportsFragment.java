@@ -879,7 +879,7 @@ public class ReportsFragment extends BaseMainFragment {
         // The year spinner lives in the host activity's layout, not in this fragment's view.
         spn_main_menu_month = (SpinnerOkView) activity.findViewById(R.id.spn_main_menu_month_1);
         img_basic_plan_report = mView.findViewById(R.id.img_basic_plan_report);
-        ll_report_select_time = (View) mView.findViewById(R.id.ll_report_select_time);
+        ll_report_select_time = mView.findViewById(R.id.ll_report_select_time);
         tv_report_select_time_rule = (TextView) mView.findViewById(R.id.tv_report_select_time_rule);
         tv_report_select_vehicle = (TextView) mView.findViewById(R.id.tv_report_select_vehicle);
         tv_report_select_activity = (TextView) mView.findViewById(R.id.tv_report_select_activity);
@@ -902,7 +902,7 @@ public class ReportsFragment extends BaseMainFragment {
         tv_report_flow_expenses = (TextView) mView.findViewById(R.id.tv_report_flow_expenses);
         tv_report_flow_income = (TextView) mView.findViewById(R.id.tv_report_flow_income);
         mphv_report_flow_msg = (MyPolylineHistogramView) mView.findViewById(R.id.mphv_report_flow_msg);
-        rl_report_category = (View) mView.findViewById(R.id.rl_report_category);
+        rl_report_category = mView.findViewById(R.id.rl_report_category);
         tv_report_category_time = (TextView) mView.findViewById(R.id.tv_report_category_time);
         mbcv_report_category_msg = (MyBarChartView) mView.findViewById(R.id.mbcv_report_category_msg);
         sv_data = mView.findViewById(R.id.sv_data);
@@ -912,7 +912,7 @@ public class ReportsFragment extends BaseMainFragment {
         tv_default = (TextView) mView.findViewById(R.id.tv_default);
         btn_upgrading = (RTextView) mView.findViewById(R.id.btn_upgrading);
 
-        rl_report_time = (View) mView.findViewById(R.id.rl_report_time);
+        rl_report_time = mView.findViewById(R.id.rl_report_time);
         tv_report_time_title = (TextView) mView.findViewById(R.id.tv_report_time_title);
         tv_report_time_time = (TextView) mView.findViewById(R.id.tv_report_time_time);
         mbcv_report_time_msg = (MyBarChartView) mView.findViewById(R.id.mbcv_report_time_msg);
