@@ -363,7 +363,7 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
         weekItem.onClickAntiShake{
             // Each toggle is stored right away; there is no separate save step.
             weekItem.isSelected = !weekItem.isSelected
-            if ((it as RTextView).isSelected) businessWeekHours.addWeekDay(weekDay)
+            if (it.isSelected) businessWeekHours.addWeekDay(weekDay)
             else businessWeekHours.delWeekDay(weekDay)
             businessWeekHours.save(this)
         }

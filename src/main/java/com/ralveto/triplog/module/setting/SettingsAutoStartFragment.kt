@@ -51,7 +51,6 @@ import com.ralveto.triplog.views.dialog.NormalListDialog
 import com.ralveto.triplog.views.preferenceView.PreferenceList
 import com.ralveto.util.ObjectUtils
 import dev.androidbroadcast.vbpd.fragmentViewBinding
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -887,9 +886,8 @@ class SettingsAutoStartFragment : BaseMainFragment2(R.layout.fragment_settings_a
         settingAutoStartOption.setStringValue(option.toString())
         if (option === AutoStartOption.Magic || option === AutoStartOption.Apps) {
             val magicService = Intent(activity, MagicTripService::class.java)
-            // The command is keyed by the enum's class name, and the cast selects the Serializable
-            // putExtra overload.
-            magicService.putExtra(GPSTrackingService.Command::class.java.name, GPSTrackingService.Command.RESUME as Serializable)
+            // The command is keyed by the enum's class name.
+            magicService.putExtra(GPSTrackingService.Command::class.java.name, GPSTrackingService.Command.RESUME)
             magicService.putExtra("From", "TRIPLIST")
             ServiceUtils.startService(activity, magicService)
         } else if (option === AutoStartOption.Bluetooth) {
