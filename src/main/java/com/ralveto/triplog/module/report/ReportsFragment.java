@@ -469,11 +469,11 @@ public class ReportsFragment extends BaseMainFragment {
             Expense expense = expenses.get(i);
             // Amounts are compared and shown as absolute values. Zero sums are dropped before they
             // take one of the 5 slots.
-            float aFloat = Math.abs(expense.getTransAmount());
-            if (aFloat == 0) continue;
+            float amount = Math.abs(expense.getTransAmount());
+            if (amount == 0) continue;
             //最多5行数据
             if (mExpenseDeductionsData.size() < 5) {
-                MyBarChartView.MyBarChartData myD = new MyBarChartView.MyBarChartData(CommonPreferences.currencyString(aFloat), expense.getTransactionType().name, aFloat, null);
+                MyBarChartView.MyBarChartData myD = new MyBarChartView.MyBarChartData(CommonPreferences.currencyString(amount), expense.getTransactionType().name, amount, null);
                 mExpenseDeductionsData.add(myD);
             }
         }
@@ -655,11 +655,11 @@ public class ReportsFragment extends BaseMainFragment {
     }
 
     private MyPolylineHistogramView.MyPolylineHistogramData initResultCashFlow(String[] PROJECTION, String where, int index) {
-        List<Expense> mResultDateData = Expense.query(mContext, Expense.class, PROJECTION, where, " type  ", null, " date" + " DESC ", null);
+        List<Expense> results = Expense.query(mContext, Expense.class, PROJECTION, where, " type  ", null, " date" + " DESC ", null);
         float income = 0;
         float expenses = 0;
-        for (int i = 0; i < mResultDateData.size(); i++) {
-            Expense expense = mResultDateData.get(i);
+        for (int i = 0; i < results.size(); i++) {
+            Expense expense = results.get(i);
             // Each type's sum is added in as an absolute value. Whether it lands on the income
             // side or the expense side depends only on its transaction type.
             float deduction = Math.abs(expense.getTransAmount());
@@ -1321,9 +1321,9 @@ public class ReportsFragment extends BaseMainFragment {
         // goes on to the recipient choice. Cancel or empty input stops there.
         if (Preferences.getReportSubtitle(activity) == null) {
             NormalDialog.Companion.showInputDialog(activity, getStr(R.string.reports_fragment_subtitle_head),
-                    getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, char1, which) -> {
-                        if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(char1)) {
-                            Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(char1));
+                    getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, input, which) -> {
+                        if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(input)) {
+                            Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(input));
                             emailReports(year, period, includeSamples);
                         }
                         return true;
@@ -1428,9 +1428,9 @@ public class ReportsFragment extends BaseMainFragment {
                 BillingProduct.power_user_package.getPurchaseMessage(getStr(R.string.reports_fragment_purchase_reports_range_body)))) {
             if (Preferences.getReportSubtitle(activity) == null) {
                 NormalDialog.Companion.showInputDialog(activity, getStr(R.string.reports_fragment_subtitle_head),
-                        getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, char1, which) -> {
-                            if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(char1)) {
-                                Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(char1));
+                        getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, input, which) -> {
+                            if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(input)) {
+                                Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(input));
                                 emailReportsOnDateRange(range);
                             }
                             return true;
