@@ -685,7 +685,6 @@ public class ReportsFragment extends BaseMainFragment {
             totals.date = r.date;
             distance += r.getMileage();
         }
-        Map<Long, Long> map = mDatePointData.get(index);
         return new MyHistogramView.MyHistogramData(getTitleDateString(index), distance);
     }
 
@@ -1331,8 +1330,7 @@ public class ReportsFragment extends BaseMainFragment {
         } else {
             // A Florida DOT user's report is sent to the server instead of by email, covering the
             // period's range for that year.
-            boolean flDot = isFloridaDotReport(period.getDateRange(activity, year));
-            if (flDot) return;
+            if (isFloridaDotReport(period.getDateRange(activity, year))) return;
             final List<String> list = new ArrayList<>();
             list.add(getStr(R.string.Myself));
             list.add(getStr(R.string.reports_fragment_accountant));
