@@ -272,22 +272,22 @@ class SelectTripLogDriveFragment : BaseMainFragment2(R.layout.fragment_select_tr
             addMenuItem(
                 FlavorUtils.getString(activity, R.string.choose_vehicle),
                 null,
-                action = { activity, trip ->
-                    callback.onSelectVehicleMenu(trip!!)
+                action = { activity, drive ->
+                    callback.onSelectVehicleMenu(drive!!)
                 })
             addMenuItem(
                 FlavorUtils.getString(activity, R.string.Unlink),
                 null,
-                action = { activity, trip ->
-                    callback.onUnlinkMenu(trip!!)
+                action = { activity, drive ->
+                    callback.onUnlinkMenu(drive!!)
                 })
             // The Delete item is added only for these users, and the check runs once, when the
             // menu is built.
             if (Preferences.isShareVehiclesAdminOrNormalUser(activity)) {
                 addMenuItem(FlavorUtils.getString(activity, R.string.Delete),
                     null,
-                    action = { activity, trip ->
-                        callback.onDeleteMenu(trip!!)
+                    action = { activity, drive ->
+                        callback.onDeleteMenu(drive!!)
                     })
             }
         }

@@ -160,11 +160,11 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
 
         // 商务时间之外
         binding.includeAfterActivity.tvTitle.text = getStr(R.string.time_rule_after_hours_activity)
-        val category1 = AutoStartSettings.getAfterHoursCategory(activity)
+        val afterHoursCategory = AutoStartSettings.getAfterHoursCategory(activity)
         // With no category chosen, after hours shows "do not record", matching the default stored
         // by the result handler.
         binding.includeAfterActivity.tvValue.text =
-            if (category1 == null) getString(R.string.auto_start_settings_do_not_record) else category1.name
+            if (afterHoursCategory == null) getString(R.string.auto_start_settings_do_not_record) else afterHoursCategory.name
         setActivityItemEnable(
             binding.includeAfterActivity, !Preferences.isDefaultAfterHoursActivityLocked(activity))
 
@@ -183,16 +183,16 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
         binding.includeClassifyHolidays.vLine.visibility = View.INVISIBLE
 
         // -------------------------- 基础版本变更 --------------------------
-        val bool = Preferences.isBasicPlan(activity)
+        val basicPlan = Preferences.isBasicPlan(activity)
         // Basic plan: the upgrade icon shows and adding rows and changing the start and end day
         // are disabled and greyed.
-        binding.imgBasicPlanUpgrade.visibility = if (bool) View.VISIBLE else View.GONE
-        binding.llWorkingHoursAdd.isEnabled = !bool
-        binding.includeStartDay.root.isEnabled = !bool
-        binding.includeEndDay.root.isEnabled = !bool
-        val colorTitle = FlavorUtils.getColor(activity, if (bool) 97 else 88)
-        val colorValue = FlavorUtils.getColor(activity, if (bool) 104 else 106)
-        val imgTint = FlavorUtils.getColor(activity, if (bool) 75 else 76)
+        binding.imgBasicPlanUpgrade.visibility = if (basicPlan) View.VISIBLE else View.GONE
+        binding.llWorkingHoursAdd.isEnabled = !basicPlan
+        binding.includeStartDay.root.isEnabled = !basicPlan
+        binding.includeEndDay.root.isEnabled = !basicPlan
+        val colorTitle = FlavorUtils.getColor(activity, if (basicPlan) 97 else 88)
+        val colorValue = FlavorUtils.getColor(activity, if (basicPlan) 104 else 106)
+        val imgTint = FlavorUtils.getColor(activity, if (basicPlan) 75 else 76)
         val colorStateList = ColorStateList.valueOf(imgTint)
         binding.tvWorkingHoursAdd.setTextColor(colorTitle)
         binding.imgWorkingHoursAdd.imageTintList = colorStateList
@@ -219,21 +219,21 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
             RvTimeRuleItemBinding::inflate, ArrayList(), object: SimpleAdapter.OnSimpleAdapterListener<RvTimeRuleItemBinding, BusinessWeekHours>{
             override fun onSetItem(binding: RvTimeRuleItemBinding, item: BusinessWeekHours) {
                 // 锁定时只读显示
-                val bool = Preferences.isDefaultWorkHoursLocked(activity)
+                val isLocked = Preferences.isDefaultWorkHoursLocked(activity)
                 binding.root.helper.setBackgroundColorNormal(
-                    FlavorUtils.getColor(activity, if (bool) 38 else 34))
+                    FlavorUtils.getColor(activity, if (isLocked) 38 else 34))
                 binding.root.helper.setBorderColorNormal(
-                    FlavorUtils.getColor(activity, if (bool) 10 else 12))
-                binding.vLine.visibility = if (bool) View.GONE else View.VISIBLE
-                binding.tvTimeRuleDel.visibility = if (bool) View.GONE else View.VISIBLE
-                binding.tvTitle.isEnabled = !bool
-                binding.tvTimeRuleStartTime.isEnabled = !bool
-                binding.tvTimeRuleEndTime.isEnabled = !bool
-                binding.dssbTimeRuleTime.isEnabled = !bool
-                binding.root.isEnabled = !bool
+                    FlavorUtils.getColor(activity, if (isLocked) 10 else 12))
+                binding.vLine.visibility = if (isLocked) View.GONE else View.VISIBLE
+                binding.tvTimeRuleDel.visibility = if (isLocked) View.GONE else View.VISIBLE
+                binding.tvTitle.isEnabled = !isLocked
+                binding.tvTimeRuleStartTime.isEnabled = !isLocked
+                binding.tvTimeRuleEndTime.isEnabled = !isLocked
+                binding.dssbTimeRuleTime.isEnabled = !isLocked
+                binding.root.isEnabled = !isLocked
 
                 binding.tvTitle.text = FlavorUtils.getString(R.string.setting_time_activity_business_week_hours)
-                initWeek(binding, item, bool)
+                initWeek(binding, item, isLocked)
                 // Removes the stored row first, then the row in the list.
                 binding.tvTimeRuleDel.onClickAntiShake{
                     item.setContext(activity)
@@ -568,7 +568,7 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
         private fun createDefaultByOldVersion(context: Context): BusinessWeekHours? {
             val preferences = Preferences.getPref(context)
             // 是否已经存在配置
-            val bool = preferences.contains(context.getString(R.string.auto_start_sun)) ||
+            val hasOldSettings = preferences.contains(context.getString(R.string.auto_start_sun)) ||
                     preferences.contains(context.getString(R.string.auto_start_mon)) ||
                     preferences.contains(context.getString(R.string.auto_start_tue)) ||
                     preferences.contains(context.getString(R.string.auto_start_wed)) ||
@@ -577,7 +577,7 @@ class SettingTimeRuleActivity : BaseActivity<ActivitySettingTimeRuleBinding>() {
                     preferences.contains(context.getString(R.string.auto_start_sat)) ||
                     preferences.contains(context.getString(R.string.auto_start_start_time)) ||
                     preferences.contains(context.getString(R.string.auto_start_end_time))
-            if (bool) {
+            if (hasOldSettings) {
                 val weekHours = BusinessWeekHours()
                 // Clears all days so that only the days flagged true in the old preferences are
                 // set.

@@ -627,8 +627,8 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
      */
     private void setupBluetoothDevices(final Activity activity, final boolean all) {
         final List<BluetoothDevice> allDevices = new ArrayList<BluetoothDevice>();
-        final List<BluetoothDevice> phones = AndroidUtils.getPairedBluetoothDevices();
-        for (BluetoothDevice device : phones) {
+        final List<BluetoothDevice> pairedDevices = AndroidUtils.getPairedBluetoothDevices();
+        for (BluetoothDevice device : pairedDevices) {
             if (all || device.getBluetoothClass().getMajorDeviceClass() != BluetoothClass.Device.Major.UNCATEGORIZED) {
                 allDevices.add(device);
             }
@@ -926,8 +926,8 @@ public class SettingsAutoFragment extends PreferenceFragment implements BeaconCo
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return getActivity().bindService(intent, serviceConnection, i);
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+        return getActivity().bindService(intent, serviceConnection, flags);
     }
 
     @Override

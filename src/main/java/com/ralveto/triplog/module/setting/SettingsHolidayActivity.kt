@@ -57,9 +57,9 @@ class SettingsHolidayActivity : BaseActivity<ActivitySettingsHolidayBinding>() {
         psHoliday.setOnPreferenceChangeListener { _, newValue ->
             if (Preferences.getAutoStartHolidayLocked(activity) != null) false else {
                 // Any value other than exactly "true" or "false" is treated as false.
-                val bool = newValue.toBooleanStrictOrNull() ?: false
-                Preferences.setHolidayAsAfterHours(activity, bool)
-                psHoliday.setChecked(bool)
+                val holidayAsAfterHours = newValue.toBooleanStrictOrNull() ?: false
+                Preferences.setHolidayAsAfterHours(activity, holidayAsAfterHours)
+                psHoliday.setChecked(holidayAsAfterHours)
                 // Row colors are read from this preference at bind time, so rows are rebound after
                 // it changes.
                 adapter.refresh()
@@ -82,12 +82,12 @@ class SettingsHolidayActivity : BaseActivity<ActivitySettingsHolidayBinding>() {
     private fun initAdapter() = SimpleAdapter(
         RvItemHolidayBinding::inflate, ArrayList(), object : SimpleAdapter.OnSimpleAdapterListener<RvItemHolidayBinding, String> {
             override fun onSetItem(binding: RvItemHolidayBinding, item: String) {
-                // str[0] is the holiday name and str[1] is the formatted observed date.
-                val str = item.split("$")
-                binding.tvHolidays.text = str[0]
-                binding.tvHolidaysDay.text = str[1]
-                val bool = Preferences.isHolidayAsAfterHours(activity)
-                val color = FlavorUtils.getColor(activity, if (bool) 88 else 97)
+                // parts[0] is the holiday name and parts[1] is the formatted observed date.
+                val parts = item.split("$")
+                binding.tvHolidays.text = parts[0]
+                binding.tvHolidaysDay.text = parts[1]
+                val holidayAsAfterHours = Preferences.isHolidayAsAfterHours(activity)
+                val color = FlavorUtils.getColor(activity, if (holidayAsAfterHours) 88 else 97)
                 binding.tvHolidays.setTextColor(color)
                 binding.tvHolidaysDay.setTextColor(color)
             }
