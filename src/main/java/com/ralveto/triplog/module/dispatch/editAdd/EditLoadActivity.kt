@@ -280,8 +280,8 @@ class EditLoadActivity : BaseActivity<ActivityEditLoadBinding>() {
             "calculating",
             String.format("/api/loads/%1\$s/driverPrice", load.serverId),
             hashMapOf("email" to driverEmail)
-        ) { statue, data, message ->
-            if (!statue) TripLogViewUtils.alert(this@EditLoadActivity, "Error", message, null)
+        ) { success, data, message ->
+            if (!success) TripLogViewUtils.alert(this@EditLoadActivity, "Error", message, null)
             else {
                 // Parsed as an entry first only to check errMessage; the fields are read from a
                 // second JSON parse.

@@ -357,19 +357,19 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
         // updates views and finishes the activity.
         GlobalScope.launch(Dispatchers.Main) {
             val msg = requestTotalMeters()
-            val parseInt = try {
+            val totalMeters = try {
                 msg.toInt()
             } catch (e: Exception) {
                 null
             }
             // Anything that isn't an integer is the error text from requestTotalMeters. It is
             // shown, and the screen still closes, since the stop itself is already saved.
-            if (parseInt == null) {
+            if (totalMeters == null) {
                 this@EditStopActivity.toast("Failed to update load total miles. \n$msg")
                 finish()
                 return@launch
             }
-            stop.load?.totalMeters = parseInt
+            stop.load?.totalMeters = totalMeters
             stop.load?.save(this@EditStopActivity)
             finish()
         }
@@ -389,11 +389,11 @@ class EditStopActivity : BaseActivity<ActivityEditStopBinding>() {
                 val string = jsonString ?: ""
                 val type =
                     object : TypeToken<HttpUtils.SimpleEntry<String>>() {}.getType()
-                val parseJson = Gson().fromJson<HttpUtils.SimpleEntry<String>>(string, type)
+                val response = Gson().fromJson<HttpUtils.SimpleEntry<String>>(string, type)
                 // A non-empty errMessage in a successful response is handed back as the result.
                 // The caller only tells it apart because it doesn't parse as an integer.
-                if (parseJson.errMessage.isNotEmpty()) {
-                    callback.resume(parseJson.errMessage)
+                if (response.errMessage.isNotEmpty()) {
+                    callback.resume(response.errMessage)
                 } else {
                     callback.resume(JsonUtil.JSONObject(jsonString).getString("totalMeters"))
                 }

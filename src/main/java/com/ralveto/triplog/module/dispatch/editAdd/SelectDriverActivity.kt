@@ -116,11 +116,11 @@ class SelectDriverActivity : BaseActivity<ActivitySelectDriverBinding>() {
             } else {
                 // The match ignores case and checks the full name or the email; for example, the
                 // query "n s" matches "John Smith".
-                val dataList2 = dataList.filter {
+                val found = dataList.filter {
                     "${it.firstName} ${it.lastName}".contains(query, true)
                             || it.email.contains(query, true)
                 }
-                adapter.setList(dataList2)
+                adapter.setList(found)
             }
         }
     }

@@ -46,7 +46,7 @@ class LoadFilterLoadFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
                 override fun afterTextChanged(s: Editable?) {
-                    searchTruck()
+                    searchLoad()
                 }
             })
             // Clicks less than 500 ms after the last accepted one are ignored. lastTime lives in
@@ -57,7 +57,7 @@ class LoadFilterLoadFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
                 if (time - lastTime > 500L) {
                     lastTime = time
                     MyUtils.hideInput(activity,imgSearch)
-                    searchTruck()
+                    searchLoad()
                 }
             }
         }
@@ -78,10 +78,10 @@ class LoadFilterLoadFragment : LoadFilterBaseFragment(R.layout.fragment_load_fil
         adapter.setList(data)
     }
 
-    fun searchTruck() {
+    fun searchLoad() {
         val loadSearch=binding.etSearch.text.toString()
         if (loadSearch.isBlank()) {
-            refreshLoadList()//搜索为空 刷新truck
+            refreshLoadList()//搜索为空 刷新load
         } else {
             // A non-blank search needs allLoadNumber set by an earlier refreshLoadList. The
             // current selection is kept even if it is filtered out.

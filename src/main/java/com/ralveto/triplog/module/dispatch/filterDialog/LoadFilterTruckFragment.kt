@@ -93,9 +93,9 @@ class LoadFilterTruckFragment : LoadFilterBaseFragment(R.layout.fragment_load_fi
     }
 
     internal  fun searchTruck(){
-        val trim = binding.etSearch.text.toString()
+        val truckSearch = binding.etSearch.text.toString()
         // Blank input restores the full sorted list and selects DEFAULT_STR again.
-        if (trim.isBlank()) {
+        if (truckSearch.isBlank()) {
             refreshTruckList();
             return;
         }
@@ -105,7 +105,7 @@ class LoadFilterTruckFragment : LoadFilterBaseFragment(R.layout.fragment_load_fi
         // The input is escaped, so this is a literal, case-insensitive substring test: "ab"
         // matches "TRK-AB1".
         val regex =
-            Regex(".*" + Regex.escape(trim.trim().lowercase(Locale.ROOT)) + ".*")
+            Regex(".*" + Regex.escape(truckSearch.trim().lowercase(Locale.ROOT)) + ".*")
 
         // allTruckNumber must already be set by refreshTruckList, or this read throws.
         allTruckNumber.forEach { s ->

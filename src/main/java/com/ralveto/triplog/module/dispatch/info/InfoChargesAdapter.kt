@@ -149,13 +149,13 @@ class InfoChargesAdapter(
 
                     TripLogViewUtils.twoButtonDialog(activity, "Error",
                          "Failed to download receipt, do you want to try again?",
-                        "Try again", "Cancel", { builder, _ ->
-                            builder.dismiss()
+                        "Try again", "Cancel", { dialog, _ ->
+                            dialog.dismiss()
 
                             // Retrying calls shareCharges again, which repeats the receipt check
                             // and the download.
                             shareCharges(document)
-                        }, { builder, _ -> builder.dismiss() })
+                        }, { dialog, _ -> dialog.dismiss() })
                     return
                 }
 
