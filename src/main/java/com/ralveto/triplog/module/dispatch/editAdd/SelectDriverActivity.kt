@@ -127,37 +127,37 @@ class SelectDriverActivity : BaseActivity<ActivitySelectDriverBinding>() {
 
 
     suspend fun refreshDriverOnLine(): String {
-        return suspendCoroutine { s ->
+        return suspendCoroutine { cont ->
             HttpUtilsKt.getJsonDataProgressDialog(
                 this,
                 "Load",
                 "Loading...",
                 "/api/users",
                 null
-            ) { isReqeustOk: Boolean, data: String?, errorMsg: String? ->
-                if (!isReqeustOk) {
+            ) { isRequestOk: Boolean, data: String?, errorMsg: String? ->
+                if (!isRequestOk) {
                     TripLogViewUtils.alert(this, "Error", errorMsg, null)
                     // Each branch resumes exactly once, because resuming a suspendCoroutine
                     // continuation twice throws.
-                    s.resume("ERR")
+                    cont.resume("ERR")
                     return@getJsonDataProgressDialog
                 }
                 val type =
                     object :
                         TypeToken<HttpUtils.SimpleEntry<MutableList<Driver>>>() {}.type
-                val e = Gson().fromJson<HttpUtils.SimpleEntry<MutableList<Driver>>>(
+                val entry = Gson().fromJson<HttpUtils.SimpleEntry<MutableList<Driver>>>(
                     data ?: "",
                     type
                 )
-                if (e.errMessage.isNotEmpty()) {
-                    TripLogViewUtils.alert(this, "Error", e.errMessage, null)
-                    s.resume("ERR")
+                if (entry.errMessage.isNotEmpty()) {
+                    TripLogViewUtils.alert(this, "Error", entry.errMessage, null)
+                    cont.resume("ERR")
                 } else {
                     // The cached list is replaced only after a successful load, so an error leaves
                     // the previous drivers in place.
                     allDriverList.clear()
-                    allDriverList.addAll(e.users)
-                    s.resume("OK")
+                    allDriverList.addAll(entry.users)
+                    cont.resume("OK")
                 }
             }
         }

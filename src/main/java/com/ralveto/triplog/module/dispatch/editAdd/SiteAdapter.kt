@@ -20,9 +20,9 @@ class SiteAdapter():BaseAdapter<RvItemSelectSiteBinding,LoadSite>() {
     override val inflater: (layoutInflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) -> RvItemSelectSiteBinding
         get() = RvItemSelectSiteBinding::inflate
 
-    private fun initMenuDialog() = SimpleMenuPopupWindow<LoadSite>(context, items = mutableListOf("Edit")){ s, t ->
+    private fun initMenuDialog() = SimpleMenuPopupWindow<LoadSite>(context, items = mutableListOf("Edit")){ pos, site ->
         val intent = Intent(context, EditSiteActivity::class.java)
-        t?.let { intent.putExtra("LoadSite", it) }
+        site?.let { intent.putExtra("LoadSite", it) }
         context.startActivity(intent)
     }
     override fun convert(holder: VBViewHolder<RvItemSelectSiteBinding>, item: LoadSite) {

@@ -199,15 +199,15 @@ class InfoDocumentsAdapter(val load: Load) :
             "Rename document",
             null,
             loadDocument.name, "Rename", "Cancel"
-        ) { dialogInterface, which, s ->
+        ) { dialogInterface, which, text ->
             dialogInterface?.dismiss()
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // A blank name is rejected and the old name is kept. The dialog has already
                 // closed, so the user has to open Rename again.
-                if (s.isNullOrBlank()) {
+                if (text.isNullOrBlank()) {
                     TripLogViewUtils.alert(context, "Error", "File name cannot be empty", null)
                 } else {
-                    loadDocument.name = s
+                    loadDocument.name = text
                     loadDocument.save()
                     // The list is reloaded from the load so the row shows the saved name.
                     refresh()
