@@ -469,11 +469,11 @@ public class ReportsFragment extends BaseMainFragment {
             Expense expense = expenses.get(i);
             // Amounts are compared and shown as absolute values. Zero sums are dropped before they
             // take one of the 5 slots.
-            float aFloat = Math.abs(expense.getTransAmount());
-            if (aFloat == 0) continue;
+            float amount = Math.abs(expense.getTransAmount());
+            if (amount == 0) continue;
             //最多5行数据
             if (mExpenseDeductionsData.size() < 5) {
-                MyBarChartView.MyBarChartData myD = new MyBarChartView.MyBarChartData(CommonPreferences.currencyString(aFloat), expense.getTransactionType().name, aFloat, null);
+                MyBarChartView.MyBarChartData myD = new MyBarChartView.MyBarChartData(CommonPreferences.currencyString(amount), expense.getTransactionType().name, amount, null);
                 mExpenseDeductionsData.add(myD);
             }
         }
@@ -609,8 +609,8 @@ public class ReportsFragment extends BaseMainFragment {
             long pEnd;
             // Daily buckets are counted in whole days from mDateStart. Like the monthly ones, each
             // ends on its last millisecond, whose date the bar's label shows.
-            pStart = (i * 86400000L) + mDateStart;
-            pEnd = mDateStart + 86400000L * (i + 1) - 1;
+            pStart = (i * android.text.format.DateUtils.DAY_IN_MILLIS) + mDateStart;
+            pEnd = mDateStart + android.text.format.DateUtils.DAY_IN_MILLIS * (i + 1) - 1;
             String newWhere = " date >= " + pStart + " AND date < " + pEnd + " " + where;
             Map<Long, Long> map = new HashMap<>();
             map.put(pStart, pEnd);
@@ -655,11 +655,11 @@ public class ReportsFragment extends BaseMainFragment {
     }
 
     private MyPolylineHistogramView.MyPolylineHistogramData initResultCashFlow(String[] PROJECTION, String where, int index) {
-        List<Expense> mResultDateData = Expense.query(mContext, Expense.class, PROJECTION, where, " type  ", null, " date" + " DESC ", null);
+        List<Expense> results = Expense.query(mContext, Expense.class, PROJECTION, where, " type  ", null, " date" + " DESC ", null);
         float income = 0;
         float expenses = 0;
-        for (int i = 0; i < mResultDateData.size(); i++) {
-            Expense expense = mResultDateData.get(i);
+        for (int i = 0; i < results.size(); i++) {
+            Expense expense = results.get(i);
             // Each type's sum is added in as an absolute value. Whether it lands on the income
             // side or the expense side depends only on its transaction type.
             float deduction = Math.abs(expense.getTransAmount());
@@ -685,7 +685,6 @@ public class ReportsFragment extends BaseMainFragment {
             totals.date = r.date;
             distance += r.getMileage();
         }
-        Map<Long, Long> map = mDatePointData.get(index);
         return new MyHistogramView.MyHistogramData(getTitleDateString(index), distance);
     }
 
@@ -879,7 +878,7 @@ public class ReportsFragment extends BaseMainFragment {
         // The year spinner lives in the host activity's layout, not in this fragment's view.
         spn_main_menu_month = (SpinnerOkView) activity.findViewById(R.id.spn_main_menu_month_1);
         img_basic_plan_report = mView.findViewById(R.id.img_basic_plan_report);
-        ll_report_select_time = (View) mView.findViewById(R.id.ll_report_select_time);
+        ll_report_select_time = mView.findViewById(R.id.ll_report_select_time);
         tv_report_select_time_rule = (TextView) mView.findViewById(R.id.tv_report_select_time_rule);
         tv_report_select_vehicle = (TextView) mView.findViewById(R.id.tv_report_select_vehicle);
         tv_report_select_activity = (TextView) mView.findViewById(R.id.tv_report_select_activity);
@@ -902,7 +901,7 @@ public class ReportsFragment extends BaseMainFragment {
         tv_report_flow_expenses = (TextView) mView.findViewById(R.id.tv_report_flow_expenses);
         tv_report_flow_income = (TextView) mView.findViewById(R.id.tv_report_flow_income);
         mphv_report_flow_msg = (MyPolylineHistogramView) mView.findViewById(R.id.mphv_report_flow_msg);
-        rl_report_category = (View) mView.findViewById(R.id.rl_report_category);
+        rl_report_category = mView.findViewById(R.id.rl_report_category);
         tv_report_category_time = (TextView) mView.findViewById(R.id.tv_report_category_time);
         mbcv_report_category_msg = (MyBarChartView) mView.findViewById(R.id.mbcv_report_category_msg);
         sv_data = mView.findViewById(R.id.sv_data);
@@ -912,7 +911,7 @@ public class ReportsFragment extends BaseMainFragment {
         tv_default = (TextView) mView.findViewById(R.id.tv_default);
         btn_upgrading = (RTextView) mView.findViewById(R.id.btn_upgrading);
 
-        rl_report_time = (View) mView.findViewById(R.id.rl_report_time);
+        rl_report_time = mView.findViewById(R.id.rl_report_time);
         tv_report_time_title = (TextView) mView.findViewById(R.id.tv_report_time_title);
         tv_report_time_time = (TextView) mView.findViewById(R.id.tv_report_time_time);
         mbcv_report_time_msg = (MyBarChartView) mView.findViewById(R.id.mbcv_report_time_msg);
@@ -1321,9 +1320,9 @@ public class ReportsFragment extends BaseMainFragment {
         // goes on to the recipient choice. Cancel or empty input stops there.
         if (Preferences.getReportSubtitle(activity) == null) {
             NormalDialog.Companion.showInputDialog(activity, getStr(R.string.reports_fragment_subtitle_head),
-                    getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, char1, which) -> {
-                        if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(char1)) {
-                            Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(char1));
+                    getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, input, which) -> {
+                        if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(input)) {
+                            Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(input));
                             emailReports(year, period, includeSamples);
                         }
                         return true;
@@ -1331,8 +1330,7 @@ public class ReportsFragment extends BaseMainFragment {
         } else {
             // A Florida DOT user's report is sent to the server instead of by email, covering the
             // period's range for that year.
-            boolean flDot = isFloridaDotReport(period.getDateRange(activity, year));
-            if (flDot) return;
+            if (isFloridaDotReport(period.getDateRange(activity, year))) return;
             final List<String> list = new ArrayList<>();
             list.add(getStr(R.string.Myself));
             list.add(getStr(R.string.reports_fragment_accountant));
@@ -1428,9 +1426,9 @@ public class ReportsFragment extends BaseMainFragment {
                 BillingProduct.power_user_package.getPurchaseMessage(getStr(R.string.reports_fragment_purchase_reports_range_body)))) {
             if (Preferences.getReportSubtitle(activity) == null) {
                 NormalDialog.Companion.showInputDialog(activity, getStr(R.string.reports_fragment_subtitle_head),
-                        getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, char1, which) -> {
-                            if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(char1)) {
-                                Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(char1));
+                        getStr(R.string.reports_fragment_subtitle_body), null, getStr(R.string.reports_fragment_save_button), (dialog, input, which) -> {
+                            if (which == AlertDialog.BUTTON_POSITIVE && !TextUtils.isEmpty(input)) {
+                                Preferences.setReportSubtitle(getActivity(), StringUtils.trimToEmpty(input));
                                 emailReportsOnDateRange(range);
                             }
                             return true;

@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.dispatch.info
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -104,7 +105,7 @@ class InfoDocumentsAdapter(val load: Load) :
         funMenuPopup.isOutsideTouchable = true
         // A transparent background drawable is set so that touches outside the popup can dismiss
         // it.
-        funMenuPopup.setBackgroundDrawable(ColorDrawable(0))
+        funMenuPopup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         funMenuPopup.contentView = popupBinding.root
         popupBinding.mlvDispatchMenuPopup.adapter = menuTitleAdapter
         popupBinding.mlvDispatchMenuPopup.setOnItemClickListener { parent, view, position, id ->
@@ -198,15 +199,15 @@ class InfoDocumentsAdapter(val load: Load) :
             "Rename document",
             null,
             loadDocument.name, "Rename", "Cancel"
-        ) { dialogInterface, which, s ->
+        ) { dialogInterface, which, text ->
             dialogInterface?.dismiss()
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // A blank name is rejected and the old name is kept. The dialog has already
                 // closed, so the user has to open Rename again.
-                if (s.isNullOrBlank()) {
+                if (text.isNullOrBlank()) {
                     TripLogViewUtils.alert(context, "Error", "File name cannot be empty", null)
                 } else {
-                    loadDocument.name = s
+                    loadDocument.name = text
                     loadDocument.save()
                     // The list is reloaded from the load so the row shows the saved name.
                     refresh()
