@@ -1085,8 +1085,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
         }
         // The final check covers tags and notes against the category. Its result is the overall
         // verdict.
-        boolean valTagNotes = checkTagsNotes(expense.tags, expense.notes, expense.category, true);
-        return valTagNotes;
+        return checkTagsNotes(expense.tags, expense.notes, expense.category, true);
     }
 
     private void refreshLocations() {

@@ -1084,8 +1084,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     private boolean checkOdometer(String s) {
         // checkNumber runs first, so Float.valueOf only sees plain numbers such as "12345.6".
         // "1000" itself fails.
-        boolean mMi = checkNumber(s) && Float.valueOf(s) > 1000;
-        return mMi;
+        return checkNumber(s) && Float.valueOf(s) > 1000;
     }
 
     private boolean checkNumber(String s) {

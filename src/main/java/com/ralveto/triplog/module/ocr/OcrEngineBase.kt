@@ -93,8 +93,7 @@ open class OcrEngineBase {
                 IDENTITY_POOL_ID,
                 Regions.US_EAST_1
             )
-            val client = AmazonRekognitionClient(credentialsProvider)
-            return client
+            return AmazonRekognitionClient(credentialsProvider)
         }
 
         fun getAmazonTextractClient(): AmazonTextractClient? {
