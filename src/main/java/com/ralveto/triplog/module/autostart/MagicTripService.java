@@ -965,7 +965,7 @@ public class MagicTripService extends Service implements SensorEventListener, Lo
             // Correct the straight-line distance with the routed distance in the background
             updateMetersDrivenExecutor.submit(() -> {
                 try {
-                    Long distanceReal = (Long) LocationUtils.findDistanceTime(curLocation.getLatitude(), curLocation.getLongitude(),
+                    Long distanceReal = LocationUtils.findDistanceTime(curLocation.getLatitude(), curLocation.getLongitude(),
                             prevLocation.getLatitude(), prevLocation.getLongitude(), CommonPreferences.distanceAvoidTolls(this)).getItem1();
                     if (updateMetersDrivenExecutor != null) {
                         LogUtils.log(this, "UpdateMetersDrivenExecutor last executor size: " + ((ThreadPoolExecutor) updateMetersDrivenExecutor).getPoolSize());

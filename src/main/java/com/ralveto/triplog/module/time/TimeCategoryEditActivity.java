@@ -276,7 +276,7 @@ public class TimeCategoryEditActivity extends BaseActivity<ActivityTimeCategoryE
                     // Splits the minutes into hours and minutes for display; for example, 135
                     // gives "2h 15m".
                     long minutes = dateTimes[0];
-                    long ourMin = (long) (minutes%60);
+                    long ourMin = minutes%60;
                     long ourHour = (int) Math.floor(minutes/60.0f);
                     tv_edit_category_time.setText(ourHour+"h "+ourMin+"m");
                 }

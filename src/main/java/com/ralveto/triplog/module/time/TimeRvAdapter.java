@@ -224,17 +224,17 @@ public class TimeRvAdapter extends RecyclerView.Adapter<TimeRvAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            v_line = (View) itemView.findViewById(R.id.v_line);
-            ll_time_week = (View) itemView.findViewById(R.id.ll_time_week);
+            v_line = itemView.findViewById(R.id.v_line);
+            ll_time_week = itemView.findViewById(R.id.ll_time_week);
             tv_time_week = (TextView) itemView.findViewById(R.id.tv_time_week);
             tv_time_week_time = (TextView) itemView.findViewById(R.id.tv_time_week_time);
-            v_time_margin = (View) itemView.findViewById(R.id.v_time_margin);
-            rl_time_row_header = (View) itemView.findViewById(R.id.rl_time_row_header);
+            v_time_margin = itemView.findViewById(R.id.v_time_margin);
+            rl_time_row_header = itemView.findViewById(R.id.rl_time_row_header);
             ll_sv = (LinearLayout) itemView.findViewById(R.id.ll_sv);
             tv_time_list_group_day = (TextView) itemView.findViewById(R.id.tv_time_list_group_day);
             tv_time_list_group_week = (TextView) itemView.findViewById(R.id.tv_time_list_group_week);
             tv_time_list_group_mile = (TextView) itemView.findViewById(R.id.tv_time_list_group_mile);
-            ib_time_title_menu = (View) itemView.findViewById(R.id.ib_time_title_menu);
+            ib_time_title_menu = itemView.findViewById(R.id.ib_time_title_menu);
             schedule_view = (ScheduleView) itemView.findViewById(R.id.schedule_view);
         }
 
