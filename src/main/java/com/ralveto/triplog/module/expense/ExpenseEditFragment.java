@@ -59,6 +59,7 @@ import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.base.BaseMainFragment2;
 import com.ralveto.triplog.module.base.BasePageOption;
+import com.ralveto.triplog.module.customField.CustomFieldActivity;
 import com.ralveto.triplog.module.customField.CustomFieldAdapter;
 import com.ralveto.triplog.module.customField.CustomFieldOption;
 import com.ralveto.triplog.module.location.LocationActivity;
@@ -1318,7 +1319,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             tv_expense_edit_type.setTag(transactionTypes);
             img_expense_edit_type.setImageResource(transactionTypes.getIconResourceId(activity));
             onExpenseTypeChanged(transactionTypes);
-        } else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == 7235) {
+        } else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == CustomFieldActivity.RESULT_CODE) {
             setCustomData(data);
         } else if (SelectMerchantActivity.isFormTagActivity(requestCode, resultCode)) {
             changeMerchant(data);

@@ -509,7 +509,7 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
             return;
         cropImageIntent.putExtra("imgSaveUri", Uri.fromFile(mImgOutFile));
         cropImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(cropImageIntent, 111);
+        startActivityForResult(cropImageIntent, CropImageActivity.REQUEST_CROP_CODE);
     }
 
     @Override
@@ -525,12 +525,12 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 return;
             mSelectImageUri = selectUri;
             croppingImg(false);
-        } else if (requestCode == 111 && resultCode == 111) {//裁剪完成
+        } else if (requestCode == CropImageActivity.REQUEST_CROP_CODE && resultCode == CropImageActivity.RESULT_CROP_CODE) {//裁剪完成
             String imgPath = mImgOutFile.getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
             img_ocr.setImageBitmap(bitmap);
             rekognition(null, mImgOutFile);
-        } else if (requestCode == 111 && resultCode == 222) {
+        } else if (requestCode == CropImageActivity.REQUEST_CROP_CODE && resultCode == CropImageActivity.RESULT_CROP_ERROR_CODE) {
             // initData creates new lists and a new adapter, so all earlier candidates are dropped.
             initData();
             initUi();

@@ -117,7 +117,7 @@ class OcrFragment @JvmOverloads constructor(
         if (mImgOutFile == null) return
         intent.putExtra("imgSaveUri", Uri.fromFile(mImgOutFile))
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        startActivityForResult(intent, 111)
+        startActivityForResult(intent, CropImageActivity.REQUEST_CROP_CODE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -140,7 +140,7 @@ class OcrFragment @JvmOverloads constructor(
                 mSelectImageUri = uri
                 croppingImg(false)
             }
-        } else if (requestCode == 111 && resultCode == 111) {
+        } else if (requestCode == CropImageActivity.REQUEST_CROP_CODE && resultCode == CropImageActivity.RESULT_CROP_CODE) {
             mImgOutFile?.let {
                 // 5242880 is 5 × 1024 × 1024 bytes; the first pass halves each side.
                 if (!compressedImg(it, 2, 5242880L)) {
@@ -154,7 +154,7 @@ class OcrFragment @JvmOverloads constructor(
                 mOcrResultData.imgPath.selectData = it.absolutePath
                 rekognition(it)
             }
-        } else if (requestCode == 111 && resultCode == 222) {
+        } else if (requestCode == CropImageActivity.REQUEST_CROP_CODE && resultCode == CropImageActivity.RESULT_CROP_ERROR_CODE) {
             TripLogViewUtils.alert(activity, getStr(R.string.Error), getStr(R.string.ocr_engine_select_picture_error), null)
         }
     }
@@ -388,8 +388,8 @@ class OcrFragment @JvmOverloads constructor(
                 // Simulated progress: each tick adds 500 ms out of 7000, so the first shows 7% and
                 // the last, at 6500, shows 92%; at 7000 ticking stops without reaching 100%.
                 nowTime += 500f
-                if (nowTime >= 7000f) return
-                fragment.showProgress(true, msg.obj as String, nowTime / 7000f)
+                if (nowTime >= OcrEngineBase.ESTIMATED_TIME) return
+                fragment.showProgress(true, msg.obj as String, nowTime / OcrEngineBase.ESTIMATED_TIME)
                 // Schedule the next progress tick in 500 ms
                 Message().apply {
                     this.what = 1
