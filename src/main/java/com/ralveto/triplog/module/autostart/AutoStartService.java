@@ -401,7 +401,7 @@ public class AutoStartService extends Service implements LocationListener,
             state.tripAboutToStart = true;
             hideNotification(false);
           } else {
-            PendingIntent intent1 = getSettingsIntent();
+            PendingIntent pendingIntent = getSettingsIntent();
             Builder notifyBuilder = new Builder(this, NotifyChannel.AutoStart.getChannelId())
                 .setSmallIcon(FlavorUtils.getNotifyIconBase(this))
                 .setTicker(getString(R.string.auto_start_service_trip_not_start_head))
@@ -409,11 +409,11 @@ public class AutoStartService extends Service implements LocationListener,
                 .setContentText(getString(R.string.auto_start_service_trip_not_start_body))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true)
-                .setContentIntent(intent1)
-                .addAction(R.drawable.ic_settings, getString(R.string.Settings), intent1)
+                .setContentIntent(pendingIntent)
+                .addAction(R.drawable.ic_settings, getString(R.string.Settings), pendingIntent)
                 .extend(new NotificationCompat.WearableExtender()
                     .addAction(new NotificationCompat.Action
-                        .Builder(R.drawable.watch_settings, "Settings", intent1)
+                        .Builder(R.drawable.watch_settings, "Settings", pendingIntent)
                         .build()));
             ServiceUtils.Companion.notifySend(this, NotifyId.AutoStartBase.getNotifyId(), notifyBuilder.build());
           }

@@ -740,7 +740,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
         Date expenseDate = null;
         TransactionType transactionType = null;
         String subType = null;
-        Category activity1 = null;
+        Category category = null;
         String merchant = null;
         float cost = 0;
         float tax = 0;
@@ -767,13 +767,13 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
 
             if (lastExpense != null) {
                 transactionType = lastExpense.getTransactionType();
-                activity1 = lastExpense.category;
+                category = lastExpense.category;
             }
         } else {
             expenseDate = expense.date;
             transactionType = expense.getTransactionType();
             subType = expense.subType;
-            activity1 = expense.category;
+            category = expense.category;
             merchant = expense.merchant;
             cost = expense.cost;
             tax = expense.tax;
@@ -787,8 +787,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             receiptList = expense.getReceipts();
             // An edited expense may reference a category that is no longer active. It is put first
             // so the spinner can still select it.
-            if (activity1 != null && !categories.contains(activity1)) {
-                categories.add(0, activity1);
+            if (category != null && !categories.contains(category)) {
+                categories.add(0, category);
                 ((SpinnerView<Category>) sp_expense_edit_activity).setListData(categories);
             }
         }
@@ -833,8 +833,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             ((SpinnerView<Vehicle>) sp_expense_edit_vehicle).setSelection(defaultVehicle);
         }
         et_expense_edit_odometer.setText(formatNumber(lastOdometer == null ? 0 : lastOdometer, 6));
-        if (activity1 != null && categories.contains(activity1)) {
-            ((SpinnerView<Category>) sp_expense_edit_activity).setSelection(activity1);
+        if (category != null && categories.contains(category)) {
+            ((SpinnerView<Category>) sp_expense_edit_activity).setSelection(category);
         }
         actv_expense_edit_merchant.setText(merchant);// 商户
         tv_expense_cost_symbol.setText(CommonPreferences.getCurrencySymbol());

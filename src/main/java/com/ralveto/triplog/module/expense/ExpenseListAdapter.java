@@ -596,7 +596,7 @@ public class ExpenseListAdapter extends BaseAdapter {
         String reminderInfo = (info.startsWith("in ") ? "due " : "") + info;
         holder.tvInfo.setText(reminderInfo);
 
-        holder.btnComplete.setOnClickListener(view1 -> TripLogViewUtils.confirm(activity,
+        holder.btnComplete.setOnClickListener(v -> TripLogViewUtils.confirm(activity,
                 FlavorUtils.getString(activity, R.string.expense_item_complete_dialog_title),
                 FlavorUtils.getString(activity, R.string.expense_item_complete_dialog_body),
                 (dialogInterface, which) -> {
@@ -629,7 +629,7 @@ public class ExpenseListAdapter extends BaseAdapter {
                     });
                 }, null));
 
-        holder.btnDelete.setOnClickListener(view12 -> TripLogViewUtils.confirm(activity,
+        holder.btnDelete.setOnClickListener(v -> TripLogViewUtils.confirm(activity,
                 FlavorUtils.getString(activity, R.string.expense_item_delete_dialog_title),
                 FlavorUtils.getString(activity, R.string.expense_item_delete_dialog_body),
                 new DialogInterface.OnClickListener() {

@@ -275,12 +275,12 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void sendDataOdometer() {
-        boolean b0 = checkOdometer(DATA_VALUE_ODOMETER);
+        boolean valid = checkOdometer(DATA_VALUE_ODOMETER);
         Intent intent = new Intent();
         // An edited value must still pass the same rule as detection: a plain number above 1000.
-        intent.putExtra(DATA_KEY_ODOMETER, (b0 ? DATA_VALUE_ODOMETER : ""));
+        intent.putExtra(DATA_KEY_ODOMETER, (valid ? DATA_VALUE_ODOMETER : ""));
         intent.putExtra(OCR_TYPE, mOcrType);
-        if (b0) {
+        if (valid) {
             // Callers must test for RS_OK, not RESULT_OK.
             setResult(RS_OK, intent);
             finish();
@@ -306,21 +306,21 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
         // All three converters always run, with no short-circuit, so each one normalizes its field
         // and shows its own alert before the intent reads the DATA_VALUE_* fields. The time is not
         // sent on its own; it is folded into the date's millisecond value.
-        boolean b1 = totalStrToValue();
-        boolean b2 = priceStrToValue();
-        boolean b3 = dateStrToValue();
+        boolean totalValid = totalStrToValue();
+        boolean priceValid = priceStrToValue();
+        boolean dateValid = dateStrToValue();
         Intent intent = new Intent();
-        intent.putExtra(DATA_KEY_DATE, (b3 ? DATA_VALUE_DATE : ""));
-        intent.putExtra(DATA_KEY_PRICE, (b2 ? DATA_VALUE_PRICE : ""));
-        intent.putExtra(DATA_KEY_TOTAL, (b1 ? DATA_VALUE_TOTAL : ""));
+        intent.putExtra(DATA_KEY_DATE, (dateValid ? DATA_VALUE_DATE : ""));
+        intent.putExtra(DATA_KEY_PRICE, (priceValid ? DATA_VALUE_PRICE : ""));
+        intent.putExtra(DATA_KEY_TOTAL, (totalValid ? DATA_VALUE_TOTAL : ""));
         if (mImgOutFile != null) {
             intent.putExtra(DATA_KEY_IMG_PATH, mImgOutFile.getAbsolutePath());
         }
         // Failing fields are sent as empty strings. "Save Anyway" returns them that way, and
         // "Edit" keeps the screen open.
-        if (!b1 || !b2 || !b3) {
+        if (!totalValid || !priceValid || !dateValid) {
             TripLogViewUtils.twoButtonDialog(OcrActivity.this, "Parse error",
-                    (b2 ? "" : "Price、") + (b1 ? "" : "Total、") + (b3 ? "" : "Time or date ") + "parsing error", "Edit",
+                    (priceValid ? "" : "Price、") + (totalValid ? "" : "Total、") + (dateValid ? "" : "Time or date ") + "parsing error", "Edit",
                     "Save Anyway", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -706,13 +706,13 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
 
             // The checks run in order: date, time, price, total. A token goes only into the first
             // list it matches, so "3.459" is taken as a price and never as a total.
-            boolean b2 = checkDate(detectedText);
-            if (b2) {
+            boolean matched = checkDate(detectedText);
+            if (matched) {
                 addData(mDateDatas, detectedText);
                 continue;
             }
-            b2 = checkTimeDate(detectedText);
-            if (b2) {
+            matched = checkTimeDate(detectedText);
+            if (matched) {
                 LogUtils.log(OcrActivity.this, detectedText);
                 // When the next detection is a bare AM/PM word, it is appended with a space,
                 // giving "3:45 PM".
@@ -723,13 +723,13 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
                 addData(mTimeDatas, detectedText);
                 continue;
             }
-            b2 = checkPrice(detectedText);
-            if (b2) {
+            matched = checkPrice(detectedText);
+            if (matched) {
                 addDataMoney(mPriceDatas, detectedText);
                 continue;
             }
-            b2 = checkTotal(detectedText);
-            if (b2) {
+            matched = checkTotal(detectedText);
+            if (matched) {
                 addDataMoney(mTotalDatas, detectedText);
                 continue;
             }
@@ -1076,9 +1076,9 @@ public class OcrActivity extends AppCompatActivity implements View.OnClickListen
     private boolean checkAll(TextDetection textDetection) {
         // Matches any all-letter token of four or more letters. Such words are skipped before the
         // numeric checks.
-        String str2 = "([a-zA-Z]+){4}";
+        String isWord = "([a-zA-Z]+){4}";
         String detectedText = textDetection.getDetectedText();
-        return Pattern.compile(str2).matcher(detectedText).matches();
+        return Pattern.compile(isWord).matcher(detectedText).matches();
     }
 
     private boolean checkOdometer(String s) {

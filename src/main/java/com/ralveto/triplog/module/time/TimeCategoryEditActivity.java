@@ -117,11 +117,11 @@ public class TimeCategoryEditActivity extends BaseActivity<ActivityTimeCategoryE
                     // On focus loss, an empty field or a lone "." becomes "0.00". Otherwise the
                     // value is rewritten with two as the precision, and the field is resized to
                     // fit the new text.
-                    float v1 = NumberUtils.toFloat(TextUtils.isEmpty(value)||".".equals(value) ? "0.00" : value);
+                    float rate = NumberUtils.toFloat(TextUtils.isEmpty(value)||".".equals(value) ? "0.00" : value);
 
-                    String v2 = NumberUtils.toString(v1,2);
-                    et_edit_category_rate.setText(v2);
-                    measureTextLayout(et_edit_category_rate,et_edit_category_rate.getTextSize(),v2);
+                    String rateStr = NumberUtils.toString(rate,2);
+                    et_edit_category_rate.setText(rateStr);
+                    measureTextLayout(et_edit_category_rate,et_edit_category_rate.getTextSize(),rateStr);
                 }
             }
         });
