@@ -18,7 +18,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     private val binding: FragmentRegisterStep2Binding by viewBindingFragment(FragmentRegisterStep2Binding::bind)
 
     override fun init(view: View, savedInstanceState: Bundle?) {
-        activity_2.sendEventScreenDisplay("sign-up/Account Details", null, "Type" to if (activity_2.isTestDriver) "Test Drive" else "Register")
+        activity.sendEventScreenDisplay("sign-up/Account Details", null, "Type" to if (activity.isTestDriver) "Test Drive" else "Register")
         initUi()
         binding.etFirstName.addChangedHandleTextListener {
             // Continue stays enabled only while both names are non-blank. Each listener checks the
@@ -31,7 +31,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
         }
 
         binding.rtvContinue.onClickAntiShake {
-            if (activity_2.isTestDriver) {
+            if (activity.isTestDriver) {
                 fbSendClickBtnEvent("test_drive", "Continue")
             } else {
                 fbSendClickBtnEvent("setup", "Continue")
@@ -42,7 +42,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     }
 
     private fun initUi() {
-        activity_2.shareUser?.let {
+        activity.shareUser?.let {
             it.displayName?.let { name ->
                 val split = name.split(" ")
                 // Without a space the whole display name goes into first name.
@@ -60,7 +60,7 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
 
     override fun onResume() {
         super.onResume()
-        activity_2.showBackBtn(false)
+        activity.showBackBtn(false)
     }
 
     /**
@@ -76,18 +76,18 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
 
         params["firstName"] = firstName
         params["lastName"] = lastName
-        SetupUtils.upDateUserConfig(activity_2, params) { success, error ->
+        SetupUtils.upDateUserConfig(activity, params) { success, error ->
             if (success) {
                 // Names are stored locally only after the server accepted them.
-                Preferences.setUserFirstName(activity_2, firstName)
-                Preferences.setUserLastName(activity_2, lastName)
+                Preferences.setUserFirstName(activity, firstName)
+                Preferences.setUserLastName(activity, lastName)
                 // The organization name becomes "first last". The flow advances only after both
                 // requests succeed.
                 updateOrganizationInfo("$firstName $lastName")
             } else {
                 binding.rtvContinue.isEnabled = true
                 TripLogViewUtils.alert(
-                    activity_2,
+                    activity,
                     getStr(R.string.register_set_name_error),
                     error,
                     null
@@ -97,15 +97,15 @@ class RegisterStep2Fragment : RegisterStepBaseFragment(R.layout.fragment_registe
     }
 
     private fun updateOrganizationInfo(companyStr: String) {
-        SetupUtils.updateOrganizationInfo(activity_2, "name" to companyStr
+        SetupUtils.updateOrganizationInfo(activity, "name" to companyStr
         ) { success, e ->
             binding.rtvContinue.isEnabled = true
             if (success) {
-                Preferences.setUserCompanyName(activity_2, companyStr)
-                activity_2.next()
+                Preferences.setUserCompanyName(activity, companyStr)
+                activity.next()
             } else {
                 TripLogViewUtils.alert(
-                    activity_2,
+                    activity,
                     getStr(R.string.register_set_name_error),
                     e,
                     null

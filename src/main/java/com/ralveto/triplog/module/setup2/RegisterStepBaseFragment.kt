@@ -8,7 +8,4 @@ import com.ralveto.triplog.module.base.BaseFragment
 abstract class RegisterStepBaseFragment(layoutId: Int) : BaseFragment(layoutId) {
     val activity: RegisterActivity2
         @JvmName("getRegisterActivity") get() = requireActivity() as RegisterActivity2
-
-    val activity_2: RegisterActivity2
-        get() = activity
 }
