@@ -94,7 +94,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 					String email=MyUtils.treatEmail(getEmail().getText());
 					if (CommonPreferences.requiresSSO(email)) {
 						Intent intent=new Intent(activity,ExternalLoginActivity.class).putExtra(Intent.EXTRA_EMAIL, email);
-						startActivityForResult(intent, 10120);
+						startActivityForResult(intent, ExternalLoginActivity.EXTERNAL_LOGIN_REQUEST_CODE);
 					}
 				}
 			}
@@ -144,7 +144,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 		if (CommonPreferences.requiresSSO(finalEmail)) {
 			isBack=true;
 			Intent intent=new Intent(activity,ExternalLoginActivity.class).putExtra(Intent.EXTRA_EMAIL, finalEmail);
-			startActivityForResult(intent, 10120);
+			startActivityForResult(intent, ExternalLoginActivity.EXTERNAL_LOGIN_REQUEST_CODE);
 			return;
 		}
 		final String password = StringUtils.trimToEmpty(getPassword().getText().toString());
@@ -416,7 +416,7 @@ public class SetupMainFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		mslv_share_login.onActivityResult(requestCode,resultCode,intent,activity);
-		if (requestCode==10120&&resultCode==10130&&!activity.isFinishing()) {
+		if (requestCode==ExternalLoginActivity.EXTERNAL_LOGIN_REQUEST_CODE&&resultCode==ExternalLoginActivity.EXTERNAL_LOGIN_RESULT_SUCCESS&&!activity.isFinishing()) {
 			try {
 				Intent intentTmp=new Intent(activity,TutorialSettingActivity.class);
 				startActivity(intentTmp);
