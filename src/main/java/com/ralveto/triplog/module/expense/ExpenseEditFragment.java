@@ -59,6 +59,7 @@ import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.base.BaseMainFragment2;
 import com.ralveto.triplog.module.base.BasePageOption;
+import com.ralveto.triplog.module.customField.CustomFieldActivity;
 import com.ralveto.triplog.module.customField.CustomFieldAdapter;
 import com.ralveto.triplog.module.customField.CustomFieldOption;
 import com.ralveto.triplog.module.location.LocationActivity;
@@ -739,7 +740,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
         Date expenseDate = null;
         TransactionType transactionType = null;
         String subType = null;
-        Category activity1 = null;
+        Category category = null;
         String merchant = null;
         float cost = 0;
         float tax = 0;
@@ -766,13 +767,13 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
 
             if (lastExpense != null) {
                 transactionType = lastExpense.getTransactionType();
-                activity1 = lastExpense.category;
+                category = lastExpense.category;
             }
         } else {
             expenseDate = expense.date;
             transactionType = expense.getTransactionType();
             subType = expense.subType;
-            activity1 = expense.category;
+            category = expense.category;
             merchant = expense.merchant;
             cost = expense.cost;
             tax = expense.tax;
@@ -786,8 +787,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             receiptList = expense.getReceipts();
             // An edited expense may reference a category that is no longer active. It is put first
             // so the spinner can still select it.
-            if (activity1 != null && !categories.contains(activity1)) {
-                categories.add(0, activity1);
+            if (category != null && !categories.contains(category)) {
+                categories.add(0, category);
                 ((SpinnerView<Category>) sp_expense_edit_activity).setListData(categories);
             }
         }
@@ -832,8 +833,8 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             ((SpinnerView<Vehicle>) sp_expense_edit_vehicle).setSelection(defaultVehicle);
         }
         et_expense_edit_odometer.setText(formatNumber(lastOdometer == null ? 0 : lastOdometer, 6));
-        if (activity1 != null && categories.contains(activity1)) {
-            ((SpinnerView<Category>) sp_expense_edit_activity).setSelection(activity1);
+        if (category != null && categories.contains(category)) {
+            ((SpinnerView<Category>) sp_expense_edit_activity).setSelection(category);
         }
         actv_expense_edit_merchant.setText(merchant);// 商户
         tv_expense_cost_symbol.setText(CommonPreferences.getCurrencySymbol());
@@ -1085,8 +1086,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
         }
         // The final check covers tags and notes against the category. Its result is the overall
         // verdict.
-        boolean valTagNotes = checkTagsNotes(expense.tags, expense.notes, expense.category, true);
-        return valTagNotes;
+        return checkTagsNotes(expense.tags, expense.notes, expense.category, true);
     }
 
     private void refreshLocations() {
@@ -1319,7 +1319,7 @@ public class ExpenseEditFragment extends BaseMainFragment2 implements LocationSe
             tv_expense_edit_type.setTag(transactionTypes);
             img_expense_edit_type.setImageResource(transactionTypes.getIconResourceId(activity));
             onExpenseTypeChanged(transactionTypes);
-        } else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == 7235) {
+        } else if (requestCode == CustomFieldAdapter.REQUEST_CODE && resultCode == CustomFieldActivity.RESULT_CODE) {
             setCustomData(data);
         } else if (SelectMerchantActivity.isFormTagActivity(requestCode, resultCode)) {
             changeMerchant(data);
