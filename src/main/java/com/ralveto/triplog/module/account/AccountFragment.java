@@ -261,8 +261,7 @@ public class AccountFragment extends BaseMainFragment2 {
         tv_action.setOnClickListener(v -> activity.gotoPage(MainActivity.Page.Data));
         tv_switch_account.setOnClickListener(v -> {
             // The job is kept so onDestroy can cancel an unfinished sign-out.
-            Job job = SetupUtils.INSTANCE.singOutAccount(activity);
-            switchAccountJob = job;
+            switchAccountJob = SetupUtils.INSTANCE.singOutAccount(activity);
         });
         tv_head_msg_btn.setOnClickListener(v -> RateWriteFragment.gotoRateWriteFragment(activity));
         img_account_upgrade.setOnClickListener(v -> activity.startActivity(new Intent(activity, UnlockPremiumActivity.class)));

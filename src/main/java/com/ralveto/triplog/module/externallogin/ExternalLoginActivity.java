@@ -286,12 +286,10 @@ public class ExternalLoginActivity extends FragmentActivity {
     }
 
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         // Reads the platform's status_bar_height dimension, in pixels.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen",
                 "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
 

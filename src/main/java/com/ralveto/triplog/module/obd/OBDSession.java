@@ -119,21 +119,16 @@ public class OBDSession {
      * line. Returns "" when nothing matches, which getVin treats as a failure.
      */
     private String extractVin(List<String> lines) {
-        String result;
         for (String line : lines) {
             if (line.startsWith("0:")) {
-                result = parseCanVin(lines);
-                return result;
+                return parseCanVin(lines);
             } else if (line.startsWith("4902")) {
-                result = parseNonCanVin(lines);
-                return result;
+                return parseNonCanVin(lines);
             } else if (line.startsWith("7E")) {
-                result = parseRawVin(lines);
-                return result;
+                return parseRawVin(lines);
             }
         }
-        result = "";
-        return result;
+        return "";
     }
 
     String parseCanVin(List<String> lines) {

@@ -27,8 +27,7 @@ class ImgPreviewAdapter(val context: Context, val bitmapList: List<Bitmap>)
     }
 
     override fun onBindViewHolder(holder: ImgPreviewViewHolder, position: Int) {
-        val itemView = holder.itemView
-        (itemView as PhotoView).setImageBitmap(bitmapList[position])
+        (holder.itemView as PhotoView).setImageBitmap(bitmapList[position])
     }
 
     override fun getItemCount(): Int = bitmapList.size

@@ -317,7 +317,6 @@ public class BackupRestore {
 	 */
 	public static List<Field> getFields(Context context, Class<?> domainClass, File backupFile,
 			String line) throws IOException {
-		List<Field> fields = new ArrayList<Field>();
 		try {
 			return ObjectUtils.getFields(domainClass, line);
 		} catch (Exception e) {

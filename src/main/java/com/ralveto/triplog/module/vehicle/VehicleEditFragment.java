@@ -157,8 +157,7 @@ public class VehicleEditFragment extends BaseMainFragment {
         // save() returns null when validation fails, so the page stays open and the alert is
         // shown.
         activity.findViewById(R.id.tv_action).setOnClickListener(v -> {
-            Vehicle v1 = save();
-            if (v1 != null)
+            if (save() != null)
                 onBackPressed();
         });
 

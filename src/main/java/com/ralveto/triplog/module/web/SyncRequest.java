@@ -208,8 +208,7 @@ public class SyncRequest extends AbstractSyncRequest {
                             e.serverId = t.serverId;
                             e.syncTime = t.syncTime;
                             if (LogUtils.logEnabled(e.getContext())) { try { LogUtils.log(context, "prepareTrash: "+t); } catch (Exception ignore){} }
-                            List klazzObjs = next.getValue();
-                            klazzObjs.add(e);
+                            next.getValue().add(e);
                             additions = true;
                             break;
                         }
