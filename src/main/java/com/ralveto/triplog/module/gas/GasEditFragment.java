@@ -1039,10 +1039,10 @@ public class GasEditFragment extends BaseMainFragment2 implements LocationServic
 
         boolean filledUp = switch_filled_up.isChecked();//是否满箱
         boolean reset = switch_edit_reset_mpg.isChecked();//是否重置MPG
-        Object oString = et_gas_edit_odometer.getText().toString();
+        String odom = et_gas_edit_odometer.getText().toString();
         // The odometer text must be a plain integer, because Integer.parseInt throws on anything
         // else. Empty text counts as 0.
-        int odometer = Integer.parseInt(TextUtils.isEmpty((String) oString) ? "0" : (String) oString);
+        int odometer = Integer.parseInt(TextUtils.isEmpty(odom) ? "0" : odom);
         float mpg = Gas.getMpg(mpgGasList, getDate(), sv_gas_edit_vehicle.getSelectedItem(),
                 volume, filledUp, reset, odometer, switch_edit_def.isChecked());
 

@@ -108,8 +108,7 @@ public class TaxRateEditFragment extends BaseMainFragment {
     taxRate.toMonth = end.get(Calendar.MONTH) + 1;
     taxRate.toDate = end.get(Calendar.DATE);
 
-    Purpose purpose = (Purpose) getTaxRatePurpose().getSelectedItem();
-    taxRate.purpose = purpose;
+    taxRate.purpose = getTaxRatePurpose().getSelectedItem();
     // Empty or non-numeric rate text is stored as 0.
     taxRate.rate = NumberUtils.toFloat(getTaxRateRate().getText(), 0f);
 
