@@ -161,7 +161,7 @@ public class AccountFragment extends BaseMainFragment2 {
         // The pattern always inserts a space, so with two empty names the text is " ". That is
         // blank, and the view is hidden with INVISIBLE (4), which keeps its layout space.
         String userName = String.format("%1$s %2$s", Preferences.getUserFirstName(activity), Preferences.getUserLastName(activity));
-        tv_name.setVisibility(StringUtils.isBlank(userName) ? 4 : View.VISIBLE);
+        tv_name.setVisibility(StringUtils.isBlank(userName) ? View.INVISIBLE : View.VISIBLE);
         tv_name.setText(userName);
         RTextViewHelper helper = tv_head_msg_btn.getHelper();
         helper.setTextColorNormal(FlavorUtils.getColor(activity, 85));
@@ -449,7 +449,7 @@ public class AccountFragment extends BaseMainFragment2 {
         }
 
         String userName = String.format("%1$s %2$s", Preferences.getUserFirstName(activity), Preferences.getUserLastName(activity));
-        tv_name.setVisibility(StringUtils.isBlank(userName) ? 4 : View.VISIBLE);
+        tv_name.setVisibility(StringUtils.isBlank(userName) ? View.INVISIBLE : View.VISIBLE);
         tv_name.setText(userName);
 
         // The review banner is hidden when disabled. After a review it shows a thanks with no

@@ -1,6 +1,7 @@
 package com.ralveto.triplog.module.base
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -39,7 +40,7 @@ abstract class BasePreferenceFragment : PreferenceFragmentCompat() {
 
     override fun setDivider(divider: Drawable?) {
         // The supplied divider is ignored, so the divider is always transparent.
-        super.setDivider(ColorDrawable(0x00000000))
+        super.setDivider(ColorDrawable(Color.TRANSPARENT))
     }
 
     private fun initRecycle() {

@@ -377,7 +377,7 @@ class CalendarDataAdapter extends BaseExpandableListAdapter {
                     // The group/child position travels with the request so the result can be tied
                     // back to this row.
                     intent.putExtra("EXTRA_DATE_INDEX", new Point(mGroupIndex, mChildIndex));
-                    mActivity.startActivityForResult(intent, 1471);
+                    mActivity.startActivityForResult(intent, ExportFromCalendarToTripActivity.EDIT_TRIP_REQUEST_CODE);
                 } else {
                     mContext.startActivity(intent);
                 }

@@ -3,6 +3,7 @@ package com.ralveto.triplog.module.reminder;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -98,13 +99,13 @@ public class Reminder {
                     Date reminderDate = expenseReminder.reminderInterval.next(
                             expenseReminder.date, expenseReminder.reminderNumIntervals);
                     // 7 × 86,400,000 gives 604,800,000 ms.
-                    long remind_within_msecs = REMIND_WITHIN_DAYS * 86400000L;
+                    long remind_within_msecs = REMIND_WITHIN_DAYS * DateUtils.DAY_IN_MILLIS;
                     long remind_in_msecs = reminderDate.getTime() - System.currentTimeMillis();
                     // Past due dates give a negative value and are included as overdue.
                     if (remind_in_msecs < remind_within_msecs) {
                         // Rounding to whole days: 36 hours gives 2, under 12 hours gives 0 (the
                         // "24 hours" text), and -1.6 days gives 2 days overdue.
-                        long remind_in_days = Math.round((double) remind_in_msecs / 86400000L);
+                        long remind_in_days = Math.round((double) remind_in_msecs / DateUtils.DAY_IN_MILLIS);
                         if (remind_in_days == 0) {
                             reminders.put(expenseReminder, FlavorUtils.getString(context, R.string.remind_24_hours));
                         } else if (remind_in_days > 0) {

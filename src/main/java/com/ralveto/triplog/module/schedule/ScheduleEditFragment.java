@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.schedule;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -420,7 +421,7 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 		window.setWindowAnimations(R.style.dialog_enter_exit);
 		window.setContentView(mAcceptDialogView);
 		// Fully transparent, so only the layout's own background is drawn.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mAcceptDialog.show();
 	}
 

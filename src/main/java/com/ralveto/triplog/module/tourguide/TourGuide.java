@@ -152,8 +152,8 @@ public class TourGuide {
             guideView.setDate(holeBeans);
             setViewPoint(1);
             // The overlay goes in before the label layer, so the labels draw on top of it.
-            mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-            mParentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mParentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }, delay ? 3000 : 50);
     }
 
@@ -174,8 +174,8 @@ public class TourGuide {
             guideView.setPadding(0, statusBarHeight, 0, 0);
             guideView.setDate(holeBeans);
             setViewPoint(2);
-            mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-            mParentView.addView(this.view, new FrameLayout.LayoutParams(-1, -1));
+            mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mParentView.addView(this.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             scrollView(view);
         });
     }
@@ -283,8 +283,8 @@ public class TourGuide {
                 guideView.setPadding(0, statusBarHeight, 0, 0);
                 guideView.setDate(holeBeans);
                 setViewPoint(3);
-                mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-                mParentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                mParentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         });
 

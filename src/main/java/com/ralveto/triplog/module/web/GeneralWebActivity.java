@@ -113,7 +113,7 @@ public class GeneralWebActivity extends AppCompatActivity {
         WebSettings webSettings = web_upgrade.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (!StringUtils.isEmpty(mUrlStr)) {
