@@ -95,13 +95,13 @@ public class GasFragment extends BaseMainFragment implements AdapterView.OnItemC
 				onItemClick(null, getView(), -1, 0);
 			}
 		});
-		ListView lstPurchasedFood = view.findViewById(R.id.lv_gas_list);
-		lstPurchasedFood.setAdapter(adapter);
+		ListView gasListView = view.findViewById(R.id.lv_gas_list);
+		gasListView.setAdapter(adapter);
 		// This is the adapter's MPG list. The editor receives this same list, and onItemClick
 		// looks up the selected entry in it.
 		gasList = adapter.getMpgGasList();
-		lstPurchasedFood.setOnItemClickListener(this);
-		lstPurchasedFood.addOnLayoutChangeListener(this);
+		gasListView.setOnItemClickListener(this);
+		gasListView.addOnLayoutChangeListener(this);
 		adapter.onClickInterface = new viewOnClickInterface() {
 			@Override
 			public <T> void onClick(Intent intent) {

@@ -201,8 +201,8 @@ public class ReceiptUtils {
     public static void showReceipt(Activity activity, TableLayout tableLayout,
                                    File file, String uuid, BaseMainFragment fragment) {
         if (!FileUtils.exists(file)) return;
-        long mileageUsageIndex = ExpenseReceipt.getReceiptNumber(file);
-        if (mileageUsageIndex == -1) return; // Check to make sure we recognized the receipt's index.
+        long receiptIndex = ExpenseReceipt.getReceiptNumber(file);
+        if (receiptIndex == -1) return; // Check to make sure we recognized the receipt's index.
         ImageView imageView = new ImageView(activity);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -212,14 +212,14 @@ public class ReceiptUtils {
         imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath(), opts));
         // The index is stored as a boxed Long; the (Long) casts and equals checks elsewhere depend
         // on that type.
-        imageView.setTag(mileageUsageIndex);
+        imageView.setTag(receiptIndex);
         imageView.setTag(TAG_SIGNATURE_UUID, uuid);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // A tap and a long press both open the same receipt menu.
-        imageView.setOnClickListener((v) -> fragment.showReceiptMenuDialog(mileageUsageIndex));
+        imageView.setOnClickListener((v) -> fragment.showReceiptMenuDialog(receiptIndex));
         imageView.setOnLongClickListener((v) -> {
-            fragment.showReceiptMenuDialog(mileageUsageIndex);
+            fragment.showReceiptMenuDialog(receiptIndex);
             return true;
         });
 
@@ -245,14 +245,14 @@ public class ReceiptUtils {
     public static File getNextImageFile(Activity activity, TableLayout tableLayout, ActiveRecordBase<?> record) {
         // Starting at -1 makes the first file index 0. With tags 0 and 2 the next is 3, so gaps
         // are never reused.
-        long mileageUsageIndex = -1;
+        long receiptIndex = -1;
         for (int i=0; i<tableLayout.getChildCount(); i++) {
             TableRow tableRow = (TableRow) tableLayout.getChildAt(i);
             if (!(tableRow.getChildAt(0) instanceof ImageView)) continue;
             ImageView view = (ImageView) tableRow.getChildAt(0);
-            mileageUsageIndex = Math.max(mileageUsageIndex, (long)view.getTag());
+            receiptIndex = Math.max(receiptIndex, (long)view.getTag());
         }
-        return ExpenseReceipt.getReceiptFile(activity, record, mileageUsageIndex + 1);
+        return ExpenseReceipt.getReceiptFile(activity, record, receiptIndex + 1);
     }
     /** save receipt files
      * @param tableLayout Receipts
@@ -286,7 +286,7 @@ public class ReceiptUtils {
             ExpenseReceipt.upload(activity, saved);
     }
     public static void deleteReceipt(Activity activity, TableLayout tableLayout,
-                                     ActiveRecordBase<?> receiptToDelete, long mileageUsageIndex) {
+                                     ActiveRecordBase<?> receiptToDelete, long receiptIndex) {
         for (int i=0; i<tableLayout.getChildCount(); i++) {
             TableRow tableRow = (TableRow) tableLayout.getChildAt(i);
             if (!(tableRow.getChildAt(0) instanceof ImageView)) {
@@ -295,13 +295,13 @@ public class ReceiptUtils {
             ImageView view = (ImageView) tableRow.getChildAt(0);
             // Equals compares the Long tag with the boxed long argument. Only the first matching
             // row is removed.
-            if (view.getTag().equals(mileageUsageIndex)) {
+            if (view.getTag().equals(receiptIndex)) {
                 tableLayout.removeView(tableRow);
                 // Without a record, the unassigned file name for this index is deleted.
                 if(receiptToDelete==null){
-                    FileUtils.delete(ExpenseReceipt.getReceiptFile(activity, null, mileageUsageIndex));
+                    FileUtils.delete(ExpenseReceipt.getReceiptFile(activity, null, receiptIndex));
                 }else{
-                    FileUtils.delete(ExpenseReceipt.getReceiptFileBasedOnIndex(receiptToDelete, mileageUsageIndex));
+                    FileUtils.delete(ExpenseReceipt.getReceiptFileBasedOnIndex(receiptToDelete, receiptIndex));
                 }
                 break;
             }

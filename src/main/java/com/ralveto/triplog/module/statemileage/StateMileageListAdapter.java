@@ -142,13 +142,13 @@ public class StateMileageListAdapter extends BaseAdapter {
         CalendarPicker cp_date = itemLayout.findViewById(R.id.cp_date);
         // Despite its variable name, this view shows the vehicle model in brackets, when known,
         // followed by the state.
-        TextView highways = itemLayout.findViewById(R.id.tv_statemileage_list_state);
+        TextView state = itemLayout.findViewById(R.id.tv_statemileage_list_state);
         TextView tv_statemileage_list_highways = itemLayout.findViewById(R.id.tv_statemileage_list_highways);
         TextView mileage = itemLayout.findViewById(R.id.tv_statemileage_list_mileage);
 
         cp_date.setDate(item.date, 0);
         String vehicle = item.vehicle != null ? item.vehicle.model : null;
-        highways.setText((vehicle != null ? "[" + vehicle + "] " : "") + item.state);
+        state.setText((vehicle != null ? "[" + vehicle + "] " : "") + item.state);
         tv_statemileage_list_highways.setText(item.highways);
         // Mileage is rounded to whole units, so 12.5 shows as 13.
         mileage.setText(Math.round(item.mileage) + " " + CommonPreferences.getUnitSystem().getLength());

@@ -15,7 +15,7 @@ import com.ralveto.triplog.util.onClickAntiShake
 /**
  * Rows show day counts alongside hours at a fixed 8 hours per day.
  */
-class TimeOffRvAdapter(mData: List<TimeOff>, private val mLinter: OnItemClickListener) :
+class TimeOffRvAdapter(mData: List<TimeOff>, private val mListener: OnItemClickListener) :
     BaseAdapter<ItemTimeOffBinding, TimeOff>() {
     interface OnItemClickListener {
         fun onclickRequestsBtn(timeOff: TimeOff)
@@ -49,7 +49,7 @@ class TimeOffRvAdapter(mData: List<TimeOff>, private val mLinter: OnItemClickLis
 
         // The row's own item is passed back, so the listener never gets null from this adapter.
         binding.tvTimeOffRequests.onClickAntiShake {
-            mLinter.onclickRequestsBtn(item)
+            mListener.onclickRequestsBtn(item)
         }
     }
 

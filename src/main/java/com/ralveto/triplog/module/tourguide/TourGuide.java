@@ -251,18 +251,18 @@ public class TourGuide {
         scrollView.post(() -> {
             // Mirrors scrollRight to the right (+2 * distance) over 1400 ms, reversed once, so it
             // ends where it began.
-            ValueAnimator mShadowWidthAnimation = ValueAnimator.ofFloat(0, 0.3f, 0.6f, 1f, 1f);
-            mShadowWidthAnimation.setDuration(1400);
-            mShadowWidthAnimation.setRepeatMode(ValueAnimator.REVERSE);
-            mShadowWidthAnimation.setRepeatCount(1);
-            mShadowWidthAnimation.addUpdateListener(updateListener -> {
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 0.3f, 0.6f, 1f, 1f);
+            animator.setDuration(1400);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(1);
+            animator.addUpdateListener(updateListener -> {
                 int x2 = (int) (currentScrollX + (distance * 2 * (float) updateListener.getAnimatedValue()));
                 if (x2 == scrollView.getScrollX()) {
                     return;
                 }
                 scrollView.scrollTo(x2, scrollView.getScrollY());
             });
-            mShadowWidthAnimation.start();
+            animator.start();
         });
     }
 

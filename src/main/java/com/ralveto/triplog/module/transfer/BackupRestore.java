@@ -106,8 +106,8 @@ public class BackupRestore {
 	/**
 	 * The flag is passed on as the upload argument, and the backup argument is always true.
 	 */
-	public static File backup(Context context, boolean backup) throws IOException {
-		return backup(context, true, backup);
+	public static File backup(Context context, boolean upload) throws IOException {
+		return backup(context, true, upload);
 	}
 
 	/**
