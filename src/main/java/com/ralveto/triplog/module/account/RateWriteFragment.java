@@ -230,13 +230,13 @@ public class RateWriteFragment extends BaseMainFragment implements View.OnClickL
         }
     }
 
-    private void setImg(Uri mSelectImageUri2) {
-        this.mSelectImageUri = mSelectImageUri2;
+    private void setImg(Uri uri) {
+        this.mSelectImageUri = uri;
         if (imgStep == 1) {
             toStep(2);
         }
-        img_rate_photo_msg.setImageURI(mSelectImageUri2);
-        img_rate_photo_msg_ok.setImageURI(mSelectImageUri2);
+        img_rate_photo_msg.setImageURI(uri);
+        img_rate_photo_msg_ok.setImageURI(uri);
     }
 
     @Override

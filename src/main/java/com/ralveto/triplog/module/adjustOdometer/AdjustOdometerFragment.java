@@ -38,11 +38,11 @@ public class AdjustOdometerFragment extends BaseMainFragment implements AdapterV
 
         adapter.onClickInterface = new viewOnClickInterface() {
             @Override
-            public <T> void onClick(Intent bt) {
-                Long id = bt.getLongExtra("vehicleId", 0);
+            public <T> void onClick(Intent intent) {
+                Long id = intent.getLongExtra("vehicleId", 0);
                 Vehicle entity = Vehicle.load(activity, Vehicle.class, id);
 
-                if (bt.getStringExtra("item").equals("Edit")) {
+                if (intent.getStringExtra("item").equals("Edit")) {
                     editFragment = new VehicleEditFragment();
                     forwardTo(editFragment, entity);
                 }

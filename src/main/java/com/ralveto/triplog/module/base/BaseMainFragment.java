@@ -432,9 +432,9 @@ public abstract class BaseMainFragment extends BaseFragment {
 	    	activity.changeBottomView( page );
 		}
 		activity.setSelectedFragment(this);
-		FragmentTransaction transaction1  = activity.getSupportFragmentManager().beginTransaction();
-		transaction1 .show(this);
-		transaction1 .commitAllowingStateLoss();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.show(this);
+		transaction.commitAllowingStateLoss();
 	}
 
 	/// open Bluetooth Fail will go this callback

@@ -290,7 +290,7 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
      * Show DatePicker
      */
     private void showDatePickerDialog(final TextView textView) {
-        final Calendar instance = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         mDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
@@ -302,7 +302,7 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
                     mDatePickerDialog.dismiss();
                 }
             }
-        }, instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         mDatePickerDialog.show();
     }
 
@@ -1031,11 +1031,11 @@ public class ExportFromCalendarToTripActivity extends BaseFragmentActivity imple
 
         // The Point's x is the index of the group that was open. It is collapsed and the first
         // group is expanded.
-        android.graphics.Point parcelableExtra = data.getParcelableExtra(EXTRA_DATE_INDEX);
-        if (parcelableExtra == null) {
+        android.graphics.Point dateIndex = data.getParcelableExtra(EXTRA_DATE_INDEX);
+        if (dateIndex == null) {
             return;
         }
-        ev_calendar_data.collapseGroup(parcelableExtra.x);
+        ev_calendar_data.collapseGroup(dateIndex.x);
         ev_calendar_data.expandGroup(0);
     }
 

@@ -551,9 +551,9 @@ public class GPSTrackingService extends Service implements LocationListener, and
       if (now - parkingTime.getTime() > 300000L) {
         showParkedNotification(null);
       } else if (now - parkingTime.getTime() > 10000L) {
-        Location location2 = LocationService.findClosestLocation(Location.getNamedLocations(this), location);
-        if (location2 != null) {
-          showParkedNotification(location2);
+        Location namedLocation = LocationService.findClosestLocation(Location.getNamedLocations(this), location);
+        if (namedLocation != null) {
+          showParkedNotification(namedLocation);
         }
       }
     }

@@ -41,8 +41,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
         if (activity == null) {
             return;
         }
-        Intent intent2 = new Intent(activity, SetupActivity2.class);
-        intent2.putExtra("email", email);
-        activity.startActivity(intent2);
+        Intent setupIntent = new Intent(activity, SetupActivity2.class);
+        setupIntent.putExtra("email", email);
+        activity.startActivity(setupIntent);
     }
 }

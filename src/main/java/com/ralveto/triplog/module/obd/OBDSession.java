@@ -417,10 +417,10 @@ public class OBDSession {
 
         List<String> list = new ArrayList<>();
         if (parts != null) {
-            for (String s1 : parts) {
-                s1 = s1.trim();
-                if (s1.length() > 0) {
-                    list.add(s1);
+            for (String part : parts) {
+                part = part.trim();
+                if (part.length() > 0) {
+                    list.add(part);
                 }
             }
         }

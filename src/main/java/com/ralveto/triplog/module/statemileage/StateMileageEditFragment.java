@@ -80,7 +80,7 @@ public class StateMileageEditFragment extends BaseMainFragment {
     private void prepareView() {
         // The save button is in the activity's action bar, not in this fragment's layout, so it is
         // looked up on activity.
-        activity.findViewById(R.id.tv_action).setOnClickListener(arg0 -> save());
+        activity.findViewById(R.id.tv_action).setOnClickListener(v -> save());
         getDateText().setOnClickListener(v -> createDateDialog(getDateText()).show());
 
         // The vehicle choices are read once, when the view is created.

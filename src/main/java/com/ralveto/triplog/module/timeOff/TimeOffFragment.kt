@@ -87,7 +87,7 @@ class TimeOffFragment : BaseMainFragment2(R.layout.fragment_time_off), TimeOffRv
         // The response arrives asynchronously, so the view binding may already be gone.
         if (!bindingIsEnabled())
             return
-        val o = GsonBuilder()
+        val entry = GsonBuilder()
             .registerTypeAdapter(Date::class.java, object : JsonDeserializer<Date?> {
                 override fun deserialize(
                     json: JsonElement?, typeOfT: Type?,
@@ -116,7 +116,7 @@ class TimeOffFragment : BaseMainFragment2(R.layout.fragment_time_off), TimeOffRv
         // If any record's leave type could not be resolved, a partial sync runs and the whole
         // response is parsed again, so the list is shown only after every leave type has been
         // looked up.
-        val list: MutableList<TimeOff> = o.result?.toMutableList() ?: ArrayList()
+        val list: MutableList<TimeOff> = entry.result?.toMutableList() ?: ArrayList()
         if (list.isNotEmpty()) {
             for (timeOff in list) {
                 if (timeOff.leaveType == null && !parsingAfterSync) {

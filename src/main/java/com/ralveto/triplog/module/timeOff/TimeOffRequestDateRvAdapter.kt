@@ -44,11 +44,11 @@ class TimeOffRequestDateRvAdapter(mData: List<LeaveRequestDate>, val isEnabled: 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     if(s.toString().isEmpty())
                         return
-                    val int = s.toString().toIntOrNull() ?: 0
+                    val hours = s.toString().toIntOrNull() ?: 0
                     // Only whole hours 1 to 8 are accepted; any other number clears the field and
                     // shows the error alert. The clear triggers this callback again with empty
                     // text, which returns above.
-                    if(int !in 1 until 9) {
+                    if(hours !in 1 until 9) {
                         binding.etTimeOffHour.setText("")
                         TripLogViewUtils.alert(item.context, FlavorUtils.getString(R.string.Error), FlavorUtils.getString(R.string.time_off_fragment_enter_hour_error_body), null)
                     }

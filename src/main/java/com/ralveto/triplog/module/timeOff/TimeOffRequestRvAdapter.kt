@@ -17,11 +17,11 @@ import com.ralveto.triplog.module.base.VBViewHolder
 import com.ralveto.triplog.util.AnimationUtils
 import com.ralveto.triplog.util.FlavorUtils
 
-class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListener: OnRequestItemListener) :
+class TimeOffRequestRvAdapter(private val mData: List<LeaveRequest>, val mListener: OnRequestItemListener) :
     BaseAdapter<ItemTimeOffRequestBinding, LeaveRequest>() {
 
     init {
-        setList(mDate)
+        setList(mData)
     }
 
     /**
@@ -118,7 +118,7 @@ class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListen
 
         binding.tvTimeOffSubmit.setOnClickListener(object : View.OnClickListener {
             var lastTime = 0L
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()
                 // Ignores taps within 500 ms of the last accepted one; lastTime starts at 0, so
                 // the first tap always passes, and a rebind resets it.
@@ -131,7 +131,7 @@ class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListen
 
         binding.tvTimeOffEdit.setOnClickListener(object : View.OnClickListener {
             var lastTime = 0L
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastTime > 500) {
                     lastTime = currentTime
@@ -142,7 +142,7 @@ class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListen
 
         binding.imgTimeOffDel.setOnClickListener(object : View.OnClickListener {
             var lastTime = 0L
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - lastTime > 500) {
                     lastTime = currentTime
@@ -181,13 +181,13 @@ class TimeOffRequestRvAdapter(private val mDate: List<LeaveRequest>, val mListen
     fun notifyScrollToPosition(rvView: RecyclerView?) {
         // Picks the item with the latest statusDate, and every item needs a non-null statusDate
         // here; an empty list yields null and index -1.
-        val maxItem = mDate.maxWithOrNull(object : Comparator<LeaveRequest> {
-            override fun compare(p0: LeaveRequest?, p1: LeaveRequest?): Int {
-                return p0!!.statusDate!!.time.compareTo(p1!!.statusDate!!.time)
+        val maxItem = mData.maxWithOrNull(object : Comparator<LeaveRequest> {
+            override fun compare(o1: LeaveRequest?, o2: LeaveRequest?): Int {
+                return o1!!.statusDate!!.time.compareTo(o2!!.statusDate!!.time)
             }
 
         })
-        val index = mDate.indexOf(maxItem)
+        val index = mData.indexOf(maxItem)
         if (index > -1) {
             // Removing before adding keeps a single entry, so one tap on the header still
             // collapses the item.

@@ -415,8 +415,8 @@ public class TransferFragment extends BaseMainFragment {
             Date date = Preferences.getLastSuccessfulSyncTime(fragment.getContext());
             // Gives the whole minutes since the last successful sync. For example, 5,400,000 ms
             // elapsed / 60000 = 90. When no sync has happened, the value is 0.
-            long l = date == null ? 0 : ((System.currentTimeMillis() - date.getTime()) / 60000);
-            String str = (date == null ? transferFragment.getStr(R.string.transfer_update_last_sync_not) : transferFragment.getStr(R.string.transfer_update_last_sync, DateFormat.format(Constants.SHORT_DATE_FORMAT, date), Constants.SHORT_TIME_FORMAT.format(date), DateUtils.toString(Long.valueOf(l))));
+            long minutes = date == null ? 0 : ((System.currentTimeMillis() - date.getTime()) / 60000);
+            String str = (date == null ? transferFragment.getStr(R.string.transfer_update_last_sync_not) : transferFragment.getStr(R.string.transfer_update_last_sync, DateFormat.format(Constants.SHORT_DATE_FORMAT, date), Constants.SHORT_TIME_FORMAT.format(date), DateUtils.toString(Long.valueOf(minutes))));
 
             // Prefers the cached field and falls back to looking the view up inside its include.
             // Both the normal and basic plan headers get the same text, because only one of them

@@ -359,9 +359,9 @@ public class VehicleEditFragment extends BaseMainFragment {
         switch_vehicle_edit_disabled.setChecked(disabled);
 
         Vehicle.getCurrentOdometer(activity, vehicle, true,
-                aLong -> {
+                odometer -> {
                     getVehicleOdometer().setText(
-                            aLong == 0 ? null : NumberUtils.toString(aLong, 6));
+                            odometer == 0 ? null : NumberUtils.toString(odometer, 6));
                     return null;
                 });
         Trip trip = Trip.lastTrip(this.activity, vehicle);

@@ -192,14 +192,14 @@ public class VehicleListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup p) {
-        VehicleListData item = getItem(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        VehicleListData item = getItem(position);
         Vehicle vehicle = item.vehicle;
         View view;
-        if (v == null) {
+        if (convertView == null) {
             view = activity.getLayoutInflater().inflate(R.layout.fragment_vehicles_list_item, null);
         } else {
-            view = v;
+            view = convertView;
         }
 
         TextView make = view.findViewById(R.id.tv_make);
@@ -303,15 +303,15 @@ public class VehicleListAdapter extends BaseAdapter {
                     null, vehicleList, null, null, mainActivity.getStr(R.string.Cancel), (dialog, which) -> {
                         // which is -1 when nothing was picked, and then nothing happens.
                         if (which > -1) {
-                            Vehicle vehicle1 = vehicleList.get(which);
+                            Vehicle toVehicle = vehicleList.get(which);
                             // Merging a vehicle into itself is refused with an alert only.
-                            if (vehicle1.equals(data)) {
+                            if (toVehicle.equals(data)) {
                                 TripLogViewUtils.alert(activity, mainActivity.getStr(R.string.vehicles_item_menu_merge_same),
                                         mainActivity.getStr(R.string.vehicles_item_menu_merge_same_info), null);
                             } else {
                                 TripLogViewUtils.confirm(activity, mainActivity.getStr(R.string.Merge_and_Delete),
-                                        mainActivity.getStr(R.string.vehicles_item_menu_merge_check_body, vehicle1, data),
-                                        (dialog1, which1) -> data.mergeAndDelete(activity, vehicle1, this::refresh), null);
+                                        mainActivity.getStr(R.string.vehicles_item_menu_merge_check_body, toVehicle, data),
+                                        (dialog1, which1) -> data.mergeAndDelete(activity, toVehicle, this::refresh), null);
                             }
                         }
                         return true;
