@@ -144,14 +144,14 @@ public class RouteLocationListAdapter extends BaseExpandableListAdapter {
 		}
     	final Location loc = locationGroups.get(groupPosition).get(childPosition);
 		TextView name =
-			(TextView)v.findViewById(R.id.tv_location_child_name);
+			v.findViewById(R.id.tv_location_child_name);
         name.setText(loc.toString());
-        TextView tv_address = (TextView) v.findViewById(R.id.tv_location_child_address);
+        TextView tv_address = v.findViewById(R.id.tv_location_child_address);
         tv_address.setText(loc.getSubtitle());
         tv_address.setVisibility(
         		StringUtils.isEmpty(tv_address.getText()) ? View.GONE : View.VISIBLE);
         
-        CheckBox cb = (CheckBox) v.findViewById(R.id.chk_route_planning);
+        CheckBox cb = v.findViewById(R.id.chk_route_planning);
         
         // State is reset on every bind because row views are reused.
         cb.setChecked(lstSelected.contains(loc));
@@ -216,13 +216,13 @@ public class RouteLocationListAdapter extends BaseExpandableListAdapter {
     	else
     		title = this.activity.getStr(R.string.No_address).toUpperCase();
 
-        TextView tv = (TextView)v.findViewById(R.id.tv_location_group_title);
+        TextView tv = v.findViewById(R.id.tv_location_group_title);
         tv.setText(title);
         
         View divider = v.findViewById(R.id.tv_location_group_divider);
         divider.setVisibility(group == 0 ? View.GONE : View.VISIBLE);
         
-        ImageView indicator = (ImageView) v.findViewById(R.id.ib_location_group_expand);
+        ImageView indicator = v.findViewById(R.id.ib_location_group_expand);
         indicator.setImageResource(isExpanded ? R.drawable.ic_location_list_close
         		: R.drawable.ic_location_list_open);
         

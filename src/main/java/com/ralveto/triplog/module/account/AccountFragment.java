@@ -277,33 +277,33 @@ public class AccountFragment extends BaseMainFragment2 {
     private void findView(View view) {
         // These four views belong to the activity's toolbar, not to this fragment's layout.
         View mainToolbar = activity.getMainToolbar();
-        tv_action = (TextView) mainToolbar.findViewById(R.id.tv_action);
+        tv_action = mainToolbar.findViewById(R.id.tv_action);
         ll_head_msg = mainToolbar.findViewById(R.id.ll_main_head_msg);
-        tv_head_msg = (TextView) ll_head_msg.findViewById(R.id.tv_head_msg);
-        tv_head_msg_btn = (RTextView) ll_head_msg.findViewById(R.id.tv_head_msg_btn);
+        tv_head_msg = ll_head_msg.findViewById(R.id.tv_head_msg);
+        tv_head_msg_btn = ll_head_msg.findViewById(R.id.tv_head_msg_btn);
 
-        tv_account_email = (TextView) view.findViewById(R.id.tv_account_email);
+        tv_account_email = view.findViewById(R.id.tv_account_email);
         tv_switch_account = view.findViewById(R.id.tv_switch_account);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_plan = (TextView) view.findViewById(R.id.tv_plan);
-        tv_company = (TextView) view.findViewById(R.id.tv_company);
-        tv_payment_due_title = (TextView) view.findViewById(R.id.tv_payment_due_title);
-        tv_payment_due = (TextView) view.findViewById(R.id.tv_payment_due);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_plan = view.findViewById(R.id.tv_plan);
+        tv_company = view.findViewById(R.id.tv_company);
+        tv_payment_due_title = view.findViewById(R.id.tv_payment_due_title);
+        tv_payment_due = view.findViewById(R.id.tv_payment_due);
         tv_account_pricing = view.findViewById(R.id.tv_account_pricing);
         tv_cancel_subscription = view.findViewById(R.id.tv_cancel_subscription);
 
-        btn_account_payment = (TextView) view.findViewById(R.id.btn_account_payment);
+        btn_account_payment = view.findViewById(R.id.btn_account_payment);
 
         img_account_upgrade = view.findViewById(R.id.img_account_upgrade);
-        tv_scan_qr = (TextView) view.findViewById(R.id.tv_scan_qr);
-        img_scan_qr = (ImageView) view.findViewById(R.id.img_scan_qr);
+        tv_scan_qr = view.findViewById(R.id.tv_scan_qr);
+        img_scan_qr = view.findViewById(R.id.img_scan_qr);
 
         tv_privacy_policy = view.findViewById(R.id.tv_privacy_policy);
         v_web_access = view.findViewById(R.id.v_web_access);
 
-        img_scan_qr_in = (ImageView) view.findViewById(R.id.img_scan_qr_in);
+        img_scan_qr_in = view.findViewById(R.id.img_scan_qr_in);
         pn_view_billing = view.findViewById(R.id.pn_view_billing);
-        pn_web_dashboard = (PreferenceNormal) view.findViewById(R.id.pn_web_dashboard);
+        pn_web_dashboard = view.findViewById(R.id.pn_web_dashboard);
         cl_scan_qr = view.findViewById(R.id.cl_scan_qr);
     }
 

@@ -116,23 +116,23 @@ public class ForgetPasswordFragment extends BaseMainFragment {
 	}
 
 	private LinearLayout getTitleRow() {
-		return (LinearLayout) mView.findViewById(R.id.ll_forgot_password_title_row);
+		return mView.findViewById(R.id.ll_forgot_password_title_row);
 	}
 
 	private TextView getBackTextView() {
-		return (TextView) mView.findViewById(R.id.tv_setup_forgot_password_title);
+		return mView.findViewById(R.id.tv_setup_forgot_password_title);
 	}
 
 	private EditTextWithHint getEmail() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_setup_forgot_password_email);
+		return mView.findViewById(R.id.etwh_setup_forgot_password_email);
 	}
 
 	private EditTextWithHint getPhone() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_setup_forgot_password_phone);
+		return mView.findViewById(R.id.etwh_setup_forgot_password_phone);
 	}
 
 	private Button getNextStep() {
-		return (Button) mView.findViewById(R.id.btn_setup_forgot_password_next_step);
+		return mView.findViewById(R.id.btn_setup_forgot_password_next_step);
 	}
 
 	@Override

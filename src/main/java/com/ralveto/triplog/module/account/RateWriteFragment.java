@@ -84,10 +84,10 @@ public class RateWriteFragment extends BaseMainFragment implements View.OnClickL
 
         btn_rate_write = v.findViewById(R.id.btn_rate_write);
         btn_rate_upload = v.findViewById(R.id.btn_rate_upload);
-        img_rate_photo_msg = (ImageView) v.findViewById(R.id.img_rate_photo_msg);
+        img_rate_photo_msg = v.findViewById(R.id.img_rate_photo_msg);
         btn_rate_submit = v.findViewById(R.id.btn_rate_submit);
         tv_rate_change = v.findViewById(R.id.tv_rate_change);
-        img_rate_photo_msg_ok = (ImageView) v.findViewById(R.id.img_rate_photo_msg_ok);
+        img_rate_photo_msg_ok = v.findViewById(R.id.img_rate_photo_msg_ok);
     }
 
     private int imgStep;// 1: first upload, 2: change the photo

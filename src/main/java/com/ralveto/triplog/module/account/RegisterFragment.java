@@ -157,27 +157,27 @@ public class RegisterFragment extends BaseMainFragment {
 	}
 
 	private SpinnerView getCountrySpinner() {
-		return (SpinnerView) mView.findViewById(R.id.sv_account_register_country);
+		return mView.findViewById(R.id.sv_account_register_country);
 	}
 
 	private EditTextWithHint getName() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_account_register_company_name);
+		return mView.findViewById(R.id.etwh_account_register_company_name);
 	}
 
 	private EditTextWithHint getFirstName() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_account_register_first_name);
+		return mView.findViewById(R.id.etwh_account_register_first_name);
 	}
 
 	private EditTextWithHint getLastName() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_account_register_last_name);
+		return mView.findViewById(R.id.etwh_account_register_last_name);
 	}
 
 	private EditTextWithHint getReferralCode() {
-		return (EditTextWithHint) mView.findViewById(R.id.etwh_account_register_referral_code);
+		return mView.findViewById(R.id.etwh_account_register_referral_code);
 	}
 
 	private Button getRegister() {
-		return (Button) mView.findViewById(R.id.btn_account_register_submit);
+		return mView.findViewById(R.id.btn_account_register_submit);
 	}
 
 	@Override

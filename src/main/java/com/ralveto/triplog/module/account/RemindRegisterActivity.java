@@ -122,39 +122,39 @@ public class RemindRegisterActivity extends FragmentActivity {
 	}
 
 	private TextView getBackTextView() {
-		return (TextView) findViewById(R.id.tv_remind_register_title);
+		return findViewById(R.id.tv_remind_register_title);
 	}
 
 	private EditTextWithHint getEmail() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_email);
+		return findViewById(R.id.etwh_remind_register_email);
 	}
 
 	private EditTextWithHint getPassword() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_password);
+		return findViewById(R.id.etwh_remind_register_password);
 	}
 
 	private EditTextWithHint getName() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_company_name);
+		return findViewById(R.id.etwh_remind_register_company_name);
 	}
 
 	private EditTextWithHint getFirstName() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_first_name);
+		return findViewById(R.id.etwh_remind_register_first_name);
 	}
 
 	private EditTextWithHint getLastName() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_last_name);
+		return findViewById(R.id.etwh_remind_register_last_name);
 	}
 
 	private EditTextWithHint getReferralCode() {
-		return (EditTextWithHint) findViewById(R.id.etwh_remind_register_referral_code);
+		return findViewById(R.id.etwh_remind_register_referral_code);
 	}
 
 	private Button getRegister() {
-		return (Button) findViewById(R.id.btn_remind_register_submit);
+		return findViewById(R.id.btn_remind_register_submit);
 	}
 
 	private TextView getLoginLink() {
-		return (TextView) findViewById(R.id.tv_remind_register_login);
+		return findViewById(R.id.tv_remind_register_login);
 	}
 
 }

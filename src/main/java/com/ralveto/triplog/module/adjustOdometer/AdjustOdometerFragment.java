@@ -31,7 +31,7 @@ public class AdjustOdometerFragment extends BaseMainFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
         View view = inflater.inflate(R.layout.fragment_vehicles, group, false);
-        ListView list = (ListView) view.findViewById(R.id.vehicle_list);
+        ListView list = view.findViewById(R.id.vehicle_list);
         list.setAdapter(adapter = new VehicleListAdapter(activity, this, 1));
         list.setOnItemClickListener(this);
 

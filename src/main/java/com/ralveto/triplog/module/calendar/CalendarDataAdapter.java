@@ -128,17 +128,17 @@ class CalendarDataAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_calendar_to_trip_data, parent, false);
             viewHolder = new ChildViewHolder(mContext);
-            viewHolder.tv_calendar_name = (TextView) convertView.findViewById(R.id.tv_calendar_name);
-            viewHolder.tv_calendar_time = (TextView) convertView.findViewById(R.id.tv_calendar_time);
-            viewHolder.tv_calendar_location = (TextView) convertView.findViewById(R.id.tv_calendar_location);
-            viewHolder.map_calendar_location = (MapView) convertView.findViewById(R.id.map_calendar_location);
+            viewHolder.tv_calendar_name = convertView.findViewById(R.id.tv_calendar_name);
+            viewHolder.tv_calendar_time = convertView.findViewById(R.id.tv_calendar_time);
+            viewHolder.tv_calendar_location = convertView.findViewById(R.id.tv_calendar_location);
+            viewHolder.map_calendar_location = convertView.findViewById(R.id.map_calendar_location);
             viewHolder.btn_calendar_start = convertView.findViewById(R.id.btn_calendar_start);
             viewHolder.btn_calendar_end = convertView.findViewById(R.id.btn_calendar_end);
-            viewHolder.img_calendar_open_close = (ImageView) convertView.findViewById(R.id.img_calendar_open_close);
+            viewHolder.img_calendar_open_close = convertView.findViewById(R.id.img_calendar_open_close);
             viewHolder.rl_calendar_detailed = convertView.findViewById(R.id.rl_calendar_detailed);
             viewHolder.img_calendar_add = convertView.findViewById(R.id.img_calendar_add);
-            viewHolder.tv_calendar_guests_msg = (TextView) convertView.findViewById(R.id.tv_calendar_guests_msg);
-            viewHolder.tv_calendar_guests = (TextView) convertView.findViewById(R.id.tv_calendar_guests);
+            viewHolder.tv_calendar_guests_msg = convertView.findViewById(R.id.tv_calendar_guests_msg);
+            viewHolder.tv_calendar_guests = convertView.findViewById(R.id.tv_calendar_guests);
             viewHolder.img_calendar_more = convertView.findViewById(R.id.img_calendar_more);
             convertView.setTag(viewHolder);
         } else {

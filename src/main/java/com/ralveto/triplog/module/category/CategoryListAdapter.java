@@ -74,9 +74,9 @@ public class CategoryListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.fragment_category_list_item, null);
         }
-        final CategoryIconPicker picker = (CategoryIconPicker) convertView.findViewById(R.id.cip_widget_purpose);
-        final TextView tvPurpose = (TextView) convertView.findViewById(R.id.tv_purpose);
-        final TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        final CategoryIconPicker picker = convertView.findViewById(R.id.cip_widget_purpose);
+        final TextView tvPurpose = convertView.findViewById(R.id.tv_purpose);
+        final TextView tvName = convertView.findViewById(R.id.tv_name);
 
         // Every field is set on each call, so a recycled convertView never shows the previous
         // row's values.

@@ -80,8 +80,8 @@ public class ExternalLoginActivity extends FragmentActivity {
         initWindow();
         // Sync runs unless the caller passes isNeedSync=false.
         isNeedSync = getIntent().getBooleanExtra("isNeedSync", true);
-        tvInfo = (TextView) findViewById(R.id.tv_autologin_info);
-        mWebview = (WebView) findViewById(R.id.wv_setup_autologin);
+        tvInfo = findViewById(R.id.tv_autologin_info);
+        mWebview = findViewById(R.id.wv_setup_autologin);
         mWebSettings = mWebview.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -260,7 +260,7 @@ public class ExternalLoginActivity extends FragmentActivity {
      */
     private void initWindow() {
         if (AndroidUtils.onOrAbove(Build.VERSION_CODES.LOLLIPOP)) {
-            ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentView = findViewById(android.R.id.content);
             View contentChild = contentView.getChildAt(0);
             if (contentChild != null) {
                 contentChild.setFitsSystemWindows(true);

@@ -123,8 +123,8 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
 
         public AttachmentsViewHolder(View itemView) {
             super(itemView);
-            iv_rv_attachments = (ImageView) itemView.findViewById(R.id.iv_rv_attachments);
-            tv_rv_attachments_name = (TextView) itemView.findViewById(R.id.tv_rv_attachments_name);
+            iv_rv_attachments = itemView.findViewById(R.id.iv_rv_attachments);
+            tv_rv_attachments_name = itemView.findViewById(R.id.tv_rv_attachments_name);
         }
     }
 }

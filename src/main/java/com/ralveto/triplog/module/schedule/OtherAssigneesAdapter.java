@@ -64,9 +64,9 @@ public class OtherAssigneesAdapter extends RecyclerView.Adapter<OtherAssigneesAd
 
         public AssigneesViewHolder(View itemView) {
             super(itemView);
-            rto_rv_name = (RoundTextOptions) itemView.findViewById(R.id.rto_rv_name);
-            tv_rv_name = (TextView) itemView.findViewById(R.id.tv_rv_name);
-            img_rsvp = (ImageView) itemView.findViewById(R.id.img_rsvp);
+            rto_rv_name = itemView.findViewById(R.id.rto_rv_name);
+            tv_rv_name = itemView.findViewById(R.id.tv_rv_name);
+            img_rsvp = itemView.findViewById(R.id.img_rsvp);
         }
     }
 }

@@ -118,11 +118,11 @@ public class TaxRateEditFragment extends BaseMainFragment {
   }
 
   private EditText getTaxRateStartDate() {
-    return (EditText) view.findViewById(R.id.btn_taxrate_startdate);
+    return view.findViewById(R.id.btn_taxrate_startdate);
   }
 
   private EditText getTaxRateEndDate() {
-    return (EditText) view.findViewById(R.id.btn_taxrate_enddate);
+    return view.findViewById(R.id.btn_taxrate_enddate);
   }
 
   private SpinnerView<Purpose> getTaxRatePurpose() {
@@ -134,7 +134,7 @@ public class TaxRateEditFragment extends BaseMainFragment {
   }
 
   private EditText getTaxRateRate() {
-    return (EditText) view.findViewById(R.id.edt_taxrate_rate);
+    return view.findViewById(R.id.edt_taxrate_rate);
   }
 
   private TextView getTaxRatePerMile() {

@@ -54,7 +54,7 @@ public class TaxRateFragment extends BaseMainFragment implements AdapterView.OnI
 
   private void findView(View view) {
     ib_list_add = view.findViewById(R.id.ib_list_add);
-    clv_taxrate_list = (ListView) view.findViewById(R.id.clv_taxrate_list);
+    clv_taxrate_list = view.findViewById(R.id.clv_taxrate_list);
   }
 
   private void initUi() {

@@ -78,11 +78,11 @@ public class TaxRateListAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.fragment_taxrate_list_item, null);
 		}
 
-		TextView tv_taxrate_year = (TextView) convertView.findViewById(R.id.tv_taxrate_year);
-		TextView tv_taxrate_date = (TextView) convertView.findViewById(R.id.tv_taxrate_date);
-    RTextView rtv_purpose = (RTextView) convertView.findViewById(R.id.rtv_purpose);
-		TextView tv_taxrate_purpose = (TextView) convertView.findViewById(R.id.tv_taxrate_purpose);
-		TextView tv_taxrate_rate = (TextView) convertView.findViewById(R.id.tv_taxrate_rate);
+		TextView tv_taxrate_year = convertView.findViewById(R.id.tv_taxrate_year);
+		TextView tv_taxrate_date = convertView.findViewById(R.id.tv_taxrate_date);
+    RTextView rtv_purpose = convertView.findViewById(R.id.rtv_purpose);
+		TextView tv_taxrate_purpose = convertView.findViewById(R.id.tv_taxrate_purpose);
+		TextView tv_taxrate_rate = convertView.findViewById(R.id.tv_taxrate_rate);
 		View ib_menu = convertView.findViewById(R.id.ib_menu);
 
     Date start = DateUtils.getDate(taxRate.fromYear, taxRate.fromMonth, taxRate.fromDate);

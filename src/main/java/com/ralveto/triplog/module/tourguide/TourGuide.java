@@ -67,13 +67,13 @@ public class TourGuide {
 
     private void init() {
         view = activity.getLayoutInflater().inflate(R.layout.tourguide_dialog, null);
-        ivActivity = (ImageView) view.findViewById(R.id.iv_tourguide_activity_arrow);
-        ivLocation = (ImageView) view.findViewById(R.id.iv_tourguide_location_arrow);
-        tvActivity = (TextView) view.findViewById(R.id.tv_tourguide_activity);
-        tvLocation = (TextView) view.findViewById(R.id.tv_tourguide_location);
+        ivActivity = view.findViewById(R.id.iv_tourguide_activity_arrow);
+        ivLocation = view.findViewById(R.id.iv_tourguide_location_arrow);
+        tvActivity = view.findViewById(R.id.tv_tourguide_activity);
+        tvLocation = view.findViewById(R.id.tv_tourguide_location);
         tvslide = view.findViewById(R.id.tv_tourguide_slide);
-        tvPre = (TextView) view.findViewById(R.id.tv_tourguide_step_pre);
-        tvNext = (TextView) view.findViewById(R.id.tv_tourguide_step_next);
+        tvPre = view.findViewById(R.id.tv_tourguide_step_pre);
+        tvNext = view.findViewById(R.id.tv_tourguide_step_next);
 
         tvPre.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,29 +88,29 @@ public class PurgeDataForm extends DialogForm<PurgeData> {
 	}
 
 	protected SpinnerView getPurgeYear() {
-		return (SpinnerView) view.findViewById(R.id.sv_purge_year);
+		return view.findViewById(R.id.sv_purge_year);
 	}
 
 	protected CheckBox getPurgeTrip() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_trip);
+		return view.findViewById(R.id.chk_purge_trip);
 	}
 
 	protected CheckBox getPurgeGas() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_gas);
+		return view.findViewById(R.id.chk_purge_gas);
 	}
 
 	protected CheckBox getPurgeExpense() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_expense);
+		return view.findViewById(R.id.chk_purge_expense);
 	}
 	
 	protected CheckBox getPurgeTaxRate() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_taxrate);
+		return view.findViewById(R.id.chk_purge_taxrate);
 	}
 	protected CheckBox getPurgeStateMileage() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_statemileage);
+		return view.findViewById(R.id.chk_purge_statemileage);
 	}
 	protected CheckBox getPurgeLocation() {
-		return (CheckBox) view.findViewById(R.id.chk_purge_location);
+		return view.findViewById(R.id.chk_purge_location);
 	}
 	
 

@@ -109,11 +109,11 @@ public class VehicleEditFragment extends BaseMainFragment {
                 .findViewById(R.id.tv_vehicle_engine_size_title);
         ll_vehicle_fuel_type = view.findViewById(R.id.ll_vehicle_fuel_type);
         ll_vehicle_engine_size = view.findViewById(R.id.ll_vehicle_engine_size);
-        txt_vehicle_plate = (EditText) view
+        txt_vehicle_plate = view
                 .findViewById(R.id.txt_vehicle_plate);
-        txt_vehicle_state = (EditText) view
+        txt_vehicle_state = view
                 .findViewById(R.id.txt_vehicle_state);
-        txt_vehicle_vin = (EditText) view
+        txt_vehicle_vin = view
                 .findViewById(R.id.txt_vehicle_vin);
         aut_vehicle_make = view.findViewById(R.id.aut_vehicle_make);
     }
@@ -424,39 +424,39 @@ public class VehicleEditFragment extends BaseMainFragment {
     // View Getters
     // ////////////////////////////////////////////////////////////
     private EditText getVehicleModel() {
-        return (EditText) view.findViewById(R.id.txt_vehicle_model);
+        return view.findViewById(R.id.txt_vehicle_model);
     }
 
     private TextView getVehicleOdometerLabel() {
-        return (TextView) view.findViewById(R.id.lbl_vehicle_odometer);
+        return view.findViewById(R.id.lbl_vehicle_odometer);
     }
 
     private EditText getVehicleOdometer() {
-        return (EditText) view.findViewById(R.id.txt_vehicle_odometer);
+        return view.findViewById(R.id.txt_vehicle_odometer);
     }
 
     private RelativeLayout getVehicleTruckRow() {
-        return (RelativeLayout) view.findViewById(R.id.row_vehicle_truck);
+        return view.findViewById(R.id.row_vehicle_truck);
     }
 
     private TextView getVehicleActivityLabel() {
-        return (TextView) view.findViewById(R.id.lbl_vehicle_edit_activity);
+        return view.findViewById(R.id.lbl_vehicle_edit_activity);
     }
 
     private CategoryPicker getVehicleActivity() {
-        return (CategoryPicker) view.findViewById(R.id.widget_vehicle_edit_activity);
+        return view.findViewById(R.id.widget_vehicle_edit_activity);
     }
 
     private RelativeLayout getVehicleDisabledRow() {
-        return (RelativeLayout) view.findViewById(R.id.row_vehicle_edit_disabled);
+        return view.findViewById(R.id.row_vehicle_edit_disabled);
     }
 
     private TextView getShowMore() {
-        return (TextView) view.findViewById(R.id.tv_vehicle_edit_showmore);
+        return view.findViewById(R.id.tv_vehicle_edit_showmore);
     }
 
     private LinearLayout getInfoMoreLayout() {
-        return (LinearLayout) view.findViewById(R.id.ll_vehicle_edit_infomore);
+        return view.findViewById(R.id.ll_vehicle_edit_infomore);
     }
 
     @Override
