@@ -68,9 +68,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     // Set status bar and navigation bar colors
     private void init(){
         if (isNeedInitStatusBar){
-            int sa = statusBarColor == -1 ? FlavorUtils.getMainTopBg(this) :statusBarColor;
-            int na = navigationBarColor == -1 ? FlavorUtils.getNavBarColorByTheme(this) : navigationBarColor;
-            MyUtils.setStatusNavBarColor(this, sa, na );
+            int statusColor = statusBarColor == -1 ? FlavorUtils.getMainTopBg(this) :statusBarColor;
+            int navColor = navigationBarColor == -1 ? FlavorUtils.getNavBarColorByTheme(this) : navigationBarColor;
+            MyUtils.setStatusNavBarColor(this, statusColor, navColor );
         }
     }
 

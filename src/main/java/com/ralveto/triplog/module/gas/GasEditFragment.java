@@ -1175,7 +1175,7 @@ public class GasEditFragment extends BaseMainFragment2 implements LocationServic
                 null,
                 null,
                 NormalDialog.Companion.getTxtCancel(activity),
-                (item1, which) -> {
+                (dialog, which) -> {
                     // A negative index, meaning no item was chosen, changes nothing.
                     if (which < 0) return true;
                     String append = tagsList.get(which);

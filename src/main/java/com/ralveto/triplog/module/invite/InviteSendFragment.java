@@ -113,12 +113,12 @@ public class InviteSendFragment extends BaseMainFragment implements View.OnClick
             TripLogViewUtils.toast(mContext, getStr(R.string.invite_accountant_check), Toast.LENGTH_LONG);
             return;
         }
-        boolean condition1 = cpaEmail.equalsIgnoreCase(CommonPreferences.getUserEmail());
-        boolean condition2 = firstName.equalsIgnoreCase(CommonPreferences.getUserFirstName(activity));
-        boolean condition3 = lastName.equalsIgnoreCase(CommonPreferences.getUserLastName(activity));
+        boolean sameEmail = cpaEmail.equalsIgnoreCase(CommonPreferences.getUserEmail());
+        boolean sameFirstName = firstName.equalsIgnoreCase(CommonPreferences.getUserFirstName(activity));
+        boolean sameLastName = lastName.equalsIgnoreCase(CommonPreferences.getUserLastName(activity));
         // Blocks inviting oneself: the same email, or both first and last name equal to the
         // user's, ignoring case. A match on only one name part is allowed.
-        if (condition1 || (condition2 && condition3)) {
+        if (sameEmail || (sameFirstName && sameLastName)) {
             TripLogViewUtils.alert(activity, getStr(R.string.invite_accountant_cannot_invite), getStr(R.string.invite_accountant_cannot_invite_body), null);
             return;
         }

@@ -385,7 +385,7 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 	private void showAcceptError(String error){
 		// Try again reruns changeAccept, which re-reads the current radio choice and comment.
 		TripLogViewUtils.twoButtonDialog(activity,getStr(R.string.Error),getStr(R.string.schedule_edit_fragment_post_acceptance_failed,error),getStr(R.string.Try_again),getStr(R.string.Cancel)
-				,(dialog1, which) -> changeAccept(),null);
+				,(dialog, which) -> changeAccept(),null);
 	}
 
 	private void showOrCloseInfo(boolean show) {

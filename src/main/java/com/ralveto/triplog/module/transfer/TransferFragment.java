@@ -341,7 +341,7 @@ public class TransferFragment extends BaseMainFragment {
                     purgeDialog.dismiss(activity);
 
                     // Purge only runs after the backup has been confirmed
-                    DialogInterface.OnClickListener onOKListener = (dialog12, which) -> {
+                    DialogInterface.OnClickListener onOKListener = (alertDialog, which) -> {
                         TripLogViewUtils.showProgressDialog(activity, getStr(R.string.transfer_purging_data_title), getStr(R.string.transfer_purging_data_body), () -> {
                             data.purge(activity);
                             TripLogViewUtils.alertOnMainThread(activity, getStr(R.string.transfer_data_purge_successful_title),
