@@ -241,13 +241,13 @@ public class GasListAdapter extends BaseAdapter {
 	public List<String> getYearList() {
 		List<String> list = new ArrayList<String>();
 
-		Gas lastGas = Gas.querySingle(activity, Gas.class, null, null,
+		Gas firstGas = Gas.querySingle(activity, Gas.class, null, null,
 				"date ASC, odometer ASC");
 
 		Calendar startC = Calendar.getInstance();
 		Calendar endC = Calendar.getInstance();
-		if (lastGas != null) {
-			startC.setTime(lastGas.date);
+		if (firstGas != null) {
+			startC.setTime(firstGas.date);
 		}
 
 		startC.set(startC.get(Calendar.YEAR),

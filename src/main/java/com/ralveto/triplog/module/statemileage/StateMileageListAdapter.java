@@ -166,11 +166,11 @@ public class StateMileageListAdapter extends BaseAdapter {
         final List<String> result = new ArrayList<String>();
         // An ascending date order makes this the earliest record, and the month list starts at its
         // month.
-        StateMileage lastStateMileage = StateMileage.querySingle(activity, StateMileage.class, null, "", " date asc");
-        if (lastStateMileage != null) {
+        StateMileage firstStateMileage = StateMileage.querySingle(activity, StateMileage.class, null, "", " date asc");
+        if (firstStateMileage != null) {
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            start.setTime(lastStateMileage.date);
+            start.setTime(firstStateMileage.date);
             start = DateUtils.truncate(start, Calendar.MONTH);
             end = DateUtils.truncate(end, Calendar.MONTH);
             // If the earliest record is from November and it is now February of the next year,
