@@ -161,7 +161,7 @@ public class AccountFragment extends BaseMainFragment2 {
         // The pattern always inserts a space, so with two empty names the text is " ". That is
         // blank, and the view is hidden with INVISIBLE (4), which keeps its layout space.
         String userName = String.format("%1$s %2$s", Preferences.getUserFirstName(activity), Preferences.getUserLastName(activity));
-        tv_name.setVisibility(StringUtils.isBlank(userName) ? 4 : View.VISIBLE);
+        tv_name.setVisibility(StringUtils.isBlank(userName) ? View.INVISIBLE : View.VISIBLE);
         tv_name.setText(userName);
         RTextViewHelper helper = tv_head_msg_btn.getHelper();
         helper.setTextColorNormal(FlavorUtils.getColor(activity, 85));
@@ -261,8 +261,7 @@ public class AccountFragment extends BaseMainFragment2 {
         tv_action.setOnClickListener(v -> activity.gotoPage(MainActivity.Page.Data));
         tv_switch_account.setOnClickListener(v -> {
             // The job is kept so onDestroy can cancel an unfinished sign-out.
-            Job job = SetupUtils.INSTANCE.singOutAccount(activity);
-            switchAccountJob = job;
+            switchAccountJob = SetupUtils.INSTANCE.singOutAccount(activity);
         });
         tv_head_msg_btn.setOnClickListener(v -> RateWriteFragment.gotoRateWriteFragment(activity));
         img_account_upgrade.setOnClickListener(v -> activity.startActivity(new Intent(activity, UnlockPremiumActivity.class)));
@@ -278,33 +277,33 @@ public class AccountFragment extends BaseMainFragment2 {
     private void findView(View view) {
         // These four views belong to the activity's toolbar, not to this fragment's layout.
         View mainToolbar = activity.getMainToolbar();
-        tv_action = (TextView) mainToolbar.findViewById(R.id.tv_action);
+        tv_action = mainToolbar.findViewById(R.id.tv_action);
         ll_head_msg = mainToolbar.findViewById(R.id.ll_main_head_msg);
-        tv_head_msg = (TextView) ll_head_msg.findViewById(R.id.tv_head_msg);
-        tv_head_msg_btn = (RTextView) ll_head_msg.findViewById(R.id.tv_head_msg_btn);
+        tv_head_msg = ll_head_msg.findViewById(R.id.tv_head_msg);
+        tv_head_msg_btn = ll_head_msg.findViewById(R.id.tv_head_msg_btn);
 
-        tv_account_email = (TextView) view.findViewById(R.id.tv_account_email);
+        tv_account_email = view.findViewById(R.id.tv_account_email);
         tv_switch_account = view.findViewById(R.id.tv_switch_account);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_plan = (TextView) view.findViewById(R.id.tv_plan);
-        tv_company = (TextView) view.findViewById(R.id.tv_company);
-        tv_payment_due_title = (TextView) view.findViewById(R.id.tv_payment_due_title);
-        tv_payment_due = (TextView) view.findViewById(R.id.tv_payment_due);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_plan = view.findViewById(R.id.tv_plan);
+        tv_company = view.findViewById(R.id.tv_company);
+        tv_payment_due_title = view.findViewById(R.id.tv_payment_due_title);
+        tv_payment_due = view.findViewById(R.id.tv_payment_due);
         tv_account_pricing = view.findViewById(R.id.tv_account_pricing);
         tv_cancel_subscription = view.findViewById(R.id.tv_cancel_subscription);
 
-        btn_account_payment = (TextView) view.findViewById(R.id.btn_account_payment);
+        btn_account_payment = view.findViewById(R.id.btn_account_payment);
 
         img_account_upgrade = view.findViewById(R.id.img_account_upgrade);
-        tv_scan_qr = (TextView) view.findViewById(R.id.tv_scan_qr);
-        img_scan_qr = (ImageView) view.findViewById(R.id.img_scan_qr);
+        tv_scan_qr = view.findViewById(R.id.tv_scan_qr);
+        img_scan_qr = view.findViewById(R.id.img_scan_qr);
 
         tv_privacy_policy = view.findViewById(R.id.tv_privacy_policy);
         v_web_access = view.findViewById(R.id.v_web_access);
 
-        img_scan_qr_in = (ImageView) view.findViewById(R.id.img_scan_qr_in);
+        img_scan_qr_in = view.findViewById(R.id.img_scan_qr_in);
         pn_view_billing = view.findViewById(R.id.pn_view_billing);
-        pn_web_dashboard = (PreferenceNormal) view.findViewById(R.id.pn_web_dashboard);
+        pn_web_dashboard = view.findViewById(R.id.pn_web_dashboard);
         cl_scan_qr = view.findViewById(R.id.cl_scan_qr);
     }
 
@@ -450,7 +449,7 @@ public class AccountFragment extends BaseMainFragment2 {
         }
 
         String userName = String.format("%1$s %2$s", Preferences.getUserFirstName(activity), Preferences.getUserLastName(activity));
-        tv_name.setVisibility(StringUtils.isBlank(userName) ? 4 : View.VISIBLE);
+        tv_name.setVisibility(StringUtils.isBlank(userName) ? View.INVISIBLE : View.VISIBLE);
         tv_name.setText(userName);
 
         // The review banner is hidden when disabled. After a review it shows a thanks with no

@@ -31,18 +31,18 @@ public class AdjustOdometerFragment extends BaseMainFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
         View view = inflater.inflate(R.layout.fragment_vehicles, group, false);
-        ListView list = (ListView) view.findViewById(R.id.vehicle_list);
+        ListView list = view.findViewById(R.id.vehicle_list);
         list.setAdapter(adapter = new VehicleListAdapter(activity, this, 1));
         list.setOnItemClickListener(this);
 
 
         adapter.onClickInterface = new viewOnClickInterface() {
             @Override
-            public <T> void onClick(Intent bt) {
-                Long id = bt.getLongExtra("vehicleId", 0);
+            public <T> void onClick(Intent intent) {
+                Long id = intent.getLongExtra("vehicleId", 0);
                 Vehicle entity = Vehicle.load(activity, Vehicle.class, id);
 
-                if (bt.getStringExtra("item").equals("Edit")) {
+                if (intent.getStringExtra("item").equals("Edit")) {
                     editFragment = new VehicleEditFragment();
                     forwardTo(editFragment, entity);
                 }

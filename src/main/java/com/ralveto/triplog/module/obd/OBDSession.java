@@ -119,21 +119,16 @@ public class OBDSession {
      * line. Returns "" when nothing matches, which getVin treats as a failure.
      */
     private String extractVin(List<String> lines) {
-        String result;
         for (String line : lines) {
             if (line.startsWith("0:")) {
-                result = parseCanVin(lines);
-                return result;
+                return parseCanVin(lines);
             } else if (line.startsWith("4902")) {
-                result = parseNonCanVin(lines);
-                return result;
+                return parseNonCanVin(lines);
             } else if (line.startsWith("7E")) {
-                result = parseRawVin(lines);
-                return result;
+                return parseRawVin(lines);
             }
         }
-        result = "";
-        return result;
+        return "";
     }
 
     String parseCanVin(List<String> lines) {
@@ -422,10 +417,10 @@ public class OBDSession {
 
         List<String> list = new ArrayList<>();
         if (parts != null) {
-            for (String s1 : parts) {
-                s1 = s1.trim();
-                if (s1.length() > 0) {
-                    list.add(s1);
+            for (String part : parts) {
+                part = part.trim();
+                if (part.length() > 0) {
+                    list.add(part);
                 }
             }
         }

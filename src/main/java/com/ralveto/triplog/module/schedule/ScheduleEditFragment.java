@@ -2,6 +2,7 @@ package com.ralveto.triplog.module.schedule;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -384,7 +385,7 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 	private void showAcceptError(String error){
 		// Try again reruns changeAccept, which re-reads the current radio choice and comment.
 		TripLogViewUtils.twoButtonDialog(activity,getStr(R.string.Error),getStr(R.string.schedule_edit_fragment_post_acceptance_failed,error),getStr(R.string.Try_again),getStr(R.string.Cancel)
-				,(dialog1, which) -> changeAccept(),null);
+				,(dialog, which) -> changeAccept(),null);
 	}
 
 	private void showOrCloseInfo(boolean show) {
@@ -420,7 +421,7 @@ public class ScheduleEditFragment extends BaseMainFragment implements TalkAdapte
 		window.setWindowAnimations(R.style.dialog_enter_exit);
 		window.setContentView(mAcceptDialogView);
 		// Fully transparent, so only the layout's own background is drawn.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mAcceptDialog.show();
 	}
 

@@ -142,13 +142,13 @@ public class StateMileageListAdapter extends BaseAdapter {
         CalendarPicker cp_date = itemLayout.findViewById(R.id.cp_date);
         // Despite its variable name, this view shows the vehicle model in brackets, when known,
         // followed by the state.
-        TextView highways = itemLayout.findViewById(R.id.tv_statemileage_list_state);
+        TextView state = itemLayout.findViewById(R.id.tv_statemileage_list_state);
         TextView tv_statemileage_list_highways = itemLayout.findViewById(R.id.tv_statemileage_list_highways);
         TextView mileage = itemLayout.findViewById(R.id.tv_statemileage_list_mileage);
 
         cp_date.setDate(item.date, 0);
         String vehicle = item.vehicle != null ? item.vehicle.model : null;
-        highways.setText((vehicle != null ? "[" + vehicle + "] " : "") + item.state);
+        state.setText((vehicle != null ? "[" + vehicle + "] " : "") + item.state);
         tv_statemileage_list_highways.setText(item.highways);
         // Mileage is rounded to whole units, so 12.5 shows as 13.
         mileage.setText(Math.round(item.mileage) + " " + CommonPreferences.getUnitSystem().getLength());
@@ -166,11 +166,11 @@ public class StateMileageListAdapter extends BaseAdapter {
         final List<String> result = new ArrayList<String>();
         // An ascending date order makes this the earliest record, and the month list starts at its
         // month.
-        StateMileage lastStateMileage = StateMileage.querySingle(activity, StateMileage.class, null, "", " date asc");
-        if (lastStateMileage != null) {
+        StateMileage firstStateMileage = StateMileage.querySingle(activity, StateMileage.class, null, "", " date asc");
+        if (firstStateMileage != null) {
             Calendar start = Calendar.getInstance();
             Calendar end = Calendar.getInstance();
-            start.setTime(lastStateMileage.date);
+            start.setTime(firstStateMileage.date);
             start = DateUtils.truncate(start, Calendar.MONTH);
             end = DateUtils.truncate(end, Calendar.MONTH);
             // If the earliest record is from November and it is now February of the next year,

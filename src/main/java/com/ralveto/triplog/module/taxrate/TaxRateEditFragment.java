@@ -108,8 +108,7 @@ public class TaxRateEditFragment extends BaseMainFragment {
     taxRate.toMonth = end.get(Calendar.MONTH) + 1;
     taxRate.toDate = end.get(Calendar.DATE);
 
-    Purpose purpose = (Purpose) getTaxRatePurpose().getSelectedItem();
-    taxRate.purpose = purpose;
+    taxRate.purpose = getTaxRatePurpose().getSelectedItem();
     // Empty or non-numeric rate text is stored as 0.
     taxRate.rate = NumberUtils.toFloat(getTaxRateRate().getText(), 0f);
 
@@ -119,11 +118,11 @@ public class TaxRateEditFragment extends BaseMainFragment {
   }
 
   private EditText getTaxRateStartDate() {
-    return (EditText) view.findViewById(R.id.btn_taxrate_startdate);
+    return view.findViewById(R.id.btn_taxrate_startdate);
   }
 
   private EditText getTaxRateEndDate() {
-    return (EditText) view.findViewById(R.id.btn_taxrate_enddate);
+    return view.findViewById(R.id.btn_taxrate_enddate);
   }
 
   private SpinnerView<Purpose> getTaxRatePurpose() {
@@ -135,7 +134,7 @@ public class TaxRateEditFragment extends BaseMainFragment {
   }
 
   private EditText getTaxRateRate() {
-    return (EditText) view.findViewById(R.id.edt_taxrate_rate);
+    return view.findViewById(R.id.edt_taxrate_rate);
   }
 
   private TextView getTaxRatePerMile() {

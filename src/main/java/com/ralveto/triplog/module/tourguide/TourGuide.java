@@ -67,13 +67,13 @@ public class TourGuide {
 
     private void init() {
         view = activity.getLayoutInflater().inflate(R.layout.tourguide_dialog, null);
-        ivActivity = (ImageView) view.findViewById(R.id.iv_tourguide_activity_arrow);
-        ivLocation = (ImageView) view.findViewById(R.id.iv_tourguide_location_arrow);
-        tvActivity = (TextView) view.findViewById(R.id.tv_tourguide_activity);
-        tvLocation = (TextView) view.findViewById(R.id.tv_tourguide_location);
+        ivActivity = view.findViewById(R.id.iv_tourguide_activity_arrow);
+        ivLocation = view.findViewById(R.id.iv_tourguide_location_arrow);
+        tvActivity = view.findViewById(R.id.tv_tourguide_activity);
+        tvLocation = view.findViewById(R.id.tv_tourguide_location);
         tvslide = view.findViewById(R.id.tv_tourguide_slide);
-        tvPre = (TextView) view.findViewById(R.id.tv_tourguide_step_pre);
-        tvNext = (TextView) view.findViewById(R.id.tv_tourguide_step_next);
+        tvPre = view.findViewById(R.id.tv_tourguide_step_pre);
+        tvNext = view.findViewById(R.id.tv_tourguide_step_next);
 
         tvPre.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,8 +152,8 @@ public class TourGuide {
             guideView.setDate(holeBeans);
             setViewPoint(1);
             // The overlay goes in before the label layer, so the labels draw on top of it.
-            mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-            mParentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mParentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }, delay ? 3000 : 50);
     }
 
@@ -174,8 +174,8 @@ public class TourGuide {
             guideView.setPadding(0, statusBarHeight, 0, 0);
             guideView.setDate(holeBeans);
             setViewPoint(2);
-            mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-            mParentView.addView(this.view, new FrameLayout.LayoutParams(-1, -1));
+            mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            mParentView.addView(this.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             scrollView(view);
         });
     }
@@ -251,18 +251,18 @@ public class TourGuide {
         scrollView.post(() -> {
             // Mirrors scrollRight to the right (+2 * distance) over 1400 ms, reversed once, so it
             // ends where it began.
-            ValueAnimator mShadowWidthAnimation = ValueAnimator.ofFloat(0, 0.3f, 0.6f, 1f, 1f);
-            mShadowWidthAnimation.setDuration(1400);
-            mShadowWidthAnimation.setRepeatMode(ValueAnimator.REVERSE);
-            mShadowWidthAnimation.setRepeatCount(1);
-            mShadowWidthAnimation.addUpdateListener(updateListener -> {
+            ValueAnimator animator = ValueAnimator.ofFloat(0, 0.3f, 0.6f, 1f, 1f);
+            animator.setDuration(1400);
+            animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.setRepeatCount(1);
+            animator.addUpdateListener(updateListener -> {
                 int x2 = (int) (currentScrollX + (distance * 2 * (float) updateListener.getAnimatedValue()));
                 if (x2 == scrollView.getScrollX()) {
                     return;
                 }
                 scrollView.scrollTo(x2, scrollView.getScrollY());
             });
-            mShadowWidthAnimation.start();
+            animator.start();
         });
     }
 
@@ -283,8 +283,8 @@ public class TourGuide {
                 guideView.setPadding(0, statusBarHeight, 0, 0);
                 guideView.setDate(holeBeans);
                 setViewPoint(3);
-                mParentView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-                mParentView.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                mParentView.addView(guideView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                mParentView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         });
 

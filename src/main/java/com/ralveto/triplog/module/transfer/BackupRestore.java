@@ -106,8 +106,8 @@ public class BackupRestore {
 	/**
 	 * The flag is passed on as the upload argument, and the backup argument is always true.
 	 */
-	public static File backup(Context context, boolean backup) throws IOException {
-		return backup(context, true, backup);
+	public static File backup(Context context, boolean upload) throws IOException {
+		return backup(context, true, upload);
 	}
 
 	/**
@@ -317,7 +317,6 @@ public class BackupRestore {
 	 */
 	public static List<Field> getFields(Context context, Class<?> domainClass, File backupFile,
 			String line) throws IOException {
-		List<Field> fields = new ArrayList<Field>();
 		try {
 			return ObjectUtils.getFields(domainClass, line);
 		} catch (Exception e) {
