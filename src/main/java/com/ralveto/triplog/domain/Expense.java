@@ -414,7 +414,7 @@ public class Expense extends ActiveRecordBase<Expense> implements Reportable {
     private Expense makeCopiesByDate(Date date) {
         // The status is cleared so the copy does not inherit a submitted or locked state. Its
         // method is reset to just MC.
-        Expense expense = ActiveRecordUtils.clone((Expense) this);
+        Expense expense = ActiveRecordUtils.clone(this);
         expense.status = null;
         expense.date = date;
         expense.setMethod(null);
@@ -566,7 +566,7 @@ public class Expense extends ActiveRecordBase<Expense> implements Reportable {
             String userToken = CommonPreferences.getUserEmailWithDefault(mainActivity) + " " + CommonPreferences.getWebPassword();
             requestHeaders.add("Authorization", userToken);
             HttpEntity<String> requestEntity = new HttpEntity<>(content, requestHeaders);
-            String respBody = (String) Sync.put(mainActivity, "/api/transactionStatus", requestEntity, String.class).getBody();
+            String respBody = Sync.put(mainActivity, "/api/transactionStatus", requestEntity, String.class).getBody();
             Log.e("==========", "=====" + respBody);
             // Clear the old violations of the submitted expenses
             String errStrAll = "";

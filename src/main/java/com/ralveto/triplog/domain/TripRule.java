@@ -139,7 +139,7 @@ public class TripRule extends ActiveRecordBase<TripRule> {
 			Long   locationId = location.getId();
 			// Matches the location at either end. No ordering is given, so the query does not pick
 			// which rule is returned when several match.
-			tripRule = (TripRule)ActiveRecordBase.querySingle(context, TripRule.class, null,
+			tripRule = ActiveRecordBase.querySingle(context, TripRule.class, null,
 				"fromLocation = " + String.valueOf(locationId) + " OR toLocation = " + String.valueOf(locationId));
 		}
 		return tripRule;

@@ -99,7 +99,7 @@ public class AppUsageUtils {
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         List<String> whitelistApps = getAllWhitelistApp(context);
         for (int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             boolean isSysApp = ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
             // Here && binds tighter than ||, so each category test pairs with its own flag check.
             if (categroy == 1 || categroy == 2 && isSysApp
@@ -154,8 +154,7 @@ public class AppUsageUtils {
         PackageManager pm = context.getPackageManager();
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            boolean isSysApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-            return isSysApp;
+            return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

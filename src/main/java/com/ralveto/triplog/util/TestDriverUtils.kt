@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
@@ -17,7 +16,6 @@ import com.ralveto.triplog.domain.Trip
 import com.ralveto.triplog.module.setup2.RegisterActivity2
 import com.ralveto.triplog.tutorial.AutoStartSettingActivity
 import com.ralveto.triplog.views.dialog.SimpleBaseDialog
-import com.ruffian.library.widget.RTextView
 
 class TestDriverUtils {
 
@@ -173,7 +171,6 @@ class TestDriverUtils {
                             tvMsg.text = dialogMode.getMsg(context)
                             tvAction.setText(dialogMode.btnText)
 
-                            val tvAction0 = tvAction
                             tvAction.setOnClickListener(object : View.OnClickListener {
                                 // Each listener keeps its own last-tap time, so the action and
                                 // skip buttons are debounced separately.
@@ -183,9 +180,6 @@ class TestDriverUtils {
                                     // ignore repeated taps within 500 ms
                                     if (now - lastTime > 500) {
                                         lastTime = now
-                                        // The cast throws ClassCastException if the layout's
-                                        // action view is not an RTextView.
-                                        var tvAction: RTextView = tvAction0 as RTextView
                                         // Event values by index: 1 sends "compare"; 4 and 5 send
                                         // "<index>-register"; every other index sends both
                                         // "all-register" and "<index>-register", e.g. Random3 (6)
@@ -230,7 +224,6 @@ class TestDriverUtils {
                                 }
                             })
 
-                            val tvSkip0 = tvSkip
                             tvSkip.setOnClickListener(object : View.OnClickListener {
                                 private var lastTime: Long = 0
                                 override fun onClick(v: View) {
@@ -238,7 +231,6 @@ class TestDriverUtils {
                                     // ignore repeated taps within 500 ms
                                     if (now - lastTime > 500) {
                                         lastTime = now
-                                        val tvSkip: TextView = tvSkip0 as TextView
                                         // Same index mapping as the action button, with "-skip"
                                         // values, e.g. index 1 sends "compare-skip".
                                         when (dialogMode.index) {

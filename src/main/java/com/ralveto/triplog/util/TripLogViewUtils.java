@@ -139,8 +139,8 @@ public class TripLogViewUtils {
         // that will host the dialog.
         activity = com.ralveto.appshared.util.ViewUtils.getRootActivity(activity);
         if (activity.isFinishing()) return;
-        String confirmTitle = FlavorUtils.getString((Context) activity, R.string.confirm_delete_dialog_title);
-        String confirmMsg = FlavorUtils.getString((Context) activity, R.string.confirm_delete_dialog_body, subject);
+        String confirmTitle = FlavorUtils.getString(activity, R.string.confirm_delete_dialog_title);
+        String confirmMsg = FlavorUtils.getString(activity, R.string.confirm_delete_dialog_body, subject);
         NormalDialog.Companion.show(activity, confirmTitle, confirmMsg, ContextCompat.getString(activity, android.R.string.ok), null, ContextCompat.getString(activity, android.R.string.cancel), true, true, (dialog, which) -> {
             if (DialogInterface.BUTTON_POSITIVE == which) {
                 if (onClickListener != null)
