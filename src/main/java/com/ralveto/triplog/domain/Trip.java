@@ -390,7 +390,7 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
         // Start 23:30 and end 00:15 become 00:15 the next day, giving 45 minutes.
         if (realEndTime != null && realEndTime.before(getRealStartTime())) {
             // An end time before the start time belongs to the next day
-            realEndTime = new Date(realEndTime.getTime() + 86400000L);
+            realEndTime = new Date(realEndTime.getTime() + android.text.format.DateUtils.DAY_IN_MILLIS);
         }
         return realEndTime;
     }
@@ -727,8 +727,8 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
     }
 
     public static Trip lastTrip (Context context) {
-        // Trips dated up to 3600000 ms (one hour) ahead are included. Ties are broken by Id.
-        return querySingle(context, Trip.class, null, "date < " + (System.currentTimeMillis() + 3600000L), "date DESC, Id DESC");
+        // Trips dated up to one hour ahead are included. Ties are broken by Id.
+        return querySingle(context, Trip.class, null, "date < " + (System.currentTimeMillis() + android.text.format.DateUtils.HOUR_IN_MILLIS), "date DESC, Id DESC");
     }
 
     /**

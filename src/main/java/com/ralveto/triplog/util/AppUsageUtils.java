@@ -242,9 +242,8 @@ public class AppUsageUtils {
 
     public static List<AppUsageInfo> getRecentlyAllAppList(Context context, long beginTimeStamp,
             long endTimeStamp) {
-        // "usagestats" is the usage stats service name. Null is returned, not an empty list, when
-        // the service is unavailable.
-        UsageStatsManager usm = (UsageStatsManager) context.getSystemService("usagestats");
+        // Null is returned, not an empty list, when the service is unavailable.
+        UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usm == null) {
             LogUtils.log(context, "AppUsageUtils UsageStatsManager == null");
             return null;

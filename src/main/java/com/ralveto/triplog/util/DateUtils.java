@@ -48,7 +48,7 @@ public class DateUtils {
     }
 
     public static long getTimeOfWeekEnd() {
-        return getTimeOfWeekStart() + 604800000L - 1;
+        return getTimeOfWeekStart() + android.text.format.DateUtils.WEEK_IN_MILLIS - 1;
     }
 
     public static long getTimeOfLastWeekStart() {
@@ -65,7 +65,7 @@ public class DateUtils {
     }
 
     public static long getTimeOfLastWeekEnd() {
-        return getTimeOfLastWeekStart() + 604800000L - 1;
+        return getTimeOfLastWeekStart() + android.text.format.DateUtils.WEEK_IN_MILLIS - 1;
     }
 
     public static long getTimeOfLastMonthStart() {

@@ -78,7 +78,7 @@ public class PermisionUtils {
     public static final String[] PERMISSIONS_STORAGE = Permission.Group.STORAGE;
     public static final String[] NEARBY_DEVICES_PERMISSIONS = {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE};
     /**
-     * startUsageAccess passes this same value as a literal. Results arrive in onActivityResult
+     * The request code that startUsageAccess starts with. Results arrive in onActivityResult
      * under it.
      */
     public static final int USAGE_ACCESS_REQUEST_CODE = 1471;
@@ -968,13 +968,13 @@ public class PermisionUtils {
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         // With a non-Activity context nothing is started.
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 1471);
+            ((Activity) context).startActivityForResult(intent, USAGE_ACCESS_REQUEST_CODE);
         }
     }
 
     public static void startUsageAccess(Fragment fragment) {
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        fragment.startActivityForResult(intent, 1471);
+        fragment.startActivityForResult(intent, USAGE_ACCESS_REQUEST_CODE);
     }
 
     /**
