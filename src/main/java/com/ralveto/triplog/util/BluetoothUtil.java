@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -329,7 +330,7 @@ public class BluetoothUtil extends ScanCallback {
         // On API 23 and above, scanning needs coarse location. Without it, the permission is
         // requested and false is returned, and onRequestPermissionsResult retries. A null or
         // disabled adapter instead opens the enable-Bluetooth prompt, handled in onActivityResult.
-        if (AndroidUtils.onOrAbove(23)) {
+        if (AndroidUtils.onOrAbove(Build.VERSION_CODES.M)) {
             if (activity.checkSelfPermission(ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {ACCESS_COARSE_LOCATION};
                 if (fragment != null) {

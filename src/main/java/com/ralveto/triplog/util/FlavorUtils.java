@@ -116,7 +116,7 @@ public class FlavorUtils {
             return R.style.AppTheme;
         }
         // Below API 29 the light theme is always chosen.
-        if (AndroidUtils.onOrAbove(29)) {
+        if (AndroidUtils.onOrAbove(Build.VERSION_CODES.Q)) {
             boolean isDeviceDark = (context.getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK)
                     == Configuration.UI_MODE_NIGHT_YES;

@@ -52,7 +52,7 @@ class ServiceUtils {
             }
             // From API 26 a background app may not start a plain service, so location services go
             // through startForegroundService.
-            if (AndroidUtils.onOrAbove(26)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 val app = Application.getApplication(c) as VelApplication
                 val autoStart = Preferences.getAutoStartOption(c)
                 val intentClass = intent.component?.className ?: ""
@@ -153,7 +153,7 @@ class ServiceUtils {
                 AuditTrail.AuditTrailType.Notification,
                 StringUtils.trimToEmpty(notification.tickerText)
             )
-            if (AndroidUtils.onOrAbove(26)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 notifyChannelCheckCreated(context, notification.channelId)
                 CrashLogger.log(
                     context,
@@ -162,7 +162,7 @@ class ServiceUtils {
             }
             // From API 31 the foreground service type is passed explicitly and checked against the
             // granted permissions.
-            if (AndroidUtils.onOrAbove(31)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.S)) {
                 serviceStartForegroundV31Up(service, id, notification)
             } else {
                 service.startForeground(id, notification)
@@ -265,7 +265,7 @@ class ServiceUtils {
                 AuditTrail.AuditTrailType.Notification,
                 StringUtils.trimToEmpty(notification.tickerText)
             )
-            if (AndroidUtils.onOrAbove(26)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 notifyChannelCheckCreated(context, notification.channelId)
                 CrashLogger.log(
                     context,
@@ -293,7 +293,7 @@ class ServiceUtils {
          * for an unknown channel id, nothing happens.
          */
         fun notifyCancelByChannel(c: Context, channelIdStr: String) {
-            if (!AndroidUtils.onOrAbove(26)) {
+            if (!AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 return
             }
             CrashLogger.log(c, "updateNotifyChannel: $channelIdStr")
@@ -315,7 +315,7 @@ class ServiceUtils {
         fun notifyChannelCreatedAll(context: Context) {
             // Repeats the API check so that callers ignoring the annotation get no call on older
             // releases.
-            if (!AndroidUtils.onOrAbove(26)) {
+            if (!AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 return
             }
             val channelList = NotifyChannel.entries.toMutableList()
@@ -335,7 +335,7 @@ class ServiceUtils {
 
         @RequiresApi(api = Build.VERSION_CODES.O)
         private fun notifyChannelCheckCreated(context: Context, channelStr: String) {
-            if (!AndroidUtils.onOrAbove(26)) {
+            if (!AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 return
             }
             // Channel ids that are not in NotifyChannel are left alone.
@@ -365,7 +365,7 @@ class ServiceUtils {
             ) {
                 return
             }
-            if (AndroidUtils.onOrAbove(26)) {
+            if (AndroidUtils.onOrAbove(Build.VERSION_CODES.O)) {
                 notifyChannelCheckCreated(c, NotifyChannel.General.channelId)
             }
             // Always uses the General channel, overriding any channel already set on the builder.
