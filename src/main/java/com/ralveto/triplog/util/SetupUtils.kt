@@ -120,10 +120,10 @@ object SetupUtils {
             return
         }
         var url = "/api/addHubspotInfo?"
-        for (value in params) {
-            val key = value.first
-            val value1 = value.second
-            url = "$url$key=$value1&"
+        for (param in params) {
+            val key = param.first
+            val value = param.second
+            url = "$url$key=$value&"
         }
         if (url.endsWith("&")) {
             url = url.substring(0, url.length - 1)
