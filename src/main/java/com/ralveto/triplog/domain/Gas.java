@@ -277,8 +277,7 @@ public class Gas extends ActiveRecordBase<Gas> implements Reportable {
     }
 
     public static List<Gas> getGasListSince(Context context, Calendar from) {
-        long f = from.getTimeInMillis();
-        return query(context, Gas.class, null, "date >= " + f, "date DESC, odometer DESC");
+        return query(context, Gas.class, null, "date >= " + from.getTimeInMillis(), "date DESC, odometer DESC");
     }
 
     public static List<Gas> getGasListAll(Context context) {

@@ -1589,8 +1589,7 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
             // is at 10:19:30. The next segment therefore begins at the stop, just before moving.
             Route route = routesAll.get(firstIndex);
             route = ActiveRecordUtils.clone(route);
-            long routeInterval2 = routeInterval * 1000L;
-            route.time = new Date(routesAll.get(secondIndex).time.getTime() - routeInterval2);
+            route.time = new Date(routesAll.get(secondIndex).time.getTime() - routeInterval * 1000L);
             routesAll.add(secondIndex, route);
             // The first segment keeps routes 0..firstIndex. The rest, starting at the inserted
             // clone, is split again recursively, so a trip with n stops yields n + 1 groups.

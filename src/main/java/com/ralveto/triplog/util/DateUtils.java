@@ -216,8 +216,7 @@ public class DateUtils {
     }
 
     public static Date getDayStart(Date date) {
-        Calendar calendar = initCalendar(date);
-        return calendar.getTime();
+        return initCalendar(date).getTime();
     }
 
     public static String getTalkTimeString(Date date) {

@@ -204,8 +204,7 @@ class HttpUtilsKt {
          * Gson without the element type.
          */
         inline fun <reified T> simpleParsJson(responseStr: String): SimpleEntry<T> {
-            val sing = object : TypeToken<SimpleEntry<T>>() {}.type
-            return Gson().fromJson(responseStr, sing)
+            return Gson().fromJson(responseStr, object : TypeToken<SimpleEntry<T>>() {}.type)
         }
     }
 }
