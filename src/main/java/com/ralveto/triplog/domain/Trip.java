@@ -994,9 +994,9 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
         // If either trip has metres, both are converted to metres and summed. The start odometer
         // is then recomputed from next's new mileage.
         if (next.meters != 0 || this.meters != 0) {
-            int miles = this.meters == 0 ? Preferences.getUnitSystem().getMeters(getMileage()) : meters;
-            int miles2 = next.meters == 0 ? Preferences.getUnitSystem().getMeters(next.getMileage()) : next.meters;
-            next.meters = miles + miles2;
+            int thisMeters = this.meters == 0 ? Preferences.getUnitSystem().getMeters(getMileage()) : meters;
+            int nextMeters = next.meters == 0 ? Preferences.getUnitSystem().getMeters(next.getMileage()) : next.meters;
+            next.meters = thisMeters + nextMeters;
             next.startOdometer = Math.round(next.endOdometer - next.getMileage());
         } else {
             // With odometers only, both mileages are subtracted from next's end. For example, end

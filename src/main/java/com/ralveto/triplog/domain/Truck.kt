@@ -31,8 +31,8 @@ data class Truck(
          */
         fun findByNumber(context: Context, number: String?): Truck? {
             return number?.let {
-                val number1 = StringUtils.escapeSql(number)
-                ActiveRecordBase.querySingle(context, Truck::class.java, null, " number = '${number1}' ")
+                val escapedNumber = StringUtils.escapeSql(number)
+                ActiveRecordBase.querySingle(context, Truck::class.java, null, " number = '${escapedNumber}' ")
             }
         }
 
