@@ -55,12 +55,12 @@ inline fun <reified D : Serializable> ActivityResultCaller.getLauncherResultSing
     callback: OnStartActivitySingCallback<D>): ActivityResultLauncher<Intent> =
         getLauncherResult(object : OnStartActivityCallback {
             override fun onResult(resultCode: Int, isOK: Boolean, data: Intent?) {
-                val intent = if(data != null) {
+                val resultData = if(data != null) {
                     data.getSerializableExtra(RESULT_SINGLE_DATA_KEY)
                 } else {
                     null
                 }
-                callback.onResult(resultCode, isOK, intent as D?)
+                callback.onResult(resultCode, isOK, resultData as D?)
             }
         })
 
@@ -68,12 +68,12 @@ inline fun <reified D : Serializable> Fragment.getLauncherResultSingle(
     callback: OnStartActivitySingCallback<D>): ActivityResultLauncher<Intent> =
     getLauncherResult(object : OnStartActivityCallback {
         override fun onResult(resultCode: Int, isOK: Boolean, data: Intent?) {
-            val intent = if(data != null) {
+            val resultData = if(data != null) {
                 data.getSerializableExtra(RESULT_SINGLE_DATA_KEY)
             } else {
                 null
             }
-            callback.onResult(resultCode, isOK, intent as D?)
+            callback.onResult(resultCode, isOK, resultData as D?)
         }
     })
 
