@@ -390,7 +390,7 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
         // Start 23:30 and end 00:15 become 00:15 the next day, giving 45 minutes.
         if (realEndTime != null && realEndTime.before(getRealStartTime())) {
             // An end time before the start time belongs to the next day
-            realEndTime = new Date(realEndTime.getTime() + 86400000L);
+            realEndTime = new Date(realEndTime.getTime() + android.text.format.DateUtils.DAY_IN_MILLIS);
         }
         return realEndTime;
     }
@@ -727,8 +727,8 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
     }
 
     public static Trip lastTrip (Context context) {
-        // Trips dated up to 3600000 ms (one hour) ahead are included. Ties are broken by Id.
-        return querySingle(context, Trip.class, null, "date < " + (System.currentTimeMillis() + 3600000L), "date DESC, Id DESC");
+        // Trips dated up to one hour ahead are included. Ties are broken by Id.
+        return querySingle(context, Trip.class, null, "date < " + (System.currentTimeMillis() + android.text.format.DateUtils.HOUR_IN_MILLIS), "date DESC, Id DESC");
     }
 
     /**
@@ -994,9 +994,9 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
         // If either trip has metres, both are converted to metres and summed. The start odometer
         // is then recomputed from next's new mileage.
         if (next.meters != 0 || this.meters != 0) {
-            int miles = this.meters == 0 ? Preferences.getUnitSystem().getMeters(getMileage()) : meters;
-            int miles2 = next.meters == 0 ? Preferences.getUnitSystem().getMeters(next.getMileage()) : next.meters;
-            next.meters = miles + miles2;
+            int thisMeters = this.meters == 0 ? Preferences.getUnitSystem().getMeters(getMileage()) : meters;
+            int nextMeters = next.meters == 0 ? Preferences.getUnitSystem().getMeters(next.getMileage()) : next.meters;
+            next.meters = thisMeters + nextMeters;
             next.startOdometer = Math.round(next.endOdometer - next.getMileage());
         } else {
             // With odometers only, both mileages are subtracted from next's end. For example, end
@@ -1589,8 +1589,7 @@ public class Trip extends ActiveRecordBase<Trip> implements Reportable, Serializ
             // is at 10:19:30. The next segment therefore begins at the stop, just before moving.
             Route route = routesAll.get(firstIndex);
             route = ActiveRecordUtils.clone(route);
-            long routeInterval2 = routeInterval * 1000L;
-            route.time = new Date(routesAll.get(secondIndex).time.getTime() - routeInterval2);
+            route.time = new Date(routesAll.get(secondIndex).time.getTime() - routeInterval * 1000L);
             routesAll.add(secondIndex, route);
             // The first segment keeps routes 0..firstIndex. The rest, starting at the inserted
             // clone, is split again recursively, so a trip with n stops yields n + 1 groups.
