@@ -133,16 +133,15 @@ public class DateRangeForm extends DialogForm<DateRange> {
 		}
 		// Example: a chosen end of the 3rd is stored as the 4th.
 		endDate = DateUtils.add(endDate, Calendar.DATE, 1);
-		DateRange value = new DateRange(startDate, endDate);
-		return value;
+		return new DateRange(startDate, endDate);
 	}
 
 	private Button getDateRangeStartDate() {
-		return (Button) view.findViewById(R.id.btn_daterange_start_date);
+		return view.findViewById(R.id.btn_daterange_start_date);
 	}
 
 	private Button getDateRangeEndDate() {
-		return (Button) view.findViewById(R.id.btn_daterange_end_date);
+		return view.findViewById(R.id.btn_daterange_end_date);
 	}
 
 }

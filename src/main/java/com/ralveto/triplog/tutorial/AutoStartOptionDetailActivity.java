@@ -166,26 +166,26 @@ public class AutoStartOptionDetailActivity extends BaseFragmentActivity{
     }
 
     private TextView getInfo(){
-        return (TextView)findViewById(R.id.tv_auto_start_option_info);
+        return findViewById(R.id.tv_auto_start_option_info);
     }
 
     private ImageView getImage(){
-        return (ImageView)findViewById(R.id.iv_auto_start_option);
+        return findViewById(R.id.iv_auto_start_option);
     }
 
     private TextView getTakeQuiz(){
-        return (TextView)findViewById(R.id.tv_auto_start_option_take_quiz);
+        return findViewById(R.id.tv_auto_start_option_take_quiz);
     }
 
     private TextView getContent(){
-        return (TextView) findViewById(R.id.tv_auto_start_option_content);
+        return findViewById(R.id.tv_auto_start_option_content);
     }
     private TextView getLearnMore(){
-        return (TextView)findViewById(R.id.tv_auto_start_option_more);
+        return findViewById(R.id.tv_auto_start_option_more);
     }
 
     private TextView getChoose(){
-        return (TextView)findViewById(R.id.tv_auto_start_option_choose);
+        return findViewById(R.id.tv_auto_start_option_choose);
     }
 
     /**

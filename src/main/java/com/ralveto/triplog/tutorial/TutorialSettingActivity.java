@@ -57,7 +57,7 @@ public class TutorialSettingActivity extends FragmentActivity {
         setContentView(R.layout.activity_tutorial_setting);
         initWindow();
 
-        final ExpandableListView elvTutorial = (ExpandableListView) findViewById(R.id.elv_tutorial_setting);
+        final ExpandableListView elvTutorial = findViewById(R.id.elv_tutorial_setting);
         TutorialSettingAdapter tutorialSettingAdapter = new TutorialSettingAdapter(this);
         elvTutorial.setAdapter(tutorialSettingAdapter);
 
@@ -105,7 +105,7 @@ public class TutorialSettingActivity extends FragmentActivity {
      */
     private void initWindow() {
         if (AndroidUtils.onOrAbove(Build.VERSION_CODES.LOLLIPOP)) {
-            ViewGroup contentViewGroup = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentViewGroup = findViewById(android.R.id.content);
             View rootView = contentViewGroup.getChildAt(0);
             if (rootView != null) {
                 rootView.setFitsSystemWindows(true);
@@ -124,8 +124,7 @@ public class TutorialSettingActivity extends FragmentActivity {
         Resources resources = ctx.getResources();
         // The height comes from the platform's status_bar_height dimension, in pixels.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void initStatusbar() {

@@ -89,9 +89,9 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
         // Recycled rows are reused as they are, so every field below is set on each call.
         if (convertView == null) convertView = activity.getLayoutInflater().inflate(R.layout.activity_tutorial_setting_list_group, null);
 
-        ImageView iv_group_icon = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_group_icon);
-        TextView tv_group_item = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_group_item);
-        ImageView iv_group_arrow = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_group_arrow);
+        ImageView iv_group_icon = convertView.findViewById(R.id.iv_tutorialsetting_group_icon);
+        TextView tv_group_item = convertView.findViewById(R.id.tv_tutorialsetting_group_item);
+        ImageView iv_group_arrow = convertView.findViewById(R.id.iv_tutorialsetting_group_arrow);
 
         iv_group_icon.setBackgroundResource(getGroupIcon(groupPosition));
         tv_group_item.setText(getGroup(groupPosition).toString());
@@ -105,10 +105,10 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) convertView = activity.getLayoutInflater().inflate(R.layout.activity_tutorial_setting_list_child, null);
 
-        ImageView iv_child_icon = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_child_icon);
-        TextView tv_child_info = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_info);
-        TextView tv_child_settracking = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_settracking);
-        TextView tv_child_under_link = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_under_link);
+        ImageView iv_child_icon = convertView.findViewById(R.id.iv_tutorialsetting_child_icon);
+        TextView tv_child_info = convertView.findViewById(R.id.tv_tutorialsetting_child_info);
+        TextView tv_child_settracking = convertView.findViewById(R.id.tv_tutorialsetting_child_settracking);
+        TextView tv_child_under_link = convertView.findViewById(R.id.tv_tutorialsetting_child_under_link);
 
         iv_child_icon.setBackgroundResource(getChildIcon(groupPosition));
         tv_child_info.setText(getChildInfo(groupPosition));
