@@ -662,8 +662,8 @@ public class VelApplication extends Application implements BootstrapNotifier {
      * @return the CPU and screen WakeLocks now held (either may be null).
      */
     public static Pair<PowerManager.WakeLock> keepWakeOn(Context activity, Pair<PowerManager.WakeLock> wakeLocks) {
-        PowerManager.WakeLock cpuLock = wakeLocks != null ? (PowerManager.WakeLock) wakeLocks.getItem1() : null;
-        PowerManager.WakeLock screenLock = wakeLocks != null ? (PowerManager.WakeLock) wakeLocks.getItem2() : null;
+        PowerManager.WakeLock cpuLock = wakeLocks != null ? wakeLocks.getItem1() : null;
+        PowerManager.WakeLock screenLock = wakeLocks != null ? wakeLocks.getItem2() : null;
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         if (cpuLock == null && Preferences.getMagicTripResponse(activity) == MagicTripResponse.Quick) {
             cpuLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, activity.getClass().getName() + "_cpuLock");

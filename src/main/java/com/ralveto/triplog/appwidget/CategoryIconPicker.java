@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
@@ -44,12 +43,12 @@ public class CategoryIconPicker extends LinearLayout {
 	public void getCategoryIcon(Category category) {
 		if(category == null || mView == null) return;
 		PurposeIcon ico = PurposeIcon.convertPurpose(context, category);
-		((RelativeLayout)mView.findViewById(R.id.rl_widget_categoryiconpicker_icon_circle)).setBackgroundDrawable(ico.getIcoBackground());
+		mView.findViewById(R.id.rl_widget_categoryiconpicker_icon_circle).setBackgroundDrawable(ico.getIcoBackground());
 		((TextView)mView.findViewById(R.id.tv_widget_categoryiconpicker_icon_purpose)).setText(ico.getIcoText());
 		((TextView)mView.findViewById(R.id.tv_widget_categoryiconpicker_icon_purpose)).setTextColor(getResources().getColor(R.color.color_category_activated_pic_text));
 	}
 	
 	public TextView getIconText(){
-		return (TextView)mView.findViewById(R.id.tv_widget_categoryiconpicker_icon_purpose);
+		return mView.findViewById(R.id.tv_widget_categoryiconpicker_icon_purpose);
 	}
 }

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class MonthPicker extends RelativeLayout {
 
 	private void init(final Context context) {
 		mView = LayoutInflater.from(context).inflate(R.layout.widget_monthpicker, this);
-		((ImageButton)mView.findViewById(R.id.ib_month_more)).setOnClickListener(new OnClickListener() {
+		mView.findViewById(R.id.ib_month_more).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise));
@@ -85,7 +84,7 @@ public class MonthPicker extends RelativeLayout {
 		// Example: width 1000 gives 920; 920 % 160 = 120 is at least half a column, so 5 columns
 		// of 168, less 12 for spacing, giving 156.
 		ColumnInfo columnInfo = calculateColumnWidthAndCountInRow(width - 80, 160, 10);
-		LinearLayout linearLayout1 = (LinearLayout)findViewById(R.id.ll_month_container);
+		LinearLayout linearLayout1 = findViewById(R.id.ll_month_container);
 		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout1.removeAllViews();
 
@@ -133,7 +132,7 @@ public class MonthPicker extends RelativeLayout {
 			linearLayout0.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					String tag= ((LinearLayout)v).getTag().toString().trim();
+					String tag= v.getTag().toString().trim();
 					Toast.makeText(context, tag, Toast.LENGTH_SHORT).show();
 					for(int i = 0; i < lstlinearLayouts.size(); i++){
 						if(tag.equals(lstlinearLayouts.get(i).getTag().toString().trim())){
@@ -163,7 +162,7 @@ public class MonthPicker extends RelativeLayout {
 		// There is no spacing here and columns are about 100 wide: width 1000 gives 940, and the
 		// remainder of 40 is under half a column, so there are 10 columns of 96.
 		ColumnInfo columnInfo = calculateColumnWidthAndCountInRow(width - 60, 100, 0);
-		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ll_month_container);
+		LinearLayout linearLayout = findViewById(R.id.ll_month_container);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		linearLayout.removeAllViews();

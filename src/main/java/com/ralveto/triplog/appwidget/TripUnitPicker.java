@@ -508,7 +508,7 @@ public class TripUnitPicker extends RelativeLayout implements View.OnClickListen
     }
 
     public TextView getVehicleTextView() {
-        return null == mView ? null : (TextView) mView.findViewById(R.id.tv_trip_list_vehicle);
+        return null == mView ? null : mView.findViewById(R.id.tv_trip_list_vehicle);
     }
 
     public TextView getStartLocTextView() {

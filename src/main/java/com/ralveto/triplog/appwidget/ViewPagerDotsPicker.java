@@ -27,7 +27,7 @@ public class ViewPagerDotsPicker extends LinearLayout {
 	
 	private void init(Context context) {
 		mView = LayoutInflater.from(context).inflate(R.layout.widget_view_pager_dots, this);
-		container = (LinearLayout)mView.findViewById(R.id.ll_view_pager_dots);
+		container = mView.findViewById(R.id.ll_view_pager_dots);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class YearPicker extends RelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mView = inflater.inflate(R.layout.widget_monthpicker, this);
 
-		ImageButton ibMore = (ImageButton) mView.findViewById(R.id.ib_month_more);
+		ImageButton ibMore = mView.findViewById(R.id.ib_month_more);
 		ibMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -129,7 +129,7 @@ public class YearPicker extends RelativeLayout {
 	private void simpleMonthView() {
 		// Only the first countInRow labels are shown, as a single row.
 		ColumnInfo ci = calculateColumnWidthAndCountInRow(width - 80, 160, 10);
-		LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_month_container);
+		LinearLayout llContainer = findViewById(R.id.ll_month_container);
 		llContainer.setOrientation(LinearLayout.HORIZONTAL);
 		llContainer.removeAllViews();
 
@@ -177,17 +177,17 @@ public class YearPicker extends RelativeLayout {
 			llItem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String strSelected = ((LinearLayout) view).getTag().toString().trim();
+					String strSelected = view.getTag().toString().trim();
 					Toast.makeText(context, strSelected, Toast.LENGTH_SHORT).show();
 					for (int k = 0; k < textViews.size(); k++) {
 						String strCurrent = textViews.get(k).getTag().toString().trim();
 						if (!strSelected.equals(strCurrent)) {
-							((TextView) ((LinearLayout) textViews.get(k)).getChildAt(0)).setTextColor(Color.WHITE);
-							((TextView) ((LinearLayout) textViews.get(k)).getChildAt(1))
+							((TextView) textViews.get(k).getChildAt(0)).setTextColor(Color.WHITE);
+							((TextView) textViews.get(k).getChildAt(1))
 									.setBackgroundColor(Color.TRANSPARENT);
 						} else {
-							((TextView) ((LinearLayout) textViews.get(k)).getChildAt(0)).setTextColor(yellowColor);
-							((TextView) ((LinearLayout) textViews.get(k)).getChildAt(1)).setBackgroundColor(yellowColor);
+							((TextView) textViews.get(k).getChildAt(0)).setTextColor(yellowColor);
+							((TextView) textViews.get(k).getChildAt(1)).setBackgroundColor(yellowColor);
 						}
 					}
 				}
@@ -203,8 +203,8 @@ public class YearPicker extends RelativeLayout {
 			llContainer.addView(llItem, lpTxt);
 		}
 
-		((TextView) ((LinearLayout) textViews.get(0)).getChildAt(0)).setTextColor(Color.YELLOW);
-		((TextView) ((LinearLayout) textViews.get(0)).getChildAt(1)).setBackgroundColor(Color.YELLOW);
+		((TextView) textViews.get(0).getChildAt(0)).setTextColor(Color.YELLOW);
+		((TextView) textViews.get(0).getChildAt(1)).setBackgroundColor(Color.YELLOW);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class YearPicker extends RelativeLayout {
 	 */
 	private void allMonthView() {
 		ColumnInfo ci = calculateColumnWidthAndCountInRow(width - 60, 100, 0);
-		LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_month_container);
+		LinearLayout llContainer = findViewById(R.id.ll_month_container);
 		llContainer.setOrientation(LinearLayout.VERTICAL);
 		llContainer.removeAllViews();
 		final List<TextView> textViews = new ArrayList<TextView>();
@@ -245,8 +245,8 @@ public class YearPicker extends RelativeLayout {
 					llTemp = new LinearLayout(context);
 				}
 				final TextView tv = new TextView(context);
-				tv.setText((String) ml.lstMonths.get(i));
-				tv.setTag(ml.strMonth + " " + (String) ml.lstMonths.get(i));
+				tv.setText(ml.lstMonths.get(i));
+				tv.setTag(ml.strMonth + " " + ml.lstMonths.get(i));
 				tv.setGravity(Gravity.CENTER);
 				tv.setBackgroundResource(R.drawable.ic_month_unselected);
 				llTemp.addView(tv, lpTvTxt);
