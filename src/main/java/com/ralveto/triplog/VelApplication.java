@@ -762,7 +762,7 @@ public class VelApplication extends Application implements BootstrapNotifier {
     }
 
     private void enableBeaconMonitoring() {
-        if(AndroidUtils.onOrAbove(34) && !PermisionUtils.isGotBasicPermissions(this)) {
+        if(AndroidUtils.onOrAbove(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && !PermisionUtils.isGotBasicPermissions(this)) {
             return;
         }
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {

@@ -166,9 +166,8 @@ public class NumberPicker extends LinearLayout {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
-                View v = (View) msg.obj;
-                changeText(v);
+            if (msg.what == HANDELER_MSG) {
+                changeText((View) msg.obj);
             }
         }
     };

@@ -3,6 +3,7 @@ package com.ralveto.triplog.appwidget
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import com.brinedex.triplog.R
 import com.ralveto.triplog.Preferences
 import com.ralveto.triplog.domain.GPSTracking
@@ -26,7 +27,7 @@ class WidgetBroadcastReceiver : BroadcastReceiver() {
                 intent.action = null
                 if (!PermisionUtils.checkLocationPermissions(context)) {
                     //No location permissions
-                    TripLogViewUtils.toast(context,FlavorUtils.getString(context,R.string.permission_not_location), 1)
+                    TripLogViewUtils.toast(context,FlavorUtils.getString(context,R.string.permission_not_location), Toast.LENGTH_LONG)
                     val setupIntent = Intent(context, SetupActivity2::class.java)
                     // Starting an activity from a receiver's context requires a new task.
                     setupIntent.flags = setupIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
