@@ -46,15 +46,14 @@ public class AutoCompleteTextWithHint extends LinearLayout {
         // With attrs null (the one-argument constructor), every read below falls back to its
         // default value.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.EditTextWithHint);
-        // Indices into R.styleable.EditTextWithHint
-        hint = ta.getString(0);
-        inputType = ta.getString(2);
+        hint = ta.getString(R.styleable.EditTextWithHint_etwh_hint);
+        inputType = ta.getString(R.styleable.EditTextWithHint_etwh_inputType);
         // A maxLength of 0 means no length filter is installed.
-        maxLength = ta.getInteger(4, 0);
-        invisibleMode = ta.getBoolean(3, false);
+        maxLength = ta.getInteger(R.styleable.EditTextWithHint_etwh_maxLength, 0);
+        invisibleMode = ta.getBoolean(R.styleable.EditTextWithHint_etwh_invisibleMode, false);
         // The size is read in pixels and applied back in pixels, so it is not scaled twice; 0
         // keeps the layout's text size.
-        textSize = ta.getDimensionPixelSize(1, 0);
+        textSize = ta.getDimensionPixelSize(R.styleable.EditTextWithHint_etwh_hintTextSize, 0);
         ta.recycle();
         
         initView();

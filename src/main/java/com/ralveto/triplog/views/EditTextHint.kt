@@ -35,20 +35,19 @@ class EditTextHint @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun initView(attrs: AttributeSet?) {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.EditTextHint)
 
-        // Indices into R.styleable.EditTextHint
-        val showIcon = arr.getBoolean(6, false)
-        val showUnit = arr.getBoolean(7, false)
-        val title = arr.getString(8)
+        val showIcon = arr.getBoolean(R.styleable.EditTextHint_eth_showIcon, false)
+        val showUnit = arr.getBoolean(R.styleable.EditTextHint_eth_showUnit, false)
+        val title = arr.getString(R.styleable.EditTextHint_eth_title)
         // A missing attribute yields -1, so the > 0 checks below leave the layout defaults alone.
         // The same holds for textColor, editSize and maxLenght.
-        val textSize = arr.getDimensionPixelSize(10, -1).toFloat()
-        val textColor = arr.getResourceId(9, -1)
-        edtEnabled = arr.getBoolean(0, true)
-        val editStr = arr.getString(2)
-        val editSize = arr.getDimensionPixelSize(3, -1).toFloat()
-        val hintStr = arr.getString(1)
-        val inputTypeStr = arr.getString(4)
-        val maxLenght = arr.getInteger(5, -1)
+        val textSize = arr.getDimensionPixelSize(R.styleable.EditTextHint_eth_titleSize, -1).toFloat()
+        val textColor = arr.getResourceId(R.styleable.EditTextHint_eth_titleColor, -1)
+        edtEnabled = arr.getBoolean(R.styleable.EditTextHint_eth_editEnabled, true)
+        val editStr = arr.getString(R.styleable.EditTextHint_eth_editText)
+        val editSize = arr.getDimensionPixelSize(R.styleable.EditTextHint_eth_editTextSize, -1).toFloat()
+        val hintStr = arr.getString(R.styleable.EditTextHint_eth_editHint)
+        val inputTypeStr = arr.getString(R.styleable.EditTextHint_eth_inputType)
+        val maxLenght = arr.getInteger(R.styleable.EditTextHint_eth_maxLength, -1)
         // Every attribute must be read before recycling, because the array cannot be used
         // afterwards.
         arr.recycle()

@@ -41,18 +41,15 @@ public class MultiEditTextWithHint extends LinearLayout {
     public MultiEditTextWithHint(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(context,attrs,defStyleAttr);
         mContext = context;
-        // Attributes are read by index, so 0 to 6 must keep the order of the EditTextWithHint
-        // styleable: hint, text size, input type, invisible mode, max length, title color, title
-        // size.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithHint);
-        hint = ta.getString(0);
-        inputType = ta.getString(2);
-        maxLength  = ta.getInteger(4,0);
-        invisibleMode = ta.getBoolean(3,false);
-        textSize = ta.getDimensionPixelSize(1, 0);
-        titleTextSize = ta.getDimensionPixelSize(6, 0);
+        hint = ta.getString(R.styleable.EditTextWithHint_etwh_hint);
+        inputType = ta.getString(R.styleable.EditTextWithHint_etwh_inputType);
+        maxLength  = ta.getInteger(R.styleable.EditTextWithHint_etwh_maxLength,0);
+        invisibleMode = ta.getBoolean(R.styleable.EditTextWithHint_etwh_invisibleMode,false);
+        textSize = ta.getDimensionPixelSize(R.styleable.EditTextWithHint_etwh_hintTextSize, 0);
+        titleTextSize = ta.getDimensionPixelSize(R.styleable.EditTextWithHint_etwh_titleSize, 0);
         // This is a color resource id, not a color value; 0 means unset.
-        titleTextcolor = ta.getResourceId(5,0);
+        titleTextcolor = ta.getResourceId(R.styleable.EditTextWithHint_etwh_titleColor,0);
         ta.recycle();
         initView();
     }

@@ -60,10 +60,9 @@ public class SpinnerView<D> extends RelativeLayout {
     private void init(Context context, AttributeSet attributeSet) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SpinnerView);
-        // index 0: show the dropdown image, index 1: text size in px
-        boolean showImage = typedArray.getBoolean(0, true);
+        boolean showImage = typedArray.getBoolean(R.styleable.SpinnerView_sv_showImage, true);
         // The attribute is read as whole pixels. The default is 16sp converted to px and rounded.
-        float textSize = typedArray.getDimensionPixelSize(1, Math.round(MyUtils.sp2px(context,16f)));
+        float textSize = typedArray.getDimensionPixelSize(R.styleable.SpinnerView_sv_textSize, Math.round(MyUtils.sp2px(context,16f)));
         typedArray.recycle();
 
         View view = inflate(mContext, R.layout.spinnerview, this);

@@ -41,8 +41,8 @@ public class TextViewArrow<T> extends LinearLayout {
         mContext = context;
         // Padding is read here, before initView, because initView applies it to the dropdown list.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.TextViewArrow);
-        paddingStart = ta.getDimensionPixelSize(1, 0);
-        paddingEnd = ta.getDimensionPixelSize(0, 0);
+        paddingStart = ta.getDimensionPixelSize(R.styleable.TextViewArrow_tva_paddingStart, 0);
+        paddingEnd = ta.getDimensionPixelSize(R.styleable.TextViewArrow_tva_paddingEnd, 0);
         ta.recycle();
         initView();
     }

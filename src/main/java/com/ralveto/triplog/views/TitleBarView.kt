@@ -37,14 +37,12 @@ class TitleBarView @JvmOverloads constructor(
 
     private fun initView(attrs: AttributeSet?) {
         val array = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBarView)
-        // Attributes are read by position, so each index must match its entry's position in
-        // R.styleable.TitleBarView.
-        val titleStr = array.getString(5) ?: ""
-        val actionStr = array.getString(3) ?: ""
-        val actionDrawable = array.getDrawable(0)
-        val actionRightStr = array.getString(2)
-        val showDriver = array.getBoolean(4, true)
-        val showActionDrawable = array.getBoolean(1, true)
+        val titleStr = array.getString(R.styleable.TitleBarView_tbv_title) ?: ""
+        val actionStr = array.getString(R.styleable.TitleBarView_tbv_action) ?: ""
+        val actionDrawable = array.getDrawable(R.styleable.TitleBarView_tbv_actionDrawable)
+        val actionRightStr = array.getString(R.styleable.TitleBarView_tbv_actionRight)
+        val showDriver = array.getBoolean(R.styleable.TitleBarView_tbv_showDriver, true)
+        val showActionDrawable = array.getBoolean(R.styleable.TitleBarView_tbv_showActionDrawable, true)
         array.recycle()
 
         binding.tvTitle.text = titleStr

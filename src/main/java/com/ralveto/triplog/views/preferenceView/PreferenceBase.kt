@@ -42,24 +42,22 @@ abstract class PreferenceBase<VB : ViewBinding> @JvmOverloads constructor(
     init {
         val typeArray =
             context.obtainStyledAttributes(attrs, R.styleable.PreferenceBase, defStyleAttr, 0)
-        // These indices are positions in R.styleable.PreferenceBase and must follow its attribute
-        // order.
-        key = typeArray.getString(7) ?: ""
-        // Read before index 1, because valueType decides how the default is parsed.
-        valueType = typeArray.getInt(0, defValueType)
-        title = typeArray.getString(9) ?: ""
-        summary = typeArray.getString(8) ?: ""
-        dialogMessage = typeArray.getString(2) ?: ""
-        isShowLine = typeArray.getBoolean(6, true)
-        entries = typeArray.getTextArray(3)?.toMutableList() ?: mutableListOf()
-        entryValues = typeArray.getTextArray(4)?.toMutableList() ?: mutableListOf()
+        key = typeArray.getString(R.styleable.PreferenceBase_pb_key) ?: ""
+        // Read before the default value, because valueType decides how the default is parsed.
+        valueType = typeArray.getInt(R.styleable.PreferenceBase_pb_valueType, defValueType)
+        title = typeArray.getString(R.styleable.PreferenceBase_pb_title) ?: ""
+        summary = typeArray.getString(R.styleable.PreferenceBase_pb_summary) ?: ""
+        dialogMessage = typeArray.getString(R.styleable.PreferenceBase_pb_dialogMessage) ?: ""
+        isShowLine = typeArray.getBoolean(R.styleable.PreferenceBase_pb_showLine, true)
+        entries = typeArray.getTextArray(R.styleable.PreferenceBase_pb_entries)?.toMutableList() ?: mutableListOf()
+        entryValues = typeArray.getTextArray(R.styleable.PreferenceBase_pb_entryValues)?.toMutableList() ?: mutableListOf()
         // The attribute default falls back to -1 for int, false for boolean and "" otherwise.
         defDataAtt = when (valueType) {
-            1 -> typeArray.getInt(1, -1)
-            2 -> typeArray.getBoolean(1, false)
-            else -> typeArray.getString(1) ?: ""
+            1 -> typeArray.getInt(R.styleable.PreferenceBase_pb_defaultValue, -1)
+            2 -> typeArray.getBoolean(R.styleable.PreferenceBase_pb_defaultValue, false)
+            else -> typeArray.getString(R.styleable.PreferenceBase_pb_defaultValue) ?: ""
         }
-        val mEnable = typeArray.getBoolean(5, true)
+        val mEnable = typeArray.getBoolean(R.styleable.PreferenceBase_pb_enabled, true)
         typeArray.recycle()
 
         isEnabled = mEnable
