@@ -447,9 +447,9 @@ public class TripUnitPicker extends RelativeLayout implements View.OnClickListen
             tvEndTime.setTextColor(FlavorUtils.getColor(context, 101));
 
             int clrNormalText = FlavorUtils.getColor(context, 73);
-            ColorStateList colorRunningText = ColorStateList.valueOf(clrNormalText);
-            iv_trip_list_note_icon.setImageTintList(colorRunningText);
-            img_trip_menu.setImageTintList(colorRunningText);
+            ColorStateList colorNormalText = ColorStateList.valueOf(clrNormalText);
+            iv_trip_list_note_icon.setImageTintList(colorNormalText);
+            img_trip_menu.setImageTintList(colorNormalText);
 
             RBaseHelper helper = ll_trip_item_bg.getHelper();
             helper.setBackgroundColorNormal(FlavorUtils.getColor(context, 59));

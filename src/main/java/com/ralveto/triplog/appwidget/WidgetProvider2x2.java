@@ -73,10 +73,10 @@ public class WidgetProvider2x2 extends WidgetProvider {
             mileageAmountColor = Color.YELLOW;
             speedTitle = Preferences.isShowDrivingTime(context, appWidgetId) ? "h:m" : unitSystem.getSpeed();
             // Shown when there is no trip or the trip has no start date.
-            String divingTime = "00:00";
+            String drivingTime = "00:00";
             if (trip != null && trip.date != null)
-               divingTime = DateUtils.toStringElapse(trip.date);
-            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? divingTime : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
+               drivingTime = DateUtils.toStringElapse(trip.date);
+            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? drivingTime : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
             textSize = 24;
             break;
          default:

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Five tracking options, each a group with one child holding the icon, description and select
- * button. Positions 0 to 4 link groups, getAutoStartOption, the three icon/info helpers and the
+ * button. Positions 0 to 4 link groups, setAutoStartOption, the three icon/info helpers and the
  * iBeacon link at 2. Reorder them all together.
  */
 public class TutorialSettingAdapter extends BaseExpandableListAdapter {
@@ -117,7 +117,7 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The option is saved and services are started before the callback, which finishes
                 // the activity.
-                getAutoStartOption(groupPosition);
+                setAutoStartOption(groupPosition);
                 onViewClick(new Intent());
             }
         });
@@ -144,7 +144,7 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
      * Saves the AutoStartOption for the position, then starts background services so the choice
      * takes effect. A position outside 0 to 4 saves nothing but still starts services.
      */
-    private void getAutoStartOption(int groupPosition) {
+    private void setAutoStartOption(int groupPosition) {
         switch (groupPosition) {
             case 0: {
                 Preferences.setAutoStartOption(activity, AutoStartOption.Magic);
