@@ -110,8 +110,7 @@ public class WidgetProvider2x2 extends WidgetProvider {
             // Three-character activity label: "Business" becomes "Biz", other categories become
             // their first three characters plus ".", e.g. "Personal" gives "Per.". With no trip or
             // category it is "N/A".
-            String cat = trip != null && trip.category != null ? (trip.category.toString().equals("Business") ? "Biz" : StringUtils.substring(trip.category.toString(), 0, 3) + ".") : "N/A";
-            speedAmount = cat;
+            speedAmount = trip != null && trip.category != null ? (trip.category.toString().equals("Business") ? "Biz" : StringUtils.substring(trip.category.toString(), 0, 3) + ".") : "N/A";
             // The stopped state uses text size 21 for amounts, against 24 while tracking or
             // paused.
             textSize = 21;

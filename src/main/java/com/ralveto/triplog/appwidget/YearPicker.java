@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -57,8 +56,7 @@ public class YearPicker extends RelativeLayout {
 		ibMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Animation myFadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise);
-				view.startAnimation(myFadeInAnimation); // start animation
+				view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise)); // start animation
 				// The arrow is set from the old isShow value before it flips: opening the grid
 				// shows the up arrow.
 				view.setBackgroundResource(isShow ? R.drawable.icon_down_arrow_white

@@ -81,9 +81,8 @@ class MorePopWindow<T>(private val activity: Activity) : NormalListPopupWindow<M
                 // so the first click always passes.
                 if (curTime - lastTime > 500) {
                     lastTime = curTime
-                    val view2 = view
                     this@MorePopWindow.data = data
-                    toggle(view2)
+                    toggle(view)
                 }
             }
         })
