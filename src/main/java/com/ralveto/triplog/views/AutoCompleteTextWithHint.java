@@ -61,8 +61,8 @@ public class AutoCompleteTextWithHint extends LinearLayout {
 
     private void initView() {
         view = inflate(mContext, R.layout.autocompleteedittext_hint, this);
-        tvTitle = (TextView) view.findViewById(R.id.tv_edt_hint);
-        actValue = (AutoCompleteTextView) view.findViewById(R.id.aut_edt_hint);
+        tvTitle = view.findViewById(R.id.tv_edt_hint);
+        actValue = view.findViewById(R.id.aut_edt_hint);
         // Map title field.
         tvTitle.setText(hint);
         // Depending on invisibleMode, have the title be visible or invisible.

@@ -61,9 +61,9 @@ public class EditTextWithHint extends LinearLayout {
 
     private void initView() {
         view = inflate(mContext, R.layout.edittext_hint, this);
-        tvTitle = (TextView) view.findViewById(R.id.tv_edt_hint);
-        etValue = (EditText) view.findViewById(R.id.et_edt_hint);
-        tvPre = (TextView) view.findViewById(R.id.tv_edt_hint_pre);
+        tvTitle = view.findViewById(R.id.tv_edt_hint);
+        etValue = view.findViewById(R.id.et_edt_hint);
+        tvPre = view.findViewById(R.id.tv_edt_hint_pre);
         // Map title field.
         tvTitle.setText(hint);
         // Depending on invisibleMode, have the title be visible or invisible.

@@ -88,10 +88,10 @@ public class MyShareLoginView extends LinearLayout implements ShareLoginUtils.Lo
         View view = LayoutInflater.from(mContext).inflate(R.layout.diy_share_login, this);
         rl_facebook_login = view.findViewById(R.id.ll_facebook_login);
         rl_google_login = view.findViewById(R.id.ll_google_login);
-        img_facebook_login = (ImageView) view.findViewById(R.id.img_facebook_login);
-        img_google_login = (ImageView) view.findViewById(R.id.img_google_login);
-        tv_facebook_login = (TextView) view.findViewById(R.id.tv_facebook_login);
-        tv_google_login = (TextView) view.findViewById(R.id.tv_google_login);
+        img_facebook_login = view.findViewById(R.id.img_facebook_login);
+        img_google_login = view.findViewById(R.id.img_google_login);
+        tv_facebook_login = view.findViewById(R.id.tv_facebook_login);
+        tv_google_login = view.findViewById(R.id.tv_google_login);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class NumberForm extends DialogForm<Number> {
 	
 	private com.ralveto.triplog.appwidget.NumberPicker getNumber(){
 		// This is looked up on each call and works only after the dialog view is inflated.
-		return (com.ralveto.triplog.appwidget.NumberPicker) view.findViewById(R.id.widget_np_number);
+		return view.findViewById(R.id.widget_np_number);
 	}
 
     private class DualNumberPicker implements BaseForm.FormListener<Number> {
