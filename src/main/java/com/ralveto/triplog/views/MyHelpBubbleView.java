@@ -141,8 +141,8 @@ public class MyHelpBubbleView extends RelativeLayout {
             if (downEvent != null) {
                 // Movement is the larger of the x and y distances from the down point. Past 10 px,
                 // the gesture stops counting as a tap for the rest of it.
-                float threshold = Math.max(Math.abs(event.getY() - downEvent.getY()), Math.abs(event.getX() - downEvent.getX()));
-                if (isTouchBtn && threshold > THRESHOLD_CLICK) {
+                float distance = Math.max(Math.abs(event.getY() - downEvent.getY()), Math.abs(event.getX() - downEvent.getX()));
+                if (isTouchBtn && distance > THRESHOLD_CLICK) {
                     isTouchBtn = false;
                 }
             }

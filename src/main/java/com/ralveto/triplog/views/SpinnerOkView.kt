@@ -70,7 +70,7 @@ class SpinnerOkView<D>: RTextView {
     public fun setData(menuData: List<D>, callback: (Int, @JvmSuppressWildcards List<D>)  -> Boolean, isClickFirst: Boolean) {
 
         createDefDialog();
-        updDateList(menuData);
+        updateDataList(menuData);
         // This is assigned before setSelection below, which calls it through itemClick.
         this.callback = callback;
 
@@ -103,7 +103,7 @@ class SpinnerOkView<D>: RTextView {
         }
     }
 
-    public fun updDateList(menuData: List<D>) {
+    public fun updateDataList(menuData: List<D>) {
         menuList.clear();
         menuList.addAll(menuData);
         popupDialog?.adapter?.setList(menuList);

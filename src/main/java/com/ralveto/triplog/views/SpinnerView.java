@@ -95,7 +95,7 @@ public class SpinnerView<D> extends RelativeLayout {
     public void setListData(List<D> listData) {
         // A null list is ignored and the previous data stays.
         if (listData != null)
-            spinnerView.updDateList(listData);
+            spinnerView.updateDataList(listData);
     }
 
     /**
@@ -114,14 +114,14 @@ public class SpinnerView<D> extends RelativeLayout {
         spinnerView.setSelection(position);
 
     }
-    public void setSelection(D position) {
+    public void setSelection(D item) {
 
-        spinnerView.setSelection(position);
+        spinnerView.setSelection(item);
 
     }
-     public void setSelection(D position,boolean isMoveToMiddle) {
+     public void setSelection(D item,boolean isMoveToMiddle) {
 
-        spinnerView.setSelection(position,isMoveToMiddle);
+        spinnerView.setSelection(item,isMoveToMiddle);
 
     }
 
