@@ -40,7 +40,7 @@ public class CategoryIconPicker extends LinearLayout {
 	 * A null category leaves the badge unchanged. The text colour is always the activated colour,
 	 * whatever the purpose.
 	 */
-	public void getCategoryIcon(Category category) {
+	public void setCategoryIcon(Category category) {
 		if(category == null || mView == null) return;
 		PurposeIcon ico = PurposeIcon.convertPurpose(context, category);
 		mView.findViewById(R.id.rl_widget_categoryiconpicker_icon_circle).setBackgroundDrawable(ico.getIcoBackground());

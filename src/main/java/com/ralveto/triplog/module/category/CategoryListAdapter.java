@@ -80,7 +80,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
         // Every field is set on each call, so a recycled convertView never shows the previous
         // row's values.
-        picker.getCategoryIcon(item);
+        picker.setCategoryIcon(item);
         tvPurpose.setText("[" + item.purpose.name() + "]");
         tvName.setText(item.name + (item.disabled ? " (disabled)" : ""));
         // The menu button is rebound on every call because a recycled row may still point at

@@ -177,7 +177,7 @@ public class RouteViewPagerFragment extends Fragment {
                     trip.category = category;
                     trip.save();
 
-                    getCategoryIconPicker().getCategoryIcon(trip.category);
+                    getCategoryIconPicker().setCategoryIcon(trip.category);
                     setTitleRowBg(trip.category);
                     getCategoryTextView().setText(trip.category.name);
                 }
@@ -189,7 +189,7 @@ public class RouteViewPagerFragment extends Fragment {
             }
         });
 
-        getCategoryIconPicker().getCategoryIcon(trip.category);
+        getCategoryIconPicker().setCategoryIcon(trip.category);
         getCategoryIconPicker().getIconText().setTextSize(18);
 
         // Requires the trip to have a category; a null category throws here.
