@@ -1205,7 +1205,7 @@ public class Preferences extends CommonPreferences {
     return getBoolean(context, "HAS_NEW_TIME", false);
   }
 
-  public static long isNeedUpdateNotify(Context context) {
+  public static long getLastUpdateNotifyDate(Context context) {
     return getLong(context, "last.date.update.notify", -1);
   }
 

@@ -295,7 +295,7 @@ public class MainActivity extends BaseFragmentActivity implements BackHandledInt
         // 3600000 ms is one hour. Within an hour of the stored time, only the local unread count
         // is shown. Otherwise the posts are fetched again and `now`, captured before the request,
         // becomes the new timestamp.
-        if (now - Preferences.isNeedUpdateNotify(this) > 3600000L) {
+        if (now - Preferences.getLastUpdateNotifyDate(this) > 3600000L) {
             RenderedPost.Companion.updateData(this, count -> {
                 Preferences.setLastUpdateNotifyDate(this, now);
                 LogUtils.log(this, "---notify Size: " + count);
