@@ -354,8 +354,8 @@ public class MySectorStatisticsView extends View {
         return this;
     }
 
-    public MySectorStatisticsView setDiscScale(float display) {
-        this.discScale = display;
+    public MySectorStatisticsView setDiscScale(float discScale) {
+        this.discScale = discScale;
         return this;
     }
 
