@@ -311,8 +311,7 @@ class CalendarViewPlus @JvmOverloads constructor(
         binding.tvDatePickerTitle.visibility = visible
         // A visible title sits above the date row, so its top corners are square; without it they
         // are rounded by 11.2dp converted to px.
-        val dp = if (visible == VISIBLE) 0 else MyUtils.dip2px(context, 11.2f)
-        binding.rllDate.helper.cornerRadiusTopLeft = dp
+        binding.rllDate.helper.cornerRadiusTopLeft = if (visible == VISIBLE) 0 else MyUtils.dip2px(context, 11.2f)
         binding.rllDate.helper.cornerRadiusTopRight = binding.rllDate.helper.cornerRadiusTopLeft
     }
 
