@@ -73,10 +73,10 @@ public class WidgetProvider2x2 extends WidgetProvider {
             mileageAmountColor = Color.YELLOW;
             speedTitle = Preferences.isShowDrivingTime(context, appWidgetId) ? "h:m" : unitSystem.getSpeed();
             // Shown when there is no trip or the trip has no start date.
-            String divingTime = "00:00";
+            String drivingTime = "00:00";
             if (trip != null && trip.date != null)
-               divingTime = DateUtils.toStringElapse(trip.date);
-            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? divingTime : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
+               drivingTime = DateUtils.toStringElapse(trip.date);
+            speedAmount = Preferences.isShowDrivingTime(context, appWidgetId) ? drivingTime : String.valueOf(unitSystem.getSpeed(tracking.getMetersPerSecond()));
             textSize = 24;
             break;
          default:
@@ -110,8 +110,7 @@ public class WidgetProvider2x2 extends WidgetProvider {
             // Three-character activity label: "Business" becomes "Biz", other categories become
             // their first three characters plus ".", e.g. "Personal" gives "Per.". With no trip or
             // category it is "N/A".
-            String cat = trip != null && trip.category != null ? (trip.category.toString().equals("Business") ? "Biz" : StringUtils.substring(trip.category.toString(), 0, 3) + ".") : "N/A";
-            speedAmount = cat;
+            speedAmount = trip != null && trip.category != null ? (trip.category.toString().equals("Business") ? "Biz" : StringUtils.substring(trip.category.toString(), 0, 3) + ".") : "N/A";
             // The stopped state uses text size 21 for amounts, against 24 while tracking or
             // paused.
             textSize = 21;

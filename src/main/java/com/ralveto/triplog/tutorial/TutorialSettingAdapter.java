@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Five tracking options, each a group with one child holding the icon, description and select
- * button. Positions 0 to 4 link groups, getAutoStartOption, the three icon/info helpers and the
+ * button. Positions 0 to 4 link groups, setAutoStartOption, the three icon/info helpers and the
  * iBeacon link at 2. Reorder them all together.
  */
 public class TutorialSettingAdapter extends BaseExpandableListAdapter {
@@ -89,9 +89,9 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
         // Recycled rows are reused as they are, so every field below is set on each call.
         if (convertView == null) convertView = activity.getLayoutInflater().inflate(R.layout.activity_tutorial_setting_list_group, null);
 
-        ImageView iv_group_icon = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_group_icon);
-        TextView tv_group_item = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_group_item);
-        ImageView iv_group_arrow = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_group_arrow);
+        ImageView iv_group_icon = convertView.findViewById(R.id.iv_tutorialsetting_group_icon);
+        TextView tv_group_item = convertView.findViewById(R.id.tv_tutorialsetting_group_item);
+        ImageView iv_group_arrow = convertView.findViewById(R.id.iv_tutorialsetting_group_arrow);
 
         iv_group_icon.setBackgroundResource(getGroupIcon(groupPosition));
         tv_group_item.setText(getGroup(groupPosition).toString());
@@ -105,10 +105,10 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) convertView = activity.getLayoutInflater().inflate(R.layout.activity_tutorial_setting_list_child, null);
 
-        ImageView iv_child_icon = (ImageView) convertView.findViewById(R.id.iv_tutorialsetting_child_icon);
-        TextView tv_child_info = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_info);
-        TextView tv_child_settracking = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_settracking);
-        TextView tv_child_under_link = (TextView) convertView.findViewById(R.id.tv_tutorialsetting_child_under_link);
+        ImageView iv_child_icon = convertView.findViewById(R.id.iv_tutorialsetting_child_icon);
+        TextView tv_child_info = convertView.findViewById(R.id.tv_tutorialsetting_child_info);
+        TextView tv_child_settracking = convertView.findViewById(R.id.tv_tutorialsetting_child_settracking);
+        TextView tv_child_under_link = convertView.findViewById(R.id.tv_tutorialsetting_child_under_link);
 
         iv_child_icon.setBackgroundResource(getChildIcon(groupPosition));
         tv_child_info.setText(getChildInfo(groupPosition));
@@ -117,7 +117,7 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 // The option is saved and services are started before the callback, which finishes
                 // the activity.
-                getAutoStartOption(groupPosition);
+                setAutoStartOption(groupPosition);
                 onViewClick(new Intent());
             }
         });
@@ -144,7 +144,7 @@ public class TutorialSettingAdapter extends BaseExpandableListAdapter {
      * Saves the AutoStartOption for the position, then starts background services so the choice
      * takes effect. A position outside 0 to 4 saves nothing but still starts services.
      */
-    private void getAutoStartOption(int groupPosition) {
+    private void setAutoStartOption(int groupPosition) {
         switch (groupPosition) {
             case 0: {
                 Preferences.setAutoStartOption(activity, AutoStartOption.Magic);
