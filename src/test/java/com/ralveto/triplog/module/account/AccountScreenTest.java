@@ -98,9 +98,11 @@ public class AccountScreenTest {
         assertTrue(main.findViewById(R.id.ll_rate_step_3).isShown());
         MainActivity again = accountPage();
         TextView dueNow = again.findViewById(R.id.tv_payment_due);
-        waitFor(() -> !before.contentEquals(dueNow.getText()));
+        TextView thanks = again.findViewById(R.id.tv_head_msg);
+        // the new page's due date and banner are set together once the plan is read back
+        waitFor(() -> !before.contentEquals(dueNow.getText()) && thanks.length() > 0);
         assertTrue(before, !before.contentEquals(dueNow.getText()));
-        assertEquals("Thanks for your review: your plan runs one month longer.", ((TextView) again.findViewById(R.id.tv_head_msg)).getText().toString());
+        assertEquals("Thanks for your review: your plan runs one month longer.", thanks.getText().toString());
     }
 
     @Test
