@@ -22,7 +22,7 @@ public class MutableDouble extends Number implements Comparable<MutableDouble> {
     }
 
     public double doubleValue() {
-        return (double) this.number;
+        return this.number;
     }
 
     public float floatValue() {

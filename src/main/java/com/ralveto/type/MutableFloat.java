@@ -26,7 +26,7 @@ public class MutableFloat extends Number implements Comparable<MutableFloat> {
     }
 
     public float floatValue() {
-        return (float) this.number;
+        return this.number;
     }
 
     public int intValue() {

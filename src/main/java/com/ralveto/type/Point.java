@@ -143,7 +143,7 @@ public class Point implements Serializable, Cloneable {
      * Looks up the distance between two points
      */
     public static int queryDistance(final Point p1, final Point p2, final boolean http) throws IOException {
-        final Long distance = (Long) LocationUtils.findDistanceTime(p1.x, p1.y, p2.x, p2.y, http).getItem1();
+        final Long distance = LocationUtils.findDistanceTime(p1.x, p1.y, p2.x, p2.y, http).getItem1();
         return distance != null ? distance.intValue() : 0;
     }
 

@@ -122,7 +122,7 @@ public class ReportLine {
         if (value == null)
             return "";
         else if (value instanceof Boolean)
-            return ObjectUtils.isTrue((Boolean) value) ? "Yes" : "";
+            return ObjectUtils.isTrue(value) ? "Yes" : "";
         else if (value instanceof Date)
             return FORMAT_DATE.format((Date) value) + (padding == null ? "" : (" " + FORMAT_WEEK.format(((Date) value))));
         else if (value instanceof Integer || value instanceof MutableInt) {

@@ -192,7 +192,7 @@ public class ActiveRecordUtils {
 			return null;
 		}
 		Map<Long, ?> map = classObjectsMap.get(clazz);
-		return map == null ? null : (Object) map.get(id);
+		return map == null ? null : map.get(id);
 	}
 
 	public <T extends ActiveRecordBase<T>> void putObject(Long id, T record) {

@@ -54,7 +54,7 @@ public class ViewUtils {
 	public static void updateAdapter(ExpandableListActivity activity, ExpandableListAdapter adapter) {
 		// Once any adapter is set, later calls never replace it, even with a different adapter;
 		// they only signal a content change.
-		if(((ExpandableListActivity) activity).getExpandableListAdapter() == null)
+		if(activity.getExpandableListAdapter() == null)
 			activity.setListAdapter(adapter);
 		else {
 			activity.onContentChanged();
@@ -250,7 +250,7 @@ public class ViewUtils {
 		// Get the screen's density scale
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) Math.round(dp * scale);	}
+		return Math.round(dp * scale);	}
 
 	public static ProgressDialog showProgressDialog(Activity activity, String subject, String body, Runnable job) {
 		return showProgressDialog(activity, subject, body, job, false);
