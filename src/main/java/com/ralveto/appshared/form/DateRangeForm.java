@@ -88,11 +88,11 @@ public class DateRangeForm extends DialogForm<DateRange> {
 	}
 
 	private Button getDateRangeStartDate() {
-		return (Button)view.findViewById(R.id.btn_daterange_start_date);
+		return view.findViewById(R.id.btn_daterange_start_date);
 	}
 
 	private Button getDateRangeEndDate() {
-		return (Button)view.findViewById(R.id.btn_daterange_end_date);
+		return view.findViewById(R.id.btn_daterange_end_date);
 	}
 
 	@Override

@@ -43,15 +43,15 @@ public class MakeCopyForm extends DialogForm<MakeCopy> {
 	}
 
 	private NumberPicker getNCopies() {
-		return (NumberPicker)view.findViewById(R.id.num_makecopy_ncopies);
+		return view.findViewById(R.id.num_makecopy_ncopies);
 	}
 
 	private Spinner getInterval() {
-		return (Spinner)view.findViewById(R.id.spn_makecopy_interval);
+		return view.findViewById(R.id.spn_makecopy_interval);
 	}
 
 	private CheckBox getSkipWeekends() {
-		return (CheckBox)view.findViewById(R.id.chk_makecopy_skip_weekends);
+		return view.findViewById(R.id.chk_makecopy_skip_weekends);
 	}
 
 	@Override

@@ -114,6 +114,6 @@ public class NumberForm extends DialogForm<Number> {
 	}
 
 	private EditText getNumber() {
-		return (EditText)view.findViewById(R.id.txt_number);
+		return view.findViewById(R.id.txt_number);
 	}
 }

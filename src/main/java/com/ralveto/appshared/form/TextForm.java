@@ -46,10 +46,10 @@ public class TextForm extends DialogForm<String> {
 	}
 
 	protected TextView getMessage() {
-		return (TextView) view.findViewById(R.id.txt_message);
+		return view.findViewById(R.id.txt_message);
 	}
 
 	protected EditText getTextBox() {
-		return (EditText) view.findViewById(R.id.txt_text);
+		return view.findViewById(R.id.txt_text);
 	}
 }
