@@ -44,9 +44,9 @@ public class DateForm extends DialogForm<Calendar> implements DatePickerDialog.O
 		dateButton = null;
 	}
 
-	public DateForm(Activity activity, TextView TextView) {
+	public DateForm(Activity activity, TextView textView) {
 		super(activity, null);
-		dateButton = new DateButton(TextView);
+		dateButton = new DateButton(textView);
 		setFormListener(dateButton);
 	}
 

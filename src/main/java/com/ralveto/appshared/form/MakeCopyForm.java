@@ -11,8 +11,8 @@ import com.ralveto.appshared.widget.NumberPicker;
 import com.ralveto.type.Interval;
 
 public class MakeCopyForm extends DialogForm<MakeCopy> {
-	public MakeCopyForm(Activity activity, FormListener<MakeCopy> FormListener) {
-		super(activity, FormListener);
+	public MakeCopyForm(Activity activity, FormListener<MakeCopy> formListener) {
+		super(activity, formListener);
 	}
 
 	public int getDialogId() {

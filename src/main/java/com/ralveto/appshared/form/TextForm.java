@@ -12,8 +12,8 @@ public class TextForm extends DialogForm<String> {
 	private final String title;
 	private final String message;
 
-	public TextForm(Activity activity, String title, String message , BaseForm.FormListener<String> FormListener) {
-		super(activity, FormListener);
+	public TextForm(Activity activity, String title, String message , BaseForm.FormListener<String> formListener) {
+		super(activity, formListener);
 		this.title = title;
 		this.message = message;
 	}
