@@ -244,12 +244,12 @@ public class CommonPreferences {
                                              long maxAgeMillis) {
         // if the date isn't set, or is too old, then return true.
         final Date date = getDate(context, key);
-        boolean offset = date != null
+        boolean recent = date != null
                 && System.currentTimeMillis() - date.getTime() <= maxAgeMillis;
-        if (!offset) {
+        if (!recent) {
             setDate(context, key, new Date());
         }
-        return !offset;
+        return !recent;
     }
 
     /**

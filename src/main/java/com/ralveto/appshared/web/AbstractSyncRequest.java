@@ -29,9 +29,9 @@ public abstract class AbstractSyncRequest {
 
     public abstract boolean checkGoodToSync();
 
-    public abstract boolean prepareBatch(Context context, int batchSize) throws Exception;
+    public abstract boolean prepareBatch(Context context, int batchIndex) throws Exception;
 
-    public abstract AbstractSyncRequest getSubset(int batchSize);
+    public abstract AbstractSyncRequest getSubset(int batchIndex);
 
     public abstract List<ActiveRecordBase> deleteDuplicates(Context context);
 

@@ -386,23 +386,23 @@ public class Sync {
                     return push(context);
                 }
                 LogUtils.log(context, context, "=====start sync data===");
-                for (int managerSubIndex = 0; managerSubIndex < NUM_OF_BATCHES; managerSubIndex++) {
-                    LogUtils.log(context, context, "=====sync data=" + managerSubIndex);
+                for (int batchIndex = 0; batchIndex < NUM_OF_BATCHES; batchIndex++) {
+                    LogUtils.log(context, context, "=====sync data=" + batchIndex);
                     SyncCommand partialSyncCommand;
                     if (syncCommand != SyncCommand.PARTIAL_SYNC) {
                         partialSyncCommand = syncCommand;
-                    } else if (managerSubIndex == NUM_OF_BATCHES - 1) { // do not need syncing last batch if it is partial sync
+                    } else if (batchIndex == NUM_OF_BATCHES - 1) { // do not need syncing last batch if it is partial sync
                         partialSyncCommand = SyncCommand.SKIP;
                     } else {
                         partialSyncCommand = SyncCommand.SYNC;
                     }
                     final AbstractSyncRequest sr = newRequest(context, partialSyncCommand);
-                    sr.batch = managerSubIndex;
+                    sr.batch = batchIndex;
                     if (partialSyncCommand != SyncCommand.SKIP) {
-                        sr.prepareBatch(context, managerSubIndex);
+                        sr.prepareBatch(context, batchIndex);
                     }
                     SyncStatus syncStatus = submit(context, uri, sr);
-                    LogUtils.log(context, context, "=====sync data=" + managerSubIndex + "==result=" + syncStatus);
+                    LogUtils.log(context, context, "=====sync data=" + batchIndex + "==result=" + syncStatus);
                     if (syncStatus != SyncStatus.DONE) {
                         return syncStatus;
                     }
@@ -507,8 +507,8 @@ public class Sync {
         try {
             SyncStatus syncStatus = SyncStatus.DONE;
             if (sr.command == SyncCommand.SAVE) {
-                for (int managerSubIndex = 0; managerSubIndex < NUM_OF_BATCHES && syncStatus == SyncStatus.DONE; managerSubIndex++) {
-                    syncStatus = submitSubset(context, uri, sr.getSubset(managerSubIndex));
+                for (int batchIndex = 0; batchIndex < NUM_OF_BATCHES && syncStatus == SyncStatus.DONE; batchIndex++) {
+                    syncStatus = submitSubset(context, uri, sr.getSubset(batchIndex));
                 }
             } else {
                 syncStatus = submitSubset(context, uri, sr);
