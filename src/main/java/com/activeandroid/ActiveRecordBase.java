@@ -351,8 +351,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>>
 		Application app = (Application) context.getApplicationContext();
 		SQLiteDatabase db = app.openDatabase();
 		String tableName = ReflectionUtils.getTableName(app, type);
-		int count = db.delete(tableName, whereClause, null);
-		return count;
+		return db.delete(tableName, whereClause, null);
 	}
 
 	public static <T extends ActiveRecordBase<T>> List<T> query(Context context,

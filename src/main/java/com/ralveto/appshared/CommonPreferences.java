@@ -170,16 +170,14 @@ public class CommonPreferences {
                                      boolean defValue) {
         if (context == null) return false;
 
-        final boolean result = getPref(context).getBoolean(key, defValue);
-        return result;
+        return getPref(context).getBoolean(key, defValue);
     }
 
     /** Returns Boolean, or null if no such property exists in the preferences. */
     public static Boolean getBooleanObject(Context context, String key) {
         if (context == null) return null;
-        final Boolean result = getPref(context).contains(key) ?
+        return getPref(context).contains(key) ?
                 getBoolean(context, key, false) : null;
-        return result;
     }
 
     public static void setBoolean(Context context, int keyResId, boolean value) {
@@ -686,9 +684,8 @@ public class CommonPreferences {
         final String bluetoothAddress = getString(context, R.string.auto_start_bluetooth_address,
                 null);
         String[] bluetoothAddressList = StringUtils.split(bluetoothAddress, ',');
-        final Set<String> bluetoothAddresses = bluetoothAddressList == null ? new HashSet<>() :
+        return bluetoothAddressList == null ? new HashSet<>() :
                 new HashSet<>(Arrays.asList(bluetoothAddressList));
-        return bluetoothAddresses;
     }
 
     public static void setAutoStartBluetoothAddresses(Context context, Set<String> bluetoothAddresses) {
@@ -1202,8 +1199,7 @@ public class CommonPreferences {
         final String userEmail = getUserEmail();
         if (userEmail == null) return false;
 
-        final boolean result = userEmail.equals(getShareVehiclesUserEmail(context));
-        return result;
+        return userEmail.equals(getShareVehiclesUserEmail(context));
     }
 
     public static boolean isShareVehiclesAdminOrNormalUser(Context context) {
@@ -1345,14 +1341,12 @@ public class CommonPreferences {
 
     public static String getCurrentBusinessHoursCategory(Context context) {
         final String[] webBusinessHoursDefaultActivity = getWebBusinessHoursDefaultActivityStr(context);
-        final String defaultBusinessHoursActivity = isDefaultBusinessHoursActivityLocked(context) && (webBusinessHoursDefaultActivity.length > 0) ? webBusinessHoursDefaultActivity[0] : getBusinessHoursDefaultActivity(context);
-        return defaultBusinessHoursActivity;
+        return isDefaultBusinessHoursActivityLocked(context) && (webBusinessHoursDefaultActivity.length > 0) ? webBusinessHoursDefaultActivity[0] : getBusinessHoursDefaultActivity(context);
     }
 
     public static String getCurrentAfterHoursCategory(Context context) {
         final String[] webAfterHoursDefaultActivity = getWebAfterHoursDefaultActivityStr(context);
-        final String defaultAfterHoursActivity = isDefaultAfterHoursActivityLocked(context) && (webAfterHoursDefaultActivity.length > 0) ? webAfterHoursDefaultActivity[0] : getAfterHoursDefaultActivity(context);
-        return defaultAfterHoursActivity;
+        return isDefaultAfterHoursActivityLocked(context) && (webAfterHoursDefaultActivity.length > 0) ? webAfterHoursDefaultActivity[0] : getAfterHoursDefaultActivity(context);
     }
 
     public static String getAppSettingBusinessHoursCategory(Context context) {
@@ -1371,12 +1365,11 @@ public class CommonPreferences {
 
     public static IntegrationBrand getBrand(Context context) {
         final String property = getString(context, "login.Brand", "");
-        IntegrationBrand integrationBrand =  property.equals("WFN") ? IntegrationBrand.WFN :
+        return property.equals("WFN") ? IntegrationBrand.WFN :
                 property.equals("RUN") ? IntegrationBrand.RUN :
                 property.equals("CR") ? IntegrationBrand.CR :
                 property.equals("CF") ? IntegrationBrand.CF :
                 null;
-        return integrationBrand;
     }
 
     public static boolean isWroteReview(Context context) {
@@ -1502,8 +1495,7 @@ public class CommonPreferences {
         if (isTestDriver() || isBasicPlan(context)) {
             return false;
         }
-        final boolean result = getBoolean(context, LOGIN_SHOW_TIME_KEY, true);
-        return result;
+        return getBoolean(context, LOGIN_SHOW_TIME_KEY, true);
     }
 
     public static boolean showMileageRates(Context context) {

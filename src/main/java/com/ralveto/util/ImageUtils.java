@@ -62,8 +62,7 @@ public final class ImageUtils {
          s = resizeImage(s, d.width, d.height);
       }
       writeImage(s, out);
-      byte[] ret = out.toByteArray();
-      return ret;
+      return out.toByteArray();
    }
 
    /**
@@ -124,7 +123,6 @@ public final class ImageUtils {
 
    /** Rotate Image by an angle in degrees. */
    public static byte[] rotateImage(BufferedImage s, int degrees) throws IOException {
-      byte[] ret;
       // Normalizes to 0..359. For example, -90 becomes 270.
       int angle = degrees % 360;
       if (angle < 0) {
@@ -176,8 +174,7 @@ public final class ImageUtils {
       rotatedImage = atop.filter(s, rotatedImage);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       writeImage(rotatedImage, out);
-      ret = out.toByteArray();
-      return ret;
+      return out.toByteArray();
    }
 
    /**

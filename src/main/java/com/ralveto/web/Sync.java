@@ -227,8 +227,7 @@ public class Sync {
 				.append( Uri.encode( pwd ) )
 				.append( '/' ).append( date.getTime() ).append( '/' ).append( AndroidUtils.getClientInfo( c ) )
 				.append( vehicleServerId == null ? "" : "/" + vehicleServerId ).toString();
-		URI uri = URI.create( uriString );
-		return uri;
+		return URI.create( uriString );
 	}
 
 	private static SyncStatus submitSingle(Context c, ActiveRecordBase<?> toBeSynced, SyncCommand command)

@@ -575,8 +575,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
 	 */
 	public final static Cursor rawQuery(Context context, String query) {
 		SQLiteDatabase db = Application.getApplication(context).openDatabase();
-		Cursor cursor = db.rawQuery(query, null);
-		return cursor;
+		return db.rawQuery(query, null);
 	}
 
 	/**
@@ -694,9 +693,7 @@ public abstract class ActiveRecordBase<T extends ActiveRecordBase<T>> implements
                     // A related record is loaded by its stored id. An id of zero or less, or a
                     // missing row, yields null and leaves the field as it was.
                     final long entityId = cursor.getLong(columnIndex);
-                    final ActiveRecordBase entity =
-                            load(application, (Class) fieldType, entityId, useCache);
-                    value = entity;
+                    value = load(application, (Class) fieldType, entityId, useCache);
                 }
 
 				if(typeSerializer != null && !isUnset) {

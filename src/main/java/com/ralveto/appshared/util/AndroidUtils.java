@@ -288,8 +288,7 @@ public class AndroidUtils {
     clientInfo.append(android.os.Build.VERSION.RELEASE);
     clientInfo.append('-');
     // Plan name lower-cased with spaces removed, e.g. "Pro Plan" becomes "proplan".
-    final String ACC_FRAGMENT_PLAN_CURRENT_PLAN = StringUtils.remove(getPlanStr(context).toLowerCase(), ' ');
-    clientInfo.append(ACC_FRAGMENT_PLAN_CURRENT_PLAN);
+    clientInfo.append(StringUtils.remove(getPlanStr(context).toLowerCase(), ' '));
     if (CommonPreferences.getUserEmail() != null) {
       clientInfo.append('-');
       clientInfo.append(CommonPreferences.getUserEmail());
@@ -424,10 +423,7 @@ public class AndroidUtils {
     final PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
     try {
       final Method m = PowerManager.class.getMethod("isPowerSaveMode");
-      final Object retValue = m.invoke(powerManager);
-
-      final boolean isOn = (Boolean)retValue;
-      return isOn;
+      return (Boolean)m.invoke(powerManager);
     } catch (final Exception e) {
       Log.e(context.getClass().getName(), "isPowerSaveMode", e);
     }
@@ -454,9 +450,7 @@ public class AndroidUtils {
     try {
       // True only when the app is not yet exempt; a reflection failure gives false.
       final Method m = PowerManager.class.getMethod("isIgnoringBatteryOptimizations", String.class);
-      final Object retValue = m.invoke(powerManager, context.getPackageName());
-
-      final boolean isIgnoringBatteryOptimization = (Boolean)retValue;
+      final boolean isIgnoringBatteryOptimization = (Boolean)m.invoke(powerManager, context.getPackageName());
       return !isIgnoringBatteryOptimization;
     } catch (final Exception e) {
       Log.e(context.getClass().getName(), "requestIgnoreBatteryOptimization", e);

@@ -355,8 +355,7 @@ public class FileUtils {
 	public static String readFile(File file) throws IOException {
 		InputStream is = new FileInputStream(file);
 		try {
-			String s = IOUtils.toString(is);
-			return s;
+			return IOUtils.toString(is);
 		} finally {
 			is.close();
 		}

@@ -103,8 +103,7 @@ public class Api {
         CommonPreferences.setUserFirstName(context, r.getFirstName());
         CommonPreferences.setUserLastName(context, r.getLastName());
         r.setDeviceId(AndroidUtils.getDeviceId(context));
-        LoginResponse response = Sync.post(context, "/api/register", r, LoginResponse.class);
-        return response;
+        return Sync.post(context, "/api/register", r, LoginResponse.class);
     }
 
     public static void gcm(Context context, String regId) throws Exception {
