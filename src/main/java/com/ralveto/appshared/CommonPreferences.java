@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.brinedex.appshared.R;
 import com.ralveto.Country;
@@ -1698,7 +1699,7 @@ public class CommonPreferences {
         if (lastTime == -1) {
             setLong(context, "is.show.test.drive.dialog.last.time", now.getTime());
             return false;
-        } else if (now.getTime() - lastTime > 3600000L) { // one hour
+        } else if (now.getTime() - lastTime > DateUtils.HOUR_IN_MILLIS) {
             setLong(context, "is.show.test.drive.dialog.last.time", now.getTime());
             return true;
         } else {
@@ -1708,7 +1709,7 @@ public class CommonPreferences {
 
     public static boolean isAutoShowNotifyPermDialog(Context context) {
         final long date = getLong(context, "is.auto.show.notify.perm.dialog", -1);
-        return date == -1 || System.currentTimeMillis() - date > 604800000L; // one week
+        return date == -1 || System.currentTimeMillis() - date > DateUtils.WEEK_IN_MILLIS;
     }
 
     public static void setAutoShowNotifyPermDialogTime(Context context) {

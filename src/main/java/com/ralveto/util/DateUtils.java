@@ -171,7 +171,7 @@ public class DateUtils {
 
    public static int daysDiff(Calendar c1, Calendar c2) {
       // Midnights are compared as UTC dates, so a daylight saving change doesn't shorten a day.
-      return (int) ((utcDay(c1) - utcDay(c2)) / 86400000L);
+      return (int) ((utcDay(c1) - utcDay(c2)) / android.text.format.DateUtils.DAY_IN_MILLIS);
    }
 
    private static long utcDay(Calendar cal) {

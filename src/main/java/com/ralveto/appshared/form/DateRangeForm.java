@@ -63,7 +63,7 @@ public class DateRangeForm extends DialogForm<DateRange> {
 			Calendar c = Calendar.getInstance();
 			// With no model, the end is Monday of the current week and the start six days earlier,
 			// e.g. end Monday the 8th gives start Tuesday the 2nd.
-			c.set(Calendar.DAY_OF_WEEK, 2);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			endDate = c.getTime();
 			c.add(Calendar.DAY_OF_MONTH, -6);
 			startDate = c.getTime();

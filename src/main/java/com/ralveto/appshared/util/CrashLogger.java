@@ -15,10 +15,10 @@ import org.apache.commons.lang3.time.FastDateFormat;
 
 public class CrashLogger {
   /**
-   * Short date with full time style (0 is FastDateFormat.FULL). FastDateFormat is thread-safe, so
-   * one shared instance serves all callers.
+   * Short date with full time style. FastDateFormat is thread-safe, so one shared instance serves
+   * all callers.
    */
-  private static final FastDateFormat TIMESTAMP_FORMAT = FastDateFormat.getDateTimeInstance(FastDateFormat.SHORT, 0);
+  private static final FastDateFormat TIMESTAMP_FORMAT = FastDateFormat.getDateTimeInstance(FastDateFormat.SHORT, FastDateFormat.FULL);
 
   public static void log(final String s) {
     FirebaseCrashlytics firebase = getFirebaseCrashlytics();

@@ -390,7 +390,7 @@ public class ViewUtils {
 	public static void hideKeyboard(View view) {
 		if(view == null) return;
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2); // HIDE_NOT_ALWAYS=2
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	public static void showKeyboard(View view) {
