@@ -63,7 +63,7 @@ public class DateRangeForm extends DialogForm<DateRange> {
 			Calendar c = Calendar.getInstance();
 			// With no model, the end is Monday of the current week and the start six days earlier,
 			// e.g. end Monday the 8th gives start Tuesday the 2nd.
-			c.set(Calendar.DAY_OF_WEEK, 2);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 			endDate = c.getTime();
 			c.add(Calendar.DAY_OF_MONTH, -6);
 			startDate = c.getTime();
@@ -88,11 +88,11 @@ public class DateRangeForm extends DialogForm<DateRange> {
 	}
 
 	private Button getDateRangeStartDate() {
-		return (Button)view.findViewById(R.id.btn_daterange_start_date);
+		return view.findViewById(R.id.btn_daterange_start_date);
 	}
 
 	private Button getDateRangeEndDate() {
-		return (Button)view.findViewById(R.id.btn_daterange_end_date);
+		return view.findViewById(R.id.btn_daterange_end_date);
 	}
 
 	@Override
