@@ -21,7 +21,7 @@ abstract class BaseMainFragment2 : BaseMainFragment {
         getPageOption().apply {
             setAction(titleStr, iconType, actionType)
         }
-        activity.setMainToolbar(0)
+        activity.setMainToolbar(View.VISIBLE)
     }
 
     fun setPageTitle(title: String) = activity.setMainTitleStr(title)
