@@ -119,8 +119,8 @@ class SetupActivity2 : BaseActivity<ActivitySetup2Binding>() {
                                 getStr(R.string.acc_fragment_check_login_fail_title),
                                 getStr(R.string.acc_fragment_check_login_fail_body),
                                 Exception(error))
-                            call(false)
                         }
+                        call(false)
                     }
                     // Cleared after every result, success or failure, so a later attempt can run.
                     isLogging = false
