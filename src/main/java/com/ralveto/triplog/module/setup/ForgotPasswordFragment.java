@@ -100,7 +100,12 @@ public class ForgotPasswordFragment extends Fragment {
                     ViewUtils.sendEmail(getActivity(), "Failed to send login request.", ObjectUtils.getStackTrace(e));
                     LogUtils.log(getActivity(), e.toString());
                 } finally {
-                    getNextStep().setEnabled(true);
+                    ViewUtils.runOnMainThread(getActivity(), new Runnable() {
+                        @Override
+                        public void run() {
+                            getNextStep().setEnabled(true);
+                        }
+                    });
                 }
             }
         });

@@ -16,15 +16,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.brinedex.triplog.R;
 import com.ralveto.appshared.web.Api;
 import com.ralveto.triplog.Preferences;
 import com.ralveto.triplog.module.main.MainActivity;
+import com.ralveto.triplog.module.setup.SetupActivity;
 import com.ralveto.triplog.module.setup2.AccountRun;
 import com.ralveto.triplog.util.SetupUtils;
+import com.ralveto.triplog.views.EditTextWithHint;
 import com.ralveto.web.RegisterRequest;
 
 import kotlin.Pair;
@@ -73,6 +77,22 @@ public class LoginPagesTest {
         a.findViewById(R.id.rtv_forgot).performClick();
         assertTrue(dialogSays("A login link has been sent to kim@fleet.example"));
         assertTrue(lastMessageTo("kim@fleet.example").contains("/web/security/resetPassword?email=kim@fleet.example"));
+    }
+
+    /** The old setup flow's forgot-password page: its button is enabled again, and shows so, once the answer is in. */
+    @Test
+    public void oldSetupForgotPasswordEnablesNextAgainOnTheAnswer() throws Exception {
+        register("max@fleet.example", "secret1");
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        setup.findViewById(R.id.btn_setup_forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditTextWithHint) setup.findViewById(R.id.etwh_setup_forgot_password_email)).setText("max@fleet.example");
+        Button next = setup.findViewById(R.id.btn_setup_forgot_password_next_step);
+        int enabledColor = next.getCurrentTextColor();
+        next.performClick();
+        assertTrue(dialogSays("A login link has been sent to max@fleet.example"));
+        waitFor(() -> next.isEnabled() && next.getCurrentTextColor() == enabledColor);
+        assertEquals(enabledColor, next.getCurrentTextColor());
     }
 
     @Test
