@@ -83,7 +83,12 @@ public class ForgetPasswordFragment extends BaseMainFragment {
 					ViewUtils.sendEmail(getActivity(), "Failed to send login request.", ObjectUtils.getStackTrace(e));
 					LogUtils.log(getActivity(), e.toString());
 				} finally {
-					getNextStep().setEnabled(true);
+					ViewUtils.runOnMainThread(getActivity(), new Runnable() {
+						@Override
+						public void run() {
+							getNextStep().setEnabled(true);
+						}
+					});
 				}
 			}
 		});
