@@ -192,7 +192,9 @@ public class FrequentTripsListAdapter extends RecyclerView.Adapter<FrequentTrips
             isClickSwitch = false;
             holder.switch_frequent_rule.setEnableEffect(false);
         }
-        // Enabled is the stored disabled flag inverted.
+        // The listener of the rule this row showed before is dropped first, so setting the state
+        // saves nothing. Enabled is the stored disabled flag inverted.
+        holder.switch_frequent_rule.setOnCheckedChangeListener(null);
         holder.switch_frequent_rule.setChecked(!tripRule.disabled);
         holder.switch_frequent_rule.setEnableEffect(true);
 
