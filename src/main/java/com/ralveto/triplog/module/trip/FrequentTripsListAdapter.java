@@ -167,6 +167,9 @@ public class FrequentTripsListAdapter extends RecyclerView.Adapter<FrequentTrips
         // announced.
         mTripRules = TripRule.query(mContext, TripRule.class);
         notifyItemInserted(position);
+        // Rebinding every row renumbers the position tags and the switch positions of the rows
+        // the insert shifted, so their edits keep going to their own rules.
+        notifyDataSetChanged();
     }
 
     public void notifyRemoved(int position) {
