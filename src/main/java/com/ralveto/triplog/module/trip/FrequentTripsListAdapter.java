@@ -167,6 +167,9 @@ public class FrequentTripsListAdapter extends RecyclerView.Adapter<FrequentTrips
         // announced.
         mTripRules = TripRule.query(mContext, TripRule.class);
         notifyItemInserted(position);
+        // Rebinding every row renumbers the position tags and the switch positions of the rows
+        // the insert shifted, so their edits keep going to their own rules.
+        notifyDataSetChanged();
     }
 
     public void notifyRemoved(int position) {
@@ -192,7 +195,9 @@ public class FrequentTripsListAdapter extends RecyclerView.Adapter<FrequentTrips
             isClickSwitch = false;
             holder.switch_frequent_rule.setEnableEffect(false);
         }
-        // Enabled is the stored disabled flag inverted.
+        // The listener of the rule this row showed before is dropped first, so setting the state
+        // saves nothing. Enabled is the stored disabled flag inverted.
+        holder.switch_frequent_rule.setOnCheckedChangeListener(null);
         holder.switch_frequent_rule.setChecked(!tripRule.disabled);
         holder.switch_frequent_rule.setEnableEffect(true);
 
