@@ -68,8 +68,9 @@ public class InviteAccountantFragment extends BaseMainFragment implements View.O
         view.findViewById(R.id.btn_invite_enter).setOnClickListener(this);
         Intent intent = mContext.getIntent();
         if (null != intent) {
-            // Callers can ask through this extra to open the form right away.
+            // Callers can ask through this extra to open the form right away, once: it is consumed.
             if (intent.getBooleanExtra(INVITE_ACCOUNTANT, false)) {
+                intent.removeExtra(INVITE_ACCOUNTANT);
                 clickEnter();
             }
         }

@@ -5,9 +5,12 @@ import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -44,20 +47,7 @@ public class InviteJobTest {
 
     @Test
     public void typedInviteReachesTheAccountant() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        grantAppPermissions();
-        allowBatteryUse();
-        // signed up as the app does (its vehicle and activities seeded), then paid
-        Preferences.setUserEmail(app, "ivy@fleet.example");
-        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
-        ReportJobTest.registerPaidAndLogin(app, "ivy@fleet.example");
-        Preferences.setShowDrawerMore(app, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
-        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "Invite Accountant"));
-        waitFor(() -> main.findViewById(R.id.btn_invite_enter) != null);
+        MainActivity main = invitePage("ivy@fleet.example", new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_enter));
         // each field says what it takes and has the page's width, in reading order before Send
         EditText first = main.findViewById(R.id.et_invite_first_name), last = main.findViewById(R.id.et_invite_last_name), email = main.findViewById(R.id.et_invite_email);
@@ -76,5 +66,35 @@ public class InviteJobTest {
         waitFor(() -> AccountRun.lastMessageTo("carl@books.example") != null);
         String mail = AccountRun.lastMessageTo("carl@books.example");
         assertTrue(mail, mail.startsWith("Hello Carl Books & Co,"));
+    }
+
+    /** Opened by a caller that asks for the form at once: back from the form stays on the start page. */
+    @Test
+    public void backFromTheFormAskedForAtOpenStaysOnTheStartPage() throws Exception {
+        MainActivity main = invitePage("max@fleet.example", new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(InviteAccountantFragment.INVITE_ACCOUNTANT, true));
+        waitFor(() -> main.findViewById(R.id.et_invite_first_name) != null);
+        main.onBackPressed();
+        idle();
+        assertNotNull(main.findViewById(R.id.btn_invite_enter));
+        assertNull(main.findViewById(R.id.et_invite_first_name));
+    }
+
+    /** Signed up as the app does (its vehicle and activities seeded), then paid; the invite page opened from the drawer. */
+    private static MainActivity invitePage(String email, Intent start) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        grantAppPermissions();
+        allowBatteryUse();
+        Preferences.setUserEmail(app, email);
+        SetupUtils.INSTANCE.registerInit(app, Country.USA, 0);
+        ReportJobTest.registerPaidAndLogin(app, email);
+        Preferences.setShowDrawerMore(app, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        idle();
+        MoreMenuTest.tap(main, main.findViewById(R.id.img_main_icon));
+        MoreMenuTest.tap(main, ViewFinder.withText(main.findViewById(R.id.rv_drawer), "Invite Accountant"));
+        waitFor(() -> main.findViewById(R.id.btn_invite_enter) != null || main.findViewById(R.id.et_invite_first_name) != null);
+        return main;
     }
 }
