@@ -121,8 +121,8 @@ public class InviteAccountantFragment extends BaseMainFragment implements View.O
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(mContext, DealWithContactsActivity.class);
                     startActivityForResult(intent, CONTENT_REQUEST_CODE);
-                } else {
-                    // A denial asks for the permission again instead of giving up.
+                } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+                    // A denial asks for the permission again, unless the user denied it for good.
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 }
                 break;

@@ -4,13 +4,18 @@ import static com.ralveto.triplog.module.report.UiSteps.allowBatteryUse;
 import static com.ralveto.triplog.module.report.UiSteps.grantAppPermissions;
 import static com.ralveto.triplog.module.report.UiSteps.idle;
 import static com.ralveto.triplog.module.report.UiSteps.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +84,23 @@ public class InviteJobTest {
         idle();
         assertNotNull(main.findViewById(R.id.btn_invite_enter));
         assertNull(main.findViewById(R.id.et_invite_first_name));
+    }
+
+    /** Contacts denied for good: the tap asks once, and the denial is not met with another request. */
+    @Test
+    public void contactsDeniedForGoodAreAskedOnlyOnce() throws Exception {
+        MainActivity main = invitePage("zoe@fleet.example", new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MoreMenuTest.tap(main, main.findViewById(R.id.btn_invite_contacts));
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        String[] asked = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertNotNull(main.findViewById(R.id.btn_invite_contacts));
     }
 
     /** Signed up as the app does (its vehicle and activities seeded), then paid; the invite page opened from the drawer. */
