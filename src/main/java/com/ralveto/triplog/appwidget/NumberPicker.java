@@ -92,13 +92,14 @@ public class NumberPicker extends LinearLayout {
     }
 
     /**
-     * Only ACTION_UP ends a long-press repeat. Returning false leaves click and long-click
-     * handling to the button.
+     * ACTION_UP or ACTION_CANCEL ends a long-press repeat. Returning false leaves click and
+     * long-click handling to the button.
      */
     class imbOnTouchListener implements OnTouchListener {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 isStart = false;
             }
             return false;

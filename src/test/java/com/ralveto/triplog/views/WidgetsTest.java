@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brinedex.triplog.R;
+import com.ralveto.triplog.appwidget.NumberPicker;
 import com.ralveto.triplog.domain.Trip;
 import com.ralveto.triplog.domain.Vehicle;
 import com.ralveto.triplog.module.dispatch.TeamSession;
@@ -34,8 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The year spinner with its arrow, the on/off switches, the trip list's opening day groups and the
- * help bubble, each used on the screen that holds it, and what the screen then shows or saves.
+ * The year spinner with its arrow, the on/off switches, the odometer picker held down, the trip
+ * list's opening day groups and the help bubble, each used on the screen that holds it, and what
+ * the screen then shows or saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends ScreenPickersBase {
@@ -122,6 +125,30 @@ public class WidgetsTest extends ScreenPickersBase {
         idle();
         assertTrue(list.isGroupExpanded(0));
         assertEquals(open, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void odometerHeldPlusStopsWhenItsTouchIsCancelled() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
+        idle();
+        NumberPicker odometer = main.findViewById(R.id.widget_np_trip_beginodometer);
+        View plus = odometer.findViewById(R.id.ib_widget_numberpicker_add);
+        int start = odometer.getCurrent();
+        plus.performLongClick();
+        Thread.sleep(500);
+        idle();
+        assertTrue(odometer.getCurrent() > start);
+        // The page scrolls under the finger: the button's gesture ends with a cancel, not an up.
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(300);
+        idle();
+        int stopped = odometer.getCurrent();
+        Thread.sleep(600);
+        idle();
+        assertEquals(stopped, odometer.getCurrent());
     }
 
     /** Whether v lies within the bubble's bounds on the screen, so that the bubble shows it. */
