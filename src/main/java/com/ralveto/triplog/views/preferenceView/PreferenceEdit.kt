@@ -19,12 +19,13 @@ class PreferenceEdit @JvmOverloads constructor(
 
     /**
      * Opens an input dialog prefilled with the current value. A null result leaves the stored
-     * value unchanged, and returning true lets the dialog close.
+     * value unchanged; a typed value goes through the change listener, which may veto it.
+     * Returning true lets the dialog close.
      */
     override fun onItemClickListener() {
         NormalDialog.showInputDialog(
             context, title, dialogMessage, valueString, NormalDialog.getTxtOk(context),
-            { _, s, _ -> s?.let { setStringValue(s) };  true })
+            { _, s, _ -> s?.let { setStringValue(s, true) };  true })
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -198,6 +198,22 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void reportSubtitleTypedInItsDialogGoesThroughTheRowsChangeListener() {
+        MainActivity main = main(MainActivity.Page.Setting);
+        List<String> offered = new java.util.ArrayList<>();
+        ((PreferenceBase<?>) main.findViewById(R.id.pe_report_subtitle)).setOnPreferenceChangeListener((type, value) -> {
+            offered.add(value);
+            return false;
+        });
+        tapRow(main, R.id.pe_report_subtitle);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_data)).setText("Fleet A");
+        tapInDialog(NormalDialog.Companion.getTxtOk(app()));
+        assertEquals(Collections.singletonList("Fleet A"), offered);
+        // the listener turned the value down, so nothing is stored
+        assertEquals("", Preferences.getString(app(), app().getString(R.string.report_subtitle), ""));
+    }
+
+    @Test
     public void routePointIntervalGivesEveryOfferedInterval() throws Exception {
         MainActivity main = main(MainActivity.Page.Setting);
         String[] names = app().getResources().getStringArray(R.array.pref_route_interval_seconds_names);
