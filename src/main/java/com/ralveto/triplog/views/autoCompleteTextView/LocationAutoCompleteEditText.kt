@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.location.Location
+import android.os.SystemClock
 import android.text.Editable
 import android.text.SpannableString
 import android.text.Spanned
@@ -129,7 +130,7 @@ class LocationAutoCompleteEditText @JvmOverloads constructor(
         // also cancels any pending request.
         if (inputStr.isEmpty()) {
             queryStr = inputStr
-            handler.removeCallbacksAndMessages(null)
+            handler.removeCallbacksAndMessages(this)
             popupWindow.dismiss()
             return
         }
@@ -254,10 +255,11 @@ class LocationAutoCompleteEditText @JvmOverloads constructor(
         if (currentLocation == null || TextUtils.isEmpty(queryStr) || handler == null) {
             return
         }
-        // Debounce: each keystroke cancels the pending request. Only input that stays unchanged
-        // for 200 ms reaches the Places API.
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed({
+        // Debounce: each keystroke cancels the pending request, posted with this view as its token
+        // so that other posts on the window's handler stay. Only input that stays unchanged for
+        // 200 ms reaches the Places API.
+        handler.removeCallbacksAndMessages(this)
+        handler.postAtTime({
             // Use the builder to create a FindAutocompletePredictionsRequest.
             val request =
                 FindAutocompletePredictionsRequest.builder()
@@ -279,7 +281,7 @@ class LocationAutoCompleteEditText @JvmOverloads constructor(
                     LogUtils.log(mContext, "Place not found: ${exception.statusCode}")
                 }
             }
-        }, 200)
+        }, this, SystemClock.uptimeMillis() + 200)
     }
 
 
