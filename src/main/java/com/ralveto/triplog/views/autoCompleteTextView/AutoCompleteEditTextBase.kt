@@ -2,6 +2,7 @@ package com.ralveto.triplog.views.autoCompleteTextView
 
 import android.content.Context
 import android.graphics.Rect
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -173,9 +174,9 @@ class AutoCompleteEditTextBase<D> @JvmOverloads constructor(
         if (inputStr.isEmpty()) {
             queryStr = inputStr
 
-            // This drops any pending search, so clearing the field does not reopen the popup 200
-            // ms later.
-            handler.removeCallbacksAndMessages(null)
+            // This drops this field's pending search, so clearing the field does not reopen the
+            // popup 200 ms later.
+            handler.removeCallbacksAndMessages(this)
 
             popupWindow.dismiss()
             return
@@ -199,13 +200,14 @@ class AutoCompleteEditTextBase<D> @JvmOverloads constructor(
             return
         }
 
-        // Each change cancels the previous pending search, so matching runs only once typing
-        // pauses for 200 ms.
-        handler.removeCallbacksAndMessages(null)
-        handler.postDelayed({
+        // Each change cancels the previous pending search, posted with this view as its token so
+        // that other posts on the window's handler stay. Matching runs only once typing pauses
+        // for 200 ms.
+        handler.removeCallbacksAndMessages(this)
+        handler.postAtTime({
 
             showMatchList()
-        }, 200L)
+        }, this, SystemClock.uptimeMillis() + 200L)
 
     }
 
