@@ -46,6 +46,8 @@ public class GalleryActivity extends BaseActivity<ActivityGalleryBinding> {
     protected void onStart() {
         Handler handler = new Handler(getMainLooper());
         handler.postDelayed(() -> {
+            // Back from the picker onStart posts again before onActivityResult finishes the activity.
+            if (isFinishing()) return;
             File file = FileUtils.getExternalFile(
                     GalleryActivity.this,
                     getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR),

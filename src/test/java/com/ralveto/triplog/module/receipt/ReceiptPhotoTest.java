@@ -6,6 +6,7 @@ import static com.ralveto.triplog.module.expense.ExpenseScreens.tapInDialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +39,7 @@ import com.ralveto.triplog.domain.TransactionType;
 import com.ralveto.triplog.module.expense.ExpenseScreens;
 import com.ralveto.triplog.module.main.MainActivity;
 import com.ralveto.triplog.util.CameraActivity;
+import com.ralveto.triplog.util.GalleryActivity;
 
 import com.amazonaws.services.s3.AmazonS3Client;
 
@@ -46,6 +49,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -169,6 +173,32 @@ public class ReceiptPhotoTest {
         assertEquals(System.currentTimeMillis() / 1000, code.getInt(), 60d); // as doubles: a float holds today's seconds only to 128 s
         assertEquals(4760621, code.getInt());
         assertEquals(-12233207, code.getInt());
+    }
+
+    /** Back from the gallery's picker, the screen starts again before it hears the answer: it closes, and the picker stays shut. */
+    @Test
+    public void galleryPickerOpensOnceAndACancelClosesTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExpenseScreens.earlierExpense();
+        MainActivity main = ExpenseScreens.main();
+        ExpenseScreens.newExpenseEditor(main);
+        main.findViewById(R.id.ll_expense_attach_receipt).performClick();
+        idle();
+        tapInDialog(app.getString(R.string.PhotoGallery));
+        Intent galleryScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), galleryScreen.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
+
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, galleryScreen).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent picker = shadowOf(gallery.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        gallery.pause().stop().restart();
+        shadowOf(gallery.get()).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(gallery.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull("the picker is not opened again", shadowOf(gallery.get()).getNextStartedActivityForResult());
+        ExpenseScreens.settle();
     }
 
     /** With no external storage there is no file for the photo: the camera screen closes instead of staying blank. */
