@@ -31,10 +31,11 @@ public class GalleryActivity extends Activity implements Runnable {
 		super.onStart();
 	}
 
-	/** Delayed runnable that opens the image chooser. */
+	/** Delayed runnable that opens the image chooser, unless onActivityResult has finished the activity meanwhile. */
 	@SuppressWarnings("deprecation")
 	@Override
 	public void run () {
+		if (isFinishing()) return;
 		File imageFile = FileUtils.getExternalFile(this, getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR),
 				getIntent().getStringExtra(EXTRA_IMAGE_FILE_NAME));
 		if (imageFile != null) {
