@@ -199,11 +199,11 @@ class TakePhotoToPDFActivity : BaseActivity<ActivityPhotoToPdfactivityBinding>()
 
 
     private fun cameraResult(uri: Uri) {
+        val bitmap = ImgHandleUtil.uriToBitmap(this, uri) ?: return
         // Done and Take More stay disabled while the correction dialog is open. Either dialog
         // outcome re-enables them.
         binding.btnTakeMore.isEnabled = false
         binding.btnDone.isEnabled = false
-        val bitmap = ImgHandleUtil.uriToBitmap(this, uri) ?: return
         ImgCorrectionDialog.show(this, bitmap, object : ImgCorrectionCallback {
             override fun resultOk(bitmap: Bitmap) {
                 binding.btnTakeMore.isEnabled = true
