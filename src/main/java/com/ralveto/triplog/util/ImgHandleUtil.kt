@@ -53,10 +53,10 @@ class ImgHandleUtil {
             }
         }
 
-        fun rotateImg(inputStream: InputStream, angle: Float): Bitmap {
+        fun rotateImg(inputStream: InputStream, angle: Float): Bitmap? {
             val matrix = Matrix()
             matrix.postRotate(angle)
-            val temp = BitmapFactory.decodeStream(inputStream)
+            val temp = BitmapFactory.decodeStream(inputStream) ?: return null
             val result = Bitmap.createBitmap(temp, 0, 0, temp.width, temp.height, matrix, true)
             result ?: return temp
             // createBitmap can return the source itself when nothing changes, so the source is

@@ -176,6 +176,15 @@ public class TakePhotoToPDFTest {
         camera(screen, false);
         assertFalse(screen.isFinishing());
         assertEquals(1, pages(screen));
+        // a photo that gives no picture adds no page and leaves both buttons usable
+        screen.findViewById(R.id.btn_take_more).performClick();
+        idle();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Files.write(FileUtils.getTempFile(app(), "IMG_TMP.jpg").toPath(), "not a picture".getBytes());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(1, pages(screen));
+        assertTrue(screen.findViewById(R.id.btn_done).isEnabled() && screen.findViewById(R.id.btn_take_more).isEnabled());
 
         screen.findViewById(R.id.btn_done).performClick();
         waitFor(screen::isFinishing);
