@@ -589,6 +589,32 @@ public class DispatchJobsTest {
         assertEquals("Pine Mills", kept.getCustomer().companyName);
     }
 
+    @Test
+    public void aNewCustomerWithAnotherCustomersEmailIsRefused() throws Exception {
+        TeamSession.signIn("kim@haul.example", Collections.singletonMap("showLoad", true));
+        Customer ada = new Customer(app());
+        ada.companyName = "Pine Mills";
+        ada.email = "ada@pine.test";
+        ada.saveWithoutSync();
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        main.findViewById(R.id.rtv_load_add).performClick();
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        edit.getBinding().ethCustomer.performClick();
+        Activity customers = Robolectric.buildActivity(SelectCustomerActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        customers.findViewById(R.id.tv_add).performClick();
+        Activity add = Robolectric.buildActivity(EditCustomerActivity.class, shadowOf(customers).getNextStartedActivityForResult().intent).setup().get();
+        ((EditTextHint) add.findViewById(R.id.eth_company_name)).setEditTextStr("Elm Yard");
+        ((EditTextHint) add.findViewById(R.id.eth_f_name)).setEditTextStr("Eve");
+        ((EditTextHint) add.findViewById(R.id.eth_l_name)).setEditTextStr("Elm");
+        ((EditTextHint) add.findViewById(R.id.eth_email)).setEditTextStr("ada@pine.test");
+        add.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertFalse(add.isFinishing());
+        assertEquals("Customer email cannot be repeated", alertText());
+        assertEquals(1, ActiveRecordBase.query(app(), Customer.class).size());
+        TeamSession.settle();
+    }
+
     private static String alertText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString();
     }

@@ -82,7 +82,7 @@ class EditCustomerActivity : BaseActivity<ActivityEditCustomerBinding>() {
             isNew && Customer.findByCompany(this, companyName) != null -> {
                 "Customer company name cannot be repeated"
             }
-            isNew && Customer.findByCompany(this, email) != null -> {
+            isNew && Customer.findByEmail(this, email) != null -> {
                 "Customer email cannot be repeated"
             }
             else -> null
