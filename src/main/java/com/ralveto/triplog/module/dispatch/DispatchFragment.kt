@@ -188,10 +188,10 @@ class DispatchFragment(private val defLoad: Load? = null, private val defPage: S
         // A SyncJob runs in turn with the saves' syncs, so a record being saved is not sent twice
         ViewUtils.runBackground(activity, SyncJob {
             val status = Sync.keepInSync(activity)
-            // Lists are rebuilt only when sync returns null or DONE. Any other status leaves the
-            // current lists and UI as they are.
+            // Lists are rebuilt only when sync returns null or DONE, and only while the page's view
+            // still stands. Any other status leaves the current lists and UI as they are.
             if (status == null || status == AbstractSyncResponse.SyncStatus.DONE) {
-                ViewUtils.runOnMainThread(activity) { refreshLoadListAndUi() }
+                ViewUtils.runOnMainThread(activity) { if (view != null) refreshLoadListAndUi() }
             }
         })
     }

@@ -615,6 +615,22 @@ public class DispatchJobsTest {
         TeamSession.settle();
     }
 
+    @Test
+    public void leavingDispatchBeforeItsSyncEndsKeepsTheNextPage() throws Exception {
+        TeamSession.signIn("uma@haul.example", Collections.singletonMap("showLoad", true));
+        // an earlier sync that is still running holds back the one that the page starts
+        java.util.concurrent.CountDownLatch earlier = new java.util.concurrent.CountDownLatch(1);
+        com.ralveto.appshared.activeandroid.Application.getApplication(app()).backgroundSync(() -> earlier.await(30, java.util.concurrent.TimeUnit.SECONDS));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        ((RecyclerView) main.findViewById(R.id.rv_main_bottom_menu)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        MainActivity.Page next = main.currentPage;
+        assertFalse(next == MainActivity.Page.Dispatch);
+        earlier.countDown();
+        TeamSession.settle();
+        assertEquals(next, main.currentPage);
+    }
+
     private static String alertText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString();
     }
