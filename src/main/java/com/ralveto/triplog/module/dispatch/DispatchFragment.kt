@@ -48,7 +48,7 @@ import java.util.ArrayList
  * @description：Dispatch(load)
  */
 
-class DispatchFragment(private val defLoad: Load? = null, private val defPage: String) :
+class DispatchFragment(private val defLoad: Load? = null, private val defPage: String = "") :
     BaseMainFragment2(R.layout.fragment_dispatch), OnClickItemListener, OnLoadFilterDialogListener {
 
     val binding: FragmentDispatchBinding by viewBinding(FragmentDispatchBinding::bind)
