@@ -26,15 +26,23 @@ import java.io.File
 import java.util.Date
 import java.util.UUID
 
-open class DispatchInfoFragment(
-    val load: Load,
-    private val defPage: Int = 0
-) : DispatchListBaseFragment(R.layout.fragment_dispatch_info), PictureSelectorCallback {
+open class DispatchInfoFragment : DispatchListBaseFragment(R.layout.fragment_dispatch_info), PictureSelectorCallback {
     val binding by viewBinding(FragmentDispatchInfoBinding::bind)
+    /**
+     * Both are read from the arguments that newInstance writes, so a fragment that the system
+     * creates again keeps them.
+     */
+    val load: Load by lazy { arguments?.getSerializable("Load") as Load }
+    private val defPage: Int by lazy { arguments?.getInt("defPage") ?: 0 }
 
     companion object {
         fun newInstance(load: Load, defPage: Int = 0): DispatchInfoFragment =
-            DispatchInfoFragment(load, defPage)
+            DispatchInfoFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("Load", load)
+                    putInt("defPage", defPage)
+                }
+            }
 
         const val LOAD_ID = "LOAD_ID"
         fun saveAndUploadDocument(
@@ -83,13 +91,15 @@ open class DispatchInfoFragment(
         }
     }
 
-    val fragmentList = mutableListOf<DispatchInfoBaseFragment>(
-        InfoStopFragment.newInstance(load),
-        InfoDetailsFragment.newInstance(load),
-        InfoDocumentsFragment.newInstance(load),
-        InfoChargesFragment.newInstance(load),
-        InfoCommentsFragment.newInstance(load),
-    )
+    val fragmentList by lazy {
+        mutableListOf<DispatchInfoBaseFragment>(
+            InfoStopFragment.newInstance(load),
+            InfoDetailsFragment.newInstance(load),
+            InfoDocumentsFragment.newInstance(load),
+            InfoChargesFragment.newInstance(load),
+            InfoCommentsFragment.newInstance(load),
+        )
+    }
 
     val vpAdapter: DispatchInfoVPAdapter by lazy {
         DispatchInfoVPAdapter(fragmentList, this, activity)
