@@ -589,6 +589,48 @@ public class DispatchJobsTest {
         assertEquals("Pine Mills", kept.getCustomer().companyName);
     }
 
+    @Test
+    public void aNewCustomerWithAnotherCustomersEmailIsRefused() throws Exception {
+        TeamSession.signIn("kim@haul.example", Collections.singletonMap("showLoad", true));
+        Customer ada = new Customer(app());
+        ada.companyName = "Pine Mills";
+        ada.email = "ada@pine.test";
+        ada.saveWithoutSync();
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        main.findViewById(R.id.rtv_load_add).performClick();
+        EditLoadActivity edit = Robolectric.buildActivity(EditLoadActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        edit.getBinding().ethCustomer.performClick();
+        Activity customers = Robolectric.buildActivity(SelectCustomerActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        customers.findViewById(R.id.tv_add).performClick();
+        Activity add = Robolectric.buildActivity(EditCustomerActivity.class, shadowOf(customers).getNextStartedActivityForResult().intent).setup().get();
+        ((EditTextHint) add.findViewById(R.id.eth_company_name)).setEditTextStr("Elm Yard");
+        ((EditTextHint) add.findViewById(R.id.eth_f_name)).setEditTextStr("Eve");
+        ((EditTextHint) add.findViewById(R.id.eth_l_name)).setEditTextStr("Elm");
+        ((EditTextHint) add.findViewById(R.id.eth_email)).setEditTextStr("ada@pine.test");
+        add.findViewById(R.id.tv_save).performClick();
+        idle();
+        assertFalse(add.isFinishing());
+        assertEquals("Customer email cannot be repeated", alertText());
+        assertEquals(1, ActiveRecordBase.query(app(), Customer.class).size());
+        TeamSession.settle();
+    }
+
+    @Test
+    public void leavingDispatchBeforeItsSyncEndsKeepsTheNextPage() throws Exception {
+        TeamSession.signIn("uma@haul.example", Collections.singletonMap("showLoad", true));
+        // an earlier sync that is still running holds back the one that the page starts
+        java.util.concurrent.CountDownLatch earlier = new java.util.concurrent.CountDownLatch(1);
+        com.ralveto.appshared.activeandroid.Application.getApplication(app()).backgroundSync(() -> earlier.await(30, java.util.concurrent.TimeUnit.SECONDS));
+        MainActivity main = TeamSession.openBottomPage(MainBottomBtnEnum.Dispatch);
+        ((RecyclerView) main.findViewById(R.id.rv_main_bottom_menu)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        MainActivity.Page next = main.currentPage;
+        assertFalse(next == MainActivity.Page.Dispatch);
+        earlier.countDown();
+        TeamSession.settle();
+        assertEquals(next, main.currentPage);
+    }
+
     private static String alertText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString();
     }
