@@ -26,6 +26,10 @@ public class GalleryActivity extends Activity implements Runnable {
     }
     
     public void run() {
+        // Back from the picker onStart posts again before onActivityResult finishes the activity.
+        if (this.isFinishing()) {
+            return;
+        }
         String imageFileDir = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_DIR);
         String imageFileName = this.getIntent().getStringExtra(EXTRA_IMAGE_FILE_NAME);
         File imageFile = FileUtils.getExternalFile(this, imageFileDir, imageFileName);
