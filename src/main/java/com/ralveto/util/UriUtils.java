@@ -48,15 +48,16 @@ public class UriUtils extends URIUtil {
 	}
 
 	/**
-	 * A blank URL is returned unchanged. Otherwise the URL is decoded before parsing and the
-	 * result is decoded again, and a URIException is rethrown unchecked.
+	 * A blank URL is returned unchanged. Otherwise the query is split as given, so an encoded '&'
+	 * or '=' stays inside its value, and the result is decoded twice, as the parse escapes the
+	 * given text once more. A URIException is rethrown unchecked.
 	 */
 	public static String removeAndDecode(String url, String... parameterNames) {
 		if (StringUtils.isBlank(url)) {
 			return url;
 		} else {
 			try {
-				return UriUtils.decode(removeQueryParameter(UriUtils.decode(url), parameterNames));
+				return UriUtils.decode(UriUtils.decode(removeQueryParameter(url, parameterNames)));
 			} catch (URIException e) {
 				throw new RuntimeException(e);
 			}
