@@ -138,7 +138,7 @@ class BleScanUtils(context: Context, val mode: Int = 1, val mListener: OnScanRes
                 else
                     ScanSettings.SCAN_MODE_LOW_POWER
             )
-            .setReportDelay(if (mode == 1) 0 else 1)
+            .setReportDelay(if (mode == 1) 0 else 5000)
 
             .build()
         val filters = mutableListOf<ScanFilter>()
