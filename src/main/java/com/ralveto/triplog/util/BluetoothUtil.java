@@ -143,10 +143,14 @@ public class BluetoothUtil extends ScanCallback {
 
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // what 1 is the scan timeout posted by startScan, 2 is posted for each scan
-                // result, and 3 carries an OperatingData. Once a result has set isCall, a timeout
-                // no longer stops the scan or reports ERROR_TYPE_BT_TIME_OUT.
+                // what 0 and 1 are posted by startScan, 0 to clear isCall and 1 as the scan
+                // timeout, 2 is posted for each scan result, and 3 carries an OperatingData. Once a
+                // result of this scan has set isCall, its timeout no longer stops the scan or
+                // reports ERROR_TYPE_BT_TIME_OUT.
                 switch ((int) msg.what) {
+                    case 0:
+                        isCall = false;
+                        break;
                     case 1:
                         if (!isCall) {
                             stopScan();
@@ -411,6 +415,7 @@ public class BluetoothUtil extends ScanCallback {
         // A timeout message is posted on every start. The handler stops the scan after scanTimeOut
         // ms (30000 by default) unless a result arrived first.
         mHandler.removeMessages(1);
+        mHandler.sendEmptyMessage(0);
         mHandler.sendEmptyMessageDelayed(1, scanTimeOut);//扫描超时
         //名字和Mac为空，并且UUID为空
         if ((TextUtils.isEmpty(bluetoothDeviceName) && TextUtils.isEmpty(bluetoothDeviceMac) && (bluetoothDeviceUUID == null || bluetoothDeviceUUID.length == 0))) {
