@@ -227,8 +227,8 @@ public class NumberPicker extends LinearLayout {
                 newValue = NumberPicker.this.maxVal;
             }
             // setValue re-enters this watcher; the nesting ends when a pass finds the value
-            // unchanged.
-            if (newValue != oldValue) {
+            // unchanged and the text holding it.
+            if (newValue != oldValue || newValue != NumberUtils.toInt(s, minVal)) {
                 s = formatNumber(newValue);
                 if (NumberPicker.this.icallBack != null) {
                     icallBack.onTextChanged(s);

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,9 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The year spinner with its arrow, the on/off switches, the odometer picker held down, the trip
- * list's opening day groups and the help bubble, each used on the screen that holds it, and what
- * the screen then shows or saves.
+ * The year spinner with its arrow, the on/off switches, the odometer picker held down or typed
+ * past its maximum, the trip list's opening day groups and the help bubble, each used on the
+ * screen that holds it, and what the screen then shows or saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends ScreenPickersBase {
@@ -149,6 +150,22 @@ public class WidgetsTest extends ScreenPickersBase {
         Thread.sleep(600);
         idle();
         assertEquals(stopped, odometer.getCurrent());
+    }
+
+    @Test
+    public void odometerTypedPastItsMaximumShowsTheMaximum() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
+        idle();
+        NumberPicker odometer = main.findViewById(R.id.widget_np_trip_beginodometer);
+        EditText field = odometer.findViewById(R.id.txt_widget_numberpicker);
+        field.setText("999999");
+        // A seventh digit typed after the highest value the picker takes.
+        field.append("9");
+        assertEquals("999999", field.getText().toString());
+        assertEquals(999999, odometer.getCurrent());
     }
 
     /** Whether v lies within the bubble's bounds on the screen, so that the bubble shows it. */
