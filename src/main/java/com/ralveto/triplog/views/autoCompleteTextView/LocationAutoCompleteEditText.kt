@@ -274,6 +274,9 @@ class LocationAutoCompleteEditText @JvmOverloads constructor(
                     .setQuery(queryStr)
                     .build()
             placesClient.findAutocompletePredictions(request).addOnSuccessListener { response ->
+                // A late answer to text that the field no longer holds (cleared, typed on or
+                // picked since) is dropped, so it neither reopens the popup nor replaces newer rows.
+                if (queryStr != text.toString()) return@addOnSuccessListener
                 val autocompletePredictions = response.autocompletePredictions
                 locationResponseUpdate(autocompletePredictions)
             }.addOnFailureListener { exception: Exception? ->
