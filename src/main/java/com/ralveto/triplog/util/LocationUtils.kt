@@ -136,12 +136,12 @@ class LocationUtils {
             ViewUtils.runBackground(context){
                 try{
                     val location= LocationUtilsAndroid.findCoordinates(context,address)
-                    // Success is delivered on the main thread; a null result calls neither
-                    // callback.
+                    // Success is delivered on the main thread; an address that is not found
+                    // fails there too.
                     ViewUtils.runOnMainThread(context){
                         location?.let {
                             callback.OnGetCoordinates(Double2(it.x,it.y))
-                        }
+                        } ?: callback.OnGetFailed(FlavorUtils.getString(R.string.location_edit_unable_find_address_body,address))
                     }
                 }catch (e:IOException){
                     // The failure callback is delivered on the main thread.
