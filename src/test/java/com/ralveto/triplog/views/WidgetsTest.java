@@ -128,14 +128,20 @@ public class WidgetsTest extends ScreenPickersBase {
         assertEquals(open, list.getAdapter().getCount());
     }
 
-    @Test
-    public void odometerHeldPlusStopsWhenItsTouchIsCancelled() throws Exception {
+    /** The start odometer of the new trip page, opened from the bottom menu's centre button. */
+    private NumberPicker newTripOdometer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(R.id.imgb_bottom_center_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
         idle();
         NumberPicker odometer = main.findViewById(R.id.widget_np_trip_beginodometer);
+        return odometer;
+    }
+
+    @Test
+    public void odometerHeldPlusStopsWhenItsTouchIsCancelled() throws Exception {
+        NumberPicker odometer = newTripOdometer();
         View plus = odometer.findViewById(R.id.ib_widget_numberpicker_add);
         int start = odometer.getCurrent();
         plus.performLongClick();
@@ -154,12 +160,7 @@ public class WidgetsTest extends ScreenPickersBase {
 
     @Test
     public void odometerTypedPastItsMaximumShowsTheMaximum() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.imgb_bottom_center_menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_trip_start_add).performClick();
-        idle();
-        NumberPicker odometer = main.findViewById(R.id.widget_np_trip_beginodometer);
+        NumberPicker odometer = newTripOdometer();
         EditText field = odometer.findViewById(R.id.txt_widget_numberpicker);
         field.setText("999999");
         // A seventh digit typed after the highest value the picker takes.
